@@ -1,0 +1,10 @@
+package com.drarotor.androidtcu;
+
+import androidx.databinding.BindingBuildInfo;
+
+/**
+ * Marker class carrying the data binding build info.
+ */
+@BindingBuildInfo
+public class DataBindingTriggerClass {
+}

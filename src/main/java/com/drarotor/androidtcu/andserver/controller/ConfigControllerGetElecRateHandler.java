@@ -1,0 +1,71 @@
+package com.drarotor.androidtcu.andserver.controller;
+
+import com.yanzhenjie.andserver.Context;
+import com.yanzhenjie.andserver.framework.MessageConverter;
+import com.yanzhenjie.andserver.framework.body.JsonBody;
+import com.yanzhenjie.andserver.framework.cross.CrossOrigin;
+import com.yanzhenjie.andserver.framework.handler.MappingHandler;
+import com.yanzhenjie.andserver.framework.mapping.Addition;
+import com.yanzhenjie.andserver.framework.mapping.Mapping;
+import com.yanzhenjie.andserver.framework.view.ObjectView;
+import com.yanzhenjie.andserver.framework.view.View;
+import com.yanzhenjie.andserver.http.HttpMethod;
+import com.yanzhenjie.andserver.http.HttpRequest;
+import com.yanzhenjie.andserver.http.HttpResponse;
+import com.yanzhenjie.andserver.http.multipart.MultipartRequest;
+
+/**
+ * Adapts AndServer's handler contract to ConfigController.getElecRate, using the host instance its
+ * adapter passed in.
+ */
+public final class ConfigControllerGetElecRateHandler extends MappingHandler {
+
+    public Object mHost;
+
+    public ConfigControllerGetElecRateHandler(Object host, Mapping mapping, Addition addition, CrossOrigin crossOrigin) {
+        super(host, mapping, addition, crossOrigin);
+        this.mHost = host;
+    }
+
+    @Override
+    public View onHandle(HttpRequest request, HttpResponse response) throws Throwable {
+        // The cast assumes an AndServer Context is stored under this key; any other type throws
+        // ClassCastException.
+        Context context = (Context) request.getAttribute("android.context");
+
+        // 0. path.
+        String path = request.getPath();
+
+        // 1. method.
+        HttpMethod method = request.getMethod();
+
+        // 2. message converter.
+        Object converterSource = request.getAttribute("http.message.converter");
+        if (converterSource != null && converterSource instanceof MessageConverter) {
+            MessageConverter converter = (MessageConverter) converterSource;
+        }
+
+        // 3. multipart request.
+        if (request instanceof MultipartRequest) {
+            MultipartRequest multipart = (MultipartRequest) request;
+        }
+
+        // 4. body parser.
+        if (method.allowBody()) {
+            // The read is guarded by allowBody(), so a request whose method carries no body never
+            // calls getBody().
+            request.getBody();
+        }
+
+        // 5. path variables.
+        getPathVariable(path);
+
+        // The host must be a ConfigController or this cast throws. Exceptions from getElecRate
+        // propagate out of onHandle.
+        JsonBody objectResult = ((ConfigController) this.mHost).getElecRate(request, response);
+
+        // The returned JsonBody is handed on unchanged as the view's output.
+        return new ObjectView(true, objectResult);
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.drarotor.androidtcu.andserver.controller;
+
+import com.yanzhenjie.andserver.Context;
+import com.yanzhenjie.andserver.framework.MessageConverter;
+import com.yanzhenjie.andserver.framework.body.JsonBody;
+import com.yanzhenjie.andserver.framework.cross.CrossOrigin;
+import com.yanzhenjie.andserver.framework.handler.MappingHandler;
+import com.yanzhenjie.andserver.framework.mapping.Addition;
+import com.yanzhenjie.andserver.framework.mapping.Mapping;
+import com.yanzhenjie.andserver.framework.view.ObjectView;
+import com.yanzhenjie.andserver.framework.view.View;
+import com.yanzhenjie.andserver.http.HttpMethod;
+import com.yanzhenjie.andserver.http.HttpRequest;
+import com.yanzhenjie.andserver.http.HttpResponse;
+import com.yanzhenjie.andserver.http.multipart.MultipartRequest;
+
+/**
+ * This class is a {@link RequestHandler}, which maps the method {@link RecordController#getEventRecord(HttpRequest request, HttpResponse response)}.
+ */
+public final class RecordControllerGetEventRecordHandler extends MappingHandler {
+
+    public Object mHost;
+
+    public RecordControllerGetEventRecordHandler(Object host, Mapping mapping, Addition addition, CrossOrigin crossOrigin) {
+        super(host, mapping, addition, crossOrigin);
+        this.mHost = host;
+    }
+
+    /**
+     * Collects the request parts and calls getEventRecord, which takes only the request and the
+     * response.
+     */
+    @Override
+    public View onHandle(HttpRequest request, HttpResponse response) throws Throwable {
+        // Throws ClassCastException if the attribute holds something other than a Context; a
+        // missing attribute gives null.
+        final Context context = (Context) request.getAttribute("android.context");
+        final String path = request.getPath();
+        final HttpMethod method = request.getMethod();
+        final Object tempMessageConverter = request.getAttribute("http.message.converter");
+        // Becomes null when the attribute is missing or is not a MessageConverter.
+        final MessageConverter messageConverter = (tempMessageConverter != null && tempMessageConverter instanceof MessageConverter) ? (MessageConverter) tempMessageConverter : null;
+        final MultipartRequest multipartRequest = request instanceof MultipartRequest ? (MultipartRequest) request : null;
+
+        // getEventRecord takes no body, so a body fetched here is never handed to the controller.
+        if (method.allowBody()) {
+            request.getBody();
+        }
+
+        getPathVariable(path);
+
+        final JsonBody result = ((RecordController) mHost).getEventRecord(request, response);
+        // Passing true makes the returned JsonBody the response content itself, not a view to be
+        // resolved.
+        return new ObjectView(true, result);
+
+    }
+
+}

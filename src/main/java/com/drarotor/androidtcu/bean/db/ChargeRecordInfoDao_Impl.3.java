@@ -1,0 +1,638 @@
+package com.drarotor.androidtcu.bean.db;
+
+import android.database.Cursor;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
+/**
+ * Room data-access object for the charge_record table. Every column name it looks up must exist in
+ * that table, because a rename is only caught when a query runs, not when the code compiles.
+ */
+public final class ChargeRecordInfoDao_Impl implements ChargeRecordInfoDao {
+  /**
+   * This is the database every query here runs against. It is also where the transaction guard
+   * below is checked.
+   */
+  public final RoomDatabase __db;
+
+  /**
+   * Reads the charge record with the given identifier and maps each column of the
+   * first result row into a ChargeRecordInfo; returns null when no row matches.
+   */
+  @Override
+  public ChargeRecordInfo queryRecordById(String recordId) {
+    // SELECT * returns every column of the table. The lookups below then pick out the 79 they need
+    // by name, so extra columns in the table are harmless but missing ones throw.
+    final String _sql = "SELECT * FROM charge_record WHERE recordId = ?";
+    // The second argument is the number of bind slots. It must equal the count of "?" placeholders
+    // in the SQL above, which is one.
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    // SQLite bind positions are 1-based, so the single placeholder is slot 1, not 0.
+    int _argIndex = 1;
+    // A null id is bound as SQL NULL. In SQL, "recordId = NULL" is never true, so a null argument
+    // matches no row and the method returns null.
+    if (recordId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      // The id is bound as text, matching the String parameter type of this method.
+      _statement.bindString(_argIndex, recordId);
+    }
+    // This is Room's check that the calling thread is not inside a suspending transaction, which
+    // this blocking query must not run within.
+    __db.assertNotSuspendingTransaction();
+    // The false flag asks for the cursor as returned rather than a copied one, and null means the
+    // query cannot be cancelled. The cursor must therefore be closed in the finally block below.
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    // The try opens right after the cursor exists, so every path out of the mapping closes it.
+    try {
+      // All 79 column positions are resolved once, before any row is read. getColumnIndexOrThrow
+      // throws IllegalArgumentException when the result set lacks a name, so a missing or renamed
+      // column fails the whole call rather than yielding a partly filled record.
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "recordId");
+      final int _cursorIndexOfDeviceNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceNumber");
+      final int _cursorIndexOfGunLocType = CursorUtil.getColumnIndexOrThrow(_cursor, "gunLocType");
+      final int _cursorIndexOfGunNo = CursorUtil.getColumnIndexOrThrow(_cursor, "gunNo");
+      final int _cursorIndexOfChargeCardNo = CursorUtil.getColumnIndexOrThrow(_cursor, "chargeCardNo");
+      final int _cursorIndexOfChaStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "chaStartTime");
+      final int _cursorIndexOfChaEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "chaEndTime");
+      final int _cursorIndexOfChaTotalTime = CursorUtil.getColumnIndexOrThrow(_cursor, "chaTotalTime");
+      final int _cursorIndexOfStartSoc = CursorUtil.getColumnIndexOrThrow(_cursor, "startSoc");
+      final int _cursorIndexOfEndSoc = CursorUtil.getColumnIndexOrThrow(_cursor, "endSoc");
+      final int _cursorIndexOfEndReason1 = CursorUtil.getColumnIndexOrThrow(_cursor, "endReason1");
+      final int _cursorIndexOfCurrentChaPower = CursorUtil.getColumnIndexOrThrow(_cursor, "currentChaPower");
+      final int _cursorIndexOfBeforeEleValue = CursorUtil.getColumnIndexOrThrow(_cursor, "beforeEleValue");
+      final int _cursorIndexOfAfterEleValue = CursorUtil.getColumnIndexOrThrow(_cursor, "afterEleValue");
+      final int _cursorIndexOfCurrentChaPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "currentChaPrice");
+      final int _cursorIndexOfChaBeforeCardMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "chaBeforeCardMoney");
+      final int _cursorIndexOfReserve = CursorUtil.getColumnIndexOrThrow(_cursor, "reserve");
+      final int _cursorIndexOfIndexes = CursorUtil.getColumnIndexOrThrow(_cursor, "indexes");
+      final int _cursorIndexOfSumNum = CursorUtil.getColumnIndexOrThrow(_cursor, "sumNum");
+      final int _cursorIndexOfChargingStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "chargingStrategy");
+      final int _cursorIndexOfChargingStrategyParams = CursorUtil.getColumnIndexOrThrow(_cursor, "chargingStrategyParams");
+      final int _cursorIndexOfCarVIN = CursorUtil.getColumnIndexOrThrow(_cursor, "carVIN");
+      final int _cursorIndexOfCarNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "carNumber");
+      // The 48 time slot columns are named with a two-digit, zero-padded number, from time01Power
+      // to time48Power. The names must keep exactly that spelling to be found.
+      final int _cursorIndexOfTime01Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time01Power");
+      final int _cursorIndexOfTime02Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time02Power");
+      final int _cursorIndexOfTime03Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time03Power");
+      final int _cursorIndexOfTime04Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time04Power");
+      final int _cursorIndexOfTime05Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time05Power");
+      final int _cursorIndexOfTime06Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time06Power");
+      final int _cursorIndexOfTime07Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time07Power");
+      final int _cursorIndexOfTime08Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time08Power");
+      final int _cursorIndexOfTime09Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time09Power");
+      final int _cursorIndexOfTime10Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time10Power");
+      final int _cursorIndexOfTime11Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time11Power");
+      final int _cursorIndexOfTime12Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time12Power");
+      final int _cursorIndexOfTime13Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time13Power");
+      final int _cursorIndexOfTime14Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time14Power");
+      final int _cursorIndexOfTime15Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time15Power");
+      final int _cursorIndexOfTime16Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time16Power");
+      final int _cursorIndexOfTime17Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time17Power");
+      final int _cursorIndexOfTime18Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time18Power");
+      final int _cursorIndexOfTime19Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time19Power");
+      final int _cursorIndexOfTime20Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time20Power");
+      final int _cursorIndexOfTime21Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time21Power");
+      final int _cursorIndexOfTime22Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time22Power");
+      final int _cursorIndexOfTime23Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time23Power");
+      final int _cursorIndexOfTime24Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time24Power");
+      final int _cursorIndexOfTime25Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time25Power");
+      final int _cursorIndexOfTime26Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time26Power");
+      final int _cursorIndexOfTime27Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time27Power");
+      final int _cursorIndexOfTime28Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time28Power");
+      final int _cursorIndexOfTime29Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time29Power");
+      final int _cursorIndexOfTime30Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time30Power");
+      final int _cursorIndexOfTime31Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time31Power");
+      final int _cursorIndexOfTime32Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time32Power");
+      final int _cursorIndexOfTime33Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time33Power");
+      final int _cursorIndexOfTime34Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time34Power");
+      final int _cursorIndexOfTime35Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time35Power");
+      final int _cursorIndexOfTime36Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time36Power");
+      final int _cursorIndexOfTime37Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time37Power");
+      final int _cursorIndexOfTime38Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time38Power");
+      final int _cursorIndexOfTime39Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time39Power");
+      final int _cursorIndexOfTime40Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time40Power");
+      final int _cursorIndexOfTime41Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time41Power");
+      final int _cursorIndexOfTime42Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time42Power");
+      final int _cursorIndexOfTime43Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time43Power");
+      final int _cursorIndexOfTime44Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time44Power");
+      final int _cursorIndexOfTime45Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time45Power");
+      final int _cursorIndexOfTime46Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time46Power");
+      final int _cursorIndexOfTime47Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time47Power");
+      final int _cursorIndexOfTime48Power = CursorUtil.getColumnIndexOrThrow(_cursor, "time48Power");
+      final int _cursorIndexOfStartMode = CursorUtil.getColumnIndexOrThrow(_cursor, "startMode");
+      final int _cursorIndexOfChaSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "chaSerialNumber");
+      final int _cursorIndexOfChaServicePrice = CursorUtil.getColumnIndexOrThrow(_cursor, "chaServicePrice");
+      final int _cursorIndexOfEndReason2 = CursorUtil.getColumnIndexOrThrow(_cursor, "endReason2");
+      final int _cursorIndexOfUploadSuccess = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadSuccess");
+      final int _cursorIndexOfClose = CursorUtil.getColumnIndexOrThrow(_cursor, "close");
+      final int _cursorIndexOfPlugInTime = CursorUtil.getColumnIndexOrThrow(_cursor, "plugInTime");
+      final int _cursorIndexOfChargeType = CursorUtil.getColumnIndexOrThrow(_cursor, "chargeType");
+      final ChargeRecordInfo _result;
+      // Only the first row is mapped. An empty result skips the mapping and gives null. If several
+      // rows share the id, all rows after the first are ignored.
+      if(_cursor.moveToFirst()) {
+        final int _tmpRecordId;
+        // The id is read as a plain int with no null check. Every matched row is expected to hold
+        // a value here.
+        _tmpRecordId = _cursor.getInt(_cursorIndexOfRecordId);
+        final String _tmpDeviceNumber;
+        // Text columns test for NULL first, so an SQL NULL reaches the record as a Java null
+        // instead of depending on what getString returns for it.
+        if (_cursor.isNull(_cursorIndexOfDeviceNumber)) {
+          _tmpDeviceNumber = null;
+        } else {
+          _tmpDeviceNumber = _cursor.getString(_cursorIndexOfDeviceNumber);
+        }
+        final String _tmpGunLocType;
+        if (_cursor.isNull(_cursorIndexOfGunLocType)) {
+          _tmpGunLocType = null;
+        } else {
+          _tmpGunLocType = _cursor.getString(_cursorIndexOfGunLocType);
+        }
+        final String _tmpGunNo;
+        if (_cursor.isNull(_cursorIndexOfGunNo)) {
+          _tmpGunNo = null;
+        } else {
+          _tmpGunNo = _cursor.getString(_cursorIndexOfGunNo);
+        }
+        final String _tmpChargeCardNo;
+        if (_cursor.isNull(_cursorIndexOfChargeCardNo)) {
+          _tmpChargeCardNo = null;
+        } else {
+          _tmpChargeCardNo = _cursor.getString(_cursorIndexOfChargeCardNo);
+        }
+        final String _tmpChaStartTime;
+        if (_cursor.isNull(_cursorIndexOfChaStartTime)) {
+          _tmpChaStartTime = null;
+        } else {
+          _tmpChaStartTime = _cursor.getString(_cursorIndexOfChaStartTime);
+        }
+        final String _tmpChaEndTime;
+        if (_cursor.isNull(_cursorIndexOfChaEndTime)) {
+          _tmpChaEndTime = null;
+        } else {
+          _tmpChaEndTime = _cursor.getString(_cursorIndexOfChaEndTime);
+        }
+        final String _tmpChaTotalTime;
+        if (_cursor.isNull(_cursorIndexOfChaTotalTime)) {
+          _tmpChaTotalTime = null;
+        } else {
+          _tmpChaTotalTime = _cursor.getString(_cursorIndexOfChaTotalTime);
+        }
+        // The SOC values, like the other measurements in this table, are stored and returned as
+        // text. Any numeric parsing is left to the caller.
+        final String _tmpStartSoc;
+        if (_cursor.isNull(_cursorIndexOfStartSoc)) {
+          _tmpStartSoc = null;
+        } else {
+          _tmpStartSoc = _cursor.getString(_cursorIndexOfStartSoc);
+        }
+        final String _tmpEndSoc;
+        if (_cursor.isNull(_cursorIndexOfEndSoc)) {
+          _tmpEndSoc = null;
+        } else {
+          _tmpEndSoc = _cursor.getString(_cursorIndexOfEndSoc);
+        }
+        final String _tmpEndReason1;
+        if (_cursor.isNull(_cursorIndexOfEndReason1)) {
+          _tmpEndReason1 = null;
+        } else {
+          _tmpEndReason1 = _cursor.getString(_cursorIndexOfEndReason1);
+        }
+        final String _tmpCurrentChaPower;
+        if (_cursor.isNull(_cursorIndexOfCurrentChaPower)) {
+          _tmpCurrentChaPower = null;
+        } else {
+          _tmpCurrentChaPower = _cursor.getString(_cursorIndexOfCurrentChaPower);
+        }
+        final String _tmpBeforeEleValue;
+        if (_cursor.isNull(_cursorIndexOfBeforeEleValue)) {
+          _tmpBeforeEleValue = null;
+        } else {
+          _tmpBeforeEleValue = _cursor.getString(_cursorIndexOfBeforeEleValue);
+        }
+        final String _tmpAfterEleValue;
+        if (_cursor.isNull(_cursorIndexOfAfterEleValue)) {
+          _tmpAfterEleValue = null;
+        } else {
+          _tmpAfterEleValue = _cursor.getString(_cursorIndexOfAfterEleValue);
+        }
+        final String _tmpCurrentChaPrice;
+        if (_cursor.isNull(_cursorIndexOfCurrentChaPrice)) {
+          _tmpCurrentChaPrice = null;
+        } else {
+          _tmpCurrentChaPrice = _cursor.getString(_cursorIndexOfCurrentChaPrice);
+        }
+        final String _tmpChaBeforeCardMoney;
+        if (_cursor.isNull(_cursorIndexOfChaBeforeCardMoney)) {
+          _tmpChaBeforeCardMoney = null;
+        } else {
+          _tmpChaBeforeCardMoney = _cursor.getString(_cursorIndexOfChaBeforeCardMoney);
+        }
+        final String _tmpReserve;
+        if (_cursor.isNull(_cursorIndexOfReserve)) {
+          _tmpReserve = null;
+        } else {
+          _tmpReserve = _cursor.getString(_cursorIndexOfReserve);
+        }
+        final String _tmpIndexes;
+        if (_cursor.isNull(_cursorIndexOfIndexes)) {
+          _tmpIndexes = null;
+        } else {
+          _tmpIndexes = _cursor.getString(_cursorIndexOfIndexes);
+        }
+        final String _tmpSumNum;
+        if (_cursor.isNull(_cursorIndexOfSumNum)) {
+          _tmpSumNum = null;
+        } else {
+          _tmpSumNum = _cursor.getString(_cursorIndexOfSumNum);
+        }
+        final String _tmpChargingStrategy;
+        if (_cursor.isNull(_cursorIndexOfChargingStrategy)) {
+          _tmpChargingStrategy = null;
+        } else {
+          _tmpChargingStrategy = _cursor.getString(_cursorIndexOfChargingStrategy);
+        }
+        final String _tmpChargingStrategyParams;
+        if (_cursor.isNull(_cursorIndexOfChargingStrategyParams)) {
+          _tmpChargingStrategyParams = null;
+        } else {
+          _tmpChargingStrategyParams = _cursor.getString(_cursorIndexOfChargingStrategyParams);
+        }
+        final String _tmpCarVIN;
+        if (_cursor.isNull(_cursorIndexOfCarVIN)) {
+          _tmpCarVIN = null;
+        } else {
+          _tmpCarVIN = _cursor.getString(_cursorIndexOfCarVIN);
+        }
+        final String _tmpCarNumber;
+        if (_cursor.isNull(_cursorIndexOfCarNumber)) {
+          _tmpCarNumber = null;
+        } else {
+          _tmpCarNumber = _cursor.getString(_cursorIndexOfCarNumber);
+        }
+        // Each of the 48 slot values is read the same way: NULL stays null, anything else is taken
+        // as text.
+        final String _tmpTime01Power;
+        if (_cursor.isNull(_cursorIndexOfTime01Power)) {
+          _tmpTime01Power = null;
+        } else {
+          _tmpTime01Power = _cursor.getString(_cursorIndexOfTime01Power);
+        }
+        final String _tmpTime02Power;
+        if (_cursor.isNull(_cursorIndexOfTime02Power)) {
+          _tmpTime02Power = null;
+        } else {
+          _tmpTime02Power = _cursor.getString(_cursorIndexOfTime02Power);
+        }
+        final String _tmpTime03Power;
+        if (_cursor.isNull(_cursorIndexOfTime03Power)) {
+          _tmpTime03Power = null;
+        } else {
+          _tmpTime03Power = _cursor.getString(_cursorIndexOfTime03Power);
+        }
+        final String _tmpTime04Power;
+        if (_cursor.isNull(_cursorIndexOfTime04Power)) {
+          _tmpTime04Power = null;
+        } else {
+          _tmpTime04Power = _cursor.getString(_cursorIndexOfTime04Power);
+        }
+        final String _tmpTime05Power;
+        if (_cursor.isNull(_cursorIndexOfTime05Power)) {
+          _tmpTime05Power = null;
+        } else {
+          _tmpTime05Power = _cursor.getString(_cursorIndexOfTime05Power);
+        }
+        final String _tmpTime06Power;
+        if (_cursor.isNull(_cursorIndexOfTime06Power)) {
+          _tmpTime06Power = null;
+        } else {
+          _tmpTime06Power = _cursor.getString(_cursorIndexOfTime06Power);
+        }
+        final String _tmpTime07Power;
+        if (_cursor.isNull(_cursorIndexOfTime07Power)) {
+          _tmpTime07Power = null;
+        } else {
+          _tmpTime07Power = _cursor.getString(_cursorIndexOfTime07Power);
+        }
+        final String _tmpTime08Power;
+        if (_cursor.isNull(_cursorIndexOfTime08Power)) {
+          _tmpTime08Power = null;
+        } else {
+          _tmpTime08Power = _cursor.getString(_cursorIndexOfTime08Power);
+        }
+        final String _tmpTime09Power;
+        if (_cursor.isNull(_cursorIndexOfTime09Power)) {
+          _tmpTime09Power = null;
+        } else {
+          _tmpTime09Power = _cursor.getString(_cursorIndexOfTime09Power);
+        }
+        final String _tmpTime10Power;
+        if (_cursor.isNull(_cursorIndexOfTime10Power)) {
+          _tmpTime10Power = null;
+        } else {
+          _tmpTime10Power = _cursor.getString(_cursorIndexOfTime10Power);
+        }
+        final String _tmpTime11Power;
+        if (_cursor.isNull(_cursorIndexOfTime11Power)) {
+          _tmpTime11Power = null;
+        } else {
+          _tmpTime11Power = _cursor.getString(_cursorIndexOfTime11Power);
+        }
+        final String _tmpTime12Power;
+        if (_cursor.isNull(_cursorIndexOfTime12Power)) {
+          _tmpTime12Power = null;
+        } else {
+          _tmpTime12Power = _cursor.getString(_cursorIndexOfTime12Power);
+        }
+        final String _tmpTime13Power;
+        if (_cursor.isNull(_cursorIndexOfTime13Power)) {
+          _tmpTime13Power = null;
+        } else {
+          _tmpTime13Power = _cursor.getString(_cursorIndexOfTime13Power);
+        }
+        final String _tmpTime14Power;
+        if (_cursor.isNull(_cursorIndexOfTime14Power)) {
+          _tmpTime14Power = null;
+        } else {
+          _tmpTime14Power = _cursor.getString(_cursorIndexOfTime14Power);
+        }
+        final String _tmpTime15Power;
+        if (_cursor.isNull(_cursorIndexOfTime15Power)) {
+          _tmpTime15Power = null;
+        } else {
+          _tmpTime15Power = _cursor.getString(_cursorIndexOfTime15Power);
+        }
+        final String _tmpTime16Power;
+        if (_cursor.isNull(_cursorIndexOfTime16Power)) {
+          _tmpTime16Power = null;
+        } else {
+          _tmpTime16Power = _cursor.getString(_cursorIndexOfTime16Power);
+        }
+        final String _tmpTime17Power;
+        if (_cursor.isNull(_cursorIndexOfTime17Power)) {
+          _tmpTime17Power = null;
+        } else {
+          _tmpTime17Power = _cursor.getString(_cursorIndexOfTime17Power);
+        }
+        final String _tmpTime18Power;
+        if (_cursor.isNull(_cursorIndexOfTime18Power)) {
+          _tmpTime18Power = null;
+        } else {
+          _tmpTime18Power = _cursor.getString(_cursorIndexOfTime18Power);
+        }
+        final String _tmpTime19Power;
+        if (_cursor.isNull(_cursorIndexOfTime19Power)) {
+          _tmpTime19Power = null;
+        } else {
+          _tmpTime19Power = _cursor.getString(_cursorIndexOfTime19Power);
+        }
+        final String _tmpTime20Power;
+        if (_cursor.isNull(_cursorIndexOfTime20Power)) {
+          _tmpTime20Power = null;
+        } else {
+          _tmpTime20Power = _cursor.getString(_cursorIndexOfTime20Power);
+        }
+        final String _tmpTime21Power;
+        if (_cursor.isNull(_cursorIndexOfTime21Power)) {
+          _tmpTime21Power = null;
+        } else {
+          _tmpTime21Power = _cursor.getString(_cursorIndexOfTime21Power);
+        }
+        final String _tmpTime22Power;
+        if (_cursor.isNull(_cursorIndexOfTime22Power)) {
+          _tmpTime22Power = null;
+        } else {
+          _tmpTime22Power = _cursor.getString(_cursorIndexOfTime22Power);
+        }
+        final String _tmpTime23Power;
+        if (_cursor.isNull(_cursorIndexOfTime23Power)) {
+          _tmpTime23Power = null;
+        } else {
+          _tmpTime23Power = _cursor.getString(_cursorIndexOfTime23Power);
+        }
+        final String _tmpTime24Power;
+        if (_cursor.isNull(_cursorIndexOfTime24Power)) {
+          _tmpTime24Power = null;
+        } else {
+          _tmpTime24Power = _cursor.getString(_cursorIndexOfTime24Power);
+        }
+        final String _tmpTime25Power;
+        if (_cursor.isNull(_cursorIndexOfTime25Power)) {
+          _tmpTime25Power = null;
+        } else {
+          _tmpTime25Power = _cursor.getString(_cursorIndexOfTime25Power);
+        }
+        final String _tmpTime26Power;
+        if (_cursor.isNull(_cursorIndexOfTime26Power)) {
+          _tmpTime26Power = null;
+        } else {
+          _tmpTime26Power = _cursor.getString(_cursorIndexOfTime26Power);
+        }
+        final String _tmpTime27Power;
+        if (_cursor.isNull(_cursorIndexOfTime27Power)) {
+          _tmpTime27Power = null;
+        } else {
+          _tmpTime27Power = _cursor.getString(_cursorIndexOfTime27Power);
+        }
+        final String _tmpTime28Power;
+        if (_cursor.isNull(_cursorIndexOfTime28Power)) {
+          _tmpTime28Power = null;
+        } else {
+          _tmpTime28Power = _cursor.getString(_cursorIndexOfTime28Power);
+        }
+        final String _tmpTime29Power;
+        if (_cursor.isNull(_cursorIndexOfTime29Power)) {
+          _tmpTime29Power = null;
+        } else {
+          _tmpTime29Power = _cursor.getString(_cursorIndexOfTime29Power);
+        }
+        final String _tmpTime30Power;
+        if (_cursor.isNull(_cursorIndexOfTime30Power)) {
+          _tmpTime30Power = null;
+        } else {
+          _tmpTime30Power = _cursor.getString(_cursorIndexOfTime30Power);
+        }
+        final String _tmpTime31Power;
+        if (_cursor.isNull(_cursorIndexOfTime31Power)) {
+          _tmpTime31Power = null;
+        } else {
+          _tmpTime31Power = _cursor.getString(_cursorIndexOfTime31Power);
+        }
+        final String _tmpTime32Power;
+        if (_cursor.isNull(_cursorIndexOfTime32Power)) {
+          _tmpTime32Power = null;
+        } else {
+          _tmpTime32Power = _cursor.getString(_cursorIndexOfTime32Power);
+        }
+        final String _tmpTime33Power;
+        if (_cursor.isNull(_cursorIndexOfTime33Power)) {
+          _tmpTime33Power = null;
+        } else {
+          _tmpTime33Power = _cursor.getString(_cursorIndexOfTime33Power);
+        }
+        final String _tmpTime34Power;
+        if (_cursor.isNull(_cursorIndexOfTime34Power)) {
+          _tmpTime34Power = null;
+        } else {
+          _tmpTime34Power = _cursor.getString(_cursorIndexOfTime34Power);
+        }
+        final String _tmpTime35Power;
+        if (_cursor.isNull(_cursorIndexOfTime35Power)) {
+          _tmpTime35Power = null;
+        } else {
+          _tmpTime35Power = _cursor.getString(_cursorIndexOfTime35Power);
+        }
+        final String _tmpTime36Power;
+        if (_cursor.isNull(_cursorIndexOfTime36Power)) {
+          _tmpTime36Power = null;
+        } else {
+          _tmpTime36Power = _cursor.getString(_cursorIndexOfTime36Power);
+        }
+        final String _tmpTime37Power;
+        if (_cursor.isNull(_cursorIndexOfTime37Power)) {
+          _tmpTime37Power = null;
+        } else {
+          _tmpTime37Power = _cursor.getString(_cursorIndexOfTime37Power);
+        }
+        final String _tmpTime38Power;
+        if (_cursor.isNull(_cursorIndexOfTime38Power)) {
+          _tmpTime38Power = null;
+        } else {
+          _tmpTime38Power = _cursor.getString(_cursorIndexOfTime38Power);
+        }
+        final String _tmpTime39Power;
+        if (_cursor.isNull(_cursorIndexOfTime39Power)) {
+          _tmpTime39Power = null;
+        } else {
+          _tmpTime39Power = _cursor.getString(_cursorIndexOfTime39Power);
+        }
+        final String _tmpTime40Power;
+        if (_cursor.isNull(_cursorIndexOfTime40Power)) {
+          _tmpTime40Power = null;
+        } else {
+          _tmpTime40Power = _cursor.getString(_cursorIndexOfTime40Power);
+        }
+        final String _tmpTime41Power;
+        if (_cursor.isNull(_cursorIndexOfTime41Power)) {
+          _tmpTime41Power = null;
+        } else {
+          _tmpTime41Power = _cursor.getString(_cursorIndexOfTime41Power);
+        }
+        final String _tmpTime42Power;
+        if (_cursor.isNull(_cursorIndexOfTime42Power)) {
+          _tmpTime42Power = null;
+        } else {
+          _tmpTime42Power = _cursor.getString(_cursorIndexOfTime42Power);
+        }
+        final String _tmpTime43Power;
+        if (_cursor.isNull(_cursorIndexOfTime43Power)) {
+          _tmpTime43Power = null;
+        } else {
+          _tmpTime43Power = _cursor.getString(_cursorIndexOfTime43Power);
+        }
+        final String _tmpTime44Power;
+        if (_cursor.isNull(_cursorIndexOfTime44Power)) {
+          _tmpTime44Power = null;
+        } else {
+          _tmpTime44Power = _cursor.getString(_cursorIndexOfTime44Power);
+        }
+        final String _tmpTime45Power;
+        if (_cursor.isNull(_cursorIndexOfTime45Power)) {
+          _tmpTime45Power = null;
+        } else {
+          _tmpTime45Power = _cursor.getString(_cursorIndexOfTime45Power);
+        }
+        final String _tmpTime46Power;
+        if (_cursor.isNull(_cursorIndexOfTime46Power)) {
+          _tmpTime46Power = null;
+        } else {
+          _tmpTime46Power = _cursor.getString(_cursorIndexOfTime46Power);
+        }
+        final String _tmpTime47Power;
+        if (_cursor.isNull(_cursorIndexOfTime47Power)) {
+          _tmpTime47Power = null;
+        } else {
+          _tmpTime47Power = _cursor.getString(_cursorIndexOfTime47Power);
+        }
+        final String _tmpTime48Power;
+        if (_cursor.isNull(_cursorIndexOfTime48Power)) {
+          _tmpTime48Power = null;
+        } else {
+          _tmpTime48Power = _cursor.getString(_cursorIndexOfTime48Power);
+        }
+        final String _tmpStartMode;
+        if (_cursor.isNull(_cursorIndexOfStartMode)) {
+          _tmpStartMode = null;
+        } else {
+          _tmpStartMode = _cursor.getString(_cursorIndexOfStartMode);
+        }
+        final String _tmpChaSerialNumber;
+        if (_cursor.isNull(_cursorIndexOfChaSerialNumber)) {
+          _tmpChaSerialNumber = null;
+        } else {
+          _tmpChaSerialNumber = _cursor.getString(_cursorIndexOfChaSerialNumber);
+        }
+        final String _tmpChaServicePrice;
+        if (_cursor.isNull(_cursorIndexOfChaServicePrice)) {
+          _tmpChaServicePrice = null;
+        } else {
+          _tmpChaServicePrice = _cursor.getString(_cursorIndexOfChaServicePrice);
+        }
+        final String _tmpEndReason2;
+        if (_cursor.isNull(_cursorIndexOfEndReason2)) {
+          _tmpEndReason2 = null;
+        } else {
+          _tmpEndReason2 = _cursor.getString(_cursorIndexOfEndReason2);
+        }
+        // The flag is stored as an integer column because SQLite has no boolean type.
+        final boolean _tmpUploadSuccess;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfUploadSuccess);
+        // Any nonzero value counts as true. For example, 0 gives false, while 1 and 2 both give
+        // true. A NULL read through getInt is not distinguished from 0 here.
+        _tmpUploadSuccess = _tmp != 0;
+        final int _tmpClose;
+        // The close value is read as an int with no null check. Like recordId and chargeType, it
+        // is expected to be present in every row.
+        _tmpClose = _cursor.getInt(_cursorIndexOfClose);
+        final String _tmpPlugInTime;
+        // Unlike close and chargeType on either side of it, plugInTime is nullable text. It keeps
+        // the same NULL check as the other strings.
+        if (_cursor.isNull(_cursorIndexOfPlugInTime)) {
+          _tmpPlugInTime = null;
+        } else {
+          _tmpPlugInTime = _cursor.getString(_cursorIndexOfPlugInTime);
+        }
+        final int _tmpChargeType;
+        // chargeType is the last column and the only other int besides recordId and close. It is
+        // read without a null check.
+        _tmpChargeType = _cursor.getInt(_cursorIndexOfChargeType);
+        // The 79 values go to the constructor by position: 23 leading fields, 48 slot powers and 8
+        // trailing fields. Almost all are Strings, so swapping two of them, or reordering
+        // ChargeRecordInfo's constructor parameters, still compiles but silently puts data in the
+        // wrong field. This list must change in step with that constructor.
+        _result = new ChargeRecordInfo(_tmpRecordId,_tmpDeviceNumber,_tmpGunLocType,_tmpGunNo,_tmpChargeCardNo,_tmpChaStartTime,_tmpChaEndTime,_tmpChaTotalTime,_tmpStartSoc,_tmpEndSoc,_tmpEndReason1,_tmpCurrentChaPower,_tmpBeforeEleValue,_tmpAfterEleValue,_tmpCurrentChaPrice,_tmpChaBeforeCardMoney,_tmpReserve,_tmpIndexes,_tmpSumNum,_tmpChargingStrategy,_tmpChargingStrategyParams,_tmpCarVIN,_tmpCarNumber,_tmpTime01Power,_tmpTime02Power,_tmpTime03Power,_tmpTime04Power,_tmpTime05Power,_tmpTime06Power,_tmpTime07Power,_tmpTime08Power,_tmpTime09Power,_tmpTime10Power,_tmpTime11Power,_tmpTime12Power,_tmpTime13Power,_tmpTime14Power,_tmpTime15Power,_tmpTime16Power,_tmpTime17Power,_tmpTime18Power,_tmpTime19Power,_tmpTime20Power,_tmpTime21Power,_tmpTime22Power,_tmpTime23Power,_tmpTime24Power,_tmpTime25Power,_tmpTime26Power,_tmpTime27Power,_tmpTime28Power,_tmpTime29Power,_tmpTime30Power,_tmpTime31Power,_tmpTime32Power,_tmpTime33Power,_tmpTime34Power,_tmpTime35Power,_tmpTime36Power,_tmpTime37Power,_tmpTime38Power,_tmpTime39Power,_tmpTime40Power,_tmpTime41Power,_tmpTime42Power,_tmpTime43Power,_tmpTime44Power,_tmpTime45Power,_tmpTime46Power,_tmpTime47Power,_tmpTime48Power,_tmpStartMode,_tmpChaSerialNumber,_tmpChaServicePrice,_tmpEndReason2,_tmpUploadSuccess,_tmpClose,_tmpPlugInTime,_tmpChargeType);
+      } else {
+        // No matching row, including the case of a null id, gives a null result rather than an
+        // exception. Callers must check for it.
+        _result = null;
+      }
+      // Returning from inside the try still runs the finally block first, so the cursor is closed
+      // and the statement released before the caller receives the record.
+      return _result;
+    } finally {
+      // The finally block runs on every exit, including the return above and any exception from
+      // the column lookups. The cursor is closed first so reading is finished before the statement
+      // goes back.
+      _cursor.close();
+      // The statement returns to Room's shared pool here. Nothing in this method may touch it
+      // afterwards, since another query can reuse it.
+      _statement.release();
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package com.drarotor.androidtcu.bean.db
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "qr_code")
+data class QRCode(
+    @PrimaryKey
+    @ColumnInfo(name = "id")
+    var id: Int = 0,
+    @ColumnInfo(name = "qrcode")
+    var qrcode: String = ""
+)

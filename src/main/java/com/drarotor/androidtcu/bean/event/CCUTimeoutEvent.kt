@@ -1,0 +1,9 @@
+package com.drarotor.androidtcu.bean.event
+
+/**
+ * 控制器超时
+ */
+data class CCUTimeoutEvent(
+    val connectorIdx: Int,
+    val isTimeout: Boolean
+)

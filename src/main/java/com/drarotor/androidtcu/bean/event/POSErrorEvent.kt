@@ -1,0 +1,6 @@
+package com.drarotor.androidtcu.bean.event
+
+/**
+ *刷卡故障码Event msg不能为空
+ */
+data class POSErrorEvent(var msg: String)

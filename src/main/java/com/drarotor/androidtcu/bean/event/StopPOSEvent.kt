@@ -1,0 +1,6 @@
+package com.drarotor.androidtcu.bean.event
+
+// 暂停刷卡枪
+data class StopPOSEvent(
+    var msg: String = ""
+)

@@ -1,0 +1,4 @@
+package com.drarotor.androidtcu.bean.event
+
+//告警事件
+data class WarningEvent(val isWarning:Boolean)

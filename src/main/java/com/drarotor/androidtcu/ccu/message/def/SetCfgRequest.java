@@ -1,0 +1,20 @@
+package com.drarotor.androidtcu.ccu.message.def;
+
+import com.github.misterchangray.core.annotation.MagicClass;
+import com.github.misterchangray.core.annotation.MagicField;
+import com.github.misterchangray.core.enums.ByteOrder;
+
+/**
+ * Frame is 6 bytes and, unlike GetCfgRequest, carries no arg field.
+ */
+@MagicClass(byteOrder = ByteOrder.LITTLE_ENDIAN)
+public class SetCfgRequest {
+    @MagicField(order=1)
+    public byte ccuChannel;
+    @MagicField(order=2)
+    public short notuse1;
+    @MagicField(order=3)
+    public short addr;
+    @MagicField(order=4)
+    public byte notuse2;
+}

@@ -1,0 +1,8 @@
+package com.drarotor.androidtcu.ocpp
+
+/**
+ * Resends cached status notifications once the connection is open.
+ */
+private suspend fun OCPPService.connectionOpenedCachedNotifications() {
+    sendCachedStatusNotifications()
+}

@@ -1,0 +1,12 @@
+package com.drarotor.androidtcu.ocpp2.handlers
+
+import eu.chargetime.ocpp.v201.model.messages.GetLogRequest
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+private suspend fun DiagnosticsHandler.handleGetLogInIo(request: GetLogRequest) {
+    // A fresh IO scope, not tied to the caller's job or cancellation.
+    val scope = CoroutineScope(Dispatchers.IO)
+    handleGetLog(request, scope)
+}

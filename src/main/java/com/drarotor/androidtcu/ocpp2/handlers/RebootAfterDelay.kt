@@ -1,0 +1,15 @@
+package com.drarotor.androidtcu.ocpp2.handlers
+
+import com.drarotor.androidtcu.andserver.model.RebootEvent
+
+import kotlinx.coroutines.delay
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Waits one second, then posts the same RebootEvent, without ending any transactions.
+ */
+internal suspend fun rebootAfterDelay() {
+    delay(1000)
+    EventBus.getDefault().post(RebootEvent(true, false, ArrayList()))
+}

@@ -1,0 +1,36 @@
+package com.drarotor.androidtcu.ocpp2.utils
+
+import com.drarotor.androidtcu.ocpp2.bean.OCPP2ConfigBean
+import eu.chargetime.ocpp.v201.model.messages.GetDisplayMessagesRequest
+import eu.chargetime.ocpp.v201.model.messages.NotifyDisplayMessagesRequest
+import eu.chargetime.ocpp.v201.model.types.MessageInfo
+
+object DisplayMessageObject {
+    /**
+     * 构造 NotifyDisplayMessagesRequest，根据 GetDisplayMessagesRequest 查询并分页
+     */
+    fun generateNotifyDisplayMessagesRequest(
+        config: OCPP2ConfigBean,
+        requestId: Int,
+        getRequest: GetDisplayMessagesRequest?
+    ): NotifyDisplayMessagesRequest {
+        // A null request passes null for the ids, priority and state filters.
+        val messageIds = getRequest?.id?.toList()
+        val filtered = DisplayMessageStorage.getMessages(
+            ids = messageIds,
+            priority = getRequest?.priority,
+            state = getRequest?.state
+        )
+
+        val maxItems = config.itemsPerMessageGetReport
+        // Only the first page is built. For example, 25 matches at 10 per message sends 10 with
+        // tbc=true.
+        val page = filtered.take(maxItems)
+
+        return NotifyDisplayMessagesRequest(requestId).apply {
+            messageInfo = page.toTypedArray<MessageInfo>()
+            tbc = filtered.size > maxItems
+            customData = null
+        }
+    }
+}

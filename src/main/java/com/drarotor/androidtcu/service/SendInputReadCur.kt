@@ -1,0 +1,11 @@
+package com.drarotor.androidtcu.service
+
+import com.drarotor.androidtcu.utils.BlueUtils
+
+/**
+ * The checksum covers only the payload, and nothing is sent while eleSerialHelper is null.
+ */
+suspend fun sendInputReadCur(service:EleService, readCur: String) {
+    // 数据后追加校验和与结束符 16
+    service.eleSerialHelper?.sendHex(readCur + BlueUtils.makeChecksumSingle(readCur)+"16")
+}

@@ -1,0 +1,1 @@
+package com.drarotor.androidtcu.service.nayax

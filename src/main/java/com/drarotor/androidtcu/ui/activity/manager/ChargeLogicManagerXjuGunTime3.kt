@@ -1,0 +1,21 @@
+package com.drarotor.androidtcu.ui.activity.manager
+
+import com.drarotor.androidtcu.platform.xju.mesg.XjuFrameSengUtils
+import com.drarotor.androidtcu.utils.MmkvUtils
+import kotlinx.coroutines.delay
+
+suspend fun chargeLogicManagerXjuGunTime3(time: Long) {
+    var chargeDataManager = ChargeDataManager
+    for (i in 0 until chargeDataManager.gunInfoList.size) {
+        MmkvUtils.getIOffset()
+        if ((time % 30 == 0L || time == 1L)) {
+            XjuFrameSengUtils.realTimeData(
+                chargeDataManager.gunInfoList[i],
+                chargeDataManager.chargeParamList[i]
+            )
+        }
+        // Delay runs for every gun even when nothing is sent, so three guns take about 600 ms per
+        // call.
+        delay(200)
+    }
+}

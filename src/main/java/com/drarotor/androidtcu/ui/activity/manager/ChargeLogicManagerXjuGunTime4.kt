@@ -1,0 +1,27 @@
+package com.drarotor.androidtcu.ui.activity.manager
+
+import com.drarotor.androidtcu.ccu.ConnectorService
+import com.drarotor.androidtcu.ccu.StatusData
+import com.drarotor.androidtcu.platform.xju.mesg.XjuFrameSengUtils
+import kotlinx.coroutines.delay
+
+suspend fun chargeLogicManagerXjuGunTime4(time: Long) {
+    var chargeDataManager = ChargeDataManager
+    for (i in 0 until chargeDataManager.gunInfoList.size) {
+        if (chargeDataManager.gunInfoList[i].status == StatusData.ChargeStatusType.CHARGING) {
+            if (((time % 30 == 0L))) {
+                val connectorStatusData =
+                    ConnectorService.getConnectorStatusData(i)
+
+                // Gun numbers sent are one-based: index 0 goes out as gun 1.
+                XjuFrameSengUtils.bmsChargingProcess(
+                    chargeDataManager.gunInfoList[i].orderNo,
+                    i + 1,
+                    connectorStatusData
+                )
+            }
+            // Only charging guns wait 200 ms, so idle guns are skipped without any delay.
+            delay(200)
+        }
+    }
+}

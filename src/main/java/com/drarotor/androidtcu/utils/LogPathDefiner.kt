@@ -1,0 +1,13 @@
+package com.drarotor.androidtcu.utils
+
+import android.os.Environment
+import ch.qos.logback.core.PropertyDefinerBase
+
+/**
+ * Logback property: external storage + MmkvUtils root path + "/logs", with no separator added.
+ */
+class LogPathDefiner : PropertyDefinerBase() {
+    override fun getPropertyValue(): String {
+        return Environment.getExternalStorageDirectory().toString() + MmkvUtils.getRootPath() + "/logs"
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalvolix.javascriptinterface;
+
+public final class R {
+}

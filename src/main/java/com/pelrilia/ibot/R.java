@@ -1,0 +1,5 @@
+package com.pelrilia.ibot;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,4 @@
+package com.quadania.keepalive;
+
+public final class R {
+}
