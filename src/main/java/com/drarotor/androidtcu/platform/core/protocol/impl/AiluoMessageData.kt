@@ -410,7 +410,7 @@ class AiluoMessageData : IMessageData {
             infoData.add(platVersion)
             infoData.add(dateTime)  //UpdateDateTime
 
-            infoData.add(SystemUtils.getAppVersion(MyApplication.getApp())) // TCU软件版本
+            infoData.add(SystemUtils.getAppVersion(MyApplication.app)) // TCU软件版本
             // Two version strings are added per connector after the TCU version. Twelve fixed
             // entries come first, so two connectors give a list of 16.
             for (j in 0 until ConnectorService.getConnectorCount()) {
