@@ -13,12 +13,12 @@ import java.io.File
 
 class AppConfig : WebConfig {
 
-    override fun onConfig(context: Context, delegate: WebConfig.Delegate) {
+    override fun onConfig(context: android.content.Context, delegate: WebConfig.Delegate) {
         // The static site is read from assets under this prefix and served by StorageWebsite.
         val prefix = "dist"
         val reader = AndroidAssetsStorageReader(
             MyApplication.app.applicationContext,
-            context.getBuildTime(), prefix
+            (context as Context).getBuildTime(), prefix
         )
         delegate.addWebsite(StorageWebsite(reader))
 

@@ -11,7 +11,6 @@ import com.drarotor.androidtcu.andserver.controller.PageControllerAdapter;
 import com.drarotor.androidtcu.andserver.controller.RecordControllerAdapter;
 import com.drarotor.androidtcu.andserver.controller.UpdateControllerAdapter;
 import com.drarotor.androidtcu.andserver.controller.UserControllerAdapter;
-import com.yanzhenjie.andserver.Context;
 import com.yanzhenjie.andserver.framework.handler.HandlerAdapter;
 import com.yanzhenjie.andserver.register.OnRegister;
 import com.yanzhenjie.andserver.register.Register;
@@ -46,7 +45,7 @@ public final class AdapterRegister implements OnRegister {
     }
 
     @Override
-    public void onRegister(Context context, String scheme, Register register) {
+    public void onRegister(android.content.Context context, String scheme, Register register) {
         List<HandlerAdapter> list = mMap.get(scheme);
         if (list == null) {
             // A scheme with no entry starts from an empty list, so it receives only the default

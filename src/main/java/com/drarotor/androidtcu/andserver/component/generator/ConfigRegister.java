@@ -25,7 +25,7 @@ public final class ConfigRegister implements OnRegister {
     }
 
     @Override
-    public void onRegister(Context context, String scheme, Register register) {
+    public void onRegister(android.content.Context context, String scheme, Register register) {
         WebConfig webConfig = mMap.get(scheme);
         // A scheme with no entry falls back to the default AppConfig.
         if (webConfig == null) {
@@ -36,7 +36,7 @@ public final class ConfigRegister implements OnRegister {
         if (webConfig != null) {
             Delegate delegate = Delegate.newInstance();
             // Set before onConfig runs.
-            context.setBuildTime(buildTime);
+            ((Context) context).setBuildTime(buildTime);
             // Let the web config fill the delegate.
             webConfig.onConfig(context, delegate);
             // Websites exist only after onConfig has filled the delegate, so they are read

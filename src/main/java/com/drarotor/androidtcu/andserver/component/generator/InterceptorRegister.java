@@ -1,7 +1,6 @@
 package com.drarotor.androidtcu.andserver.component.generator;
 
 import com.drarotor.androidtcu.andserver.component.LoginInterceptor;
-import com.yanzhenjie.andserver.Context;
 import com.yanzhenjie.andserver.framework.HandlerInterceptor;
 import com.yanzhenjie.andserver.register.OnRegister;
 import com.yanzhenjie.andserver.register.Register;
@@ -25,7 +24,7 @@ public final class InterceptorRegister implements OnRegister {
     }
 
     @Override
-    public void onRegister(Context context, String scheme, Register register) {
+    public void onRegister(android.content.Context context, String scheme, Register register) {
         List<HandlerInterceptor> list = mMap.get(scheme);
         if (list == null) {
             // A scheme with no entry starts empty and receives only the default interceptors.

@@ -1,0 +1,88 @@
+/*
+ * Stand-in replacing AndServer 2.1.12's StandardStore (same name; the served StandardSessionManager
+ * builds it on its session folder). It keeps each session as one file named by its id in that
+ * folder, as the served one does, and adds the two static members the app's AndServer has:
+ * removeSession (logout) and getSessionByToken (a download token is the id of a live session).
+ */
+package com.yanzhenjie.andserver.http.session;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class StandardStore implements Store {
+    /** The folder of the store the server made last, which the static members use. */
+    private static volatile StandardStore sStore;
+
+    private final File mDirectory;
+
+    public StandardStore(File directory) {
+        mDirectory = directory;
+        sStore = this;
+    }
+
+    private File fileOf(String id) {
+        if (id == null || id.isEmpty() || id.contains("/") || id.contains("..")) {
+            throw new IllegalArgumentException("Invalid session id: " + id);
+        }
+        return new File(mDirectory, id);
+    }
+
+    @Override
+    public boolean replace(StandardSession session) throws IOException {
+        File file = fileOf(session.getId());
+        if (!mDirectory.isDirectory() && !mDirectory.mkdirs()) {
+            return false;
+        }
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            session.writeObject(out);
+            return true;
+        } catch (IOException e) {
+            file.delete();
+            throw e;
+        }
+    }
+
+    @Override
+    public StandardSession getSession(String id) throws IOException, ClassNotFoundException {
+        File file = fileOf(id);
+        if (!file.isFile()) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            StandardSession session = new StandardSession();
+            session.readObject(in);
+            return session;
+        } catch (IOException e) {
+            file.delete();
+            throw e;
+        }
+    }
+
+    @Override
+    public boolean remove(StandardSession session) {
+        return fileOf(session.getId()).delete();
+    }
+
+    public static boolean removeSession(StandardSession session) {
+        StandardStore store = sStore;
+        return store != null && store.remove(session);
+    }
+
+    /** True when the token is the id of a stored session that is still valid. */
+    public static boolean getSessionByToken(String token) {
+        StandardStore store = sStore;
+        if (store == null || token == null || token.isEmpty()) {
+            return false;
+        }
+        try {
+            StandardSession session = store.getSession(token);
+            return session != null && session.isValid();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
