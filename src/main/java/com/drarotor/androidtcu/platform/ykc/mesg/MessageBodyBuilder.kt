@@ -949,7 +949,7 @@ class MessageBodyBuilder : MessageBody {
         // Every frame built takes the next number from SequenceNumberManager, even if the bytes
         // are never sent. A fresh YkcDataFrameManage is used for each call.
         return YkcDataFrameManage().buildFrame(
-            SequenceNumberManager.nextSequenceNumber,
+            SequenceNumberManager.getNextSequenceNumber(),
             frameType,
             request
         )
