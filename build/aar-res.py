@@ -1,13 +1,11 @@
 #!/usr/bin/env python3
 """Copies an AAR's res/ into a folder for Debian's aapt (aapt1), rewriting what only aapt2 reads:
 <id name=".."/> becomes <item type="id" name=".."/>; each <macro> is dropped and its uses take its
-value; an attribute given twice in one declare-styleable is kept once, and a framework attribute
-keeps no format; a fractional dimen is
-an item of format fraction; @id/ references become @+id/; folders for
-platforms past Android 10 are left out. a framework attribute that Android 10 lacks is
-dropped from a declare-styleable. usage: aar-res.py SRC_RES DEST_RES FRAMEWORK_RES_APK"""
-import os, re, shutil, sys
-import subprocess
+value; a fractional dimen becomes an item of format fraction; in a declare-styleable an attribute
+given twice is kept once, a framework attribute keeps no format, and one that Android 10 lacks is
+dropped; @id/ references become @+id/; folders for platforms past Android 10 are left out.
+usage: aar-res.py SRC_RES DEST_RES FRAMEWORK_RES_APK"""
+import os, re, shutil, subprocess, sys
 src, dest, framework = sys.argv[1], sys.argv[2], sys.argv[3]
 known = set(re.findall(r'android:attr/(\w+)', subprocess.run(['aapt', 'dump', 'resources', framework], capture_output=True, text=True).stdout))
 shutil.rmtree(dest, ignore_errors=True)
