@@ -2,7 +2,8 @@
  * Stand-in replacing AndServer 2.1.12's StandardStore (same name; the served StandardSessionManager
  * builds it on its session folder). It keeps each session as one file named by its id in that
  * folder, as the served one does, and adds the two static members the app's AndServer has:
- * removeSession (logout) and getSessionByToken (a download token is the id of a live session).
+ * removeSession (logout) and getSessionByToken, which its one caller (the file download) reads as
+ * "this token opens no logged-in session" and then answers 401.
  */
 package com.yanzhenjie.andserver.http.session;
 
@@ -72,17 +73,20 @@ public class StandardStore implements Store {
         return store != null && store.remove(session);
     }
 
-    /** True when the token is the id of a stored session that is still valid. */
+    /**
+     * True when the token (a session id handed out at login) names no stored, still valid session
+     * holding the login sign "USER.LOGIN.SIGN".
+     */
     public static boolean getSessionByToken(String token) {
         StandardStore store = sStore;
         if (store == null || token == null || token.isEmpty()) {
-            return false;
+            return true;
         }
         try {
             StandardSession session = store.getSession(token);
-            return session != null && session.isValid();
+            return session == null || !session.isValid() || !Boolean.TRUE.equals(session.getAttribute("USER.LOGIN.SIGN"));
         } catch (Exception e) {
-            return false;
+            return true;
         }
     }
 }
