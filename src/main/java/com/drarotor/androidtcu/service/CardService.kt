@@ -97,7 +97,7 @@ class CardService : Service() {
     }
 
     fun openSerialPort(bauRate: Int){
-        val path = if (HardwarePlatformUtils.isPlatform3562()) "/dev/ttyS9" else "/dev/ttyS0"
+        val path = MmkvUtils.mmkv.getString("CARD_SERIAL_PORT", if (HardwarePlatformUtils.isPlatform3562()) "/dev/ttyS9" else "/dev/ttyS0")!!
         serialHelper = object : SerialHelper(path,bauRate) {
             override fun onDataReceived(comBean: ComBean) {
                 val receivedBytes = comBean.bRec

@@ -16,6 +16,7 @@ import com.drarotor.androidtcu.utils.HardwarePlatformUtils
 import com.drarotor.androidtcu.utils.MmkvUtils
 import com.drarotor.androidtcu.utils.SystemClockEx
 import java.math.BigInteger
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -31,15 +32,15 @@ import tp.xmaihh.serialport.SerialHelper
 
 class EleService : Service() {
 
-    private var eleSerialHelper: SerialHelper? = null
+    var eleSerialHelper: SerialHelper? = null
 
-    private var resetPort = false
+    var resetPort = false
 
-    private var isInputMeter = false
+    var isInputMeter = false
 
-    private var isReceiveData = false
+    var isReceiveData = false
 
-    private var tempInputTime = 0
+    var tempInputTime = 0
 
     private val serviceScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
@@ -49,7 +50,7 @@ class EleService : Service() {
 
     private var eleJob: Job? = null
 
-    private var tempEleTimeList = mutableListOf<Int>()
+    var tempEleTimeList = mutableListOf<Int>()
 
     private val mBinder: MyBinder = MyBinder()
 
@@ -57,13 +58,13 @@ class EleService : Service() {
         return mBinder
     }
 
-    private var inputAddr = "0"
+    var inputAddr = "0"
 
-    private var inputCt = 1f
+    var inputCt = 1f
 
-    private val meterInfoListMutex = Mutex()
+    val meterInfoListMutex = Mutex()
 
-    private val tempEleTimeListMutex = Mutex()
+    val tempEleTimeListMutex = Mutex()
 
     inner class MyBinder : Binder() {
         fun init() {
@@ -105,13 +106,11 @@ class EleService : Service() {
                     MeterInfo(
                         id = 0,
                         status = true,
-                        voltageL1 = 0.00,
-                        voltageL2 = 0.00,
-                        voltageL3 = 0.00,
-                        currentL1 = 0.00,
-                        currentL2 = 0.00,
+                        kwh = 0.00,
+                        disKwh = 0.00,
+                        voltage = 0.00,
+                        current = 0.00,
                         address = address,
-                        allKWh = 0.00,
                         isDC = isDC,
                         protocol = protocol
                     )
@@ -130,13 +129,11 @@ class EleService : Service() {
                         MeterInfo(
                             id = index,
                             status = true,
-                            voltageL1 = 0.00,
-                            voltageL2 = 0.00,
-                            voltageL3 = 0.00,
-                            currentL1 = 0.00,
-                            currentL2 = 0.00,
+                            kwh = 0.00,
+                            disKwh = 0.00,
+                            voltage = 0.00,
+                            current = 0.00,
                             address = addressConvert(addressInfo.address),
-                            allKWh = 0.00,
                             isDC = isDC,
                             protocol = addressInfo.protocol
                         )
@@ -165,12 +162,12 @@ class EleService : Service() {
         }
     }
 
-    private fun openEleSerialPort() {
-        val eleUrl = if (HardwarePlatformUtils.isPlatform3562()) {
+    fun openEleSerialPort() {
+        val eleUrl = MmkvUtils.mmkv.getString("METER_SERIAL_PORT", if (HardwarePlatformUtils.isPlatform3562()) {
             "/dev/ttyS8"
         } else {
             "/dev/ttyS9"
-        }
+        })!!
         val eleBaudRate = MmkvUtils.getBaudrate()
         eleSerialHelper = EleSerialHelper(eleUrl, this@EleService, eleBaudRate)
         val eleCheckBits = MmkvUtils.getParity()
@@ -184,43 +181,27 @@ class EleService : Service() {
         // writing to the port.
         eleJob?.cancel()
         eleJob = serviceScope.launch {
-            while (isActive) {
-                // Iterates over a copy, so changes to meterInfoList while the sends are suspended
-                // do not disturb this loop.
-                for (meterInfo in meterInfoList.toList()) {
-                    sendEleRead(meterInfo.address, meterInfo.isDC, meterInfo.protocol)
-                }
-                if (isInputMeter) {
-                    sendInputEleRead()
-                }
-                // One round takes about 1200 ms per AC meter, 1400 ms per DC meter (1200 ms with
-                // customer code 1), plus 500 ms for the input meter. Then this 1000 ms pause
-                // follows. For example, two AC meters plus the input meter take about 2400 + 500 +
-                // 1000 = 3900 ms per round.
-                delay(1000)
-            }
+            readEleDataLoop()
         }
     }
 
     @SuppressLint("SuspiciousIndentation")
     private fun readSoftEleData() {
         eleJob?.cancel()
-        // This loop only waits and sends nothing on the serial port.
+        // The CCU's soft meter or meter report gives the values; nothing goes to the serial port.
         eleJob = serviceScope.launch {
-            while (isActive) {
-                delay(1000)
-            }
+            ReadSoftEleDataLoop()()
         }
     }
 
-    private suspend fun sendEleRead(address: String, isDC: Boolean, protocol: Int) {
+    suspend fun sendEleRead(address: String, isDC: Boolean, protocol: Int) {
         val msg = if (protocol == 0) {
             "68$address" + "68110433353335"
         } else {
             "68$address" + "68110433343435"
         }
         withContext(Dispatchers.IO) {
-            eleSerialHelper?.sendHex(msg)
+            SendEleReadVol(this@EleService, Ref.ObjectRef<String>().also { it.element = msg })()
         }
         delay(300)
         if (isDC) {
@@ -228,7 +209,7 @@ class EleService : Service() {
             delay(200)
             val msgV = "68$address" + "68110433343535"
             withContext(Dispatchers.IO) {
-                eleSerialHelper?.sendHex(msgV)
+                SendEleReadCur(this@EleService, msgV)()
             }
             delay(200)
             // With customer code 1, the last DC frame is skipped, saving 200 ms per DC meter.
@@ -238,18 +219,18 @@ class EleService : Service() {
 
             val msgA = "68$address" + "68110433330533"
             withContext(Dispatchers.IO) {
-                eleSerialHelper?.sendHex(msgA)
+                SendEleReadDisKwh(this@EleService, msgA)()
             }
             delay(200)
         } else {
             val msgForward = "68$address" + "68110433323535"
             withContext(Dispatchers.IO) {
-                eleSerialHelper?.sendHex(msgForward)
+                SendEleReadCur2(this@EleService, msgForward)()
             }
             delay(300)
             val msgReverse = "68$address" + "68110433333635"
             withContext(Dispatchers.IO) {
-                eleSerialHelper?.sendHex(msgReverse)
+                sendEleReadP(this@EleService, msgReverse)
             }
             delay(300)
 
@@ -265,7 +246,7 @@ class EleService : Service() {
             "68$address" + "68110433330433"
         }
         withContext(Dispatchers.IO) {
-            eleSerialHelper?.sendHex(msg)
+            ReadKwhSend(this@EleService, Ref.ObjectRef<String>().also { it.element = msg })()
         }
         delay(300)
     }
@@ -275,7 +256,7 @@ class EleService : Service() {
      * posted and saved once per change, never for protocol 4, and uses 1-based meter numbers. The
      * miss counter is reset on every call.
      */
-    private fun checkStatus(matchedElements: List<MeterInfo>) {
+    fun checkStatus(matchedElements: List<MeterInfo>) {
         matchedElements.forEach {
             if (!meterInfoList[it.id].status) {
                 meterInfoList[it.id].status = true
@@ -294,44 +275,44 @@ class EleService : Service() {
         }
     }
 
-    private fun checkoutCRC(receivedHex: String): Boolean {
+    fun checkoutCRC(receivedHex: String): Boolean {
         return receivedHex.startsWith("68") && receivedHex.endsWith("16")
     }
 
-    private suspend fun sendInputEleRead() {
+    suspend fun sendInputEleRead() {
         val msgForward = "68$inputAddr" + "68110433333635"
         withContext(Dispatchers.IO) {
-            eleSerialHelper?.sendHex(msgForward)
+            sendInputReadPower(this@EleService, msgForward)
         }
         delay(100)
 
         val msgReverse = "68$inputAddr" + "68110433323435"
         withContext(Dispatchers.IO) {
-            eleSerialHelper?.sendHex(msgReverse)
+            sendInputReadVol(this@EleService, msgReverse)
         }
         delay(100)
 
         val msg1 = "68$inputAddr" + "68110433323535"
         withContext(Dispatchers.IO) {
-            eleSerialHelper?.sendHex(msg1)
+            sendInputReadCur(this@EleService, msg1)
         }
         delay(100)
 
         val msg2 = "68$inputAddr" + "68110433333433"
         withContext(Dispatchers.IO) {
-            eleSerialHelper?.sendHex(msg2)
+            sendInputReadKwh(this@EleService, msg2)
         }
         delay(100)
 
         val msg3 = "68$inputAddr" + "68110433333533"
         withContext(Dispatchers.IO) {
-            eleSerialHelper?.sendHex(msg3)
+            sendInputReadDisKwh(this@EleService, msg3)
         }
         delay(100)
 
     }
 
-    private fun compareHexStrings(hex1: String, hex2: String): Int {
+    fun compareHexStrings(hex1: String, hex2: String): Int {
         val int1 = BigInteger(hex1, 16)
         val int2 = BigInteger(hex2, 16)
         return int1.compareTo(int2)
@@ -341,7 +322,7 @@ class EleService : Service() {
      * The result is lowercase hex without leading zeros, with a "-" sign if hex2 is larger. For
      * example, "1A" minus "0F" gives "b". Empty or non-hex input throws NumberFormatException.
      */
-    private fun subtractHex(hex1: String, hex2: String): String {
+    fun subtractHex(hex1: String, hex2: String): String {
         val int1 = BigInteger(hex1, 16)
         val int2 = BigInteger(hex2, 16)
         val result = int1.subtract(int2)
@@ -364,9 +345,9 @@ class EleService : Service() {
          * This list lives in the companion object, so it is shared by all service instances and
          * outlives any one of them.
          */
-        private val meterInfoList = mutableListOf<MeterInfo>()
+        val meterInfoList = mutableListOf<MeterInfo>()
 
-        private val inputMeter = InputMeterInfo()
+        val inputMeter = InputMeterInfo()
 
         fun getMeterInfo(index: Int): MeterInfo {
             return meterInfoList[index]

@@ -12,7 +12,7 @@ import tp.xmaihh.serialport.utils.ByteUtil
  * Parses meter replies from the serial port and writes the decoded values into EleService's meter
  * list and inputMeter.
  */
-class EleServiceOpenEleSerialPort1(port: String, private val service: EleService, baudrate: Int)
+class EleSerialHelper(port: String, private val service: EleService, baudrate: Int)
     : SerialHelper(port, baudrate) {
     override fun onDataReceived(comBean: ComBean) {
         // These flags are set for every chunk received, before the length and checksum checks, so

@@ -235,7 +235,7 @@ object StatusLedController {
 
     fun openSerialPort() {
         try {
-            serialPort = object : SerialHelper("/dev/ttyS1", 115200) {
+            serialPort = object : SerialHelper(MmkvUtils.mmkv.getString("LED_SERIAL_PORT", "/dev/ttyS1")!!, 115200) {
                 override fun onDataReceived(comBean: ComBean) {
                 }
             }

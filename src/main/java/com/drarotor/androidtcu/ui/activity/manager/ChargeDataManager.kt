@@ -25,6 +25,10 @@ import com.drarotor.androidtcu.platform.evs.common.DcOrderlyChargeManager
 import com.drarotor.androidtcu.platform.ykc.event.YkcRemoteStartEvent
 import com.drarotor.androidtcu.service.EleService
 import com.drarotor.androidtcu.service.ServerInfo
+import com.drarotor.androidtcu.ui.activity.manager.initDataFromDb as initDataFromDbCoroutine
+import com.drarotor.androidtcu.ui.activity.manager.updatePriceOnce as updatePriceCoroutine
+import com.drarotor.androidtcu.ui.activity.manager.checkChargeRecordUpload as checkChargeRecordUploadCoroutine
+import com.drarotor.androidtcu.ui.activity.manager.queryTodayChargeDate as queryTodayChargeDateCoroutine
 import com.drarotor.androidtcu.utils.ConfigInfo
 import com.drarotor.androidtcu.utils.MmkvUtils
 import com.drarotor.androidtcu.utils.SystemInfoUtils

@@ -2,6 +2,7 @@ package com.drarotor.androidtcu.ui.activity.manager
 
 import com.drarotor.androidtcu.ccu.StatusData
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
+import com.drarotor.androidtcu.ui.activity.manager.updatePriceFromDb as savePriceInfo
 import com.drarotor.androidtcu.utils.MmkvUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

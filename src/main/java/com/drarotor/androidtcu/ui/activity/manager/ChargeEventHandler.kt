@@ -57,6 +57,24 @@ import com.drarotor.androidtcu.platform.xju.mesg.XjuFrameSengUtils
 import com.drarotor.androidtcu.platform.ykc.mesg.YkcFrameSengUtils
 import com.drarotor.androidtcu.platform.zsh.mesg.ZshFrameSengUtils
 import com.drarotor.androidtcu.service.ServerInfo
+import com.drarotor.androidtcu.ui.activity.manager.startChargeGunState as startChargeEvent1
+import com.drarotor.androidtcu.ui.activity.manager.createChargeRecordForGun as startChargeEvent2
+import com.drarotor.androidtcu.ui.activity.manager.createChargeRecordForConnector as startChargeEvent3
+import com.drarotor.androidtcu.ui.activity.manager.sendStartChargeResponse as startChargeEvent4
+import com.drarotor.androidtcu.ui.activity.manager.startChargeAfterDelay as vinStartCharge
+import com.drarotor.androidtcu.ui.activity.manager.createChargeRecordForGun as startChargeCompleteEventVin
+import com.drarotor.androidtcu.ui.activity.manager.updateChargeRecordOnStart as startChargeCompleteEventOcpp
+import com.drarotor.androidtcu.ui.activity.manager.updateChargeRecordOnStartFallback as startChargeCompleteEventDisStart
+import com.drarotor.androidtcu.ui.activity.manager.updateChargeRecordOnStartRetry as startChargeCompleteEventLoad
+import com.drarotor.androidtcu.ui.activity.manager.handleChargeComplete as startChargeCompleteEventFail
+import com.drarotor.androidtcu.ui.activity.manager.handleStopChargeComplete as stopChargeCompleteEventOcpp
+import com.drarotor.androidtcu.ui.activity.manager.stopChargeCompleteEvent as stopChargeCompleteEventNonOcpp
+import com.drarotor.androidtcu.ui.activity.manager.showStepTwoAfterDelay as startChargeFragmentStopping
+import com.drarotor.androidtcu.ui.activity.manager.platfarmConnectedUploadRecords as platfarmConnectedOcpp
+import com.drarotor.androidtcu.ui.activity.manager.platfarmConnectedUploadAll as platfarmConnectedSignal
+import com.drarotor.androidtcu.ui.activity.manager.pushGunRealTimeData as showWarningYkc
+import com.drarotor.androidtcu.ui.activity.manager.pushWarningImageInfo as showWarningAiluo
+import com.drarotor.androidtcu.ui.activity.manager.authorizeSuccessCleanup as authorizeCharge
 import com.drarotor.androidtcu.utils.ConfigInfo
 import com.drarotor.androidtcu.utils.EventInfoUtils
 import com.drarotor.androidtcu.utils.MmkvUtils
@@ -93,7 +111,7 @@ import org.slf4j.LoggerFactory
  */
 object ChargeEventHandler {
 
-    private val logger: Logger = LoggerFactory.getLogger(PlatformTypeTag.TAG)
+    val logger: Logger = LoggerFactory.getLogger(PlatformTypeTag.TAG)
     /**
      * Shared by all connectors. Any IDLE report on any gun restarts the 5 s plug-and-charge window
      * below.
@@ -104,7 +122,7 @@ object ChargeEventHandler {
      * branches therefore keep that value even if the stored setting changes, while the
      * ProtocolType.protocolIsXxx() checks are evaluated on each call.
      */
-    private var protocol = MmkvUtils.getProtocol()
+    var protocol = MmkvUtils.getProtocol()
 
     /**
      * 标记：true=需要重新从DB读取计价信息，false=用缓存

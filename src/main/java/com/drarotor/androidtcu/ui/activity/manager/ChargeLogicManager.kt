@@ -7,6 +7,36 @@ import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import com.drarotor.androidtcu.platform.ykc.event.YkcRemoteStartEvent
 import com.drarotor.androidtcu.platform.zsh.mesg.ZshFrameSengUtils
 import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager.gunInfoList
+import com.drarotor.androidtcu.ui.activity.manager.gunTimeJob as gunTimeTask
+import com.drarotor.androidtcu.ui.activity.manager.startGunTimeCollect as netTypeTask
+import com.drarotor.androidtcu.ui.activity.manager.preciseGunTimeLoop as preciseGunTimeTask
+import com.drarotor.androidtcu.ui.activity.manager.qsPreciseGunTimeLoop as qsPreciseGunTimeTask
+import com.drarotor.androidtcu.ui.activity.manager.checkAndRunDailyChargeStatistics as dailyChargeStatisticsTask
+import com.drarotor.androidtcu.ui.activity.manager.touchReset as touchResetTask
+import com.drarotor.androidtcu.ui.activity.manager.gunStatusTimeJob as gunStatusTimeTask
+import com.drarotor.androidtcu.ui.activity.manager.ailuoGunTime as ailuoGunTimeTask
+import com.drarotor.androidtcu.ui.activity.manager.ccydGunTime as ccydGunTimeTask
+import com.drarotor.androidtcu.ui.activity.manager.evsGunTime as evsGunTimeTask
+import com.drarotor.androidtcu.ui.activity.manager.qsGunTime as qsGunTimeTask
+import com.drarotor.androidtcu.ui.activity.manager.chargeLogicManagerYkcGunTime1 as ykcGunTask1
+import com.drarotor.androidtcu.ui.activity.manager.chargeLogicManagerYkcGunTime2 as ykcGunTask2
+import com.drarotor.androidtcu.ui.activity.manager.ykcGunTime3 as ykcGunTask3
+import com.drarotor.androidtcu.ui.activity.manager.chargeLogicManagerXjuGunTime1 as xjuGunTask1
+import com.drarotor.androidtcu.ui.activity.manager.chargeLogicManagerXjuGunTime2 as xjuGunTask2
+import com.drarotor.androidtcu.ui.activity.manager.chargeLogicManagerXjuGunTime3 as xjuGunTask3
+import com.drarotor.androidtcu.ui.activity.manager.chargeLogicManagerXjuGunTime4 as xjuGunTask4
+import com.drarotor.androidtcu.ui.activity.manager.zshGunTime1 as zshGunTask1
+import com.drarotor.androidtcu.ui.activity.manager.zshGunTime2 as zshGunTask2
+import com.drarotor.androidtcu.ui.activity.manager.xinlvHeartBeat as xinlvGunTask1
+import com.drarotor.androidtcu.ui.activity.manager.xinlvRealTimeData as xinlvGunTask2
+import com.drarotor.androidtcu.ui.activity.manager.xinlvChargingProcess as xinlvGunTask3
+import com.drarotor.androidtcu.ui.activity.manager.xinlvTerminalStatus as xinlvGunTask4
+import com.drarotor.androidtcu.ui.activity.manager.chargeLogicManagerXinlvGunTime5 as xinlvGunTask5
+import com.drarotor.androidtcu.ui.activity.manager.wxnHeartBeat as wxnGunTask1
+import com.drarotor.androidtcu.ui.activity.manager.wxnRealTimeData as wxnGunTask2
+import com.drarotor.androidtcu.ui.activity.manager.wxnTimeSetting as wxnGunTask3
+import com.drarotor.androidtcu.ui.activity.manager.wxnFaultReport as wxnGunTask4
+import com.drarotor.androidtcu.ui.activity.manager.g4PollingLoop as g4PollTask
 import com.drarotor.androidtcu.utils.ExecuteCommandUtils
 import com.drarotor.androidtcu.utils.HardwarePlatformUtils
 import com.drarotor.androidtcu.utils.MmkvUtils
@@ -24,7 +54,7 @@ import kotlinx.coroutines.launch
 import org.slf4j.LoggerFactory
 
 object ChargeLogicManager {
-    private val logger = LoggerFactory.getLogger(
+    val logger = LoggerFactory.getLogger(
         PlatformTypeTag.TAG
     )
     private var gunTimeJob: Job? = null
@@ -33,7 +63,7 @@ object ChargeLogicManager {
 
     private var netTypeJob: Job? = null
 
-    private var gunStatusTimeJob: Job? = null
+    var gunStatusTimeJob: Job? = null
 
     /**
      * With SupervisorJob, one failing child does not cancel the other loops in this scope.
@@ -46,10 +76,10 @@ object ChargeLogicManager {
     var updateFirst: Boolean = true
 
     // G4并充相关变量
-    private var isG4Starting: Boolean = false
+    var isG4Starting: Boolean = false
     private var isG4Polling: Boolean = false
-    private var g4PollJob: Job? = null
-    private var bcCheckJob: Job? = null
+    var g4PollJob: Job? = null
+    var bcCheckJob: Job? = null
 
     /**
      * 启动枪时间循环
@@ -398,7 +428,7 @@ object ChargeLogicManager {
         // does not cancel.
         if (bcCheckJob?.isActive == true) return
         bcCheckJob = MainScope().launch {
-            bcCheckTask()
+            bcCheckLoop(this)
         }
     }
 

@@ -8,7 +8,7 @@ import com.drarotor.androidtcu.platform.encap.ChargeManager
 import com.drarotor.androidtcu.utils.updateChargeRecord
 import kotlinx.coroutines.delay
 
-private suspend fun finishStopCharge(
+suspend fun uploadStopChargeOrder(
     gunInfo: GunInfo,
     event: CCUStopChargeCompleteEvent,
     connectorIdx: Int

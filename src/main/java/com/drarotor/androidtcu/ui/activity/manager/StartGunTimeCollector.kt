@@ -4,9 +4,9 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 
 suspend fun startGunTimeCollect() {
-    // catch only covers startGunTimeSource; exceptions thrown inside GunTimeCollector still
+    // catch only covers the ticker; exceptions thrown inside GunTimeCollector still
     // propagate.
-    flow(startGunTimeSource)
-        .catch(startGunTimeError)
+    gunNetTypeTicker()
+        .catch { gunNetTypeError(it) }
         .collect(GunTimeCollector)
 }

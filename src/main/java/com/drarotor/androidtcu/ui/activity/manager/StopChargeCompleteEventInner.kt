@@ -19,6 +19,7 @@ import com.drarotor.androidtcu.platform.wxn.mesg.WxnFrameSengUtils
 import com.drarotor.androidtcu.platform.xju.mesg.XjuFrameSengUtils
 import com.drarotor.androidtcu.platform.ykc.mesg.YkcFrameSengUtils
 import com.drarotor.androidtcu.platform.zsh.mesg.ZshFrameSengUtils
+import com.drarotor.androidtcu.ui.activity.manager.updateStopChargeRecord as stopChargeRecordUpdate
 import com.drarotor.androidtcu.utils.EventInfoUtils
 import com.drarotor.androidtcu.utils.FaultUtils
 import com.drarotor.androidtcu.utils.MmkvUtils

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 suspend fun touchReset() {
     try {
         delay(30 * 1000L)
-        ChargeLogicManager.setTouched(false)
+        ChargeLogicManager.isTouched = false
     } catch (_: CancellationException) {
         // cancelled before the delay ran out; nothing to reset
     } catch (e: Exception) {
