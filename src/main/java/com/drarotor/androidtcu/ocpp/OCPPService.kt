@@ -250,14 +250,14 @@ class OCPPService : Service() {
         job = CoroutineScope(Dispatchers.Default).launch {
             flow {
                 // 从 MMKV 读取OCPP配置（充电桩厂商信息）
-                val connectivityConfig = MmkvUtils.getOCPPConfig()
+                val connectivityConfig = MmkvUtils.getOCPPCoreConfiguration()
                 emit(connectivityConfig)
             }.catch {
                 val errorMsg = "Error during flow execution: ${it.message}"
                 logger.error(errorMsg, it)
             }.collect {
                 // The vendor and model are passed through to connectCallback.
-                safeConnect(it.vendox, it.model)
+                safeConnect(it.chargePointVendor, it.chargePointModel)
             }
         }
     }

@@ -223,6 +223,10 @@ object DbManager {
      * The outer check skips the lock once the instance exists. The inner check stops two threads
      * that both passed the outer check from building twice.
      */
+    /** The database, for Kotlin callers that read it as a property; the same instance as getDb(). */
+    val db: TCUDatabase
+        @JvmName("db") get() = getDb()
+
     fun getDb(): TCUDatabase {
         if (_db == null){
             synchronized(this){

@@ -639,7 +639,7 @@ object IbotMain {
         try {
             for (i in ChargeDataManager.gunInfoList.indices) {
                 val gunInfo = ChargeDataManager.gunInfoList[i]
-                if (gunInfo.isCharging() && chargeStartTimeMap.containsKey(i + 1)) {
+                if (gunInfo.isCharging && chargeStartTimeMap.containsKey(i + 1)) {
                     publishOrderData(i)
                 }
             }
@@ -651,7 +651,7 @@ object IbotMain {
     private fun publishOrderData(connectorIdx: Int) {
         try {
             val gunInfo = ChargeDataManager.gunInfoList.getOrNull(connectorIdx) ?: return
-            if (!gunInfo.isCharging()) return
+            if (!gunInfo.isCharging) return
             val connectorId = connectorIdx + 1
             if (!chargeStartTimeMap.containsKey(connectorId)) return
 

@@ -432,7 +432,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
             val isAllUnCharging: Boolean =
                 ChargeDataManager.gunInfoList.all {
-                    (it.status != StatusData.ChargeStatusType.STARTING && it.status != StatusData.ChargeStatusType.STOPPING) && it.isVinStartComplete
+                    (it.status != StatusData.ChargeStatusType.STARTING && it.status != StatusData.ChargeStatusType.STOPPING) && it.vinStartComplete
                 }
 
             if (isAllUnCharging) {
@@ -577,7 +577,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         //充电状态 or 释放枪状态 or vin启动状态
         val isAllUnCharging =
             ChargeDataManager.gunInfoList.all {
-                (it.status != StatusData.ChargeStatusType.STARTING && it.status != StatusData.ChargeStatusType.STOPPING) && it.isVinStartComplete
+                (it.status != StatusData.ChargeStatusType.STARTING && it.status != StatusData.ChargeStatusType.STOPPING) && it.vinStartComplete
             }
 
         if (!isAllUnCharging) return

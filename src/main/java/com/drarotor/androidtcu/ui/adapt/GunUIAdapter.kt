@@ -314,7 +314,7 @@ class GunUIAdapter(var mContext: Context, var isPort: Boolean = false) :
                 )
                 // DC reports a real SOC. AC has none, so the bar runs a looping fill animation
                 // instead.
-                if (item.isDC()) {
+                if (item.isDC) {
                     progressBar.progress = item.soc.toFloat()
                 } else {
                     startProgressAnimation(progressBar)
@@ -448,7 +448,7 @@ class GunUIAdapter(var mContext: Context, var isPort: Boolean = false) :
                     )
                 )
                 // Stops the AC fill animation once charging has ended.
-                if (!item.isDC()) {
+                if (!item.isDC) {
                     val progressBar = helper.getView<CircularProgressBar>(R.id.socProgress)
                     stopProgressAnimation(progressBar)
                 }
@@ -526,7 +526,7 @@ class GunUIAdapter(var mContext: Context, var isPort: Boolean = false) :
     private fun updateACCompatibleUI( helper: BaseViewHolder, item: GunInfo) {
         // AC guns have no SOC, demand values or remaining time. Those views are made INVISIBLE so
         // they keep their space, and the SOC text reads "AC".
-        if (!item.isDC()) {
+        if (!item.isDC) {
             helper.setGone(R.id.swHelpVol, true)
             helper.setGone(R.id.imgUnlock, true)
             helper.getView<CountdownView>(R.id.tvChargingRemainingTimeShow).visibility =

@@ -98,7 +98,7 @@ class ChargeByAutoFragment : BaseLandFragment<FragmentChargeAutoBinding>() {
                         // Stops the timeout so it cannot post a back event after charging has
                         // moved on.
                         job?.cancel()
-                        if (ChargeDataManager.getGunInfoList().get(mChargeUserInfo.gunNo - 1).isOfflineCard()) {
+                        if (ChargeDataManager.getGunInfoList().get(mChargeUserInfo.gunNo - 1).offlineCard) {
                             // The card number is copied before stopReadCard clears noShow, because
                             // the coroutine below runs after that reset.
                             ChargeDataManager.getChargeParamList().get(mChargeUserInfo.gunNo - 1)
@@ -176,7 +176,7 @@ class ChargeByAutoFragment : BaseLandFragment<FragmentChargeAutoBinding>() {
                 job?.cancel()
                 // Same path as a matched card in swipingCardEvent. cardNo is read now, before the
                 // reset at the end of this method.
-                if (ChargeDataManager.getGunInfoList().get(mChargeUserInfo.gunNo - 1).isOfflineCard()) {
+                if (ChargeDataManager.getGunInfoList().get(mChargeUserInfo.gunNo - 1).offlineCard) {
                     ChargeDataManager.getChargeParamList().get(mChargeUserInfo.gunNo - 1)
                         .cardNo = noShow
                     CoroutineScope(Dispatchers.Main).launch {

@@ -401,7 +401,7 @@ class ChargeStepFiveFragment : BaseLandFragment<FragmentChargeStepFiveBinding>()
 
             // This runs after the type check, so non-DC guns hide the unlock controls and SOC
             // whatever their type.
-            if (!ChargeDataManager.gunInfoList[it.gunNo.toInt() - 1].isDC()) {
+            if (!ChargeDataManager.gunInfoList[it.gunNo.toInt() - 1].isDC) {
                 binding.imgUnlock.visibility = View.INVISIBLE
                 binding.tvUnlock.visibility = View.INVISIBLE
                 binding.tvSocShow.visibility = View.INVISIBLE

@@ -363,7 +363,7 @@ class ChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBinding>
     fun checkAndStop() {
         // Stopping is allowed when the swiped number matches this gun's card, or when the gun was
         // started with an admin card and the swiped card is any stored admin card.
-        if (ChargeDataManager.checkCard(gunIdx, noShow) || (ChargeDataManager.gunInfoList[gunIdx].isAdminCard && adminCardDao.findAdminCard(
+        if (ChargeDataManager.checkCard(gunIdx, noShow) || (ChargeDataManager.gunInfoList[gunIdx].adminCard && adminCardDao.findAdminCard(
                 noShow
             ).isNotEmpty())
         ) {

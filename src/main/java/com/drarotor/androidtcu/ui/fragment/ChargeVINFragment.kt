@@ -347,7 +347,7 @@ class ChargeVINFragment : BaseLandFragment<FragmentChargeVinBinding>() {
                             }
                         } else {
                             CoroutineScope(Dispatchers.Main).launch {
-                                ChargeDataManager.gunInfoList[gunIdx].success = false
+                                ChargeDataManager.gunInfoList[gunIdx].isSuccess = false
                                 ConnectorService.getConnector(gunIdx).stopCharge(142)
                                 showMsg(getString(R.string.text_toast_vin_get_failure))
                             }
@@ -413,8 +413,8 @@ class ChargeVINFragment : BaseLandFragment<FragmentChargeVinBinding>() {
         if (event.gunNo==999){
             CoroutineScope(Dispatchers.Main).launch {
                 if (ConfigInfo.isBcMode){
-                    ChargeDataManager.gunInfoList[0].success=false
-                    ChargeDataManager.gunInfoList[1].success=false
+                    ChargeDataManager.gunInfoList[0].isSuccess = false
+                    ChargeDataManager.gunInfoList[1].isSuccess = false
                     if (event.accountMoney=="0"){
                         ConnectorService.getConnector(0).stopCharge(69)
                         ConnectorService.getConnector(1).stopCharge(69)
@@ -423,7 +423,7 @@ class ChargeVINFragment : BaseLandFragment<FragmentChargeVinBinding>() {
                         ConnectorService.getConnector(1).stopCharge(142)
                     }
                 }else{
-                    ChargeDataManager.gunInfoList[gunIdx].success=false
+                    ChargeDataManager.gunInfoList[gunIdx].isSuccess = false
                     if (event.accountMoney=="0"){
                         ConnectorService.getConnector(gunIdx).stopCharge(69)
                     }else{
@@ -450,13 +450,13 @@ class ChargeVINFragment : BaseLandFragment<FragmentChargeVinBinding>() {
             if (BigDecimal(event.accountMoney) <= BigDecimal(0.5)) {
                 CoroutineScope(Dispatchers.Main).launch {
                     if (ConfigInfo.isBcMode){
-                        ChargeDataManager.gunInfoList[0].success=false
-                        ChargeDataManager.gunInfoList[1].success=false
+                        ChargeDataManager.gunInfoList[0].isSuccess = false
+                        ChargeDataManager.gunInfoList[1].isSuccess = false
                         ConnectorService.getConnector(0).stopCharge(69)
                         ConnectorService.getConnector(1).stopCharge(69)
                         showMsg(getString(R.string.text_toast_not_sufficient_funds))
                     }else{
-                        ChargeDataManager.gunInfoList[gunIdx].success=false
+                        ChargeDataManager.gunInfoList[gunIdx].isSuccess = false
                         ConnectorService.getConnector(gunIdx).stopCharge(69)
                         showMsg(getString(R.string.text_toast_not_sufficient_funds))
                     }
@@ -579,7 +579,7 @@ class ChargeVINFragment : BaseLandFragment<FragmentChargeVinBinding>() {
                     if (it==1) {
                         waitVIN = false
                         withContext(Dispatchers.Main) {
-                            ChargeDataManager.gunInfoList[gunIdx].success=false
+                            ChargeDataManager.gunInfoList[gunIdx].isSuccess = false
                             ConnectorService.getConnector(gunIdx).stopCharge(143)
                             if (ProtocolType.protocolIsXJU())
                             XjuFrameSengUtils.eventReport130(gunIdx+1,4,-1)

@@ -42,7 +42,7 @@ object WxnFrameSengUtils {
          // Reports for every gun are held back while any gun has a VIN start (chargeType 1) that
          // is still unverified and is starting or charging. One such gun blocks this gun's report
          // too. The call only logs and returns, so the skipped report is not queued for later.
-         if (ChargeDataManager.gunInfoList.any { !it.isVinStartComplete && it.chargeType == 1 && (it.status == StatusData.ChargeStatusType.CHARGING || it.status == StatusData.ChargeStatusType.STARTING) }) {
+         if (ChargeDataManager.gunInfoList.any { !it.vinStartComplete && it.chargeType == 1 && (it.status == StatusData.ChargeStatusType.CHARGING || it.status == StatusData.ChargeStatusType.STARTING) }) {
              LoggerFactory.getLogger(PlatformTypeTag.TAG).info("Vin 启动 未验证完成 不发送 充电中状态")
              return
          }
@@ -255,7 +255,7 @@ object WxnFrameSengUtils {
     fun startChargeCompleteComplete(transactionId:String, gunIndex:Int, statusData: StatusData) {
         // Same check as in realTimeData. While any gun has an unverified VIN start that is
         // starting or charging, this BMS report is logged and dropped.
-        if (ChargeDataManager.gunInfoList.any { !it.isVinStartComplete && it.chargeType == 1 && (it.status == StatusData.ChargeStatusType.CHARGING || it.status == StatusData.ChargeStatusType.STARTING) }) {
+        if (ChargeDataManager.gunInfoList.any { !it.vinStartComplete && it.chargeType == 1 && (it.status == StatusData.ChargeStatusType.CHARGING || it.status == StatusData.ChargeStatusType.STARTING) }) {
             LoggerFactory.getLogger(PlatformTypeTag.TAG).info("Vin 启动 未验证完成 不发送 充电中状态")
             return
         }
@@ -295,7 +295,7 @@ object WxnFrameSengUtils {
     fun bmsChargingProcess(transactionId:String, gunIndex:Int, statusData: StatusData) {
         // Same check as in realTimeData. While any gun has an unverified VIN start, this process
         // report is dropped rather than delayed.
-        if (ChargeDataManager.gunInfoList.any { !it.isVinStartComplete && it.chargeType == 1 && (it.status == StatusData.ChargeStatusType.CHARGING || it.status == StatusData.ChargeStatusType.STARTING) }) {
+        if (ChargeDataManager.gunInfoList.any { !it.vinStartComplete && it.chargeType == 1 && (it.status == StatusData.ChargeStatusType.CHARGING || it.status == StatusData.ChargeStatusType.STARTING) }) {
             LoggerFactory.getLogger(PlatformTypeTag.TAG).info("Vin 启动 未验证完成 不发送 充电中状态")
             return
         }

@@ -35,7 +35,7 @@ object XinLvFrameSengUtils {
         // is starting or charging and its VIN check is unfinished, no real-time data is sent for
         // any gun.
         val chargingGunInfo =
-            gunInfoList.firstOrNull { it -> !it.isVinStartComplete && it.chargeType == 1&&(it.status== StatusData.ChargeStatusType.CHARGING||it.status== StatusData.ChargeStatusType.STARTING)  };
+            gunInfoList.firstOrNull { it -> !it.vinStartComplete && it.chargeType == 1&&(it.status== StatusData.ChargeStatusType.CHARGING||it.status== StatusData.ChargeStatusType.STARTING)  };
         if (chargingGunInfo != null) {
             LoggerFactory.getLogger(PlatformTypeTag.TAG).info("Vin 启动 未验证完成 不发送 充电中状态")
             // The report is dropped here and is not queued or retried by this method.
@@ -185,7 +185,7 @@ object XinLvFrameSengUtils {
         // This is the same VIN guard as in realTimeData. When it trips, none of the three BMS
         // frames below are sent.
         val chargingGunInfo =
-            gunInfoList.firstOrNull { it -> !it.isVinStartComplete && it.chargeType == 1&&(it.status== StatusData.ChargeStatusType.CHARGING||it.status== StatusData.ChargeStatusType.STARTING) };
+            gunInfoList.firstOrNull { it -> !it.vinStartComplete && it.chargeType == 1&&(it.status== StatusData.ChargeStatusType.CHARGING||it.status== StatusData.ChargeStatusType.STARTING) };
         if (chargingGunInfo != null) {
             LoggerFactory.getLogger(PlatformTypeTag.TAG).info("Vin 启动 未验证完成 不发送 充电中状态")
             return;

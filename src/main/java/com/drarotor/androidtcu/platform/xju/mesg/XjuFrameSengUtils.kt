@@ -53,7 +53,7 @@ object XjuFrameSengUtils {
         val vinHasOnceQuery = ChargeDataManager.getGunInfoList().any { gunInfo ->
             (gunInfo.status == StatusData.ChargeStatusType.CHARGING || gunInfo.status == StatusData.ChargeStatusType.STARTING) &&
                     gunInfo.chargeType == 1 &&
-                    !gunInfo.isVinStartComplete
+                    !gunInfo.vinStartComplete
         }
         // Returning here also skips the READY events and dcStChEvt below, so nothing at all is
         // sent for this gun on this call.

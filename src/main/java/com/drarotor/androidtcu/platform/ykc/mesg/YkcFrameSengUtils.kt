@@ -49,7 +49,7 @@ object YkcFrameSengUtils {
         // 1) still charging or starting without finished verification blocks real-time data for
         // all guns.
         val hasInChargingVin =  ChargeDataManager.gunInfoList.any {
-            !it.isVinStartComplete && it.chargeType == 1 && (it.status ==StatusData.ChargeStatusType.CHARGING || it.status ==StatusData.ChargeStatusType.STARTING) }
+            !it.vinStartComplete && it.chargeType == 1 && (it.status ==StatusData.ChargeStatusType.CHARGING || it.status ==StatusData.ChargeStatusType.STARTING) }
         if (hasInChargingVin) {
             LoggerFactory.getLogger(PlatformTypeTag.TAG).info("Vin 启动 未验证完成 不发送 充电中状态")
             return

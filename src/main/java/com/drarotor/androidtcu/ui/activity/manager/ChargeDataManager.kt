@@ -205,7 +205,7 @@ object ChargeDataManager {
             cur = "0"
             power = "0"
             chargeTime = 0
-            charging = false
+            isCharging = false
             startKwh = "0.000".toBigDecimal()
             endKwh = "0.000".toBigDecimal()
             kwh = "0.000".toBigDecimal()
@@ -223,7 +223,7 @@ object ChargeDataManager {
             demandCur = "0"
             remainingTime = 0
             endReason = 0
-            success = false
+            isSuccess = false
             price = "0.00".toBigDecimal()
             servicePrice = "0.00".toBigDecimal()
             carVIN = "null"

@@ -301,7 +301,7 @@ object ChargeEventHandler {
                     ChargeDataManager.initChargingInfo(gunIdx)
 
                     //离线卡启动（chargeType 为 0）时不执行
-                    val offlineCard = ChargeDataManager.gunInfoList[gunIdx].isOfflineCard
+                    val offlineCard = ChargeDataManager.gunInfoList[gunIdx].offlineCard
                         && ChargeDataManager.gunInfoList[gunIdx].chargeType == 0
                     // Indexes 2 and 3 in BC dis mode follow their own rule, and index 3 is skipped
                     // while isBcDisModeStart is set. Every other gun goes through gunCanLoad.

@@ -10,7 +10,7 @@ suspend fun startChargeGunState(connectorIdx: Int) {
     // Throws before any state changes if connectorIdx has no gun entry.
     val gunInfo = ChargeDataManager.gunInfoList[connectorIdx]
     val connectorStatusData = ConnectorService.getConnectorStatusData(connectorIdx)
-    gunInfo.charging = true
+    gunInfo.isCharging = true
     gunInfo.chargeTime = 0L
 
     val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT)

@@ -249,7 +249,7 @@ class OCPPChargeStepFiveFragment :
                     binding.tvEle.text = getString(R.string.text_charging_capacity)
                     binding.tvTime.text = getString(R.string.text_charging_time)
                 }
-                if (!it.isDC()) {
+                if (!it.isDC) {
                     binding.imgUnlock.visibility = View.INVISIBLE
                     binding.tvUnlock.visibility = View.INVISIBLE
                     binding.tvSocShow.visibility = View.INVISIBLE

@@ -526,7 +526,7 @@ class OCPPChargeStepOneFragment : BaseLandFragment<FragmentChargeStepOneBinding>
      */
     fun getConnectionTimeout(): Int {
         return if (ProtocolType.protocolIsOCPP2()) {
-            config201.getEvConnectionTimeOut() // OCPP2.0.1 EV连接超时
+            config201.evConnectionTimeOut // OCPP2.0.1 EV连接超时
         } else {
             config16.getConnectionTimeOut() // OCPP1.6 连接器连接超时
         }

@@ -331,7 +331,7 @@ class OCPPChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBind
                         }
                         // Non-DC guns show "AC" in place of the SOC and hide the percent sign, BMS
                         // and charts icons.
-                        if (!chargeGunInfo.isDC()) {
+                        if (!chargeGunInfo.isDC) {
                             binding.tvSocProgress.text = "AC"
                             binding.tvSocPercent.visibility = View.INVISIBLE//百分号
                             binding.imgBMS.visibility = View.INVISIBLE//BMS

@@ -141,16 +141,16 @@ class OCPPChargeVINFragment :
                     ConnectorService.getConnectorStatusData(event.connectorIdx)
                 val gunInfo =
                     ChargeDataManager.getGunInfoList().get(event.connectorIdx) as GunInfo
-                gunInfo.setDemandVol(connectorStatusData.batteryVoltageDemand.toString());
-                gunInfo.setDemandCur(connectorStatusData.batteryCurrentDemand.toString());
-                gunInfo.setRemainingTime(connectorStatusData.batteryResidueChargingTime);
-                gunInfo.setStartSoc(connectorStatusData.batterySoc);
+                gunInfo.demandVol = connectorStatusData.batteryVoltageDemand.toString()
+                gunInfo.demandCur = connectorStatusData.batteryCurrentDemand.toString()
+                gunInfo.remainingTime = connectorStatusData.batteryResidueChargingTime
+                gunInfo.startSoc = connectorStatusData.batterySoc
                 // A reading above 100 is divided by 10, so 650 is stored as 65.
-                if (gunInfo.getStartSoc() > 100) {
-                    gunInfo.setStartSoc(gunInfo.getStartSoc() / 10);
+                if (gunInfo.startSoc > 100) {
+                    gunInfo.startSoc = gunInfo.startSoc / 10
                 }
-                gunInfo.setPrice(PriceCalculator.getPrice());
-                gunInfo.setServicePrice(PriceCalculator.getServicePrice());
+                gunInfo.price = PriceCalculator.getPrice()
+                gunInfo.servicePrice = PriceCalculator.getServicePrice()
 
                 val strVIN = connectorStatusData.batteryVin
                 // An empty VIN cannot be authorized, so charging is stopped at once instead of
@@ -159,16 +159,15 @@ class OCPPChargeVINFragment :
                     startVinWaitCountdown()
                 } else {
                     CoroutineScope(Dispatchers.Main).launch {
-                        (ChargeDataManager.getGunInfoList().get(gunIdx) as GunInfo).setSuccess(false)
+                        (ChargeDataManager.getGunInfoList().get(gunIdx) as GunInfo).isSuccess = false
                         ConnectorService.getConnector(gunIdx).stopCharge(125)
                         showMsg(getString(R.string.text_toast_vin_get_failure))
                     }
                 }
             } else {
                 LoggerFactory.getLogger("OCPPChargeVINFragment").error("===启动枪失败===${eventGunIdx}")
-                (ChargeDataManager.getGunInfoList().get(eventGunIdx) as GunInfo).setEndReason(
+                (ChargeDataManager.getGunInfoList().get(eventGunIdx) as GunInfo).endReason =
                     event.reason
-                )
                 CoroutineScope(Dispatchers.Main).launch {
                     showMsg(getString(R.string.text_toast_start_failure))
                     popTo(OCPPHomeFragment::class.java, false)
@@ -250,7 +249,7 @@ class OCPPChargeVINFragment :
                     // 60秒到，若仍未认证成功，停止充电
                     if(!isAuthorizedSuccess){
                         MyApplication.logger.error("60秒内未远程启动，停止充电 gun=${gunIdx}")
-                        (ChargeDataManager.getGunInfoList().get(gunIdx) as GunInfo).setSuccess(false)
+                        (ChargeDataManager.getGunInfoList().get(gunIdx) as GunInfo).isSuccess = false
                         ConnectorService.getConnector(gunIdx).stopCharge(125)
                     }
                 }
@@ -311,7 +310,7 @@ class OCPPChargeVINFragment :
                             // arrived during the last delay.
                             if(!isAuthorizedSuccess){
                                 MyApplication.logger.error("===VIN获取超时，停止充电 gun=${gunIdx}")
-                                (ChargeDataManager.getGunInfoList().get(gunIdx) as GunInfo).setSuccess(false)
+                                (ChargeDataManager.getGunInfoList().get(gunIdx) as GunInfo).isSuccess = false
                                 ConnectorService.getConnector(gunIdx).stopCharge(143)
                                 showMsg(getString(R.string.text_toast_vin_verify_overtime))
                             }

@@ -159,9 +159,9 @@ class CardStartChargingResponseUpdate(
             ChargeDataManager.getGunInfoList()[ChargeDataManager.getCardGunIndex()]
 
         (gunInfo as GunInfo).apply {
-            setOfflineDuration(offlineWaveTime.toInt())
-            setOfflineMode(offlineChargeMode)
-            setOfflineAllowEnergy(offlineAllowEnergy)
+            offlineDuration = offlineWaveTime.toInt()
+            offlineMode = offlineChargeMode
+            this.offlineAllowEnergy = offlineAllowEnergy
         }
     }
 

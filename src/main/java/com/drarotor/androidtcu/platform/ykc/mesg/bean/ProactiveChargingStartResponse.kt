@@ -66,7 +66,7 @@ class ProactiveChargingStartResponse(
         // size throws an index exception before any event is posted.
         val gunInfo:GunInfo = ChargeDataManager.getGunInfoList()[gunNumber-1]
         // This is set whether authentication succeeds or fails.
-        gunInfo.isVinStartComplete=true
+        gunInfo.vinStartComplete=true
         val doubleBalance = DataFormatUtils.getAmountOffset(DataFormatUtils.byteArrayToDoubleData(accountBalance,2))
         val num = DataFormatUtils.bytesToHexString(cardNumber)
         // Only 0x01 is success. Every other value, including unknown ones, takes the failure

@@ -129,7 +129,7 @@ class RemoteStartChargingRequest(
         }
         // Status is re-read here, so a gun just moved from STOPPED to READY goes on to start.
         if (ChargeDataManager.gunInfoList[gunNo].status == ChargeStatusType.READY) {
-            ChargeDataManager.gunInfoList[gunNo].isTcuDischarge = false
+            ChargeDataManager.gunInfoList[gunNo].tcuDischarge = false
             ChargeDataManager.ykcStartCharge(event)
         } else {
             remoteStartFault(ChargeDataManager.gunInfoList[gunNo], orderId, event.gunIndex,event)

@@ -110,7 +110,7 @@ class RemoteStartDisChargingRequest(
         val index = event.gunIndex - 1
         val orderNo = event.orderNo
         val gunInfo = ChargeDataManager.getGunInfoList().getOrNull(index) ?: return
-        if (gunInfo.getStatus() == ChargeStatusType.READY) {
+        if (gunInfo.status == ChargeStatusType.READY) {
             // The flag is set before the start call, so the gun is already marked for discharge
             // when ykcStartCharge runs.
             gunInfo.tcuDischarge = true
@@ -129,7 +129,7 @@ class RemoteStartDisChargingRequest(
         event: YkcRemoteStartEvent,
     ) {
         // Only a non-READY status reaches here. Any status not listed, including READY, maps to 0.
-        val failureCode = when (gunInfo.getStatus()) {
+        val failureCode = when (gunInfo.status) {
             ChargeStatusType.IDLE -> 5
             ChargeStatusType.FAULT -> 3
             ChargeStatusType.OFFLINE -> 4

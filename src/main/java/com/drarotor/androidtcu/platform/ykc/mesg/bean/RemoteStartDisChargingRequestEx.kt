@@ -66,7 +66,7 @@ class RemoteStartDisChargingRequestEx(
             val gunInfoList = ChargeDataManager.gunInfoList[(gunIndex - 1)]
             // This is set before the policy check, so it stays true even when an unknown policy
             // returns early.
-            gunInfoList.isTcuDischarge = true
+            gunInfoList.tcuDischarge = true
             // The policy code is the first 4 bytes read little-endian; for example bytes 01 00 00
             // 00 give 1, the amount policy.
             val chargingPolicyValue = DataFormatUtils.bytesToIntLE(chargingPolicy, 0)
