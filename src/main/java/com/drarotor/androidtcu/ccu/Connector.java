@@ -1880,7 +1880,8 @@ public class Connector implements ConnectorInterface {
 
     public CompletableFuture<Boolean> liquidCoolingCtrlSet(boolean ctrl) {
         return CompletableFuture.supplyAsync(() -> {
-            byte[] data = new byte[0];
+            byte[] data = new byte[2];
+            data[0] = (byte) (ctrl ? 1 : 0);
             return doSetCfgRequest(0x3fa, data);
         }, customExecutor);
     }
@@ -1902,7 +1903,9 @@ public class Connector implements ConnectorInterface {
 
     public CompletableFuture<Boolean> airConditionerCtrlSet(int target, boolean ctrl) {
         return CompletableFuture.supplyAsync(() -> {
-            byte[] data = new byte[0];
+            byte[] data = new byte[2];
+            data[0] = (byte) target;
+            data[1] = (byte) (ctrl ? 1 : 0);
             return doSetCfgRequest(0x3fd, data);
         }, customExecutor);
     }

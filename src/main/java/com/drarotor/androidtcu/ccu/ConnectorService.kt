@@ -7,6 +7,7 @@ import android.os.IBinder
 
 import com.drarotor.androidtcu.bean.db.ConnectorDao
 import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.ccu.Log.logger
 import com.drarotor.androidtcu.ccu.message.MessageBuilder
 import com.drarotor.androidtcu.ccu.message.MessageData
 import com.drarotor.androidtcu.ccu.message.backend.socketcan.MessagerOverCan
@@ -193,7 +194,7 @@ class ConnectorService : Service() {
         }
         if (am != 0) {//需要回复
             connector.sendMessage(
-                MessageBuilder.cculogResponse(message.ccuId, message.data[0].toInt() and 0xf, noamberflag.toByte())
+                MessageBuilder.cculogResponse(message.ccuId, message.data[0].toInt() and 0xf, noamberflag)
             )
         }
     }

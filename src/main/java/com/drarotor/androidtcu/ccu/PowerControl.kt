@@ -300,7 +300,7 @@ object PowerControl {
                     connector.setPower(
                         true,
                         connectorLimitInfo.presentPowerSet,
-                        powerLimitCurrent = if (connectorLimitInfo.powerLimitCurrent) 2 else 1
+                        if (connectorLimitInfo.powerLimitCurrent) 2 else 1
                     )
                     connectorLimitInfo.presentPowerSetLast = connectorLimitInfo.presentPowerSet
                 }

@@ -87,7 +87,7 @@ public class MessageBuilder {
     public static <T> T deserializeIgnoreSize(byte[] bytes, Class<T> clazz, int offset) {
         int minFreameLen = 0;
         try {
-            minFreameLen = MagicByte.structBytes(clazz);
+            minFreameLen = com.github.misterchangray.core.clazz.ClassManager.getClassMetaInfo(clazz).getElementBytes();
             minFreameLen += offset;
         } catch (Exception e) {
             //ignore

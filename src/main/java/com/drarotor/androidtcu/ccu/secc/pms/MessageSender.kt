@@ -11,7 +11,7 @@ class MessageSender(private val seccSocketCan: TcuSocketCan, private val connect
             // shl and or bind left to right, so the connector number (idx+1) fills bits 8..15. For
             // idx 0 this gives 0x18E0018A.
             canId =
-                ((connectorIdx + 1).toUInt() shl 8 or (0x18e0008a).toUInt()).toInt()
+                ((connectorIdx + 1).toUInt() shl 8 or (0x18e0008a).toUInt()).toLong()
             data[0] = (connectorIdx + 1).toByte()
             data[1] = heartBeatCount
             // Byte overflow wraps 127 to -128, so the counter cycles through all 256 values.
@@ -27,7 +27,7 @@ class MessageSender(private val seccSocketCan: TcuSocketCan, private val connect
     fun readRegister(regAddress: Int, regCount: Int) {
         // 0x18E0008A
         val msg = CanFrame().apply {
-            canId = ((connectorIdx + 1).toUInt() shl 8 or (0x18e0008a).toUInt()).toInt()
+            canId = ((connectorIdx + 1).toUInt() shl 8 or (0x18e0008a).toUInt()).toLong()
             // Register address and count go out as 16-bit little-endian values. SeccPMS matches
             // register 39 in the reply.
             data[0] = 0xe0.toByte()
@@ -46,7 +46,7 @@ class MessageSender(private val seccSocketCan: TcuSocketCan, private val connect
     fun fileTransferRequest(fileTotalSize: Int) {
         // 0x18E0008A
         val msg = CanFrame().apply {
-            canId = ((connectorIdx + 1).toUInt() shl 8 or (0x18e0008a).toUInt()).toInt()
+            canId = ((connectorIdx + 1).toUInt() shl 8 or (0x18e0008a).toUInt()).toLong()
             data[0] = 0xf0.toByte()
             data[1] = 0
             data[2] = 8
@@ -63,7 +63,7 @@ class MessageSender(private val seccSocketCan: TcuSocketCan, private val connect
 
     fun fileTransferData(bytes: ByteArray, offset: Int, len: Int) {
         val list = PmsCanMultPkgTransfer.encode(
-            bytes, offset, len, ((connectorIdx + 1).toUInt() shl 8 or (0x18e0008a).toUInt()).toInt(), 0, 0, 10
+            bytes, offset, len, ((connectorIdx + 1).toUInt() shl 8 or (0x18e0008a).toUInt()).toLong(), 0, 0, 10
         )
         // A null from encode sends nothing.
         if (list != null) {

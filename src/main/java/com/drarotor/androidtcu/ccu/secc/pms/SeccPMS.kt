@@ -30,7 +30,7 @@ class SeccPMS(private val seccSocketCan: TcuSocketCan, private val connectorIdx:
         }
         // Clearing the flag makes the next log message trigger a fresh version read after an
         // update.
-        updater.onComplete = { this.readVersionComplete = false }
+        updater.setOnComplete { this.readVersionComplete = false }
         seccLogger.init(connectorIdx, "secc", ".log", true)
     }
 
