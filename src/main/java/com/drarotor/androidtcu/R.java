@@ -11,6 +11,7 @@ public final class R {
         public static final int gun_agreement_courses = 2130903041;
         public static final int gun_name_courses = 2130903042;
         public static final int help_vol_courses = 2130903043;
+        public static final int stop_code_list = 2130903044;
         public static final int switch_courses = 2130903045;
         public static final int user_type_courses = 2130903046;
     }
@@ -1189,6 +1190,7 @@ public final class R {
         public static final int current_user_card_balance = 2131886191;
         public static final int current_user_card_number = 2131886192;
         public static final int device_model = 2131886195;
+        public static final int ems_stop_toast_tips = 2131886196;
         public static final int format_time = 2131886201;
         public static final int gun_demo_gun_tip = 2131886204;
         public static final int gun_tip_left = 2131886205;
@@ -1228,6 +1230,7 @@ public final class R {
         public static final int text_charge_to_password = 2131886409;
         public static final int text_charge_to_pos = 2131886410;
         public static final int text_charge_to_time = 2131886411;
+        public static final int text_charge_unallowed = 2131886616;
         public static final int text_charger_number = 2131886412;
         public static final int text_charging_amount = 2131886413;
         public static final int text_charging_capacity = 2131886414;
