@@ -13,8 +13,8 @@ object Sm4Utils {
     /**
      * 密匙
      */
-    val apiKey = if (MmkvUtils.getOtherSet().projectCode == "1004" && MmkvUtils.getOtherSet().getApiKey().isNotEmpty()) {
-        MmkvUtils.getOtherSet().getApiKey()
+    val apiKey = if (MmkvUtils.getOtherSet().projectCode == "1004" && MmkvUtils.getOtherSet().apiKey.isNotEmpty()) {
+        MmkvUtils.getOtherSet().apiKey
     } else {
         "SM4_KEY_PLACEHOLDER"
     }
@@ -22,8 +22,8 @@ object Sm4Utils {
     /**
      * 向量密匙
      */
-    val ivKey = if (MmkvUtils.getOtherSet().projectCode == "1004" && MmkvUtils.getOtherSet().getPassword().isNotEmpty()) {
-        MmkvUtils.getOtherSet().getPassword()
+    val ivKey = if (MmkvUtils.getOtherSet().projectCode == "1004" && MmkvUtils.getOtherSet().password.isNotEmpty()) {
+        MmkvUtils.getOtherSet().password
     } else {
         "SM4_IV_PLACEHOLDER"
     }

@@ -573,7 +573,7 @@ object NetManager {
         interfaceInfo.interfaceAddresses.forEach {
           if (it.address != null && it.address.isSiteLocalAddress) {
             val byteA = it.address.address
-            val byteB = NetworkInterfaceUtils.getSubnetMask(it.networkPrefixLength).address
+            val byteB = NetworkInterfaceUtils.getSubnetMask(it.networkPrefixLength.toInt()).address
             // Address AND netmask, byte by byte, gives the network address of the subnet.
             byteA[0] = (byteA[0] and byteB[0].toInt()).toByte()
             byteA[1] = (byteA[1] and byteB[1].toInt()).toByte()
