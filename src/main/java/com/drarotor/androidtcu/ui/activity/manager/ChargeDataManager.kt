@@ -25,6 +25,10 @@ import com.drarotor.androidtcu.platform.evs.common.DcOrderlyChargeManager
 import com.drarotor.androidtcu.platform.ykc.event.YkcRemoteStartEvent
 import com.drarotor.androidtcu.service.EleService
 import com.drarotor.androidtcu.service.ServerInfo
+import com.drarotor.androidtcu.ui.activity.manager.initDataFromDb as initDataFromDbCoroutine
+import com.drarotor.androidtcu.ui.activity.manager.updatePriceOnce as updatePriceCoroutine
+import com.drarotor.androidtcu.ui.activity.manager.checkChargeRecordUpload as checkChargeRecordUploadCoroutine
+import com.drarotor.androidtcu.ui.activity.manager.queryTodayChargeDate as queryTodayChargeDateCoroutine
 import com.drarotor.androidtcu.utils.ConfigInfo
 import com.drarotor.androidtcu.utils.MmkvUtils
 import com.drarotor.androidtcu.utils.SystemInfoUtils
@@ -205,7 +209,7 @@ object ChargeDataManager {
             cur = "0"
             power = "0"
             chargeTime = 0
-            charging = false
+            isCharging = false
             startKwh = "0.000".toBigDecimal()
             endKwh = "0.000".toBigDecimal()
             kwh = "0.000".toBigDecimal()
@@ -223,7 +227,7 @@ object ChargeDataManager {
             demandCur = "0"
             remainingTime = 0
             endReason = 0
-            success = false
+            isSuccess = false
             price = "0.00".toBigDecimal()
             servicePrice = "0.00".toBigDecimal()
             carVIN = "null"
