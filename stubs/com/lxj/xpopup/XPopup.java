@@ -3,6 +3,8 @@ package com.lxj.xpopup;
 import android.content.Context;
 
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.impl.CenterListPopupView;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.lxj.xpopup.enums.PopupAnimation;
 
 /**
@@ -69,6 +71,13 @@ public class XPopup {
             popupView.maxWidth = maxWidth;
             popupView.maxHeight = maxHeight;
             popupView.popupWidth = popupWidth;
+            return popupView;
+        }
+
+        /** A list popup: [title], one row per item with its icon, [checkedPosition] marked. */
+        public CenterListPopupView asCenterList(String title, String[] data, int[] iconIds, int checkedPosition, OnSelectListener listener) {
+            CenterListPopupView popupView = new CenterListPopupView(context, title, data, iconIds, checkedPosition, listener);
+            asCustom(popupView);
             return popupView;
         }
     }
