@@ -30,5 +30,5 @@ data class AccountInfo (
      @ColumnInfo(name = "randomNumber")
      var randomNumber: String,
      @ColumnInfo(name = "M1No")
-     var M1No: String,
+     var m1No: String,
 )
