@@ -400,13 +400,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
 
         binding.tbMainBar.setOnTitleTextClickLister {
-            showVersionInfo(this)
+            showVersionInfo()
 
         }
 
         //显示当前单价
         binding.clPrice.setOnClickListener {
-            showPriceInfo(this,ChargeDataManager.priceInfoList)
+            showPriceInfo(ChargeDataManager.priceInfoList)
         }
 
         binding.batteryView.setOnClickListener {
@@ -423,7 +423,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
 
         binding.ivWarning.setOnClickListener {
-            showWarning(this)
+            showWarning()
         }
 
 
@@ -436,7 +436,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 }
 
             if (isAllUnCharging) {
-                showLanguageSetting(this)
+                showLanguageSetting()
             }
         }
 

@@ -186,11 +186,11 @@ class OCPPMainActivity : BaseActivity<ActivityMainBinding>() {
             startSetting()
         }
         binding.tbMainBar.setOnTitleTextClickLister {
-            showVersionInfo(this)
+            showVersionInfo()
         }
         binding.clPrice.setOnClickListener {
             if (MmkvUtils.getCustomerCode() == 4) {
-                showPriceInfo(this, ChargeDataManager.getPriceInfoList())
+                showPriceInfo(ChargeDataManager.getPriceInfoList())
             }
         }
         binding.batteryView.setOnClickListener {
@@ -201,7 +201,7 @@ class OCPPMainActivity : BaseActivity<ActivityMainBinding>() {
             }
         }
         binding.ivWarning.setOnClickListener {
-            showWarning(this)
+            showWarning()
         }
         
         binding.ivOCPPMsg.setOnClickListener {
@@ -209,7 +209,7 @@ class OCPPMainActivity : BaseActivity<ActivityMainBinding>() {
             val messageList = DisplayMessageStorage.allMessages.map { 
                 DisplayMessageReadyEvent(it) 
             }
-            showOCPPDisplayMessageWithList(this, messageList) {
+            showOCPPDisplayMessageWithList(messageList) {
                 // Update icon visibility from the callback
                 updateOCPPMsgIconVisibility()
             }
@@ -219,7 +219,7 @@ class OCPPMainActivity : BaseActivity<ActivityMainBinding>() {
             // The language can only change while no gun is STARTING or STOPPING, because the
             // change restarts this activity.
             if (!gunInfoList.any { it.status == ChargeStatusType.STARTING || it.status == ChargeStatusType.STOPPING}) {
-                showLanguageSetting(this)
+                showLanguageSetting()
             }
         }
         binding.ivChargingRecord.setOnClickListener {

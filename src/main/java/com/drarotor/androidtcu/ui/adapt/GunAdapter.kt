@@ -241,8 +241,7 @@ class GunAdapter(
                 // helpVol is set to 1 before the dialog, but the connector only receives it on
                 // confirm. On cancel, helpVol goes back to 0 and the switch is unchecked without
                 // firing this listener again.
-                showConfirm(
-                    context,
+                context.showConfirm(
                     context.getString(R.string.text_toast_auxiliary_power),
                     {
                         ConnectorService.getConnector(item.id - 1)
@@ -824,11 +823,11 @@ class GunAdapter(
             R.id.ic_vin,
             if (isOCPP) R.mipmap.ic_auto_white else R.mipmap.ic_vin_white)
 
-        if (isPort && (data.size >= 3 || HardwarePlatformUtils.isPlatform3562)) {
+        if (isPort && (data.size >= 3 || HardwarePlatformUtils.isPlatform3562())) {
             val linBtn = holder.getView<LinearLayout>(R.id.lin_btn)
             val lp = linBtn.layoutParams as LinearLayout.LayoutParams
             // These heights are raw pixels, not dp.
-            lp.height = if (HardwarePlatformUtils.isPlatform3562) 45 else 80
+            lp.height = if (HardwarePlatformUtils.isPlatform3562()) 45 else 80
             linBtn.layoutParams = lp
         }
         initQRImg(holder, id)
@@ -914,7 +913,7 @@ class GunAdapter(
     }
 
     private fun switGunUI(holder: BaseViewHolder) {
-        if (HardwarePlatformUtils.isPlatform3562) {
+        if (HardwarePlatformUtils.isPlatform3562()) {
             holder.setGone(R.id.socProgressPer, true)
         }
 
@@ -959,8 +958,8 @@ class GunAdapter(
 
                     val lp = swHelpVol.layoutParams as ConstraintLayout.LayoutParams
                     // The switch size for four guns is given in raw pixels.
-                    lp.width = if (HardwarePlatformUtils.isPlatform3562) 35 else 80
-                    lp.height = if (HardwarePlatformUtils.isPlatform3562) 12 else 25
+                    lp.width = if (HardwarePlatformUtils.isPlatform3562()) 35 else 80
+                    lp.height = if (HardwarePlatformUtils.isPlatform3562()) 12 else 25
                     swHelpVol.layoutParams = lp
                 }
             }
@@ -1161,7 +1160,7 @@ class GunAdapter(
         }
 
         // 3562 平台不启用旋转动画
-        if (HardwarePlatformUtils.isPlatform3562) return
+        if (HardwarePlatformUtils.isPlatform3562()) return
 
         // 防止重复调用动画
         if (socProgressPer.tag == true) {

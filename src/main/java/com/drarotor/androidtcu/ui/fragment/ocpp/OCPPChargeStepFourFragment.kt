@@ -25,7 +25,7 @@ class OCPPChargeStepFourFragment : BaseLandFragment<FragmentChargeStepFourBindin
 
     var isStopAll = false
 
-    companion object {
+    companion object FourFragment {
         fun newInstance(
             gunIdx: Int,
             reason: Int,
