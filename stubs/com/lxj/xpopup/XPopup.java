@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.impl.CenterListPopupView;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 /**
  * Stand-in for XPopup's entry class (library not served): a Builder that collects the options the
@@ -61,6 +63,12 @@ public class XPopup {
         public Builder dismissOnTouchOutside(boolean dismiss) {
             this.dismissOnTouchOutside = dismiss;
             return this;
+        }
+
+        public BasePopupView asCenterList(CharSequence title, String[] data, int[] iconIds,
+                                          int checkedPosition, OnSelectListener listener) {
+            return asCustom(new CenterListPopupView(context, title == null ? null : title.toString(),
+                    data, iconIds, checkedPosition, listener));
         }
 
         public BasePopupView asCustom(BasePopupView popupView) {

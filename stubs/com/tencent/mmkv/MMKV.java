@@ -2,7 +2,9 @@
  * Stand-in for MMKV (com.tencent:mmkv), whose served AAR only holds Android native libraries that
  * do not load on a desktop JVM or under Robolectric. It has the members the app calls: one
  * key-value store kept as a properties file under <files dir>/mmkv, written through on each change
- * and read again when another process has changed it (multi-process mode).
+ * and read again when another process has changed it (multi-process mode). initialize() stands
+ * for a process start: every store forgets what it held in memory and reads its file again, from
+ * the root the latest initialize() named.
  */
 package com.tencent.mmkv;
 
@@ -22,23 +24,24 @@ public class MMKV {
 
     private static String rootDir;
     private static MMKV defaultInstance;
+    private static int started;
 
-    private final File file;
+    private final String name;
     private final Properties values = new Properties();
+    private File file;
     private long loadedAt = -1;
+    private int loadedIn = -1;
 
-    private MMKV(File file) {
-        this.file = file;
+    private MMKV(String name) {
+        this.name = name;
     }
 
     public static String initialize(Context context) {
         File dir = new File(context.getFilesDir(), "mmkv");
         dir.mkdirs();
         synchronized (MMKV.class) {
-            if (!dir.getAbsolutePath().equals(rootDir)) {
-                rootDir = dir.getAbsolutePath();
-                defaultInstance = null;
-            }
+            rootDir = dir.getAbsolutePath();
+            started++;
         }
         return rootDir;
     }
@@ -56,12 +59,19 @@ public class MMKV {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
         if (defaultInstance == null) {
-            defaultInstance = new MMKV(new File(rootDir, "mmkv.default"));
+            defaultInstance = new MMKV("mmkv.default");
         }
         return defaultInstance;
     }
 
     private synchronized String read(String key) {
+        synchronized (MMKV.class) {
+            if (loadedIn != started) {
+                file = new File(rootDir, name);
+                loadedIn = started;
+                loadedAt = -1;
+            }
+        }
         long modified = file.lastModified();
         if (modified != loadedAt) {
             values.clear();

@@ -5,8 +5,8 @@ interface Cellular {
      * A nullable result lets match() report that there is no CellularInfo.
      */
     fun match(): CellularInfo?
-    val commander: AtCommander
-    val iccid: String
+    fun getCommander(): AtCommander
+    fun getIccid(): String
     fun dialup(): Boolean
-    val dialupStatus: Boolean
+    fun getDialupStatus(): Boolean
 }

@@ -88,7 +88,7 @@ object CellularService {
             // Wait grows with resets: more than 30 ticks after the first, 150 after the fifth,
             // capped at 600.
             if (count > 30 * getResetPeriod(20)) {
-                Log.logger.error("get iccid failed, reset now ${currentCellular.getCommander().getLastResponse()}")
+                Log.logger.error("get iccid failed, reset now ${currentCellular.getCommander().lastResponse}")
                 Log.logger.info("AT+CPIN? : ${currentCellular.getCommander().executeCommand("AT+CPIN?").response}")
                 reset()
             }
@@ -108,7 +108,7 @@ object CellularService {
         }
         // After 15 ticks polling starts anyway, with the operator left unset.
         if (count > 15) {
-            Log.logger.warn("get operator failed ${currentCellular.getCommander().getLastResponse()}")
+            Log.logger.warn("get operator failed ${currentCellular.getCommander().lastResponse}")
             stateMachine.nextState(State.POLL);
         }
     }
@@ -129,7 +129,7 @@ object CellularService {
                 if (currentCellularInfo.linkUp) Log.logger.info("dialup status is false")
                 currentCellularInfo.apply { linkUp = false }
                 if (needMonitor) {
-                    Log.logger.error("reset now ${currentCellular.getCommander().getLastResponse()}")
+                    Log.logger.error("reset now ${currentCellular.getCommander().lastResponse}")
                     reset()
                 }
             }
