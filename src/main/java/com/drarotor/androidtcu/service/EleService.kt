@@ -87,7 +87,7 @@ class EleService : Service() {
             }
             meterInfoList.clear()
             val connectorList = connectorDao.getAllConnector()
-            if (ConnectorService.connectorCount == 1) {
+            if (ConnectorService.getConnectorCount() == 1) {
                 val addressList = meterAddrInfoDao.getAllMeterAddrInfo()
                 val protocol = if (addressList.isNotEmpty()) addressList[0].protocol else 0
                 // The fixed fallback address is used when no row exists or the stored address is
@@ -363,6 +363,7 @@ class EleService : Service() {
         fun getOutMeterInfo(): MutableList<MeterInfo> {
             return meterInfoList
         }
+        @get:JvmName("outMeterInfoList") val outMeterInfo: MutableList<MeterInfo> get() = meterInfoList
 
         fun countMeterInfo(): Int {
             return meterInfoList.size

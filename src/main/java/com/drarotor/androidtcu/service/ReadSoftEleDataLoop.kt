@@ -37,7 +37,7 @@ class ReadSoftEleDataLoop {
                                 statusData!!.voltage.toDouble(),
                                 statusData.current.toDouble()
                             )
-                            val energy = softMeter.energy
+                            val energy = softMeter.getEnergy()
                             // Moves the point three places, e.g. 12345.6 becomes 12.346.
                             element.kwh = BigDecimal(energy).movePointLeft(3).setScale(
                                 3,

@@ -51,7 +51,7 @@ suspend fun authorizeSuccessUi(
     )
 
     // 5. 发送实时数据上报
-    if (PlatformTypeTag.isAiluoPlatform()) {
+    if (PlatformTypeTag.isAiluoPlatform) {
         // GunInfo.id is 1-based and gunIdx is 0-based, so gunIdx 0 matches id 1.
         val gunInfoList = ChargeDataManager.gunInfoList.filter { it.id.minus(1) == gunIdx }
         MessagePushManager.realTimeData(
@@ -73,8 +73,8 @@ suspend fun authorizeSuccessUi(
     val record = ChargeDataManager.chargeRecordInfoDao.queryRecordBySerialNumber(event.transactionId.toString())
     // If no record matches the transaction id, the start time stays unchanged.
     record?.let {
-        // A null oldStartTime overwrites the stored time with null.
-        it.chaStartTime = oldStartTime  // ✅ 恢复原有的充电启动时间
+        // A null oldStartTime leaves the stored time as it is.
+        it.chaStartTime = oldStartTime ?: it.chaStartTime  // ✅ 恢复原有的充电启动时间
         ChargeDataManager.chargeRecordInfoDao.updateChargeRecordInfo(it)
     }
 }

@@ -94,7 +94,7 @@ object ChargeDataManager {
 
 
     fun initDataFromDB() {
-        balanceProtection = MmkvUtils.balanceProtection
+        balanceProtection = MmkvUtils.getBalanceProtection()
         // balanceProtection is loaded synchronously before the database load runs on the IO
         // dispatcher.
         CoroutineScope(Dispatchers.IO).launch {
@@ -104,7 +104,7 @@ object ChargeDataManager {
 
     fun cleanOtherData() {
         val currentName = MyApplication.app.getString(
-            MyApplication.app.packageManager.getPackageInfo(MyApplication.app.packageName, 0).applicationInfo.labelRes
+            MyApplication.app.packageManager.getPackageInfo(MyApplication.app.packageName, 0).applicationInfo!!.labelRes
         )
         val oldName = MmkvUtils.getAPPName()
 
@@ -129,7 +129,7 @@ object ChargeDataManager {
      */
     fun initGunData() {
 
-        val list = connectorDao.allConnector
+        val list = connectorDao.getAllConnector()
         val size = ConnectorService.getConnectorCount()
         for (i in 1..size) {
             // When connectors are stored, the list must have at least getConnectorCount() entries,
@@ -244,7 +244,7 @@ object ChargeDataManager {
             offlineAllowEnergy = 1.0//离线充电允许的电量
             // This reads the stored connector at this index, so a stored entry must exist for
             // every gun that is reset.
-            auxPowerVoltage = connectorDao.allConnector[connectorIdx].auxPower
+            auxPowerVoltage = connectorDao.getAllConnector()[connectorIdx].auxPower
         }
 
         cardGunIndex = 0
@@ -320,7 +320,7 @@ object ChargeDataManager {
                     PriceCalculator.nowDisPrice,
                     PriceCalculator.nowDisServicePrice
                 )
-            } else if (!MmkvUtils.showCaliforniaPricing) {
+            } else if (!MmkvUtils.getShowCaliforniaPricing()) {
                 //若非加州计费，继续走旧计费逻辑
                 val kwh = this.kwh.subtract(lastKwh)
                 calcMoney(
@@ -840,4 +840,21 @@ object ChargeDataManager {
         }
     }
 
+    // The Java-style accessors that Kotlin callers use (JVM names kept apart from the properties')
+    @JvmName("gunInfoListOf") fun getGunInfoList() = gunInfoList
+    @JvmName("chargeRecordInfoDaoOf") fun getChargeRecordInfoDao() = chargeRecordInfoDao
+    @JvmName("chargeParamListOf") fun getChargeParamList() = chargeParamList
+    @JvmName("userInfoDaoOf") fun getUserInfoDao() = userInfoDao
+    @JvmName("priceInfoListOf") fun getPriceInfoList() = priceInfoList
+    @JvmName("workModeOf") fun getWorkMode() = workMode
+    @JvmName("protocolOf") fun getProtocol() = protocol
+    @JvmName("lightStartTimeOf") fun getLightStartTime() = lightStartTime
+    @JvmName("lightEndTimeOf") fun getLightEndTime() = lightEndTime
+    @JvmName("chargeChartTimeOf") fun getChargeChartTime() = chargeChartTime
+    @JvmName("cardGunIndexOf") fun getCardGunIndex() = cardGunIndex
+    @JvmName("isLightOf") fun isLight() = isLight
+    @JvmName("setLightTo") fun setLight(value: Boolean) { isLight = value }
+    @JvmName("setNewWorkTimesTo") fun setNewWorkTimes(value: Int) { newWorkTimes = value }
+    @JvmName("setRealTimeStatusTimesTo") fun setRealTimeStatusTimes(value: Int) { realTimeStatusTimes = value }
+    @JvmName("setUpBmsCountTo") fun setUpBmsCount(value: Int) { upBmsCount = value }
 }

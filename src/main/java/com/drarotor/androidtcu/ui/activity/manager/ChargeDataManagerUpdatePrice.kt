@@ -31,7 +31,7 @@ suspend fun ChargeDataManager.updatePriceOnce() {
 
         PriceCalculator.getNowPrice_2()
 
-        if (PlatformTypeTag.isYkcV2GPlatform()) {
+        if (PlatformTypeTag.isYkcV2GPlatform) {
             val disPrice = MmkvUtils.getDischargePrice()
             // Empty stored discharge price skips discharge recalculation.
             if (disPrice.isNotEmpty()) {

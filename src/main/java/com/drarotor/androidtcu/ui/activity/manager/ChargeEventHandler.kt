@@ -187,26 +187,24 @@ object ChargeEventHandler {
             || gunInfo.status == StatusData.ChargeStatusType.STARTING
             || gunInfo.status == StatusData.ChargeStatusType.STOPPING
         ) {
-            ChargeDataManager.updateInfo(gunInfo, event)
+            with(ChargeDataManager) { gunInfo.updateInfo(event) }
 
             // No temp-power record is written while the gun is still STARTING.
             if (gunInfo.status != StatusData.ChargeStatusType.STARTING) {
                 writeTempPower(gunInfo, ChargeDataManager.chargeParamList[event.id].cardNo)
             }
             // Runs after updateInfo, so the stop check sees the meter values from this same event.
-            ChargeDataManager.checkAndStopCharge(gunInfo, ChargeDataManager.chargeParamList[event.id])
+            with(ChargeDataManager) { gunInfo.checkAndStopCharge(chargeParamList[event.id]) }
 
             if (ProtocolType.protocolIsXL()) {
-                ChargeDataManager.offlineStatusStopCharge(
-                    gunInfo,
-                    ChargeDataManager.chargeParamList[event.id]
-                )
+                with(ChargeDataManager) { gunInfo.offlineStatusStopCharge(
+                    chargeParamList[event.id]
+                ) }
             }
             if (ProtocolType.protocolIsEVS()) {
-                ChargeDataManager.evsOfflineStatusStopCharge(
-                    gunInfo,
-                    ChargeDataManager.chargeParamList[event.id]
-                )
+                with(ChargeDataManager) { gunInfo.evsOfflineStatusStopCharge(
+                    chargeParamList[event.id]
+                ) }
             }
         }
     }
@@ -296,7 +294,7 @@ object ChargeEventHandler {
                     //chargeType 为 3 时启动失败需要结算
                     if (ChargeDataManager.gunInfoList[gunIdx].chargeType == 3) {
                         EventBus.getDefault()
-                            .post(TransactionEvent(2, gunIdx, close = 4))
+                            .post(TransactionEvent(2, gunIdx))
                     }
                     EventBus.getDefault().post(
                         OCPPStopChargeEvent(
@@ -309,7 +307,7 @@ object ChargeEventHandler {
             }
         } else {
             // Every non-OCPP start response clears the remote-stop flag set by stopChargeFragment.
-            ChargeDataManager.remoteStop = false
+            ChargeDataManager.isRemoteStop = false
             if (!event.vinCharge) {
                 val gunIdx = event.connectorIdx
                 ChargeDataManager.gunInfoList[gunIdx].isSuccess = event.success
@@ -345,7 +343,7 @@ object ChargeEventHandler {
                         //chargeType 为 3 时启动失败需要结算
                         if (ChargeDataManager.gunInfoList[gunIdx].chargeType == 3) {
                             EventBus.getDefault()
-                                .post(TransactionEvent(2, gunIdx, close = 4))
+                                .post(TransactionEvent(2, gunIdx))
                         }
 
                         ChargeManager.uiListener?.popToHome()
@@ -523,7 +521,7 @@ object ChargeEventHandler {
                     //chargeType 为 3 时启动失败需要结算
                     if (ChargeDataManager.gunInfoList[gunIdx].chargeType == 3) {
                         EventBus.getDefault()
-                            .post(TransactionEvent(2, gunIdx, close = 4))
+                            .post(TransactionEvent(2, gunIdx))
                     }
 
                     ChargeDataManager.gunInfoList[gunIdx].endReason = event.reason
@@ -911,7 +909,7 @@ object ChargeEventHandler {
         // Reason 0x49 marks a remote stop outside OCPP. The next start response clears the flag
         // again.
         if (event.reason == 0x49 && !ProtocolType.protocolIsOCPP()) {
-            ChargeDataManager.remoteStop = true
+            ChargeDataManager.isRemoteStop = true
         }
         // gunNo is 0-based. Stops are acted on only for an existing gun that is CHARGING or
         // STARTING.
@@ -1058,7 +1056,7 @@ object ChargeEventHandler {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun vinStartChargeEvent(event: VinStartChargeResponseEvent) {
         // A VIN start response clears the remote-stop flag, even when it reports failure.
-        ChargeDataManager.remoteStop = false
+        ChargeDataManager.isRemoteStop = false
         val gunIdx = event.connectorIdx
         ChargeDataManager.gunInfoList[gunIdx].isSuccess = event.success
         if (event.success) {
@@ -1272,7 +1270,7 @@ object ChargeEventHandler {
         if (vinCode.isNotEmpty()) {
             // Only PROTOCOL_OCPP starts a VID authorization. Every other platform type does
             // nothing.
-            when (ProtocolType.platformType) {
+            when (ProtocolType.getPlatformType()) {
                 ProtocolType.PROTOCOL_OCPP -> {
                     EventBus.getDefault().post(
                         OCPPAuthorizeEvent(
@@ -1324,8 +1322,8 @@ object ChargeEventHandler {
     fun setUserPriceEvent(event: OCPPSetUserPriceEvent) {
         if (ProtocolType.protocolIsOCPP()) {
             ChargeManager.uiListener?.showCaliforniaPricing(
-                setUserPriceEvent = event,
-                ocppDefaultPriceEvent = MmkvUtils.getDefaultPriceConfig()
+                setUserPrice = event,
+                defaultPrice = MmkvUtils.getDefaultPriceConfig()
             )
         }
     }

@@ -233,7 +233,7 @@ object ChargeLogicManager {
     }
 
     fun ocppGunTime(time: Long) {
-        if (PlatformTypeTag.isAiluoPlatform()) {
+        if (PlatformTypeTag.isAiluoPlatform) {
             ailuoGunTime(time)
         }
     }
@@ -347,7 +347,7 @@ object ChargeLogicManager {
      * 启动G4并充模式相关逻辑
      */
     fun startG4BcMode() {
-        if (!PlatformTypeTag.isG4BcMode()) {
+        if (!PlatformTypeTag.isG4BcMode) {
             stopG4Polling()
             return
         }

@@ -10,7 +10,7 @@ suspend fun ailuoGunTime(time: Long) {
     //1.当时间 = 1时, 并且updateFirst 为true
     //2.当时间 10分钟刚好满足时, 并且updateInfo 为true
     if (time == 1L && ChargeLogicManager.updateFirst || (time % 600 == 0L && ChargeLogicManager.updateInfo)) {
-        val data: MutableMap<String, Any?> = mutableMapOf()
+        val data: MutableMap<String, Any> = mutableMapOf()
         data.put("infoType", 2)
         //发送资产
         data.put("gunInfoList", ChargeDataManager.gunInfoList)
@@ -42,7 +42,7 @@ suspend fun ailuoGunTime(time: Long) {
                 delay(MmkvUtils.getIOffset() * 1000L)
             }
             //发送实时状态
-            var data: MutableMap<String, Any?> = mutableMapOf(
+            var data: MutableMap<String, Any> = mutableMapOf(
                 "gunInfoList" to ChargeDataManager.gunInfoList,
                 "infoType" to 1,
                 "timestamp" to currentTimeMillis,
@@ -59,7 +59,7 @@ suspend fun ailuoGunTime(time: Long) {
         if (currentTimeSeconds % 10 == 0L && !(currentTimeSeconds % 300 == 0L && chargeList.isNotEmpty())) {
             //发送实时状态
             delay(MmkvUtils.getIOffset1() * 1000L)
-            var data: MutableMap<String, Any?> = mutableMapOf(
+            var data: MutableMap<String, Any> = mutableMapOf(
                 "gunInfoList" to chargingList,
                 "infoType" to 1,
                 "timestamp" to currentTimeMillis,
@@ -70,7 +70,7 @@ suspend fun ailuoGunTime(time: Long) {
         if (currentTimeSeconds % 300 == 0L && chargeList.isNotEmpty()) {
             delay(MmkvUtils.getIOffset1() * 1000L)
             //发送实时状态
-            var data: MutableMap<String, Any?> = mutableMapOf(
+            var data: MutableMap<String, Any> = mutableMapOf(
                 "gunInfoList" to ChargeDataManager.gunInfoList,
                 "infoType" to 1,
                 "timestamp" to currentTimeMillis,

@@ -28,7 +28,7 @@ suspend fun evsGunTime(time: Long) {
             MessagePushManager.dcOutMeterIty(mapOf("gunInfo" to ChargeDataManager.gunInfoList[i]))
         }
         //如果告警、故障不为空的话，根据faultWarnings（故障告警数据上报频率 单位：s）上报故障
-        if (FaultUtils.faultList.isNotEmpty() || FaultUtils.warningList
+        if (FaultUtils.getFaultList().isNotEmpty() || FaultUtils.warningList
                 .isNotEmpty()
         ) {
             if (time % EvsConnectionManager.confData.faultWarnings == 0L) {

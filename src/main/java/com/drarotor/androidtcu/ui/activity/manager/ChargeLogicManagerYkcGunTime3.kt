@@ -15,11 +15,11 @@ suspend fun ykcGunTime3(time: Long) {
                 when {
                     time % 15 == 0L -> {
                         val connectorStatusData = ConnectorService.getConnectorStatusData(i)
-                        // connectorID is 1-based, so gun index 0 is connector 1.
+                        // gunIndex is 1-based, so gun index 0 is connector 1.
                         YkcFrameSengUtils.bmsChargingProcess(
-                            orderNo = ChargeDataManager.gunInfoList[i].orderNo, //订单号
-                            connectorID = i + 1,
-                            connectorStatusData = connectorStatusData,// 控制板提供的枪状态数据
+                            transactionId = ChargeDataManager.gunInfoList[i].orderNo, //订单号
+                            gunIndex = i + 1,
+                            statusData = connectorStatusData,// 控制板提供的枪状态数据
                         )
                     }
 

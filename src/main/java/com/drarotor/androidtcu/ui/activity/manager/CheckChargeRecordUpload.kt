@@ -24,7 +24,7 @@ suspend fun checkChargeRecordUpload(
     chargeRecordInfo: ChargeRecordInfo
 ) {
     // In offline mode nothing is fixed, saved or uploaded, and the 200 ms pause is skipped too.
-    if(!PlatformTypeTag.isOFFLineMode()){
+    if(!PlatformTypeTag.isOFFLineMode){
         //修复电量，防止电量账单不同步
         val flag = ChargeRecordPowerFixUtil.checkAndFix(chargeRecordInfo)
         // A false result means the last period's power was patched into the record, so it is saved
@@ -34,7 +34,7 @@ suspend fun checkChargeRecordUpload(
             ChargeDataManager.chargeRecordInfoDao.updateChargeRecordInfo(chargeRecordInfo)
         }
         // The Qs push is sent in addition to the protocol upload below, not instead of it.
-        if (PlatformTypeTag.isQsPlatform()) {
+        if (PlatformTypeTag.isQsPlatform) {
             QsMessagePushManager.uploadTransactionRecord(chargeRecordInfo)
         }
         //按当前协议上传账单

@@ -13,7 +13,7 @@ suspend fun uploadStopChargeOrder(
     event: CCUStopChargeCompleteEvent,
     connectorIdx: Int
 ) {
-    if (PlatformTypeTag.isAiluoPlatform()) {
+    if (PlatformTypeTag.isAiluoPlatform) {
         // Gun ids are 1-based, so id - 1 matches the 0-based connectorIdx.
         val gunInfoList = ChargeDataManager.gunInfoList.filter { it.id - 1 == connectorIdx }
         MessagePushManager.realTimeData(mapOf("infoType" to 5, "gunInfoList" to gunInfoList))

@@ -59,7 +59,7 @@ suspend fun g4PollingLoop() {
                     ChargeDataManager.resetData(2)
                     ChargeLogicManager.isG4Starting = true
                 }
-                ConfigInfo.g4BcMode1 = true
+                ConfigInfo.isG4BcMode1 = true
                 ChargeManager.uiListener?.showStepTwo(0, 2, "")
                 ChargeLogicManager.stopG4Polling()
                 break
@@ -78,7 +78,7 @@ suspend fun g4PollingLoop() {
                     ChargeDataManager.resetData(3)
                     ChargeLogicManager.isG4Starting = true
                 }
-                ConfigInfo.g4BcMode2 = true
+                ConfigInfo.isG4BcMode2 = true
                 ChargeManager.uiListener?.showStepTwo(1, 2, "")
                 ChargeLogicManager.stopG4Polling()
                 break
@@ -95,7 +95,7 @@ suspend fun g4PollingLoop() {
                     ChargeDataManager.resetData(0)
                     ChargeLogicManager.isG4Starting = true
                 }
-                ConfigInfo.g4BcMode1 = false
+                ConfigInfo.isG4BcMode1 = false
                 ChargeManager.uiListener?.showStepTwo(0, 2, "")
                 ChargeLogicManager.stopG4Polling()
                 break

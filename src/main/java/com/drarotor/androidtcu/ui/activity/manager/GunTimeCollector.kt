@@ -28,9 +28,9 @@ object GunTimeCollector : FlowCollector<Long> {
         }
         // On Ailuo every tick sends. Elsewhere, with EMS type 1, only ticks divisible by 3 send,
         // e.g. 6 sends and 7 does not.
-        if (value % (if (PlatformTypeTag.isAiluoPlatform()) 1 else timeUnit) == 0L && MmkvUtils.getEmsInfo().emsType == 1) {
+        if (value % (if (PlatformTypeTag.isAiluoPlatform) 1 else timeUnit) == 0L && MmkvUtils.getEmsInfo().emsType == 1) {
             // Ailuo with EMS protocol 3 uses its own sender.
-            if(PlatformTypeTag.isAiluoPlatform() && MmkvUtils.getEmsInfo().emsProtocol == 3) {
+            if(PlatformTypeTag.isAiluoPlatform && MmkvUtils.getEmsInfo().emsProtocol == 3) {
                 sendEmsPowerInfoAiluo(ChargeDataManager.gunInfoList)
             }else{
                 sendEmsPowerInfo(ChargeDataManager.gunInfoList)

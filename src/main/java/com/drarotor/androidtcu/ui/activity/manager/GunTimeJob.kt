@@ -62,27 +62,27 @@ suspend fun gunTimeJob() {
 
             // The tick id is handed to each protocol handler. OCPP/OCPP2 and YKC/YKC2 share a
             // handler.
-            if (protocol == ProtocolType.PROTOCOL_OCPP.getType()) {
+            if (protocol == ProtocolType.PROTOCOL_OCPP.type) {
                 ChargeLogicManager.ocppGunTime(it)
             }else if(protocol == ProtocolType.PROTOCOL_OCPP2.type){
                 ChargeLogicManager.ocppGunTime(it)
-            }else if (protocol == ProtocolType.PROTOCOL_CCYD.getType()) {
+            }else if (protocol == ProtocolType.PROTOCOL_CCYD.type) {
                 ChargeLogicManager.ccydGunTime(it)
-            } else if (protocol == ProtocolType.PROTOCOL_YKC2.getType()||protocol == ProtocolType.PROTOCOL_YKC.getType()) {
+            } else if (protocol == ProtocolType.PROTOCOL_YKC2.type||protocol == ProtocolType.PROTOCOL_YKC.type) {
                 ChargeLogicManager.ykcGunTime(it)
-            } else if (protocol == ProtocolType.PROTOCOL_EVS.getType()) {
+            } else if (protocol == ProtocolType.PROTOCOL_EVS.type) {
                 ChargeLogicManager.evsGunTime(it)
-            } else if (protocol == ProtocolType.PROTOCOL_XL.getType()) {
+            } else if (protocol == ProtocolType.PROTOCOL_XL.type) {
                 ChargeLogicManager.xinlvGunTime(it)
-            } else if (protocol == ProtocolType.PROTOCOL_WXN.getType()) {
+            } else if (protocol == ProtocolType.PROTOCOL_WXN.type) {
                 ChargeLogicManager.wxnGunTime(it)
-            } else if (protocol == ProtocolType.PROTOCOL_ZSH.getType()) {
+            } else if (protocol == ProtocolType.PROTOCOL_ZSH.type) {
                 ChargeLogicManager.zshGunTime(it)
-            } else if (protocol == ProtocolType.PROTOCOL_XJU.getType()) {
+            } else if (protocol == ProtocolType.PROTOCOL_XJU.type) {
                 ChargeLogicManager.xjuGunTime(it)
             }
             // Runs in addition to the protocol branch, not instead of it.
-            if (PlatformTypeTag.isQsPlatform()) {
+            if (PlatformTypeTag.isQsPlatform) {
                 ChargeLogicManager.qsGunTime(it)
             }
 

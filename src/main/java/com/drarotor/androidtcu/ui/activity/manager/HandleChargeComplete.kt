@@ -14,8 +14,8 @@ internal suspend fun handleChargeComplete(connectorIdx: Int, event: CCUStartChar
     }
     // Remote mode always returns home; the toast appears only outside remote mode when
     // gunCanLoadDis is false.
-    if (ChargeEventHandler.gunCanLoadDis(connectorIdx) || ConfigInfo.isRemoteBcMode()) {
-        if (ConfigInfo.isRemoteBcMode()) {
+    if (ChargeEventHandler.gunCanLoadDis(connectorIdx) || ConfigInfo.isRemoteBcMode) {
+        if (ConfigInfo.isRemoteBcMode) {
             ChargeManager.uiListener?.popToHome()
         }
     } else if (ChargeEventHandler.gunCanLoad(connectorIdx)) {

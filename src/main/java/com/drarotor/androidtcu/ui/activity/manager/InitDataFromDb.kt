@@ -53,7 +53,7 @@ suspend fun initDataFromDb(){
     }
     if (ChargeDataManager.meterAddrInfoDao.countMeterAddrInfo() == 0) {
         //按充电口数量写入默认电表表号,如 1:000001
-        val connectorCount = ConnectorService.connectorCount
+        val connectorCount = ConnectorService.getConnectorCount()
         // With zero connectors nothing is written. The table stays empty and seeding is tried
         // again on the next start.
         if (connectorCount >= 1) {

@@ -17,7 +17,7 @@ suspend fun CoroutineScope.qsPreciseGunTimeLoop() {
     var lastEpochSec = -1L
     while (isActive) {
         // Off the Qs platform nothing is pushed.
-        if(!PlatformTypeTag.isQsPlatform()){
+        if(!PlatformTypeTag.isQsPlatform){
             continue
         }
         val nowSec = System.currentTimeMillis() / 1000L

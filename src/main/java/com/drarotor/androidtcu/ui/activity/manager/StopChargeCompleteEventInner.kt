@@ -120,7 +120,7 @@ suspend fun stopChargeCompleteEventInner(
     // "null" is the text form of a missing order number; such orders skip the BYD upload. An empty
     // number still passes.
     if (gun.orderNo != "null") {
-        val code = MmkvUtils.otherSet.projectCode
+        val code = MmkvUtils.getOtherSet().projectCode
         ChargeEventHandler.logger.info(
             "==BYD projectCode==" + code
                     + " AutoInsulate==" + gun.insulationResistancerCar
@@ -239,7 +239,7 @@ private suspend fun dischargeStopSection(gun: GunInfo, event: CCUStopChargeCompl
     uiListener?.popToHome()
     val chargeRecordInfoDao: ChargeRecordInfoDao = DbManager.getDb().chargeRecordInfoDao()
     // 更新放电数据
-    val chargeRecordInfo = Ref.ObjectRef<ChargeRecordInfo>()
+    val chargeRecordInfo = Ref.ObjectRef<ChargeRecordInfo?>()
     // A detached scope, so this function returns before the record update finishes. SupervisorJob
     // keeps a failure from cancelling sibling launches.
     CoroutineScope(SupervisorJob() + Dispatchers.Main).launch(Dispatchers.IO) {

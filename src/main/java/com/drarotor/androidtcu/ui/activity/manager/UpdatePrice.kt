@@ -8,10 +8,10 @@ import com.drarotor.androidtcu.utils.MmkvUtils
 
 suspend fun updatePriceFromDb() {
     // The charge price list is reloaded on every platform. Only the discharge list depends on V2G.
-    ChargeDataManager.priceInfoList = ChargeDataManager.priceInfoDao.getAllPriceInfo()
+    ChargeDataManager.priceInfoList = ChargeDataManager.priceInfoDao.getAllPriceInfo().toMutableList()
     //放电电价
     val dischargePriceString = MmkvUtils.getDischargePrice()
-    if (PlatformTypeTag.isYkcV2GPlatform()) {
+    if (PlatformTypeTag.isYkcV2GPlatform) {
         if (dischargePriceString.isNotEmpty()) {
             // Malformed JSON gives null, which keeps the previous discharge list instead of
             // clearing it.
