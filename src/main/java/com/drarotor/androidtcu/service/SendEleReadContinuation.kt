@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "CANNOT_OVERRIDE_INVISIBLE_MEMBER", "ILLEGAL_SUSPEND_FUNCTION_CALL", "NULL_FOR_NONNULL_TYPE", "TOO_MANY_ARGUMENTS")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "CANNOT_OVERRIDE_INVISIBLE_MEMBER", "UNCHECKED_CAST")
 
 package com.drarotor.androidtcu.service
 
@@ -21,7 +21,8 @@ class SendEleReadContinuation(private val service: EleService, continuation: Con
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         label = label or Int.MIN_VALUE
-        return service.sendEleRead(null,
+        // The suspend function called with its continuation made explicit, as the JVM sees it.
+        return (EleService::sendEleRead as (EleService, String?, Boolean, Int, Continuation<Any?>) -> Any?)(service, null,
             false,
             0, this)
     }
