@@ -3,9 +3,9 @@ package com.lxj.xpopup;
 import android.content.Context;
 
 import com.lxj.xpopup.core.BasePopupView;
-import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.impl.CenterListPopupView;
 import com.lxj.xpopup.interfaces.OnSelectListener;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 /**
  * Stand-in for XPopup's entry class (library not served): a Builder that collects the options the
@@ -65,18 +65,19 @@ public class XPopup {
             return this;
         }
 
-        public BasePopupView asCenterList(CharSequence title, String[] data, int[] iconIds,
-                                          int checkedPosition, OnSelectListener listener) {
-            return asCustom(new CenterListPopupView(context, title == null ? null : title.toString(),
-                    data, iconIds, checkedPosition, listener));
-        }
-
         public BasePopupView asCustom(BasePopupView popupView) {
             popupView.dismissOnTouchOutside = dismissOnTouchOutside;
             popupView.isDestroyOnDismiss = destroyOnDismiss;
             popupView.maxWidth = maxWidth;
             popupView.maxHeight = maxHeight;
             popupView.popupWidth = popupWidth;
+            return popupView;
+        }
+
+        /** A list popup: [title], one row per item with its icon, [checkedPosition] marked. */
+        public CenterListPopupView asCenterList(String title, String[] data, int[] iconIds, int checkedPosition, OnSelectListener listener) {
+            CenterListPopupView popupView = new CenterListPopupView(context, title, data, iconIds, checkedPosition, listener);
+            asCustom(popupView);
             return popupView;
         }
     }
