@@ -86,3 +86,5 @@ private suspend fun OCPPService.authorizeEventRoutine(event: OCPPAuthorizeEvent)
         }
     }
 }
+
+internal suspend fun authorizeEventCoroutine(event: OCPPAuthorizeEvent, service: OCPPService) = service.authorizeEventRoutine(event)

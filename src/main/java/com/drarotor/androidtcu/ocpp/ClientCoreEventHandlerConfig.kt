@@ -546,11 +546,11 @@ class ClientCoreEventHandlerConfig {
         when (propertyName) {
             "CustomIdleFeeAfterStop" ->
                 if (isBoolean(value)) {
-                    config.customIdleFeeAfterStop =  value.lowercase(Locale.ROOT) == "true"
+                    config.CustomIdleFeeAfterStop =  value.lowercase(Locale.ROOT) == "true"
                 } else return false
             "CustomDisplayCostAndPrice" ->
                 if (isBoolean(value)) {
-                    config.customDisplayCostAndPrice =  value.lowercase(Locale.ROOT) == "true"
+                    config.CustomDisplayCostAndPrice =  value.lowercase(Locale.ROOT) == "true"
                 } else return false
             else ->
                 return( false)
@@ -564,26 +564,26 @@ class ClientCoreEventHandlerConfig {
         when (propertyName) {
             "Show_CCterminal" ->
                 if (isBoolean(value)) {
-                    config.show_CCterminal =  value.lowercase(Locale.ROOT) == "true"
+                    config.Show_CCterminal =  value.lowercase(Locale.ROOT) == "true"
                 } else return false
             "Show_Pricing" ->
                 if (isBoolean(value)) {
-                    config.show_Pricing =  value.lowercase(Locale.ROOT) == "true"
+                    config.Show_Pricing =  value.lowercase(Locale.ROOT) == "true"
                 } else return false
 
-            "PayTerminalDeviceId" -> config.payTerminalDeviceId = value
-            "Cloud_support" -> config.cloud_support = value
+            "PayTerminalDeviceId" -> config.PayTerminalDeviceId = value
+            "Cloud_support" -> config.Cloud_support = value
             "cloud_chargerID" -> config.cloud_chargerID = value
-            "Logo_cloud" -> config.logo_cloud = value
-            "Logo_host" -> config.logo_host = value
-            "Connector1_transactionfee" -> config.connector1_transactionfee = value
-            "Connector1_chargingrate" -> config.connector1_chargingrate = value
-            "Connector1_parkingrate" -> config.connector1_parkingrate = value
-            "Connector1_totalcost" -> config.connector1_totalcost = value
-            "Connector2_transactionfee" -> config.connector2_transactionfee = value
-            "Connector2_chargingrate" -> config.connector2_chargingrate = value
-            "Connector2_parkingrate" -> config.connector2_parkingrate = value
-            "Connector2_totalcost" -> config.connector2_totalcost = value
+            "Logo_cloud" -> config.Logo_cloud = value
+            "Logo_host" -> config.Logo_host = value
+            "Connector1_transactionfee" -> config.Connector1_transactionfee = value
+            "Connector1_chargingrate" -> config.Connector1_chargingrate = value
+            "Connector1_parkingrate" -> config.Connector1_parkingrate = value
+            "Connector1_totalcost" -> config.Connector1_totalcost = value
+            "Connector2_transactionfee" -> config.Connector2_transactionfee = value
+            "Connector2_chargingrate" -> config.Connector2_chargingrate = value
+            "Connector2_parkingrate" -> config.Connector2_parkingrate = value
+            "Connector2_totalcost" -> config.Connector2_totalcost = value
             else ->
                 return( false)
         }

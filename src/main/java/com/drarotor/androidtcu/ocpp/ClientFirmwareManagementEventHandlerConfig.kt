@@ -189,7 +189,7 @@ class ClientFirmwareManagementEventHandlerConfig {
                         EventBus.getDefault()
                             .post(OCPPFirmwareStatusEvent(FirmwareStatus.Installing))
                     } else if (tasks.status == 2) {
-                        OCPPService.setPendingFirmwareInstalled(true)
+                        OCPPService.pendingFirmwareInstalled = true
                         this@launch.cancel()
                     }
                 }

@@ -22,3 +22,5 @@ private suspend fun OCPPService.connectionClosedRoutine(vendox: String, model: S
         safeConnect(vendox, model)
     }
 }
+
+internal suspend fun connectionClosedWork(service: OCPPService, vendor: String, model: String) = service.connectionClosedRoutine(vendor, model)

@@ -31,3 +31,5 @@ private suspend fun OCPPService.connectionOpenedBootRoutine(vendox: String, mode
         }
     }
 }
+
+internal suspend fun connectionOpenedWork(service: OCPPService, vendor: String, model: String) = service.connectionOpenedBootRoutine(vendor, model)

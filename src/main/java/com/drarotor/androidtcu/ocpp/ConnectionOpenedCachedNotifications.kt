@@ -6,3 +6,5 @@ package com.drarotor.androidtcu.ocpp
 private suspend fun OCPPService.connectionOpenedCachedNotifications() {
     sendCachedStatusNotifications()
 }
+
+internal suspend fun connectionOpenedIoWork(service: OCPPService) = service.connectionOpenedCachedNotifications()

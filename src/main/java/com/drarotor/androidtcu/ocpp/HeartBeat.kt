@@ -20,3 +20,5 @@ internal suspend fun OCPPService.heartBeat(interval: Int) = flow {
 }.collect {
     sendHeartBeat()
 }
+
+internal suspend fun heartBeatLoop(interval: Int, service: OCPPService) = service.heartBeat(interval)

@@ -29,7 +29,7 @@ internal class InitConnectEvents(
             return
         }
         service.logger.debug("initConnect===connectionOpened")
-        OCPPService.setConnected(true)
+        OCPPService.isConnected = true
         service.isReconnecting = false
         CoroutineScope(Dispatchers.Default).launch {
             service.offlineTimes = 0
@@ -80,7 +80,7 @@ internal class InitConnectEvents(
             return
         }
         service.logger.debug("initConnect===connectionClosed")
-        OCPPService.setConnected(false)
+        OCPPService.isConnected = false
         service.isReconnecting = false
         CoroutineScope(Dispatchers.Default).launch {
             connectionClosedWork(service, vendor, model)
@@ -91,3 +91,6 @@ internal class InitConnectEvents(
 
 
 }
+
+internal fun connectCallback(attemptId: Long, service: OCPPService, vendor: String, model: String): ClientEvents =
+    InitConnectEvents(attemptId, service, vendor, model)

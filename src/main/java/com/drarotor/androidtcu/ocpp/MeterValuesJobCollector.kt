@@ -3,6 +3,7 @@ package com.drarotor.androidtcu.ocpp
 import com.drarotor.androidtcu.ocpp.bean.OCPPConfigBean
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 
 class MeterValuesJobCollector(
@@ -19,4 +20,10 @@ class MeterValuesJobCollector(
             .catch(service.meterValuesErrorHandler())
             .collect(MeterValuesUploadingCollector)
     }
+
+    private fun meterValuesBlock(value: OCPPConfigBean): suspend FlowCollector<Unit>.() -> Unit = { emitAll(service.meterValueFlow(value)) }
 }
+
+internal fun OCPPService.meterValuesErrorHandler(): suspend FlowCollector<Unit>.(Throwable) -> Unit = { StartJobErrorHandler(this@meterValuesErrorHandler)(this, it) }
+
+typealias MeterValuesCollector = MeterValuesJobCollector

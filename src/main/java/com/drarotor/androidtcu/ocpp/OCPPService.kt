@@ -136,7 +136,6 @@ class OCPPService : Service() {
     val cachedMeterValues = mutableListOf<CachedMeterValue>()
 
     val pendingStartTransactions = mutableListOf<PendingStartTransaction>() // 待发送的 (StartTransaction)
-
     val pendingStopTransactions = mutableListOf<PendingStopTransaction>() // 待发送的 (StopTransaction)
 
     // 每个充电口独立缓存，ConcurrentHashMap 保证线程安全
@@ -203,11 +202,9 @@ class OCPPService : Service() {
             return flag
         }
 
-
         fun getStatus(connectorId: Int): ChargePointStatus {
             return userInfoList[connectorId - 1].status
         }
-
 
         /**
          * Out-of-range ids return false instead of indexing the list.
@@ -218,7 +215,6 @@ class OCPPService : Service() {
 
             return userInfoList[connectorId - 1].waitReady
         }
-
 
         /**
          * connectorIdx is a 0-based list index, unlike the 1-based connectorId used by the other
@@ -245,7 +241,6 @@ class OCPPService : Service() {
             }
         }
 
-
         /**
          * Tries the id as held by a connector first, then through syncedTransactionIds. An unknown
          * id reports Available.
@@ -262,13 +257,11 @@ class OCPPService : Service() {
             return info?.status ?: ChargePointStatus.Available
         }
 
-
         fun getIsInTransaction(connectorId: Int) : Boolean{
             val index = connectorId -1
             if (index !in userInfoList.indices) return false
             return userInfoList[index].isInTransaction
         }
-
 
         /**
          * 0 is returned for a connector id outside the list.
@@ -278,7 +271,6 @@ class OCPPService : Service() {
             if (index !in userInfoList.indices) return 0
             return userInfoList[index].transactionId
         }
-
 
         /**
          * For connector 0 this is true only when no connector is free, meaning each one is
@@ -296,7 +288,6 @@ class OCPPService : Service() {
             return userInfoList[index].isInTransaction || userInfoList[index].idTag != ""
         }
 
-
         fun getReservation(reservationId : Int) : Boolean{
             for(i in userInfoList.indices){
                 if(userInfoList[i].reserveInfo.reservationId == reservationId){
@@ -306,7 +297,6 @@ class OCPPService : Service() {
             return false
         }
 
-
         /**
          * An id counts as known if a connector holds it or if it is a key in syncedTransactionIds.
          */
@@ -315,13 +305,11 @@ class OCPPService : Service() {
             return flag || syncedTransactionIds.containsKey(transactionId)
         }
 
-
         fun getGunIsRight(connectorId: Int) : Boolean{
             return userInfoList.any {
                 it.connectorId == connectorId
             }
         }
-
 
         fun getChargerIsFault(connectorId: Int) : Boolean{
             return if (connectorId == 0){
@@ -330,7 +318,6 @@ class OCPPService : Service() {
                 userInfoList[connectorId -1].isFault
             }
         }
-
 
         fun getConnectorZeroStatus(): ChargePointStatus {
             // Order matters here. All-faulted is checked before availability, so Faulted wins over
@@ -342,7 +329,6 @@ class OCPPService : Service() {
                 else -> ChargePointStatus.Unavailable
             }
         }
-
 
         /**
          * Returns true when the tag may use the connector. A reservationId of -1 means no
@@ -376,7 +362,6 @@ class OCPPService : Service() {
             return matched
         }
 
-
         /**
          * Resetting reserveInfo gives reservationId -1 again. idTag is cleared too, because
          * getIsReservation treats a non-empty idTag as taken.
@@ -388,7 +373,6 @@ class OCPPService : Service() {
             info.idTag = ""
             info.parentIdTag = ""
         }
-
 
     lateinit var localAuthorizationDao: OCPPLocalAuthorizationDao
 
@@ -484,7 +468,7 @@ class OCPPService : Service() {
 
     var bootSuccess = false
 
-    private var offlineTimes = 0
+    var offlineTimes = 0
 
     var offlineDurationTemp: Long = 0
 
@@ -496,12 +480,12 @@ class OCPPService : Service() {
     // 连接回调中检查返回的时间戳是否等于最新值
     // 如果不等于，说明后续又有新连接发起，应该忽略过期回调
     // 非线程敏感（仅用于判断"是否是最新的"），不需要原子操作
-    @Volatile private var currentConnectAttempt: Long = 0L
+    @Volatile var currentConnectAttempt: Long = 0L
 
     // 防重复连接机制：防止多个连接请求同时发起
     // 在 initConnect() 中检查，如果已在连接中则直接返回
     // 使用 @Volatile 保证多线程可见性
-    @Volatile private var isReconnecting: Boolean = false
+    @Volatile var isReconnecting: Boolean = false
 
     /**
      * 设置功能配置文件
@@ -564,7 +548,6 @@ class OCPPService : Service() {
     }
 
     private var connectJob: Job? = null
-
     private var job: Job? = null
 
     private fun startJob(){
@@ -575,15 +558,16 @@ class OCPPService : Service() {
         job = CoroutineScope(Dispatchers.Default).launch {
             flow {
                 // 从 MMKV 读取OCPP配置（充电桩厂商信息）
-                val connectivityConfig = MmkvUtils.getOCPPConfig()
+                val connectivityConfig = MmkvUtils.getOCPPCoreConfiguration()
                 emit(connectivityConfig)
             }.catch {
                 val errorMsg = "Error during flow execution: ${it.message}"
                 logger.error(errorMsg, it)
             }.collect {
                 // The vendor and model are passed through to connectCallback.
-                safeConnect(it.vendox, it.model)
+                safeConnect(it.chargePointVendor, it.chargePointModel)
             }
+            runStartJobLoop()
         }
     }
 
@@ -592,7 +576,7 @@ class OCPPService : Service() {
     /**
      * 时钟对齐数据发送：未启动且间隔大于0时启动，否则停止
      */
-    private fun sendClockAlignedData(){
+    fun sendClockAlignedData(){
         val interval = coreConfig.clockAlignedDataInterval
         // Calling this while the loop already runs stops it, as does an interval of 0 or less. Two
         // calls in a row with the same config therefore end with the loop stopped.
@@ -632,7 +616,7 @@ class OCPPService : Service() {
         }
     }
 
-    private fun safeConnect(vendox: String, model: String) {
+    fun safeConnect(vendox: String, model: String) {
         // This flag covers only the synchronous call, because initConnect just launches a
         // coroutine and returns. Overlapping attempts inside the coroutine are stopped by
         // isReconnecting instead.
@@ -871,7 +855,7 @@ class OCPPService : Service() {
 
                 // Runs on IO so this main-thread subscriber is not blocked.
                 CoroutineScope(Dispatchers.IO).launch {
-                    ocppHelperService.posAuthorizeSucceeded(event)
+                    w9898PosAuthorizeReqCoroutine(event)
                 }
             } else {
                 EventBus.getDefault().post(GetBackFragmentEvent(true, event.connectorId - 1))
@@ -909,7 +893,7 @@ class OCPPService : Service() {
         // nothing is launched.
         chargeRecordInfoDao.queryRecordBySerialNumber(event.transactionId.toString())?.let { record ->
             CoroutineScope(Dispatchers.IO).launch {
-                ocppHelperService.finalCostReqJob(record, event)
+                FinalCostTask(record, this@OCPPService, event)()
             }
         }
     }
@@ -1482,7 +1466,7 @@ class OCPPService : Service() {
             TriggerMessageRequestType.StatusNotification -> {
                 if (event.connectorId == 0) {
                     // 为 0 的时候，对所有connector进行发送
-                    sendStatusNotification(0, ChargePointErrorCode.NoError, connectorZeroStatus)?.join()
+                    sendStatusNotification(0, ChargePointErrorCode.NoError, getConnectorZeroStatus())?.join()
                     userInfoList.forEachIndexed { index, ocppUserInfo ->
                         sendStatusNotification(index + 1, ocppUserInfo.errorCode, getState(index + 1))?.join()
                     }
@@ -1750,7 +1734,7 @@ class OCPPService : Service() {
 
     /**
      * Blocks the caller until the Central System answers or the send fails, then returns whether
-     * the tag may use the connector. connectorId is 1-based and indexes getUserInfoList() at
+     * the tag may use the connector. connectorId is 1-based and indexes userInfoList at
      * connectorId - 1. A failed send leaves the result false and posts no event.
      */
     fun handleRemoteAuthorize(connectorId: Int, idTag: String): Boolean {
@@ -1790,15 +1774,15 @@ class OCPPService : Service() {
                         localAuthorizationDao.installBatchOCPPLocalAuthorization(mutableListOf(authorization))
                     }
                     if (authorizeConfirmation.idTagInfo.status == AuthorizationStatus.Accepted) {
-                        logger.debug("===userInfo=={}==input idTag=={}",getUserInfoList()[connectorId - 1],idTag)
-                        val oldParent = getUserInfoList()[connectorId - 1].parentIdTag
+                        logger.debug("===userInfo=={}==input idTag=={}",userInfoList[connectorId - 1],idTag)
+                        val oldParent = userInfoList[connectorId - 1].parentIdTag
 
                         // The tag does not belong to the group of the user who owns the running transaction
                         val isForeignTag = oldParent.isEmpty() || (oldParent != parentIdTag && oldParent!=idTag)
 
                         // Refused only when all three hold: the connector is in a transaction, the
                         // tag differs from the one that started it, and the tag is foreign.
-                        if (getIsInTransaction(connectorId) && getUserInfoList()[connectorId - 1].idTag != idTag && isForeignTag) {
+                        if (getIsInTransaction(connectorId) && userInfoList[connectorId - 1].idTag != idTag && isForeignTag) {
                             result = false
                             EventBus.getDefault().post(
                                 OCPPAuthorizeResultEvent(
@@ -1815,8 +1799,8 @@ class OCPPService : Service() {
                             // The connector's user entry changes only after the event is posted,
                             // so the event carries the new tag while the list still holds the
                             // previous one.
-                            getUserInfoList()[connectorId - 1].idTag = idTag
-                            getUserInfoList()[connectorId - 1].parentIdTag = parentIdTag
+                            userInfoList[connectorId - 1].idTag = idTag
+                            userInfoList[connectorId - 1].parentIdTag = parentIdTag
                             result = true
                         }
                     } else {
@@ -1889,7 +1873,7 @@ class OCPPService : Service() {
 
                         MmkvUtils.setOCPPCoreConfiguration(coreConfig)
 
-                        val status = connectorZeroStatus
+                        val status = getConnectorZeroStatus()
                         // Connector 0 reports OtherError only when it is Faulted, and NoError
                         // otherwise.
                         val errorcode = if (status == ChargePointStatus.Faulted) ChargePointErrorCode.OtherError else ChargePointErrorCode.NoError
@@ -1952,21 +1936,23 @@ class OCPPService : Service() {
         }
     }
 
-    private fun bootNotificationStep1(code: ChargePointErrorCode, status: ChargePointStatus) {
+    private suspend fun bootNotificationStep1(code: ChargePointErrorCode, status: ChargePointStatus) {
+        syncStatusesAfterBoot(code, status)
     }
 
-    private fun bootNotificationStep2() {
+    private suspend fun bootNotificationStep2() {
+        uploadPendingChargeRecords()
     }
 
-    private fun bootNotificationRetry(confirmation: BootNotificationConfirmation,
+    private suspend fun bootNotificationRetry(confirmation: BootNotificationConfirmation,
                                       vendox: String,
                                       model: String
     ) {
-
+        retryBootNotification(confirmation, vendox, model)
     }
 
-    private fun recoverHeartBeat() {
-
+    private suspend fun recoverHeartBeat() {
+        retryBootAfterRest()
     }
 
     fun sendMeterValues(connectorId: Int, value: MeterInfo, typeAligned: Boolean, contextType: String) {
@@ -2291,7 +2277,7 @@ class OCPPService : Service() {
     /**
      * Sends every cached value in timestamp order, waiting on each before the next.
      */
-    private fun flushCachedMeterValues() {
+    fun flushCachedMeterValues() {
         if (cachedMeterValues.isEmpty()) {
             return
         }
@@ -2898,10 +2884,10 @@ class OCPPService : Service() {
         val newJob = CoroutineScope(Dispatchers.Default).launch {
             (coreConfig.connectionTimeOut downTo 1).asFlow()
                 .onEach {
-                    startWaitReadyTick(connectorId, userInfoList, this)
+                    WaitReadyLoop(connectorId, this@OCPPService, this)(it)
                 }
                 .catch {
-                    startWaitReadyCatch()
+                    WaitReadyErrorHandler()(this, it)
                 }
                 .collect()
         }

@@ -57,3 +57,5 @@ private fun OCPPService.applyMeterInfo(power: MeterInfo) {
         userInfoList[power.id].isUploadingAligned = false
     }
 }
+
+internal fun setMeterInfoCoroutine(event: MeterInfo, service: OCPPService) = service.applyMeterInfo(event)

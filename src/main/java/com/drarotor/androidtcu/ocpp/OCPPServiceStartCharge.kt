@@ -44,3 +44,6 @@ private fun OCPPService.startChargeEvent(event: OCPPStartChargeEvent, userInfo: 
                 transactionId = transactionId))
     }
 }
+
+internal fun startChargeEventCoroutine(event: OCPPStartChargeEvent, userInfo: OCPPUserInfo, service: OCPPService, connectorId: Int) =
+    service.startChargeEvent(event, userInfo, connectorId)

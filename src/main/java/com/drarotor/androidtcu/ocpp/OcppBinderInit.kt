@@ -50,3 +50,5 @@ internal suspend fun OCPPService.runBinderInit() {
     updateReservation()
     initReservationJob()
 }
+
+internal suspend fun initCoroutine(service: OCPPService) = service.runBinderInit()

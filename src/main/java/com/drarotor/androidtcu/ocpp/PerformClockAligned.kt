@@ -2,6 +2,7 @@ package com.drarotor.androidtcu.ocpp
 
 import java.time.ZonedDateTime
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
@@ -37,3 +38,5 @@ suspend fun OCPPService.performClockAligned(scope: CoroutineScope, countClock: I
         delay(delayMillis.coerceAtLeast(1))
     }
 }
+
+suspend fun sendClockAlignedLoop(interval: Int, service: OCPPService) = coroutineScope { service.performClockAligned(this, interval) }

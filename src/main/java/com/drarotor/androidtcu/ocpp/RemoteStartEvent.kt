@@ -61,3 +61,6 @@ suspend inline fun OCPPService.runRemoteStart(connectorId: Int, remoteStartEvent
         updateStatus(connectorId, ChargePointStatus.Preparing)
     }
 }
+
+internal suspend fun remoteStartEventCoroutine(connectorId: Int, service: OCPPService, event: OCPPRemoteStartEvent) =
+    service.runRemoteStart(connectorId, event)

@@ -33,3 +33,5 @@ class ReservationJobCollector(
         }
     }
 }
+
+typealias ReservationCollector = ReservationJobCollector

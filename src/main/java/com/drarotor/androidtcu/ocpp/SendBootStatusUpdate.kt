@@ -9,3 +9,9 @@ suspend fun OCPPService.sendBootStatusUpdate(gunId: Int) {
     val event = CCURealTimeInfoUpdateEvent(gunId - 1, System.currentTimeMillis())
     getStatusCcuRealTime(event)
 }
+
+/**
+ * After the boot sync, refreshes the status of the connector that was charging when the charger
+ * restarted.
+ */
+suspend fun OCPPService.ConnectorRestartNotice(gunId: Int) = sendBootStatusUpdate(gunId)

@@ -27,3 +27,6 @@ class StopChargeIdTagTask(private val event: OCPPStopChargeEvent, private val se
         }
     }
 }
+
+internal fun stopChargeEventCoroutine(event: OCPPStopChargeEvent, service: OCPPService, reason: Reason) =
+    StopChargeIdTagTask(event, service, Ref.ObjectRef<Reason>().apply { element = reason })()

@@ -126,3 +126,6 @@ class StopTransactionConfirmationHandler(
         }
     }
 }
+
+internal fun sendStopTransactionCallback(connectorId: Int, service: OCPPService, transactionId: Int, request: StopTransactionRequest): (Confirmation?) -> Unit =
+    StopTransactionConfirmationHandler(connectorId, service, transactionId, request)

@@ -13,3 +13,6 @@ class StopTransactionTask(private val event: OCPPStopChargeEvent, private val se
         service.sendStopTransaction(event.connectorId, info.transactionId, info.meterValue, actualReason.element, info.idTag)
     }
 }
+
+internal fun stopChargeEventFallbackCoroutine(event: OCPPStopChargeEvent, service: OCPPService, reason: Reason) =
+    StopTransactionTask(event, service, Ref.ObjectRef<Reason>().apply { element = reason })()

@@ -26,3 +26,5 @@ suspend fun OCPPService.syncTransactionId(old: Int, newId: Int?, connectorId: In
         }
     }
 }
+
+suspend fun OCPPService.sendStartTransactionSync(old: Int, newId: Int?, connectorId: Int) = syncTransactionId(old, newId, connectorId)

@@ -15,7 +15,7 @@ suspend fun OCPPService.w9898PosAuthorizeReqCoroutine(event: PosAuthorizeReq) {
         chargeRecordInfo.chaBeforeCardMoney = event.account.toString() // 充电启动前的卡余额
         // Stored as "pspReference-merchantReference-flag", where flag is 0 when the OCPP link is
         // up and 1 when offline, e.g. "P1-M7-1".
-        chargeRecordInfo.reserve = "${event.pspReference}-${event.merchantReference}-${if (OCPPService.isConnected()) {0} else {1}}" //预留字段
+        chargeRecordInfo.reserve = "${event.pspReference}-${event.merchantReference}-${if (OCPPService.isConnected) {0} else {1}}" //预留字段
         chargeRecordInfo.startMode = "3" //3：pos远程启动
         chargeRecordInfoDao.updateChargeRecordInfo(chargeRecordInfo)
     }else{
