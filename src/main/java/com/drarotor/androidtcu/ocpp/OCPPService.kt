@@ -176,7 +176,6 @@ class OCPPService : Service() {
         var currentDiagnosticsStatus: DiagnosticsStatus = DiagnosticsStatus.Idle
         @Volatile
         var pendingFirmwareInstalled = false
-    }
 
         /**
          * connectorId 0 means the whole charge point, which is available if any connector is.
@@ -373,6 +372,7 @@ class OCPPService : Service() {
             info.idTag = ""
             info.parentIdTag = ""
         }
+    }
 
     lateinit var localAuthorizationDao: OCPPLocalAuthorizationDao
 
@@ -550,7 +550,7 @@ class OCPPService : Service() {
     private var connectJob: Job? = null
     private var job: Job? = null
 
-    private fun startJob(){
+    fun startJob(){
         // 取消旧任务，防止并发冲突
         job?.cancel()
         // The flow emits a single config. If reading it throws, the error is only logged and no
@@ -600,9 +600,9 @@ class OCPPService : Service() {
     /**
      * 添加一个执行指定间隔动作的方法
      */
-    private fun performActionForInterval() {
+    fun performActionForInterval() {
         // 筛选处于交易中的用户
-        var meterChargingTemp = userInfoList.filter {  it.isInTransaction()  }
+        var meterChargingTemp = userInfoList.filter {  it.isInTransaction  }
 
         meterChargingTemp.forEach { item ->
             item.meterInfoEvent?.let {
@@ -961,7 +961,7 @@ class OCPPService : Service() {
         // the first call through.
         if ((currentTime - lastCallTime) >= MIN_CALL_INTERVAL) {
             lastCallTimes[connectorId] = currentTime
-            sendStartTransaction(connectorId, idTag, meterValue, haveTransactionId = haveTransactionId)
+            sendStartTransaction(connectorId, idTag, meterValue, isLocalTransactionId = haveTransactionId)
         }
     }
 
@@ -1165,7 +1165,7 @@ class OCPPService : Service() {
             val fault = connectorStatus.chargeStatus
             if (fault == StatusData.ChargeStatusType.FAULT || fault == StatusData.ChargeStatusType.OFFLINE) {
                 val userInfo = userInfoList[event.connectorIdx]
-                userInfo.fault = true
+                userInfo.isFault = true
                 userInfo.status = ChargePointStatus.Faulted
                 userInfo.errorCode = ChargePointErrorCode.OtherError
             }
@@ -1306,13 +1306,13 @@ class OCPPService : Service() {
             } else {
                 //预约，上报故障
                 if (status == ChargePointStatus.Faulted || status == ChargePointStatus.Unavailable) {
-                    connectorInfo.fault = true
+                    connectorInfo.isFault = true
                     updateStatus(connectorIdx + 1, status, errorCode)
                 }
             }
 
         } else {
-            val connectorList = connectorDao.allConnector
+            val connectorList = connectorDao.getAllConnector()
             val count = ConnectorService.getConnectorCount()
             //尚未初始化，按枪数量创建用户信息
             for (i in 1..count) {
@@ -1326,9 +1326,9 @@ class OCPPService : Service() {
                 userInfoList.add(
                     OCPPUserInfo(
                         connectorId = i,
-                        availability = MmkvUtils.getOCPPAvailability(i),
-                        dc = dc,
-                        chargeType = chargeType,
+                        isAvailability = MmkvUtils.getOCPPAvailability(i),
+                        isDC = dc,
+                        gunType = chargeType,
                         status = if (MmkvUtils.getOCPPAvailability(i)) {
                             ChargePointStatus.Available
                         } else {
@@ -1976,11 +1976,11 @@ class OCPPService : Service() {
         if (protocolMeasurandSet.isNotEmpty()) {
             protocolMeasurandSet.forEach { measurand ->
                 getSampledValue(
-                    measurandValue = measurand,
+                    key = measurand,
                     value = value,
-                    contextType = contextType,
-                    isTcuDischarge = userInfoList[connectorId - 1].tcuDischarge,
-                    isOverTemp = userInfoList[connectorId - 1].gunTemp
+                    context = contextType,
+                    tcuDischarge = userInfoList[connectorId - 1].tcuDischarge,
+                    gunTemp = userInfoList[connectorId - 1].gunTemp
                 )?.let { meterValueList.add(it) }
             }
         } else {
@@ -2153,9 +2153,9 @@ class OCPPService : Service() {
                                 it.meterValue = 0
                                 it.idTag = ""
                                 it.isInTransaction = false
-                                it.suspendedEVStatus = false
+                                it.isSuspendedEVStatus = false
                                 it.tcuDischarge = false
-                                it.auto = false
+                                it.isAuto = false
                                 it.vehicleVID = ""
                             }
                             // This needs a bounds check because updateStatus indexes userInfoList
@@ -2437,7 +2437,7 @@ class OCPPService : Service() {
 
                         userInfoList[connectorId - 1].also {
                             it.transactionId = response.transactionId
-                            it.inTransaction = true
+                            it.isInTransaction = true
                             if(idTag != it.idTag) it.idTag = idTag
                         }
                         userInfoList[connectorId - 1].meterInfoEvent?.apply {
@@ -2626,7 +2626,7 @@ class OCPPService : Service() {
             userInfo.parentIdTag = ""
             userInfo.isInTransaction = false
             userInfo.isSuspendedEVStatus = false
-            userInfo.isTcuDischarge = false
+            userInfo.tcuDischarge = false
             userInfo.isAuto = false
             userInfo.vehicleVID = ""
             logger.info("=== clearTransactionState === connectorId=$connectorId transactionId=$transactionId")
@@ -2725,7 +2725,7 @@ class OCPPService : Service() {
             return
         }
 
-        logger.debug("Sending ${statusNotificationCache.size()} queued status notifications.")
+        logger.debug("Sending ${statusNotificationCache.size} queued status notifications.")
 
         while (!statusNotificationCache.isEmpty()) {
             // A null poll just re-checks the loop condition.
@@ -2974,7 +2974,7 @@ class OCPPService : Service() {
      */
     fun postUserInfo(connectorId: Int, idTag: String, parentIdTag:String = "") {
         userInfoList[connectorId - 1].idTag = idTag
-        EventBus.getDefault().post(CardUserInfo(connectorNo = connectorId, chaCardNum1 = idTag))
+        EventBus.getDefault().post(CardUserInfo(gunId = connectorId, accountNo = idTag))
         EventBus.getDefault().post(ChargeParamEvent(0, BigDecimal(0.0), connectorId, idTag, parentIdTag))
     }
 
@@ -3014,10 +3014,6 @@ class OCPPService : Service() {
     fun Double.keep3(): Double {
         // BigDecimal(Double) uses the exact binary value, for example 2.3456 gives 2.346.
         return BigDecimal(this).setScale(3, RoundingMode.HALF_UP).toDouble()
-    }
-
-    override fun onBind(intent: Intent?): IBinder? {
-        return OCPPBinder()
     }
 
     inner class OCPPBinder : Binder() {

@@ -19,7 +19,7 @@ private fun OCPPService.applyMeterInfo(power: MeterInfo) {
     //无电流无功率
     if(power.current == 0.0 || power.voltage == 0.0) power.power = 0.0
     //无功率按照电压和电流计算
-    else if(power.power == 0.00) power.power = keep3(power.voltage.times(power.current).div(1000))
+    else if(power.power == 0.00) power.power = power.voltage.times(power.current).div(1000).keep3()
     val connectorService = ConnectorService.getConnectorStatusData(power.id)
     if (connectorService.chargeStatus == StatusData.ChargeStatusType.CHARGING) {
         //直流看需求电流，交流看电表电流

@@ -19,7 +19,7 @@ private fun OCPPService.startChargeEvent(event: OCPPStartChargeEvent, userInfo: 
         val transactionId =
             ((System.currentTimeMillis() % 1000000 * 100) + (0 until 100).random()).toInt()
         userInfo.transactionId = transactionId
-        userInfo.inTransaction = true
+        userInfo.isInTransaction = true
         userInfo.tcuDischarge = event.tcuDischarge
         userInfo.idTag = event.idTag
         userInfo.parentIdTag = event.idTag
@@ -29,7 +29,7 @@ private fun OCPPService.startChargeEvent(event: OCPPStartChargeEvent, userInfo: 
             sendMeterValues(
                 connectorId,
                 userInfo.meterInfoEvent!!,
-                informResultIncluded = true,
+                typeAligned = true,
                 "Transaction.Begin"
             )
         }
@@ -40,7 +40,7 @@ private fun OCPPService.startChargeEvent(event: OCPPStartChargeEvent, userInfo: 
         //给APP返回授权结果
         EventBus.getDefault().post(
             OCPPAuthorizeResultEvent(event.connectorId, event.idTag,
-                _authorizeResult = true,
+                isSuccess = true,
                 transactionId = transactionId))
     }
 }

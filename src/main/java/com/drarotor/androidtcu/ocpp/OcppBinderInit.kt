@@ -33,7 +33,7 @@ internal suspend fun OCPPService.runBinderInit() {
             OCPPService.userInfoList.add(
                 OCPPUserInfo(
                     i, isAvailability = isAvailability,
-                    dc = dc, type = type, status = status
+                    isDC = dc, gunType = type, status = status
                 )
             )
             waitJobList.add(Job())
@@ -41,8 +41,8 @@ internal suspend fun OCPPService.runBinderInit() {
             // CCU ids are zero-based, so connector i is reported as id i - 1.
             getStatusCcuRealTime(
                 CCURealTimeInfoUpdateEvent(
-                    id = i - 1,
-                    lastChargingUpdate = System.currentTimeMillis()
+                    connectorIdx = i - 1,
+                    sendTime = System.currentTimeMillis()
                 )
             )
         }

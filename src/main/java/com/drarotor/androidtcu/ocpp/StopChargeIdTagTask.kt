@@ -18,9 +18,9 @@ class StopChargeIdTagTask(private val event: OCPPStopChargeEvent, private val se
             info.transactionId = 0
             info.meterValue = 0
             info.idTag = ""
-            info.suspendedEVStatus = false
+            info.isSuspendedEVStatus = false
             info.tcuDischarge = false
-            info.auto = false
+            info.isAuto = false
             info.vehicleVID = ""
             service.logger.info("==OCPPStopChargeEvent idTag is Empty update status==$info")
 

@@ -36,10 +36,10 @@ class StopTransactionConfirmationHandler(
                 userInfoList[connectorId - 1].transactionId = 0
                 userInfoList[connectorId - 1].meterValue = 0
                 userInfoList[connectorId - 1].idTag = ""
-                userInfoList[connectorId - 1].inTransaction = false
-                userInfoList[connectorId - 1].suspendedEVStatus = false
+                userInfoList[connectorId - 1].isInTransaction = false
+                userInfoList[connectorId - 1].isSuspendedEVStatus = false
                 userInfoList[connectorId - 1].tcuDischarge = false
-                userInfoList[connectorId - 1].auto = false
+                userInfoList[connectorId - 1].isAuto = false
                 userInfoList[connectorId - 1].vehicleVID = ""
 
                 val db = ocppService.chargeRecordInfoDao
@@ -79,10 +79,10 @@ class StopTransactionConfirmationHandler(
                     userInfoList[connectorId - 1].transactionId = 0
                     userInfoList[connectorId - 1].meterValue = 0
                     userInfoList[connectorId - 1].idTag = ""
-                    userInfoList[connectorId - 1].inTransaction = false
-                    userInfoList[connectorId - 1].suspendedEVStatus = false
+                    userInfoList[connectorId - 1].isInTransaction = false
+                    userInfoList[connectorId - 1].isSuspendedEVStatus = false
                     userInfoList[connectorId - 1].tcuDischarge = false
-                    userInfoList[connectorId - 1].auto = false
+                    userInfoList[connectorId - 1].isAuto = false
                     userInfoList[connectorId - 1].vehicleVID = ""
                 }
 

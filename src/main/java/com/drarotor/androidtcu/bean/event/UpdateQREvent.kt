@@ -1,6 +1,6 @@
 package com.drarotor.androidtcu.bean.event
 
 /**
- * Code is mutable and defaults to 0 when the sender omits it.
+ * Every field is mutable and defaults to 0 (info to null) when the sender omits it.
  */
-data class UpdateQREvent(var code: Int = 0)
+data class UpdateQREvent(var code: Int = 0, var message: Int = 0, var info: Int? = null)

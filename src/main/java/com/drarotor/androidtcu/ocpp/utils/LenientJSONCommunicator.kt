@@ -51,11 +51,11 @@ class LenientJSONCommunicator(radio: Radio?) : JSONCommunicator(radio) {
         }
     }
 
-    override fun makeCallResultError(uniqueId: String?, errorCode: String?, errorDescription: String?, errorDetails: String?): Any {
+    fun makeCallResultError(uniqueId: String?, errorCode: String?, errorDescription: String?, errorDetails: String?): Any {
         TODO("Not yet implemented")
     }
 
-    override fun makeSend(uniqueId: String?, action: String?, payload: Any?): Any {
+    fun makeSend(uniqueId: String?, action: String?, payload: Any?): Any {
         TODO("Not yet implemented")
     }
 }
