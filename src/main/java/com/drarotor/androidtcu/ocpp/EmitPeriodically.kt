@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.flow
 /**
  * 立即发射一次，之后每秒发射一次
  */
-private suspend fun FlowCollector<Unit>.emitPeriodically() {
+internal suspend fun FlowCollector<Unit>.emitPeriodically() {
     // Never returns. It stops only when the collecting coroutine is cancelled at emit or delay.
     while(true) {
         emit(Unit)

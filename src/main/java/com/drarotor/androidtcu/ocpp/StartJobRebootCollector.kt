@@ -4,6 +4,8 @@ import com.drarotor.androidtcu.andserver.model.RebootEvent
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
 
 import org.greenrobot.eventbus.EventBus
 
@@ -27,3 +29,10 @@ class StartJobRebootCollector<T>(private val service: OCPPService): FlowCollecto
         EventBus.getDefault().post(RebootEvent(false, true, listOf()))
     }
 }
+
+/**
+ * The start job: once a second it hands the tick to StartJobRebootCollector, which sends
+ * clock-aligned data and carries out a pending Reset when no transaction runs.
+ */
+internal suspend fun OCPPService.runStartJobLoop() =
+    flow<Unit> { emitPeriodically() }.catch { StartJobErrorHandler(this@runStartJobLoop)(this, it) }.collect(StartJobRebootCollector<Unit>(this))
