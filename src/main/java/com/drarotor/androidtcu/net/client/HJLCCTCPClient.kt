@@ -284,7 +284,7 @@ class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInt
         EventBus.getDefault().postSticky(SignalEvent(true))
         
         // ✅ 非离线模式下，登录成功后上传暂存的充电记录
-        if (!PlatformTypeTag.isOFFLineMode()) {
+        if (!PlatformTypeTag.isOFFLineMode) {
             uploadPendingRecords()
         }
         
@@ -617,7 +617,7 @@ class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInt
         // 26 characters reach the result byte at 24-26. The success path checks again for 218.
         if (!isLongEnough(msg, 26, "203")) return
         // Kewang takes the gun from the earlier account query instead of the frame.
-        if (PlatformTypeTag.isKewangPlatform()) {
+        if (PlatformTypeTag.isKewangPlatform) {
             handleCC203kewang(msg)
 
         } else {
@@ -810,7 +810,7 @@ class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInt
             return
         } else {
             // For Kewang, isUpdatePrice stays true until the new rows are written.
-            if (PlatformTypeTag.isKewangPlatform()) {
+            if (PlatformTypeTag.isKewangPlatform) {
                 isUpdatePrice = true
             }
 
@@ -873,7 +873,7 @@ class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInt
                     }
                 }
 
-                if (PlatformTypeTag.isKewangPlatform()) {
+                if (PlatformTypeTag.isKewangPlatform) {
                     isUpdatePrice = false
 
                 } else {
@@ -913,7 +913,7 @@ class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInt
             withContext(Dispatchers.IO){
                 handleCC1303Body(this@HJLCCTCPClient, msg)
             }
-            if (PlatformTypeTag.isKewangPlatform()){
+            if (PlatformTypeTag.isKewangPlatform){
                 EventBus.getDefault().post(UpdatePriceEvent())
             }
         }

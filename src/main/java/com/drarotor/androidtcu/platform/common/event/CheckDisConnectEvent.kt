@@ -5,4 +5,4 @@ import com.drarotor.androidtcu.platform.ProtocolType
 /**
  * The default platform is read from ProtocolType each time one is built.
  */
-data class CheckDisConnectEvent(var isConnect: Boolean,var platform:Int = ProtocolType.platformType.type)
+data class CheckDisConnectEvent(var isConnect: Boolean,var platform:Int = ProtocolType.getPlatformType().type)

@@ -8,4 +8,4 @@ import com.drarotor.androidtcu.platform.constants.BusinessType
  */
 data class PushMsgEvent(
     var businessType: BusinessType, var msg: String,
-    var protocolType : ProtocolType = ProtocolType.platformType )
+    var protocolType : ProtocolType = ProtocolType.getPlatformType() )

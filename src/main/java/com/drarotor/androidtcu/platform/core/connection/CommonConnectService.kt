@@ -160,7 +160,7 @@ class CommonConnectService : Service() {
                 commonConnectionManager?.sendCommand(command, event.msg, event.businessType.type)
             }
         } else {
-            if (ServerInfo.getServerStatus() || PlatformTypeTag.IS_AILUO_CONNECTED) {
+            if (ServerInfo.serverStatus || PlatformTypeTag.IS_AILUO_CONNECTED) {
                 val command = CommandFactory.getStrategy(ProtocolType.getPlatformType()).getCommand(event.businessType)
                 connectionManager?.sendCommand(command, event.msg, event.businessType.type)
             }
@@ -171,7 +171,7 @@ class CommonConnectService : Service() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun sendMsgEvent(event: SendMsgEvent) {
         // Code 106 is sent even when the server status is false. Code 1204 is sent but not logged.
-        if (ServerInfo.getServerStatus() || event.code == 106) {
+        if (ServerInfo.serverStatus || event.code == 106) {
             if (event.code != 1204) {
                 logger.debug("==========send${event.code}========${event.msg}")
             }
@@ -182,7 +182,7 @@ class CommonConnectService : Service() {
     //eb通信-网络发送数据帧event
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun sendByteMsgEvent(event: SendByteMsgEvent) {
-        if (ServerInfo.getServerStatus() || event.code == 106) {
+        if (ServerInfo.serverStatus || event.code == 106) {
             logger.debug("==========send${event.code}========")
             // Passes type 1, where sendMsgEvent uses the default of 0.
             connectionManager?.sendCommand(event.code.toString(), event.data.toString(), type = 1)

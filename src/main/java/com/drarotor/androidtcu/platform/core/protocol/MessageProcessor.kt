@@ -27,11 +27,11 @@ object MessageProcessor {
     val logger: Logger = LoggerFactory.getLogger(PlatformTypeTag.TAG)
 
     /**
-     * Resolved once from ProtocolType.platformType when this object first loads. It is not re-read
+     * Resolved once from ProtocolType.getPlatformType() when this object first loads. It is not re-read
      * if platformType changes later.
      */
     @JvmField
-    val parseStrategy = ParseDataFactory.getParaseData(ProtocolType.platformType)
+    val parseStrategy = ParseDataFactory.getParaseData(ProtocolType.getPlatformType())
 
     /**
      * 服务端过来的消息的回调处理
@@ -44,13 +44,13 @@ object MessageProcessor {
                 logger.info("平台服务端过来的消息为空")
                 return
             }
-            val type = CommandFactory.getStrategy(ProtocolType.platformType).fromCommand(topic)
+            val type = CommandFactory.getStrategy(ProtocolType.getPlatformType()).fromCommand(topic)
             // Topics that map to no business type are dropped without a log.
             if (type != null) {
                 logger.info("平台服务端过来的消息回调==${type.getBusinessName()}==" + msg)
                 (parserMessageBody(msg, parseStrategy.getClass(type) as Class<out BaseData>) as BaseData?).let {
                     //ailuo 时间戳校验处理
-                    if (type == BusinessType.TIME_SETTING_RESPONSE && PlatformTypeTag.isAiluoPlatform()) {
+                    if (type == BusinessType.TIME_SETTING_RESPONSE && PlatformTypeTag.isAiluoPlatform) {
                         if (isBusy) {
                             logger.info("平台服务端过来的消息回调==${type.getBusinessName()}==重复啦")
                             // This return leaves processMessage, not just let.

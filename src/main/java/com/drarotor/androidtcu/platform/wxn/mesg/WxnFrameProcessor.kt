@@ -63,20 +63,20 @@ object WxnFrameProcessor : FrameProcessor() {
             // With several frames in one chunk, billing-model-setting responses are dropped and
             // the rest are handled. A lone one is still processed.
             if (frameList.size > 1) {
-                frameList = frameList.filter { it.getFrameType() != BusinessType.BILLING_MODEL_SETTING_RESPONSE }
+                frameList = frameList.filter { it.frameType != BusinessType.BILLING_MODEL_SETTING_RESPONSE }
             }
 
             frameList.forEach { dataFrame: WxnDataFrame ->
                 val hexString = DataFormatUtils.bytesToHexString(msg)
-                if (dataFrame.getFrameType() != BusinessType.HEARTBEAT_RESPONSE) {
-                    logger.info("皖小能平台服务端过来的消息回调==${dataFrame.getFrameType().getBusinessName()}==${hexString}")
+                if (dataFrame.frameType != BusinessType.HEARTBEAT_RESPONSE) {
+                    logger.info("皖小能平台服务端过来的消息回调==${dataFrame.frameType.businessName}==${hexString}")
                 } else {
                     // Heartbeat responses are not logged. They only refresh the timestamp the
                     // timeout check reads.
                     onHeartbeatReceived()
                 }
                 var baseMagic: BaseMagic? = null
-                when (dataFrame.getFrameType()) {
+                when (dataFrame.frameType) {
                     BusinessType.LOGIN_RESPONSE -> {
                         baseMagic = parserFrameBody(dataFrame, RegisterResponse::class.java)
                         // Start monitoring heartbeat replies once the login response arrives.
@@ -177,7 +177,7 @@ object WxnFrameProcessor : FrameProcessor() {
 
     override fun <T> parserFrameBody(frame: DataFrame, clazz: Class<T>): T {
         // Builds an instance of clazz from the frame's message body bytes.
-        return MagicByte.pack(frame.getMessageBody(), clazz)
+        return MagicByte.pack(frame.messageBody, clazz)
     }
 
     /*
@@ -197,7 +197,7 @@ object WxnFrameProcessor : FrameProcessor() {
             // A single consumer takes tasks one at a time in queue order. A task put back goes to
             // the tail.
             for (task in taskQueue) {
-                logger.info("皖小能平台服务==正在执行 Task${task.getFrameType().businessName}")
+                logger.info("皖小能平台服务==正在执行 Task${task.frameType.businessName}")
                 processTask(task)
             }
         }
@@ -238,7 +238,7 @@ object WxnFrameProcessor : FrameProcessor() {
         if (task is WxnNetworkTask.BusinessCommand) {
             sendCommand(task)
         } else {
-            logger.error("皖小能平台服务==未知任务${task.getFrameType()}")
+            logger.error("皖小能平台服务==未知任务${task.frameType}")
         }
     }
 
@@ -256,14 +256,14 @@ object WxnFrameProcessor : FrameProcessor() {
             }
         } else {
             // 不是注册或者登录的消息
-            if (task.getFrameType() == BusinessType.HEARTBEAT_REQUEST
-                || task.getFrameType() == BusinessType.REAL_TIME_DATA_REQUEST
+            if (task.frameType == BusinessType.HEARTBEAT_REQUEST
+                || task.frameType == BusinessType.REAL_TIME_DATA_REQUEST
             ) {
                 return
             }
             //登录中 将原来的消息重新入队
             delay(500L)
-            logger.info("皖小能平台服务==重新入队原始任务 Task${task.getFrameType().businessName}")
+            logger.info("皖小能平台服务==重新入队原始任务 Task${task.frameType.businessName}")
             taskQueue.send(task)
         }
     }
@@ -302,7 +302,7 @@ object WxnFrameProcessor : FrameProcessor() {
     }
 
     private suspend fun queueTaskWithReconnect(task: WxnNetworkTask) {
-        logger.error("皖小能平台服务==服务器出错断开连接 Task${task.getFrameType().businessName}")
+        logger.error("皖小能平台服务==服务器出错断开连接 Task${task.frameType.businessName}")
         // Tasks reaching here in Error or Disconnected are dropped. Any other state puts them back
         // in the queue.
         when (connectionState.value) {
@@ -318,11 +318,11 @@ object WxnFrameProcessor : FrameProcessor() {
     fun sendTask(task: WxnNetworkTask) {
         try {
             if (!ServerInfo.serverStatus) {
-                logger.error("皖小能平台服务==服务器未连接 不执行 Task${task.getFrameType().businessName}")
+                logger.error("皖小能平台服务==服务器未连接 不执行 Task${task.frameType.businessName}")
                 return
             }
 
-            if (task.getFrameType() == BusinessType.LOGIN_REQUEST) {
+            if (task.frameType == BusinessType.LOGIN_REQUEST) {
                 sendMessageToServer(
                     BusinessType.LOGIN_REQUEST,
                     messageBodyBuilder.login(16, 2, 4)
@@ -331,7 +331,7 @@ object WxnFrameProcessor : FrameProcessor() {
             }
 
             if (!ServerInfo.serverLoginStatus) {
-                logger.error("皖小能平台服务==未登录 不执行 Task${task.getFrameType().businessName}")
+                logger.error("皖小能平台服务==未登录 不执行 Task${task.frameType.businessName}")
                 return
             }
 

@@ -28,7 +28,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
                 WxnNetworkTask.BusinessCommand(
                         BusinessType.HEARTBEAT_REQUEST,
-                        WxnFrameProcessor.getMessageBodyBuilder().heartBeat(0,0)
+                        WxnFrameProcessor.messageBodyBuilder.heartBeat(0,0)
                 )
         )
     }
@@ -49,7 +49,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
                 WxnNetworkTask.BusinessCommand(
                         BusinessType.REAL_TIME_DATA_REQUEST,
-                        WxnFrameProcessor.getMessageBodyBuilder().realTimeData(gunInfo, chargeParamEvent)
+                        WxnFrameProcessor.messageBodyBuilder.realTimeData(gunInfo, chargeParamEvent)
                 )
         )
     }
@@ -73,7 +73,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
                 WxnNetworkTask.BusinessCommand(
                         BusinessType.CHARGE_PILE_EVENT,
-                        WxnFrameProcessor.getMessageBodyBuilder().chargePileEvent(gunInfo.id, workStatus)
+                        WxnFrameProcessor.messageBodyBuilder.chargePileEvent(gunInfo.id, workStatus)
                 )
         )
     }
@@ -86,7 +86,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
                 WxnNetworkTask.BusinessCommand(
                         BusinessType.METER_BASE_VALUE_REQUEST,
-                        WxnFrameProcessor.getMessageBodyBuilder().meterBaseValueReport(gunNo)
+                        WxnFrameProcessor.messageBodyBuilder.meterBaseValueReport(gunNo)
                 )
         )
     }
@@ -107,7 +107,7 @@ object WxnFrameSengUtils {
             WxnFrameProcessor.sendTask(
                 WxnNetworkTask.BusinessCommand(
                     BusinessType.TOTAL_FAULT_EVT_POST,
-                    WxnFrameProcessor.getMessageBodyBuilder().faultReport(ret.id,faultCodeList)
+                    WxnFrameProcessor.messageBodyBuilder.faultReport(ret.id,faultCodeList)
                 )
             )
         }
@@ -120,7 +120,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
                 BusinessType.TOTAL_FAULT_EVT_POST,
-                WxnFrameProcessor.getMessageBodyBuilder().faultReport(0,faultCodeList)
+                WxnFrameProcessor.messageBodyBuilder.faultReport(0,faultCodeList)
             )
         )
     }
@@ -137,7 +137,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
                 BusinessType.POWER_ADJUST_RESPONSE,
-                WxnFrameProcessor.getMessageBodyBuilder().powerAdjustResponse(gunPort, adjustMode, adjustType, adjustParam, execResult)
+                WxnFrameProcessor.messageBodyBuilder.powerAdjustResponse(gunPort, adjustMode, adjustType, adjustParam, execResult)
             )
         )
     }
@@ -155,7 +155,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
                 BusinessType.REMOTE_START_CHARGING_RESPONSE,
-                WxnFrameProcessor.getMessageBodyBuilder().remoteStartResponse(
+                WxnFrameProcessor.messageBodyBuilder.remoteStartResponse(
 
                     MmkvUtils.getDeviceNumber(),
                     transactionId,
@@ -179,7 +179,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
                 BusinessType.REMOTE_START_RESULT_RESPONSE,
-                WxnFrameProcessor.getMessageBodyBuilder().remoteStartResultResponse(
+                WxnFrameProcessor.messageBodyBuilder.remoteStartResultResponse(
                     MmkvUtils.getDeviceNumber(),
                     transactionId,
                     gunIndex,
@@ -202,7 +202,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
                 BusinessType.REMOTE_STOP_CHARGING_RESPONSE,
-                WxnFrameProcessor.getMessageBodyBuilder().remoteStopResponse(
+                WxnFrameProcessor.messageBodyBuilder.remoteStopResponse(
 
                     MmkvUtils.getDeviceNumber(),
                     gunIndex,
@@ -225,7 +225,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
                 BusinessType.PROACTIVE_START_CHARGING_REQUEST,
-                WxnFrameProcessor.getMessageBodyBuilder().proctiveStartRequest(gunIndex,startMethod, needPassword, vinCode,cardNo)
+                WxnFrameProcessor.messageBodyBuilder.proctiveStartRequest(gunIndex,startMethod, needPassword, vinCode,cardNo)
             )
         )
     }
@@ -241,7 +241,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
                 BusinessType.CARD_START_CHARGING_REQUEST,
-                WxnFrameProcessor.getMessageBodyBuilder().proctiveCardStartRequest(gunIndex,cardNo, physicalCardNo,randomNo)
+                WxnFrameProcessor.messageBodyBuilder.proctiveCardStartRequest(gunIndex,cardNo, physicalCardNo,randomNo)
             )
         )
     }
@@ -262,7 +262,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
                 BusinessType.BMS_PARAMETER_CONFIGURATION,
-                WxnFrameProcessor.getMessageBodyBuilder().bmsParamterConfiguraton(
+                WxnFrameProcessor.messageBodyBuilder.bmsParamterConfiguraton(
                     transactionId,
                     gunIndex,
                     statusData
@@ -281,7 +281,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
                 BusinessType.BMS_CHARGING_END,
-                WxnFrameProcessor.getMessageBodyBuilder().bmsChargingEnd(transactionId, gunIndex, statusData)
+                WxnFrameProcessor.messageBodyBuilder.bmsChargingEnd(transactionId, gunIndex, statusData)
             )
         )
     }
@@ -302,7 +302,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
                 BusinessType.BMS_CHARGING_PROCESS,
-                WxnFrameProcessor.getMessageBodyBuilder().bmsChargingProcess(
+                WxnFrameProcessor.messageBodyBuilder.bmsChargingProcess(
                     transactionId,
                     gunIndex,
                     statusData
@@ -321,7 +321,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
                 BusinessType.BALANCE_UPDATE_RESPONSE,
-                WxnFrameProcessor.getMessageBodyBuilder().balanceUpdateResponse(
+                WxnFrameProcessor.messageBodyBuilder.balanceUpdateResponse(
 
                     MmkvUtils.getDeviceNumber(),
                     cardNo,
@@ -341,7 +341,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
                 BusinessType.TRANSACTION_RECORD_REQUEST,
-                WxnFrameProcessor.getMessageBodyBuilder().uploadTransactionRecord(info)
+                WxnFrameProcessor.messageBodyBuilder.uploadTransactionRecord(info)
             )
         )
     }
@@ -355,7 +355,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
                 BusinessType.DEV_UPDATE_RESPONSE,
-                WxnFrameProcessor.getMessageBodyBuilder().updateResultReport(operationSerialNo, result)
+                WxnFrameProcessor.messageBodyBuilder.updateResultReport(operationSerialNo, result)
             )
         )
     }
@@ -369,7 +369,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
                 BusinessType.PASSWORD_AUTH_REQUEST,
-                WxnFrameProcessor.getMessageBodyBuilder().passwordAuthRequest(gunIndex, password)
+                WxnFrameProcessor.messageBodyBuilder.passwordAuthRequest(gunIndex, password)
             )
         )
     }
@@ -382,7 +382,7 @@ object WxnFrameSengUtils {
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
                 BusinessType.LOG_QUERY_RESPONSE,
-                WxnFrameProcessor.getMessageBodyBuilder().logQueryAck(result)
+                WxnFrameProcessor.messageBodyBuilder.logQueryAck(result)
             )
         )
     }

@@ -6,7 +6,7 @@ import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import org.slf4j.LoggerFactory
 
 @MagicClass(byteOrder = ByteOrder.LITTLE_ENDIAN)
-internal abstract class BaseMagic {
+abstract class BaseMagic {
 
     open fun printValues(): String = ""
 

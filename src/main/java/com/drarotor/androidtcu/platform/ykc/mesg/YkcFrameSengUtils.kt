@@ -30,15 +30,15 @@ object YkcFrameSengUtils {
         if (protocolType == ProtocolType.PROTOCOL_YKC)
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.HEARTBEAT_REQUEST,
-                    data = YkcFrameProcessor.getMessageBodyBuilder()
+                    frameType = BusinessType.HEARTBEAT_REQUEST,
+                    byteArray = YkcFrameProcessor.messageBodyBuilder
                         .heartBeat(gunIndex, gunStatus )
                 ))
         else if (protocolType== ProtocolType.PROTOCOL_YKC2) {
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.HEARTBEAT_REQUEST,
-                    data = Ykc2FrameProcessor.getMessageBodyBuilder()
+                    frameType = BusinessType.HEARTBEAT_REQUEST,
+                    byteArray = Ykc2FrameProcessor.messageBodyBuilder
                         .heartBeat(gunIndex, gunStatus )
                 ))
         }
@@ -57,15 +57,15 @@ object YkcFrameSengUtils {
         if (protocolType == ProtocolType.PROTOCOL_YKC)
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.REAL_TIME_DATA_REQUEST,
-                    data = YkcFrameProcessor.getMessageBodyBuilder()
+                    frameType = BusinessType.REAL_TIME_DATA_REQUEST,
+                    byteArray = YkcFrameProcessor.messageBodyBuilder
                         .realTimeData( gunInfo,chargeParamEvent )
                 ))
         else if (protocolType== ProtocolType.PROTOCOL_YKC2) {
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.REAL_TIME_DATA_REQUEST,
-                    data = Ykc2FrameProcessor.getMessageBodyBuilder()
+                    frameType = BusinessType.REAL_TIME_DATA_REQUEST,
+                    byteArray = Ykc2FrameProcessor.messageBodyBuilder
                         .realTimeData( gunInfo,chargeParamEvent )
                 ))
         }
@@ -81,8 +81,8 @@ object YkcFrameSengUtils {
             if (ConfigInfo.isRemoteBcMode) {
                 YkcFrameProcessor.sendTask(
                     NetworkTask.BusinessCommand(
-                        businessType = BusinessType.REMOTE_BCSTART_CHARGING_RESPONSE,
-                        data = YkcFrameProcessor.getMessageBodyBuilder().remoteBCStartResponse(
+                        frameType = BusinessType.REMOTE_BCSTART_CHARGING_RESPONSE,
+                        byteArray = YkcFrameProcessor.messageBodyBuilder.remoteBCStartResponse(
                             MmkvUtils.getDeviceNumber(),
                             transactionId,
                             gunIndex,
@@ -98,8 +98,8 @@ object YkcFrameSengUtils {
                 // answers with the discharging response, otherwise with the charging response.
                 YkcFrameProcessor.sendTask(
                     NetworkTask.BusinessCommand(
-                        businessType = if (ChargeDataManager.gunInfoList[gunIndex - 1].tcuDischarge) BusinessType.REMOTE_START_DISCHARGING_RESPONSE else BusinessType.REMOTE_START_CHARGING_RESPONSE,
-                        data = YkcFrameProcessor.getMessageBodyBuilder().remoteStartResponse(
+                        frameType = if (ChargeDataManager.gunInfoList[gunIndex - 1].tcuDischarge) BusinessType.REMOTE_START_DISCHARGING_RESPONSE else BusinessType.REMOTE_START_CHARGING_RESPONSE,
+                        byteArray = YkcFrameProcessor.messageBodyBuilder.remoteStartResponse(
                             MmkvUtils.getDeviceNumber(),
                             transactionId,
                             gunIndex,
@@ -129,14 +129,14 @@ object YkcFrameSengUtils {
                 // REMOTE_BCSTART_CHARGING_RESPONSE on both protocols.
                 Ykc2FrameProcessor.sendTask(
                     NetworkTask.BusinessCommand(
-                        businessType = BusinessType.REMOTE_START_PARALLEL_REPLY,
-                        data = Ykc2FrameProcessor.getMessageBodyBuilder().remoteParallelChargeReply(hashMap)
+                        frameType = BusinessType.REMOTE_START_PARALLEL_REPLY,
+                        byteArray = Ykc2FrameProcessor.messageBodyBuilder.remoteParallelChargeReply(hashMap)
                     ))
             }else {
                 Ykc2FrameProcessor.sendTask(
                     NetworkTask.BusinessCommand(
-                        businessType = BusinessType.REMOTE_START_CHARGING_RESPONSE2,
-                        data = Ykc2FrameProcessor.getMessageBodyBuilder().remoteStartResponse(
+                        frameType = BusinessType.REMOTE_START_CHARGING_RESPONSE2,
+                        byteArray = Ykc2FrameProcessor.messageBodyBuilder.remoteStartResponse(
                             MmkvUtils.getDeviceNumber(),
                             transactionId,
                             gunIndex,
@@ -157,8 +157,8 @@ object YkcFrameSengUtils {
         if (protocolType == ProtocolType.PROTOCOL_YKC) {
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.REMOTE_BCSTART_CHARGING_RESPONSE,
-                    data = YkcFrameProcessor.getMessageBodyBuilder().remoteBCStartResponse(
+                    frameType = BusinessType.REMOTE_BCSTART_CHARGING_RESPONSE,
+                    byteArray = YkcFrameProcessor.messageBodyBuilder.remoteBCStartResponse(
                         MmkvUtils.getDeviceNumber(),
                         transactionId,
                         gunIndex,
@@ -172,8 +172,8 @@ object YkcFrameSengUtils {
         else if (protocolType == ProtocolType.PROTOCOL_YKC2){
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.REMOTE_BCSTART_CHARGING_RESPONSE,
-                    data = Ykc2FrameProcessor.getMessageBodyBuilder().remoteBCStartResponse(
+                    frameType = BusinessType.REMOTE_BCSTART_CHARGING_RESPONSE,
+                    byteArray = Ykc2FrameProcessor.messageBodyBuilder.remoteBCStartResponse(
                         MmkvUtils.getDeviceNumber(),
                         transactionId,
                         gunIndex,
@@ -194,8 +194,8 @@ object YkcFrameSengUtils {
         if (protocolType == ProtocolType.PROTOCOL_YKC) {
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.REMOTE_STOP_CHARGING_RESPONSE,
-                    data = YkcFrameProcessor.getMessageBodyBuilder().remoteStopResponse(
+                    frameType = BusinessType.REMOTE_STOP_CHARGING_RESPONSE,
+                    byteArray = YkcFrameProcessor.messageBodyBuilder.remoteStopResponse(
                         MmkvUtils.getDeviceNumber(),
                         gunIndex,
                         result,
@@ -207,8 +207,8 @@ object YkcFrameSengUtils {
         else if (protocolType == ProtocolType.PROTOCOL_YKC2){
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.REMOTE_STOP_CHARGING_RESPONSE,
-                    data = Ykc2FrameProcessor.getMessageBodyBuilder().remoteStopResponse(
+                    frameType = BusinessType.REMOTE_STOP_CHARGING_RESPONSE,
+                    byteArray = Ykc2FrameProcessor.messageBodyBuilder.remoteStopResponse(
                         MmkvUtils.getDeviceNumber(),
                         gunIndex,
                         result,
@@ -225,8 +225,8 @@ object YkcFrameSengUtils {
     fun remoteRebootResponse(result: Int){
         YkcFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.REMOTE_RESTART_REPLY,
-                data = YkcFrameProcessor.getMessageBodyBuilder().remoteRebootResponse(
+                frameType = BusinessType.REMOTE_RESTART_REPLY,
+                byteArray = YkcFrameProcessor.messageBodyBuilder.remoteRebootResponse(
                     MmkvUtils.getDeviceNumber(),
                     result
                 )
@@ -239,8 +239,8 @@ object YkcFrameSengUtils {
     fun remoteUpdateResponse(result: Int){
         YkcFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.DEV_UPDATE_RESPONSE,
-                data = YkcFrameProcessor.getMessageBodyBuilder().remoteUpdateResponse(
+                frameType = BusinessType.DEV_UPDATE_RESPONSE,
+                byteArray = YkcFrameProcessor.messageBodyBuilder.remoteUpdateResponse(
                     MmkvUtils.getDeviceNumber(),
                     result
                 )
@@ -254,8 +254,8 @@ object YkcFrameSengUtils {
         if (protocolType == ProtocolType.PROTOCOL_YKC) {
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.PROACTIVE_START_CHARGING_REQUEST,
-                    data = YkcFrameProcessor.getMessageBodyBuilder().proctiveStartRequest(
+                    frameType = BusinessType.PROACTIVE_START_CHARGING_REQUEST,
+                    byteArray = YkcFrameProcessor.messageBodyBuilder.proctiveStartRequest(
                         gunIndex,
                         startMethod,
                         needPassword,
@@ -267,8 +267,8 @@ object YkcFrameSengUtils {
         else if (protocolType == ProtocolType.PROTOCOL_YKC2){
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.PROACTIVE_START_CHARGING_REQUEST2,
-                    data = Ykc2FrameProcessor.getMessageBodyBuilder().proctiveStartRequest(
+                    frameType = BusinessType.PROACTIVE_START_CHARGING_REQUEST2,
+                    byteArray = Ykc2FrameProcessor.messageBodyBuilder.proctiveStartRequest(
                         gunIndex,
                         startMethod,
                         needPassword,
@@ -286,8 +286,8 @@ object YkcFrameSengUtils {
         if (protocolType == ProtocolType.PROTOCOL_YKC) {
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.BMS_CHARGING_HANDSHAKE_REQUEST,
-                    data = YkcFrameProcessor.getMessageBodyBuilder().bmsChargingHandshake(
+                    frameType = BusinessType.BMS_CHARGING_HANDSHAKE_REQUEST,
+                    byteArray = YkcFrameProcessor.messageBodyBuilder.bmsChargingHandshake(
                         transactionId,
                         gunIndex,
                         statusData
@@ -296,8 +296,8 @@ object YkcFrameSengUtils {
 
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.BMS_PARAMETER_CONFIGURATION,
-                    data = YkcFrameProcessor.getMessageBodyBuilder().bmsParamterConfiguraton(
+                    frameType = BusinessType.BMS_PARAMETER_CONFIGURATION,
+                    byteArray = YkcFrameProcessor.messageBodyBuilder.bmsParamterConfiguraton(
                         transactionId,
                         gunIndex,
                         statusData
@@ -308,8 +308,8 @@ object YkcFrameSengUtils {
         else if (protocolType == ProtocolType.PROTOCOL_YKC2){
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.BMS_CHARGING_HANDSHAKE_REQUEST,
-                    data = Ykc2FrameProcessor.getMessageBodyBuilder().bmsChargingHandshake(
+                    frameType = BusinessType.BMS_CHARGING_HANDSHAKE_REQUEST,
+                    byteArray = Ykc2FrameProcessor.messageBodyBuilder.bmsChargingHandshake(
                         transactionId,
                         gunIndex,
                         statusData
@@ -318,8 +318,8 @@ object YkcFrameSengUtils {
 
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.BMS_PARAMETER_CONFIGURATION,
-                    data = Ykc2FrameProcessor.getMessageBodyBuilder().bmsParamterConfiguraton(
+                    frameType = BusinessType.BMS_PARAMETER_CONFIGURATION,
+                    byteArray = Ykc2FrameProcessor.messageBodyBuilder.bmsParamterConfiguraton(
                         transactionId,
                         gunIndex,
                         statusData
@@ -334,8 +334,8 @@ object YkcFrameSengUtils {
             )
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.START_COMPLETE_POST,
-                    data = Ykc2FrameProcessor.getMessageBodyBuilder().bmsStartCopplete(
+                    frameType = BusinessType.START_COMPLETE_POST,
+                    byteArray = Ykc2FrameProcessor.messageBodyBuilder.bmsStartCopplete(
                         hashMap,
                         transactionId,
                         gunIndex,
@@ -350,8 +350,8 @@ object YkcFrameSengUtils {
         if (protocolType == ProtocolType.PROTOCOL_YKC) {
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.BMS_CHARGING_END,
-                    data = YkcFrameProcessor.getMessageBodyBuilder().bmsChargingEnd(
+                    frameType = BusinessType.BMS_CHARGING_END,
+                    byteArray = YkcFrameProcessor.messageBodyBuilder.bmsChargingEnd(
                         transactionId,
                         gunIndex,
                         statusData
@@ -361,8 +361,8 @@ object YkcFrameSengUtils {
         else if (protocolType == ProtocolType.PROTOCOL_YKC2) {
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.BMS_CHARGING_END,
-                    data = Ykc2FrameProcessor.getMessageBodyBuilder().bmsChargingEnd(
+                    frameType = BusinessType.BMS_CHARGING_END,
+                    byteArray = Ykc2FrameProcessor.messageBodyBuilder.bmsChargingEnd(
                         transactionId,
                         gunIndex,
                         statusData
@@ -377,8 +377,8 @@ object YkcFrameSengUtils {
         if (protocolType == ProtocolType.PROTOCOL_YKC) {
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.BMS_CHARGING_PROCESS,
-                    data = YkcFrameProcessor.getMessageBodyBuilder().bmsChargingProcess(
+                    frameType = BusinessType.BMS_CHARGING_PROCESS,
+                    byteArray = YkcFrameProcessor.messageBodyBuilder.bmsChargingProcess(
                         transactionId,
                         gunIndex,
                         statusData
@@ -387,8 +387,8 @@ object YkcFrameSengUtils {
 
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.BMS_CHARGING_PROCESS_INFO,
-                    data = YkcFrameProcessor.getMessageBodyBuilder().bmsChargingProcessInfo(
+                    frameType = BusinessType.BMS_CHARGING_PROCESS_INFO,
+                    byteArray = YkcFrameProcessor.messageBodyBuilder.bmsChargingProcessInfo(
                         transactionId,
                         gunIndex,
                         statusData
@@ -400,8 +400,8 @@ object YkcFrameSengUtils {
             // order.
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.BMS_CHARGING_PROCESS_INFO,
-                    data = Ykc2FrameProcessor.getMessageBodyBuilder().bmsChargingProcessInfo(
+                    frameType = BusinessType.BMS_CHARGING_PROCESS_INFO,
+                    byteArray = Ykc2FrameProcessor.messageBodyBuilder.bmsChargingProcessInfo(
                         transactionId,
                         gunIndex,
                         statusData
@@ -410,8 +410,8 @@ object YkcFrameSengUtils {
 
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.BMS_CHARGING_PROCESS,
-                    data = Ykc2FrameProcessor.getMessageBodyBuilder().bmsChargingProcess(
+                    frameType = BusinessType.BMS_CHARGING_PROCESS,
+                    byteArray = Ykc2FrameProcessor.messageBodyBuilder.bmsChargingProcess(
                         transactionId,
                         gunIndex,
                         statusData
@@ -428,8 +428,8 @@ object YkcFrameSengUtils {
         if (protocolType == ProtocolType.PROTOCOL_YKC) {
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.BALANCE_UPDATE_RESPONSE,
-                    data = YkcFrameProcessor.getMessageBodyBuilder().balanceUpdateResponse(
+                    frameType = BusinessType.BALANCE_UPDATE_RESPONSE,
+                    byteArray = YkcFrameProcessor.messageBodyBuilder.balanceUpdateResponse(
                         MmkvUtils.getDeviceNumber(),
                         cardNo,
                         updateResult
@@ -439,8 +439,8 @@ object YkcFrameSengUtils {
         else if (protocolType == ProtocolType.PROTOCOL_YKC2) {
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.BALANCE_UPDATE_RESPONSE,
-                    data = Ykc2FrameProcessor.getMessageBodyBuilder().balanceUpdateResponse(
+                    frameType = BusinessType.BALANCE_UPDATE_RESPONSE,
+                    byteArray = Ykc2FrameProcessor.messageBodyBuilder.balanceUpdateResponse(
                         MmkvUtils.getDeviceNumber(),
                         cardNo,
                         updateResult
@@ -457,15 +457,15 @@ object YkcFrameSengUtils {
         if (protocolType == ProtocolType.PROTOCOL_YKC)
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.TRANSACTION_RECORD_REQUEST,
-                    data = YkcFrameProcessor.getMessageBodyBuilder()
+                    frameType = BusinessType.TRANSACTION_RECORD_REQUEST,
+                    byteArray = YkcFrameProcessor.messageBodyBuilder
                         .uploadTransactionRecord(info)
                 ))
         else if (protocolType == ProtocolType.PROTOCOL_YKC2) {
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    businessType = BusinessType.TRANSACTION_RECORD_REQUEST,
-                    data = Ykc2FrameProcessor.getMessageBodyBuilder()
+                    frameType = BusinessType.TRANSACTION_RECORD_REQUEST,
+                    byteArray = Ykc2FrameProcessor.messageBodyBuilder
                         .uploadTransactionRecord(info)
                 ))
         }
@@ -482,16 +482,16 @@ object YkcFrameSengUtils {
                 for (g in ChargeDataManager.gunInfoList) {
                     Ykc2FrameProcessor.sendTask(
                         NetworkTask.BusinessCommand(
-                            businessType = BusinessType.TOTAL_FAULT_EVT_POST,
-                            data = Ykc2FrameProcessor.getMessageBodyBuilder().deviceFaultReport(code, g.id)
+                            frameType = BusinessType.TOTAL_FAULT_EVT_POST,
+                            byteArray = Ykc2FrameProcessor.messageBodyBuilder.deviceFaultReport(code, g.id)
                         ))
                 }
             }
             else{
                 Ykc2FrameProcessor.sendTask(
                     NetworkTask.BusinessCommand(
-                        businessType = BusinessType.TOTAL_FAULT_EVT_POST,
-                        data = Ykc2FrameProcessor.getMessageBodyBuilder().deviceFaultReport(code, connectorIdx)
+                        frameType = BusinessType.TOTAL_FAULT_EVT_POST,
+                        byteArray = Ykc2FrameProcessor.messageBodyBuilder.deviceFaultReport(code, connectorIdx)
                     ))
             }
         }
@@ -502,8 +502,8 @@ object YkcFrameSengUtils {
                 for (g in ChargeDataManager.gunInfoList) {
                     Ykc2FrameProcessor.sendTask(
                         NetworkTask.BusinessCommand(
-                            businessType = BusinessType.TOTAL_FAULT_RESET_EVT_POST,
-                            data = Ykc2FrameProcessor.getMessageBodyBuilder().deviceFaultResetReport(code, g.id))
+                            frameType = BusinessType.TOTAL_FAULT_RESET_EVT_POST,
+                            byteArray = Ykc2FrameProcessor.messageBodyBuilder.deviceFaultResetReport(code, g.id))
                     )
                 }
                 
@@ -511,8 +511,8 @@ object YkcFrameSengUtils {
             else{
                 Ykc2FrameProcessor.sendTask(
                     NetworkTask.BusinessCommand(
-                        businessType = BusinessType.TOTAL_FAULT_RESET_EVT_POST,
-                        data = Ykc2FrameProcessor.getMessageBodyBuilder().deviceFaultResetReport(code, connectorIdx))
+                        frameType = BusinessType.TOTAL_FAULT_RESET_EVT_POST,
+                        byteArray = Ykc2FrameProcessor.messageBodyBuilder.deviceFaultResetReport(code, connectorIdx))
                     )
             }
         }

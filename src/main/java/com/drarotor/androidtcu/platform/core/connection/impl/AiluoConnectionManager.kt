@@ -461,7 +461,7 @@ class AiluoConnectionManager : IConnectionManager {
     fun subscribeTopic() {
         //设置订阅主题
         try {
-            val versionPrefix = CommandFactory.getStrategy(ProtocolType.platformType)
+            val versionPrefix = CommandFactory.getStrategy(ProtocolType.getPlatformType())
             val subscribeTopic = arrayOf(
                 versionPrefix.getCommand(BusinessType.TIME_SETTING_RESPONSE),
                 versionPrefix.getCommand(BusinessType.REAL_TIME_DATA_REQUEST),

@@ -119,9 +119,9 @@ class WxnConnectionManager: IConnectionManager {
     override fun sendCommand(command: String, message: String, type: Int): Boolean {
         if (ServerInfo.serverStatus) {
             // Heartbeat and time-setting messages are not logged.
-            if(CommandFactory.getStrategy(ProtocolType.platformType).fromCommand(command) != BusinessType.HEARTBEAT_REQUEST &&
-                CommandFactory.getStrategy(ProtocolType.platformType).fromCommand(command) != BusinessType.TIME_SETTING_REQUEST){
-                logger.info("消息发送到皖小能新能源平台=========="+CommandFactory.getStrategy(ProtocolType.platformType).fromCommand(command).businessName+"========${message}")
+            if(CommandFactory.getStrategy(ProtocolType.getPlatformType()).fromCommand(command) != BusinessType.HEARTBEAT_REQUEST &&
+                CommandFactory.getStrategy(ProtocolType.getPlatformType()).fromCommand(command) != BusinessType.TIME_SETTING_REQUEST){
+                logger.info("消息发送到皖小能新能源平台=========="+CommandFactory.getStrategy(ProtocolType.getPlatformType()).fromCommand(command).businessName+"========${message}")
             }
 
             sendMsg(command, message)
@@ -140,7 +140,7 @@ class WxnConnectionManager: IConnectionManager {
         if (ServerInfo.serverStatus) {
             // While not logged in, any command other than login is dropped, not queued, and a
             // login attempt is made instead.
-            if(!ServerInfo.serverLoginStatus && command != CommandFactory.getStrategy(ProtocolType.platformType).getCommand(
+            if(!ServerInfo.serverLoginStatus && command != CommandFactory.getStrategy(ProtocolType.getPlatformType()).getCommand(
                     BusinessType.LOGIN_REQUEST)){
                 loginXinLv()
             }else{

@@ -107,7 +107,7 @@ class XinLvConnectionManager: IConnectionManager {
         if (ServerInfo.serverStatus) {  // 连接服务端成功才能发送消息
             // While the link is not logged in, any command other than the login request is dropped
             // rather than queued, and a login is sent instead.
-            if (!ServerInfo.serverLoginStatus && command != CommandFactory.getStrategy(ProtocolType.platformType).getCommand(BusinessType.LOGIN_REQUEST)) {
+            if (!ServerInfo.serverLoginStatus && command != CommandFactory.getStrategy(ProtocolType.getPlatformType()).getCommand(BusinessType.LOGIN_REQUEST)) {
                 loginXinLv()
             } else {
                 mNettyTcpClient?.sendMsgToServer(BlueUtils.hexString2Bytes(sendData)
@@ -170,10 +170,10 @@ class XinLvConnectionManager: IConnectionManager {
     override fun sendCommand(command: String, message: String, type: Int): Boolean {
         if (ServerInfo.serverStatus) {
             // Heartbeat and time-setting frames are left out of the log.
-            if(CommandFactory.getStrategy(ProtocolType.platformType).fromCommand(command) != BusinessType.HEARTBEAT_REQUEST
-                &&CommandFactory.getStrategy(ProtocolType.platformType).fromCommand(command) != BusinessType.TIME_SETTING_REQUEST
+            if(CommandFactory.getStrategy(ProtocolType.getPlatformType()).fromCommand(command) != BusinessType.HEARTBEAT_REQUEST
+                &&CommandFactory.getStrategy(ProtocolType.getPlatformType()).fromCommand(command) != BusinessType.TIME_SETTING_REQUEST
             ) {
-                logger.info("消息发送到新绿新能源平台=========="+CommandFactory.getStrategy(ProtocolType.platformType).fromCommand(command).businessName+"========"+message)
+                logger.info("消息发送到新绿新能源平台=========="+CommandFactory.getStrategy(ProtocolType.getPlatformType()).fromCommand(command).businessName+"========"+message)
             }
             sendMsg(command , message)
         }

@@ -371,11 +371,11 @@ class XjuConnectionManager : IConnectionManager {
     override fun sendCommand(command: String, message: String, type: Int): Boolean {
         if (ServerInfo.serverStatus) {
             val commandStrategy =
-                CommandFactory.getStrategy(ProtocolType.platformType).fromCommand(command)
+                CommandFactory.getStrategy(ProtocolType.getPlatformType()).fromCommand(command)
 
             if (commandStrategy != BusinessType.HEARTBEAT_REQUEST) {
                 logger.info(
-                    "消息发送到小桔4.0平台==========" + CommandFactory.getStrategy(ProtocolType.platformType)
+                    "消息发送到小桔4.0平台==========" + CommandFactory.getStrategy(ProtocolType.getPlatformType())
                         .fromCommand(command).businessName +
                             "========$message"
                 )

@@ -96,7 +96,7 @@ class Ykc2ConnectionManager:IConnectionManager {
     fun sendMsg(command:String , sendData:String){
         if (ServerInfo.serverStatus) {  // 连接服务端成功才能发送消息
             // The login command is looked up with PROTOCOL_YKC2 directly, whatever
-            // ProtocolType.platformType holds.
+            // ProtocolType.getPlatformType() holds.
             if (!ServerInfo.serverLoginStatus && command != CommandFactory.getStrategy(ProtocolType.PROTOCOL_YKC2).getCommand(BusinessType.LOGIN_REQUEST)) {
                 // A non-login command sent before login is dropped, and a login is sent in its
                 // place.

@@ -43,8 +43,8 @@ class YkcConnectionManager : IConnectionManager {
 
         mNettyTcpClient = NettyTcpClient
             .Builder()
-            .setHost(MmkvUtils.cCAddress) // 服务器地址
-            .setTcpPort(MmkvUtils.cCPort) // 服务器端口
+            .setHost(MmkvUtils.getCCAddress()) // 服务器地址
+            .setTcpPort(MmkvUtils.getCCPort()) // 服务器端口
             .setMaxReconnectTimes(99999) // 最大重连次数
             .setReconnectIntervalTime(30000) // 重连间隔时间
             .setHeartBeatInterval(5) // 设置心跳间隔时间
@@ -56,7 +56,7 @@ class YkcConnectionManager : IConnectionManager {
         mNettyTcpClient?.connect()
 
         // Login has to be redone for each new connection, so the flag is cleared here.
-        ServerInfo.setServerLoginStatus(false)
+        ServerInfo.serverLoginStatus = false
         mNettyTcpClient?.setListener(object : NettyClientListener<ByteArray> {
             override fun onMessageResponseClient(msg: ByteArray?, index: Int) {
                 msg?.let {
@@ -74,8 +74,8 @@ class YkcConnectionManager : IConnectionManager {
                     logger.info("云快充平台连接成功")
                     // The online event is saved only on an offline-to-online change, so repeated
                     // success callbacks record it once.
-                    if (!ServerInfo.getServerStatus()) {
-                        ServerInfo.setServerStatus(true)
+                    if (!ServerInfo.serverStatus) {
+                        ServerInfo.serverStatus = true
                         EventInfoUtils.saveEvent(
                             isEnd = false,
                             4005,
@@ -92,9 +92,9 @@ class YkcConnectionManager : IConnectionManager {
                 } else {
                     // The first failure after being online counts one offline episode. Later
                     // failures while still offline only add elapsed time.
-                    if (ServerInfo.getServerStatus()) {
-                        ServerInfo.setServerStatus(false)
-                        ServerInfo.setServerOfflineCnt(ServerInfo.getServerOfflineCnt() + 1)
+                    if (ServerInfo.serverStatus) {
+                        ServerInfo.serverStatus = false
+                        ServerInfo.serverOfflineCnt = ServerInfo.serverOfflineCnt + 1
                         EventInfoUtils.saveEvent(
                             isEnd = true,
                             4005,
@@ -106,9 +106,9 @@ class YkcConnectionManager : IConnectionManager {
                     } else {
                         // With the mark at 1000 ms and a retry failing at 31000 ms, 30000 ms is
                         // added and the mark moves to 31000.
-                        ServerInfo.setServerOfflineDuration(ServerInfo.getServerOfflineDuration() + (System.currentTimeMillis() - offlineDurationTemp))
+                        ServerInfo.serverOfflineDuration = ServerInfo.serverOfflineDuration + (System.currentTimeMillis() - offlineDurationTemp)
                     }
-                    ServerInfo.setServerLoginStatus(false)
+                    ServerInfo.serverLoginStatus = false
                     YkcFrameProcessor.connectionState.value = ConnectionState.Disconnected
                     offlineDurationTemp = System.currentTimeMillis()
                     // Sequence numbering restarts so the next session begins from the reset value.
@@ -123,11 +123,11 @@ class YkcConnectionManager : IConnectionManager {
      * 通过以下代码发送一条消息至服务端
      */
     fun sendMsg(command: String, sendData: String) {
-        if (ServerInfo.getServerStatus()) {
+        if (ServerInfo.serverStatus) {
             // Before login, any command other than the login request is not sent. It only triggers
             // a login.
-            if (!ServerInfo.getServerLoginStatus()) {
-                if (command != CommandFactory.getStrategy(ProtocolType.platformType).getCommand(BusinessType.LOGIN_REQUEST)) {
+            if (!ServerInfo.serverLoginStatus) {
+                if (command != CommandFactory.getStrategy(ProtocolType.getPlatformType()).getCommand(BusinessType.LOGIN_REQUEST)) {
                     loginYkc()
                     return
                 }
@@ -141,8 +141,8 @@ class YkcConnectionManager : IConnectionManager {
     }
 
     fun loginYkc() {
-        if (ServerInfo.getServerStatus()) {
-            if (!ServerInfo.getServerLoginStatus()) {
+        if (ServerInfo.serverStatus) {
+            if (!ServerInfo.serverLoginStatus) {
                 // 更新连接状态
                 YkcFrameProcessor.connectionState.value = ConnectionState.LoggingIn
                 YkcFrameProcessor.sendTask(NetworkTask.Login(BusinessType.LOGIN_REQUEST, Int.MAX_VALUE))
@@ -156,8 +156,8 @@ class YkcConnectionManager : IConnectionManager {
     }
 
     override fun disconnect() {
-        ServerInfo.setServerStatus(false)
-        ServerInfo.setServerLoginStatus(false)
+        ServerInfo.serverStatus = false
+        ServerInfo.serverLoginStatus = false
         mNettyTcpClient?.disconnect()
         YkcFrameProcessor.connectionState.value = ConnectionState.Disconnected
         // Once this is null, sendMsg and checkDisconnect do nothing until connect builds a new
@@ -170,7 +170,7 @@ class YkcConnectionManager : IConnectionManager {
     }
 
     override fun isConnected(): Boolean {
-        return ServerInfo.getServerStatus()
+        return ServerInfo.serverStatus
     }
 
     /**
@@ -178,16 +178,16 @@ class YkcConnectionManager : IConnectionManager {
      * sendMsg may start a login instead.
      */
     override fun sendCommand(command: String, message: String, type: Int): Boolean {
-        if (ServerInfo.getServerStatus()) {
+        if (ServerInfo.serverStatus) {
             // Heartbeats are left out of the log because they repeat on a short interval.
-            if (CommandFactory.getStrategy(ProtocolType.platformType).fromCommand(
+            if (CommandFactory.getStrategy(ProtocolType.getPlatformType()).fromCommand(
                     command
                 ) != BusinessType.HEARTBEAT_REQUEST) {
-                logger.info("消息发送到云快充平台==========${CommandFactory.getStrategy(ProtocolType.platformType).fromCommand(command).businessName}========$message")
+                logger.info("消息发送到云快充平台==========${CommandFactory.getStrategy(ProtocolType.getPlatformType()).fromCommand(command).businessName}========$message")
             }
             sendMsg(command,message)
         }
-        return ServerInfo.getServerStatus()
+        return ServerInfo.serverStatus
     }
 
     override fun changeHost(hostData: JestSwitchResponse) {

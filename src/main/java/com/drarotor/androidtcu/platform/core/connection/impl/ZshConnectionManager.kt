@@ -43,8 +43,8 @@ class ZshConnectionManager : IConnectionManager {
 
         mNettyTcpClient = NettyTcpClient
             .Builder()
-            .setHost(MmkvUtils.cCAddress) // 服务器地址
-            .setTcpPort(MmkvUtils.cCPort) // 服务器端口
+            .setHost(MmkvUtils.getCCAddress()) // 服务器地址
+            .setTcpPort(MmkvUtils.getCCPort()) // 服务器端口
             .setMaxReconnectTimes(99999) // 最大重连次数
             .setReconnectIntervalTime(30000) // 重连间隔时间
             .setHeartBeatInterval(5) // 设置心跳间隔时间
@@ -56,7 +56,7 @@ class ZshConnectionManager : IConnectionManager {
         mNettyTcpClient?.connect()
 
         // Each new connection needs a fresh login, so the logged-in flag is cleared here.
-        ServerInfo.setServerLoginStatus(false)
+        ServerInfo.serverLoginStatus = false
         mNettyTcpClient?.setListener(object : NettyClientListener<ByteArray> {
             override fun onMessageResponseClient(msg: ByteArray?, index: Int) {
                 msg?.let {
@@ -73,8 +73,8 @@ class ZshConnectionManager : IConnectionManager {
                     logger.info("中石化平台连接成功")
                     // Only an offline-to-online change records the start event, so duplicate
                     // success callbacks add nothing.
-                    if (!ServerInfo.getServerStatus()) {
-                        ServerInfo.setServerStatus(true)
+                    if (!ServerInfo.serverStatus) {
+                        ServerInfo.serverStatus = true
                         EventInfoUtils.saveEvent(
                             isEnd = false,
                             4005,
@@ -90,9 +90,9 @@ class ZshConnectionManager : IConnectionManager {
                 } else {
                     // Going from online to offline bumps the offline count once. Further failures
                     // only extend the offline duration.
-                    if (ServerInfo.getServerStatus()) {
-                        ServerInfo.setServerStatus(false)
-                        ServerInfo.setServerOfflineCnt(ServerInfo.getServerOfflineCnt() + 1)
+                    if (ServerInfo.serverStatus) {
+                        ServerInfo.serverStatus = false
+                        ServerInfo.serverOfflineCnt = ServerInfo.serverOfflineCnt + 1
                         EventInfoUtils.saveEvent(
                             isEnd = true,
                             4005,
@@ -104,9 +104,9 @@ class ZshConnectionManager : IConnectionManager {
                     } else {
                         // If the mark is 5000 ms and the failure arrives at 35000 ms, 30000 ms is
                         // added and the mark becomes 35000.
-                        ServerInfo.setServerOfflineDuration(ServerInfo.getServerOfflineDuration() + (System.currentTimeMillis() - offlineDurationTemp))
+                        ServerInfo.serverOfflineDuration = ServerInfo.serverOfflineDuration + (System.currentTimeMillis() - offlineDurationTemp)
                     }
-                    ServerInfo.setServerLoginStatus(false)
+                    ServerInfo.serverLoginStatus = false
                     ZshFrameProcessor.connectionState.value = ConnectionState.Disconnected
                     offlineDurationTemp = System.currentTimeMillis()
                     SequenceNumberManager.resetSequenceNumber()
@@ -120,11 +120,11 @@ class ZshConnectionManager : IConnectionManager {
      * 通过以下代码发送一条消息至服务端
      */
     fun sendMsg(command: String, sendData: String) {
-        if (ServerInfo.getServerStatus()) {
-            if (!ServerInfo.getServerLoginStatus()) {
+        if (ServerInfo.serverStatus) {
+            if (!ServerInfo.serverLoginStatus) {
                 // Until login succeeds, only the login request goes out. Any other command
                 // triggers a login and is not sent.
-                if (command != CommandFactory.getStrategy(ProtocolType.platformType).getCommand(BusinessType.LOGIN_REQUEST)) {
+                if (command != CommandFactory.getStrategy(ProtocolType.getPlatformType()).getCommand(BusinessType.LOGIN_REQUEST)) {
                     loginZsh()
                     return
                 }
@@ -138,8 +138,8 @@ class ZshConnectionManager : IConnectionManager {
     }
 
     fun loginZsh() {
-        if (ServerInfo.getServerStatus()) {
-            if (!ServerInfo.getServerLoginStatus()) {
+        if (ServerInfo.serverStatus) {
+            if (!ServerInfo.serverLoginStatus) {
                 // 更新连接状态
                 ZshFrameProcessor.connectionState.value = ConnectionState.LoggingIn
                 ZshFrameProcessor.sendTask(ZshNetworkTask.Login(BusinessType.LOGIN_REQUEST, Int.MAX_VALUE))
@@ -153,8 +153,8 @@ class ZshConnectionManager : IConnectionManager {
     }
 
     override fun disconnect() {
-        ServerInfo.setServerStatus(false)
-        ServerInfo.setServerLoginStatus(false)
+        ServerInfo.serverStatus = false
+        ServerInfo.serverLoginStatus = false
         mNettyTcpClient?.disconnect()
         ZshFrameProcessor.connectionState.value = ConnectionState.Disconnected
         // Dropping the client leaves sendMsg and checkDisconnect as no-ops until connect runs
@@ -170,20 +170,20 @@ class ZshConnectionManager : IConnectionManager {
     }
 
     override fun isConnected(): Boolean {
-        return ServerInfo.getServerStatus()
+        return ServerInfo.serverStatus
     }
 
     override fun sendCommand(command: String, message: String, type: Int): Boolean {
-        if (ServerInfo.getServerStatus()) {
-            if (CommandFactory.getStrategy(ProtocolType.platformType).fromCommand(
+        if (ServerInfo.serverStatus) {
+            if (CommandFactory.getStrategy(ProtocolType.getPlatformType()).fromCommand(
                     command
                 ) != BusinessType.HEARTBEAT_REQUEST) {
-                logger.info("消息发送到中石化平台==========${CommandFactory.getStrategy(ProtocolType.platformType).fromCommand(command).businessName}========$message")
+                logger.info("消息发送到中石化平台==========${CommandFactory.getStrategy(ProtocolType.getPlatformType()).fromCommand(command).businessName}========$message")
             }
             sendMsg(command,message)
         }
         // This reports only the online flag, not whether the send went out.
-        return ServerInfo.getServerStatus()
+        return ServerInfo.serverStatus
     }
 
     override fun changeHost(hostData: JestSwitchResponse) {

@@ -1111,7 +1111,7 @@ class MessageBodyBuilder2 : MessageBody {
         // Login is always logged, since it is sent before that state exists.
         if (frameType != BusinessType.LOGIN_REQUEST) {
             // 非登录帧仅在服务器已连接且已登录时打印
-            if (ServerInfo.getServerStatus() && ServerInfo.getServerLoginStatus()) {
+            if (ServerInfo.serverStatus && ServerInfo.serverLoginStatus) {
                 printValues(request.printValues())
             }
         } else {

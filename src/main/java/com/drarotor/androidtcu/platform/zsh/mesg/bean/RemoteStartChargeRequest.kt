@@ -74,8 +74,8 @@ class RemoteStartChargeRequest constructor(
             YkcRemoteStartEvent(
                 gunIndex = index.toInt(),
                 orderNo = orderNumber,
-                balance = balance,
-                cardNo = realCardNo
+                accountBalance = balance,
+                cardNumber = realCardNo
             )
         )
     }
