@@ -2,6 +2,7 @@ package com.drarotor.androidtcu.ui.activity.manager
 
 import com.drarotor.androidtcu.ccu.StatusData
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
+import com.drarotor.androidtcu.ui.activity.manager.updatePriceFromDb as savePriceInfo
 import com.drarotor.androidtcu.utils.MmkvUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -30,7 +31,7 @@ suspend fun ChargeDataManager.updatePriceOnce() {
 
         PriceCalculator.getNowPrice_2()
 
-        if (PlatformTypeTag.isYkcV2GPlatform()) {
+        if (PlatformTypeTag.isYkcV2GPlatform) {
             val disPrice = MmkvUtils.getDischargePrice()
             // Empty stored discharge price skips discharge recalculation.
             if (disPrice.isNotEmpty()) {

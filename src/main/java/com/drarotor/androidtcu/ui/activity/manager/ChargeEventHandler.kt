@@ -57,6 +57,24 @@ import com.drarotor.androidtcu.platform.xju.mesg.XjuFrameSengUtils
 import com.drarotor.androidtcu.platform.ykc.mesg.YkcFrameSengUtils
 import com.drarotor.androidtcu.platform.zsh.mesg.ZshFrameSengUtils
 import com.drarotor.androidtcu.service.ServerInfo
+import com.drarotor.androidtcu.ui.activity.manager.startChargeGunState as startChargeEvent1
+import com.drarotor.androidtcu.ui.activity.manager.createChargeRecordForGun as startChargeEvent2
+import com.drarotor.androidtcu.ui.activity.manager.createChargeRecordForConnector as startChargeEvent3
+import com.drarotor.androidtcu.ui.activity.manager.sendStartChargeResponse as startChargeEvent4
+import com.drarotor.androidtcu.ui.activity.manager.startChargeAfterDelay as vinStartCharge
+import com.drarotor.androidtcu.ui.activity.manager.createChargeRecordForGun as startChargeCompleteEventVin
+import com.drarotor.androidtcu.ui.activity.manager.updateChargeRecordOnStart as startChargeCompleteEventOcpp
+import com.drarotor.androidtcu.ui.activity.manager.updateChargeRecordOnStartFallback as startChargeCompleteEventDisStart
+import com.drarotor.androidtcu.ui.activity.manager.updateChargeRecordOnStartRetry as startChargeCompleteEventLoad
+import com.drarotor.androidtcu.ui.activity.manager.handleChargeComplete as startChargeCompleteEventFail
+import com.drarotor.androidtcu.ui.activity.manager.handleStopChargeComplete as stopChargeCompleteEventOcpp
+import com.drarotor.androidtcu.ui.activity.manager.stopChargeCompleteEvent as stopChargeCompleteEventNonOcpp
+import com.drarotor.androidtcu.ui.activity.manager.showStepTwoAfterDelay as startChargeFragmentStopping
+import com.drarotor.androidtcu.ui.activity.manager.platfarmConnectedUploadRecords as platfarmConnectedOcpp
+import com.drarotor.androidtcu.ui.activity.manager.platfarmConnectedUploadAll as platfarmConnectedSignal
+import com.drarotor.androidtcu.ui.activity.manager.pushGunRealTimeData as showWarningYkc
+import com.drarotor.androidtcu.ui.activity.manager.pushWarningImageInfo as showWarningAiluo
+import com.drarotor.androidtcu.ui.activity.manager.authorizeSuccessCleanup as authorizeCharge
 import com.drarotor.androidtcu.utils.ConfigInfo
 import com.drarotor.androidtcu.utils.EventInfoUtils
 import com.drarotor.androidtcu.utils.MmkvUtils
@@ -93,7 +111,7 @@ import org.slf4j.LoggerFactory
  */
 object ChargeEventHandler {
 
-    private val logger: Logger = LoggerFactory.getLogger(PlatformTypeTag.TAG)
+    val logger: Logger = LoggerFactory.getLogger(PlatformTypeTag.TAG)
     /**
      * Shared by all connectors. Any IDLE report on any gun restarts the 5 s plug-and-charge window
      * below.
@@ -104,7 +122,7 @@ object ChargeEventHandler {
      * branches therefore keep that value even if the stored setting changes, while the
      * ProtocolType.protocolIsXxx() checks are evaluated on each call.
      */
-    private var protocol = MmkvUtils.getProtocol()
+    var protocol = MmkvUtils.getProtocol()
 
     /**
      * 标记：true=需要重新从DB读取计价信息，false=用缓存
@@ -169,26 +187,24 @@ object ChargeEventHandler {
             || gunInfo.status == StatusData.ChargeStatusType.STARTING
             || gunInfo.status == StatusData.ChargeStatusType.STOPPING
         ) {
-            ChargeDataManager.updateInfo(gunInfo, event)
+            with(ChargeDataManager) { gunInfo.updateInfo(event) }
 
             // No temp-power record is written while the gun is still STARTING.
             if (gunInfo.status != StatusData.ChargeStatusType.STARTING) {
                 writeTempPower(gunInfo, ChargeDataManager.chargeParamList[event.id].cardNo)
             }
             // Runs after updateInfo, so the stop check sees the meter values from this same event.
-            ChargeDataManager.checkAndStopCharge(gunInfo, ChargeDataManager.chargeParamList[event.id])
+            with(ChargeDataManager) { gunInfo.checkAndStopCharge(chargeParamList[event.id]) }
 
             if (ProtocolType.protocolIsXL()) {
-                ChargeDataManager.offlineStatusStopCharge(
-                    gunInfo,
-                    ChargeDataManager.chargeParamList[event.id]
-                )
+                with(ChargeDataManager) { gunInfo.offlineStatusStopCharge(
+                    chargeParamList[event.id]
+                ) }
             }
             if (ProtocolType.protocolIsEVS()) {
-                ChargeDataManager.evsOfflineStatusStopCharge(
-                    gunInfo,
-                    ChargeDataManager.chargeParamList[event.id]
-                )
+                with(ChargeDataManager) { gunInfo.evsOfflineStatusStopCharge(
+                    chargeParamList[event.id]
+                ) }
             }
         }
     }
@@ -278,7 +294,7 @@ object ChargeEventHandler {
                     //chargeType 为 3 时启动失败需要结算
                     if (ChargeDataManager.gunInfoList[gunIdx].chargeType == 3) {
                         EventBus.getDefault()
-                            .post(TransactionEvent(2, gunIdx, close = 4))
+                            .post(TransactionEvent(2, gunIdx))
                     }
                     EventBus.getDefault().post(
                         OCPPStopChargeEvent(
@@ -291,7 +307,7 @@ object ChargeEventHandler {
             }
         } else {
             // Every non-OCPP start response clears the remote-stop flag set by stopChargeFragment.
-            ChargeDataManager.remoteStop = false
+            ChargeDataManager.isRemoteStop = false
             if (!event.vinCharge) {
                 val gunIdx = event.connectorIdx
                 ChargeDataManager.gunInfoList[gunIdx].isSuccess = event.success
@@ -301,7 +317,7 @@ object ChargeEventHandler {
                     ChargeDataManager.initChargingInfo(gunIdx)
 
                     //离线卡启动（chargeType 为 0）时不执行
-                    val offlineCard = ChargeDataManager.gunInfoList[gunIdx].isOfflineCard
+                    val offlineCard = ChargeDataManager.gunInfoList[gunIdx].offlineCard
                         && ChargeDataManager.gunInfoList[gunIdx].chargeType == 0
                     // Indexes 2 and 3 in BC dis mode follow their own rule, and index 3 is skipped
                     // while isBcDisModeStart is set. Every other gun goes through gunCanLoad.
@@ -327,7 +343,7 @@ object ChargeEventHandler {
                         //chargeType 为 3 时启动失败需要结算
                         if (ChargeDataManager.gunInfoList[gunIdx].chargeType == 3) {
                             EventBus.getDefault()
-                                .post(TransactionEvent(2, gunIdx, close = 4))
+                                .post(TransactionEvent(2, gunIdx))
                         }
 
                         ChargeManager.uiListener?.popToHome()
@@ -505,7 +521,7 @@ object ChargeEventHandler {
                     //chargeType 为 3 时启动失败需要结算
                     if (ChargeDataManager.gunInfoList[gunIdx].chargeType == 3) {
                         EventBus.getDefault()
-                            .post(TransactionEvent(2, gunIdx, close = 4))
+                            .post(TransactionEvent(2, gunIdx))
                     }
 
                     ChargeDataManager.gunInfoList[gunIdx].endReason = event.reason
@@ -893,7 +909,7 @@ object ChargeEventHandler {
         // Reason 0x49 marks a remote stop outside OCPP. The next start response clears the flag
         // again.
         if (event.reason == 0x49 && !ProtocolType.protocolIsOCPP()) {
-            ChargeDataManager.remoteStop = true
+            ChargeDataManager.isRemoteStop = true
         }
         // gunNo is 0-based. Stops are acted on only for an existing gun that is CHARGING or
         // STARTING.
@@ -1040,7 +1056,7 @@ object ChargeEventHandler {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun vinStartChargeEvent(event: VinStartChargeResponseEvent) {
         // A VIN start response clears the remote-stop flag, even when it reports failure.
-        ChargeDataManager.remoteStop = false
+        ChargeDataManager.isRemoteStop = false
         val gunIdx = event.connectorIdx
         ChargeDataManager.gunInfoList[gunIdx].isSuccess = event.success
         if (event.success) {
@@ -1254,7 +1270,7 @@ object ChargeEventHandler {
         if (vinCode.isNotEmpty()) {
             // Only PROTOCOL_OCPP starts a VID authorization. Every other platform type does
             // nothing.
-            when (ProtocolType.platformType) {
+            when (ProtocolType.getPlatformType()) {
                 ProtocolType.PROTOCOL_OCPP -> {
                     EventBus.getDefault().post(
                         OCPPAuthorizeEvent(
@@ -1306,8 +1322,8 @@ object ChargeEventHandler {
     fun setUserPriceEvent(event: OCPPSetUserPriceEvent) {
         if (ProtocolType.protocolIsOCPP()) {
             ChargeManager.uiListener?.showCaliforniaPricing(
-                setUserPriceEvent = event,
-                ocppDefaultPriceEvent = MmkvUtils.getDefaultPriceConfig()
+                setUserPrice = event,
+                defaultPrice = MmkvUtils.getDefaultPriceConfig()
             )
         }
     }

@@ -8,12 +8,12 @@ import com.drarotor.androidtcu.platform.encap.ChargeManager
 import com.drarotor.androidtcu.utils.updateChargeRecord
 import kotlinx.coroutines.delay
 
-private suspend fun finishStopCharge(
+suspend fun uploadStopChargeOrder(
     gunInfo: GunInfo,
     event: CCUStopChargeCompleteEvent,
     connectorIdx: Int
 ) {
-    if (PlatformTypeTag.isAiluoPlatform()) {
+    if (PlatformTypeTag.isAiluoPlatform) {
         // Gun ids are 1-based, so id - 1 matches the 0-based connectorIdx.
         val gunInfoList = ChargeDataManager.gunInfoList.filter { it.id - 1 == connectorIdx }
         MessagePushManager.realTimeData(mapOf("infoType" to 5, "gunInfoList" to gunInfoList))

@@ -19,6 +19,7 @@ import com.drarotor.androidtcu.platform.wxn.mesg.WxnFrameSengUtils
 import com.drarotor.androidtcu.platform.xju.mesg.XjuFrameSengUtils
 import com.drarotor.androidtcu.platform.ykc.mesg.YkcFrameSengUtils
 import com.drarotor.androidtcu.platform.zsh.mesg.ZshFrameSengUtils
+import com.drarotor.androidtcu.ui.activity.manager.updateStopChargeRecord as stopChargeRecordUpdate
 import com.drarotor.androidtcu.utils.EventInfoUtils
 import com.drarotor.androidtcu.utils.FaultUtils
 import com.drarotor.androidtcu.utils.MmkvUtils
@@ -119,7 +120,7 @@ suspend fun stopChargeCompleteEventInner(
     // "null" is the text form of a missing order number; such orders skip the BYD upload. An empty
     // number still passes.
     if (gun.orderNo != "null") {
-        val code = MmkvUtils.otherSet.projectCode
+        val code = MmkvUtils.getOtherSet().projectCode
         ChargeEventHandler.logger.info(
             "==BYD projectCode==" + code
                     + " AutoInsulate==" + gun.insulationResistancerCar
@@ -238,7 +239,7 @@ private suspend fun dischargeStopSection(gun: GunInfo, event: CCUStopChargeCompl
     uiListener?.popToHome()
     val chargeRecordInfoDao: ChargeRecordInfoDao = DbManager.getDb().chargeRecordInfoDao()
     // 更新放电数据
-    val chargeRecordInfo = Ref.ObjectRef<ChargeRecordInfo>()
+    val chargeRecordInfo = Ref.ObjectRef<ChargeRecordInfo?>()
     // A detached scope, so this function returns before the record update finishes. SupervisorJob
     // keeps a failure from cancelling sibling launches.
     CoroutineScope(SupervisorJob() + Dispatchers.Main).launch(Dispatchers.IO) {
