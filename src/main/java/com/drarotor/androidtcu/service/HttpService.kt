@@ -167,7 +167,7 @@ class HttpService : Service(), Server.ServerListener {
         )
         // Creating a channel that already exists only updates its name.
         val m = getSystemService(NotificationManager::class.java)
-        m!!.createNotificationChannel(channel)
+        m.createNotificationChannel(channel)
 
         val notificationBuilder = NotificationCompat.Builder(this, notificationChannelId)
         val notification = notificationBuilder.setOngoing(true)

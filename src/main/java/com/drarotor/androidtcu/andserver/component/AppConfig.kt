@@ -23,7 +23,7 @@ class AppConfig : WebConfig {
         delegate.addWebsite(StorageWebsite(reader))
 
         // 上传文件配置
-        val file: File = FileUtil.getFile(Environment.getExternalStorageDirectory().toString()+ MmkvUtils.rootPath)
+        val file: File = FileUtil.getFile(Environment.getExternalStorageDirectory().toString()+ MmkvUtils.getRootPath())
         // Limits: 1024*1024*1024 = 1 GiB for all files and for each file. Up to 1024*4096 = 4 MiB
         // is held in memory, and the rest goes to the temp dir under MmkvUtils.rootPath.
         val multipart: Multipart = Multipart.newBuilder()
