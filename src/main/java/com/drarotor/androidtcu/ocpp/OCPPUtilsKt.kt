@@ -22,8 +22,9 @@ import kotlin.reflect.full.memberProperties
  * value is null.
  */
 fun convertOCPPKey(config: Any, propertyName: String): String {
+    // The configuration bean's properties are the OCPP keys with a lower-case first letter.
     val property = config::class.memberProperties
-        .firstOrNull { it.name == propertyName } as? KProperty1<Any, *>
+        .firstOrNull { it.name.equals(propertyName, ignoreCase = true) } as? KProperty1<Any, *>
     return property?.get(config)?.toString()?:"unknownKey"
 }
 
@@ -112,9 +113,9 @@ fun getAllOCPPKey() : List<String> {
     // Customer code 0 adds the W9898 keys and 3 adds the W98219 keys. Any other code lists only
     // the base keys.
     return when (MmkvUtils.getCustomerCode()){
-        0 ->OCPPConfigBean::class.memberProperties.map { it.name } + W9898OCPPConfigBean::class.memberProperties.map { it.name }
-        3 ->OCPPConfigBean::class.memberProperties.map { it.name } + W98219OCPPConfigBean::class.memberProperties.map { it.name }
-        else -> {OCPPConfigBean::class.memberProperties.map { it.name }}
+        0 ->OCPPConfigBean::class.memberProperties.map { it.name.replaceFirstChar { c -> c.uppercase() } } + W9898OCPPConfigBean::class.memberProperties.map { it.name }
+        3 ->OCPPConfigBean::class.memberProperties.map { it.name.replaceFirstChar { c -> c.uppercase() } } + W98219OCPPConfigBean::class.memberProperties.map { it.name }
+        else -> {OCPPConfigBean::class.memberProperties.map { it.name.replaceFirstChar { c -> c.uppercase() } }}
     }
 }
 
