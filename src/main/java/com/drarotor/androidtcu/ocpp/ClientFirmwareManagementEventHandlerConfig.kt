@@ -137,7 +137,7 @@ class ClientFirmwareManagementEventHandlerConfig {
                                 "bin", "img" -> {
                                     val resultCCUId = FileUtil.extractNumber(resultFileName)
                                     if (resultCCUId == 0) {
-                                        val connectorNum = ConnectorService.connectorCount
+                                        val connectorNum = ConnectorService.getConnectorCount()
                                         for (i in 1..connectorNum) {
                                             val location =
                                                 File(updateFileFolderPath, resultFileName).absolutePath
@@ -182,7 +182,7 @@ class ClientFirmwareManagementEventHandlerConfig {
             }.catch {
                 logger.error("ocppJobError: ${it.message}")
             }.collect {
-                val tasks = Updater.tasks.last()
+                val tasks = Updater.getTasks().last()
                 if (updateStatus != tasks.status) {
                     updateStatus = tasks.status
                     if (tasks.status == 1) {

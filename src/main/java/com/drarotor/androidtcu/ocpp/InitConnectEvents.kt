@@ -52,7 +52,7 @@ internal class InitConnectEvents(
         // been handled and two seconds have passed.
         service.sendLatestStatusNotifications()
 // 同步当前所有枪头的状态
-            for (i in 0 until ConnectorService.connectorCount) {
+            for (i in 0 until ConnectorService.getConnectorCount()) {
                 val chargeStatus = ConnectorService.getConnectorStatusData(i).chargeStatus
                 OCPPService.userInfoList[i].status = when (chargeStatus) {
                     StatusData.ChargeStatusType.IDLE -> ChargePointStatus.Available

@@ -1283,7 +1283,7 @@ class OCPPService : Service() {
             StatusData.ChargeStatusType.FAULT -> {
                 // Uses the most recent recorded fault. An empty list falls back to OtherError.
                 val errorId =
-                    FaultUtils.faultList.lastOrNull()
+                    FaultUtils.getFaultList().lastOrNull()
                 if (errorId != null) {
                     errorCode = EventInfoUtils.warningCodeToOCPPCode(errorId)
                 } else {
@@ -1385,7 +1385,7 @@ class OCPPService : Service() {
 
             StatusData.ChargeStatusType.FAULT -> {
                 val errorId =
-                    FaultUtils.faultList.lastOrNull()
+                    FaultUtils.getFaultList().lastOrNull()
                 // Unlike processConnectorStatus, an empty fault list leaves NoError here.
                 if (errorId != null) {
                     errorCode = EventInfoUtils.warningCodeToOCPPCode(errorId)
@@ -1580,7 +1580,7 @@ class OCPPService : Service() {
             val faultCode = if (hasFault) {
                 // Uses the last entry of the shared fault list, so every connector that faults in
                 // this pass gets the same code. An unmapped code falls back to NoError.
-                FaultUtils.faultList.lastOrNull()?.let { EventInfoUtils.warningCodeToOCPPCode(it) ?: ChargePointErrorCode.NoError } ?: ChargePointErrorCode.NoError
+                FaultUtils.getFaultList().lastOrNull()?.let { EventInfoUtils.warningCodeToOCPPCode(it) ?: ChargePointErrorCode.NoError } ?: ChargePointErrorCode.NoError
             } else ChargePointErrorCode.NoError
             // Acts only on transitions, so repeated events in the same fault state send nothing
             // per connector. isFault is still updated before boot, so recovery after boot is
@@ -1590,7 +1590,7 @@ class OCPPService : Service() {
                 userInfoList[i - 1].isFault = true
                 // 记录交易中的故障码
                 if (userInfo.isInTransaction) {
-                    val lastCode = FaultUtils.faultList.lastOrNull() ?: 0
+                    val lastCode = FaultUtils.getFaultList().lastOrNull() ?: 0
                     // Keyed by zero-based index (i - 1), not connectorId. Stores the raw fault
                     // code, or 0 when the list is empty.
                     lastFaultCodeDuringTransaction[i - 1] = lastCode
@@ -1627,7 +1627,7 @@ class OCPPService : Service() {
     fun getStationErrorCode(): ChargePointErrorCode {
         // The station uses the first fault in the list, while connectors use the last. An empty
         // list or an unmapped code gives OtherError, not NoError.
-        val faultCode = FaultUtils.faultList.firstOrNull()
+        val faultCode = FaultUtils.getFaultList().firstOrNull()
         if (faultCode != null) {
             val ocppCode = EventInfoUtils.warningCodeToOCPPCode(faultCode)
             if (ocppCode != null) return ocppCode
@@ -1824,7 +1824,7 @@ class OCPPService : Service() {
      */
     fun sendBootNotification(vendox: String, model: String) {
         val meterList = meterAddrInfoDao.getAllMeterAddrInfo()
-        val cellularInfo = CellularService.cellularInfo
+        val cellularInfo = CellularService.getCellularInfo()
         val bootNotification = clientCoreProfile.createBootNotificationRequest(
             vendox, model
         )
@@ -2519,7 +2519,7 @@ class OCPPService : Service() {
             // userInfoList is indexed by connectorId - 1, so connector 1 is entry 0. For an IDN
             // customer the StopTransaction is sent even when the connector is no longer marked as
             // in a transaction.
-            if (!userInfoList[connectorId - 1].isInTransaction && !PlatformTypeTag.isIdnCustomer()) {
+            if (!userInfoList[connectorId - 1].isInTransaction && !PlatformTypeTag.isIdnCustomer) {
                 logger.info("Transaction already stopped for connector $connectorId, skipping DeAuthorized StopTransaction (status=${startTransactionConfirmation.idTagInfo.status})")
             } else {
                 logger.warn("StartTransaction returned ${startTransactionConfirmation.idTagInfo.status}, StopTransactionOnInvalidId=true → stopping transaction")

@@ -41,7 +41,7 @@ suspend inline fun OCPPService.runRemoteStart(connectorId: Int, remoteStartEvent
         val userInfo = userInfoList[connectorId - 1]
         // Auto charging starts the transaction at once. Otherwise the user must confirm, or the
         // vehicle must connect first.
-        if (MmkvUtils.autoChargeNew && userInfo.isAuto) {
+        if (MmkvUtils.getAutoChargeNew() && userInfo.isAuto) {
             this.sendStartTransaction(
                 connectorId,userInfo.idTag,userInfo.meterValue,
                 true

@@ -48,7 +48,7 @@ class StopTransactionConfirmationHandler(
                 // accepted branch.
                 EventBus.getDefault().post(StopChargeFragmentEvent(connectorId - 1, endReason))
                 if (chargeRecordInfo != null) {
-                    if (PlatformTypeTag.isAiluoPlatform() && !chargeRecordInfo.uploadSuccess) {
+                    if (PlatformTypeTag.isAiluoPlatform && !chargeRecordInfo.uploadSuccess) {
                         val recordInfo = chargeRecordInfo
                         val connector = connectorId
                         // The push runs on its own IO coroutine using captured copies. The record

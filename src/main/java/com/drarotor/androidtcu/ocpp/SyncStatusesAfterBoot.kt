@@ -18,14 +18,14 @@ suspend fun OCPPService.syncStatusesAfterBoot(errorCode: ChargePointErrorCode, z
     sendStatusNotification(0, errorCode, zeroStatus)?.join()
 
     OCPPService.userInfoList.forEach { info ->
-        if (MmkvUtils.OCPPServerRestart == 0) {
+        if (MmkvUtils.getOCPPServerRestart() == 0) {
             // 非重启场景
             sendStatusNotification(info.connectorId, info.errorCode, getState(info.connectorId))?.join()
         } else {
             // The stored id is cleared on the first connector that reaches this branch, so every
             // later connector takes the non-restart branch.
-            val gunIdToNotify = MmkvUtils.OCPPServerRestart
-            MmkvUtils.OCPPServerRestart = 0
+            val gunIdToNotify = MmkvUtils.getOCPPServerRestart()
+            MmkvUtils.setOCPPServerRestart(0)
 
             if (gunIdToNotify == info.connectorId) {
                 // 针对刚重启的枪口，先发 Finishing，再在后台协程中继续处理
@@ -41,9 +41,9 @@ suspend fun OCPPService.syncStatusesAfterBoot(errorCode: ChargePointErrorCode, z
 
     // Either the in-memory or the persisted flag triggers this. Both are cleared before sending,
     // so Installed is reported once.
-    if (OCPPService.pendingFirmwareInstalled || MmkvUtils.isPendingFirmwareInstalled) {
+    if (OCPPService.pendingFirmwareInstalled || MmkvUtils.isPendingFirmwareInstalled()) {
         OCPPService.pendingFirmwareInstalled = false
-        MmkvUtils.isPendingFirmwareInstalled = false
+        MmkvUtils.setPendingFirmwareInstalled(false)
         sendFirmwareStatusNotification(OCPPFirmwareStatusEvent(FirmwareStatus.Installed))
     }
 }

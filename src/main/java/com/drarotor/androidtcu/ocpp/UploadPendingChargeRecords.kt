@@ -11,7 +11,7 @@ suspend fun OCPPService.uploadPendingChargeRecords() {
         delay(200)
     }
     // For customer code 1, the newest one or two records are sent again if endReason2 is "0".
-    if (MmkvUtils.customerCode == 1) {
+    if (MmkvUtils.getCustomerCode() == 1) {
         val list = chargeRecordInfoDao.getLastTwoChargeRecord()
         if (list.isNotEmpty()) {
             when (list.size) {
