@@ -45,7 +45,7 @@ fun sendRealTimeStatus(gunInfo:GunInfo, chargeParamEvent: ChargeParamEvent){
         // A VIN-started session still being verified sends nothing at all, so the platform never
         // sees a charging state before verification. The check uses gunInfo.status, while the
         // reported status comes from the connector data below.
-        if(!gunInfo.isVinStartComplete){
+        if(!gunInfo.vinStartComplete){
             LoggerFactory.getLogger("CommService").info("Vin 启动 未验证完成 不发送 充电中状态")
             return
         }

@@ -47,7 +47,7 @@ class ChargeBillResponse(
                 val orderNoStr = byteToAsciiString(orderNo)
                 var chargeRecord = chargeRecordInfoDao.queryRecordBySerialNumber(orderNoStr)
                 if(chargeRecord != null) {
-                    chargeRecord.setUploadSuccess(true)
+                    chargeRecord.uploadSuccess = true
                     chargeRecordInfoDao.updateChargeRecordInfo(chargeRecord)
                     LoggerFactory.getLogger(PlatformTypeTag.TAG).info("交易记录确认=上传交易记录成功=$orderNoStr")
                 } else {

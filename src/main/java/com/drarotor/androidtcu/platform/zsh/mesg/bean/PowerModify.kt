@@ -45,7 +45,7 @@ class PowerModify(
         val gunInfo = ChargeDataManager.getGunInfoList().getOrNull(gunNoInt - 1)
         // gunNo is 1-based. Gun 0, or a number past the end of the list, gives null, which fails
         // both status checks and is answered with 0.
-        if ((gunInfo?.getStatus() == StatusData.ChargeStatusType.CHARGING) || (gunInfo?.getStatus() == StatusData.ChargeStatusType.STARTING)) {
+        if ((gunInfo?.status == StatusData.ChargeStatusType.CHARGING) || (gunInfo?.status == StatusData.ChargeStatusType.STARTING)) {
             // Zero clears the limit rather than setting zero power.
             if (maxPowerInt != 0) {
                 // The raw value is scaled by 10, so 12 is passed as 120.
