@@ -123,6 +123,8 @@ data class OCPP2ConfigBean(
     var basicAuthPassword: String = "",
     var securityProfile: Int = 1,
     var organizationName: String = "",
+    /** Customer identifier configured for CustomerInformation (OCTT test customer); cleared on request. */
+    var hjlOCTTCustomerIdentifier: String = "",
     /** Set by SetNetworkProfile when a higher security profile waits for the next connect. */
     var pendingSecurityProfileUpgrade: Boolean = false,
     var targetSecurityProfile: Int? = null,

@@ -45,7 +45,7 @@ private suspend fun DiagnosticsHandler.handleCustomerInformationRequestLocked(
                     // 清除内存中记录的customerIdentifier
                     clearedCustomerIdentifiers.add(customerIdentifier)
                     // Empties the configured identifier; the set above keeps it as cleared.
-                    coreConfig?.setHjlOCTTCustomerIdentifier("")
+                    coreConfig?.hjlOCTTCustomerIdentifier = ""
                     
                     logger.info("handleCustomerInformationRequest: cleared customerIdentifier=$customerIdentifier from config")
                 } else {

@@ -75,7 +75,7 @@ object MessagePushManager {
      */
     fun realTimeData(infoData: Map<String, Any>) {
         // 仅当 "传VIN码，且启动后未收到VIN码回复" 时不上报实时数据
-        if (ChargeDataManager.getGunInfoList().any { it.chargeType == 1 && !it.isVinStartComplete &&
+        if (ChargeDataManager.getGunInfoList().any { it.chargeType == 1 && !it.vinStartComplete &&
                     (it.status == StatusData.ChargeStatusType.CHARGING || it.status == StatusData.ChargeStatusType.STARTING) }) {
             LoggerFactory.getLogger(PlatformTypeTag.TAG)
                 .info("Vin 启动 未验证完成 不发送 充电中状态")
