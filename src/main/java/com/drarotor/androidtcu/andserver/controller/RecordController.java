@@ -208,7 +208,7 @@ public class RecordController {
             recordItem.put("connectorId", item.getConnectorIdx());
             recordItem.put("happen", item.getHappen());
             recordItem.put("time", item.getTime());
-            String param;
+            int param;
             param = item.getParam();
             String content = EventInfoUtils.INSTANCE.warningCodeToString(MyApplication.app.getApplicationContext(), item.getCode(), param, 0, 0);
             recordItem.put("content", content);

@@ -86,7 +86,7 @@ public class UserController {
     public JsonBody getInfo(HttpRequest request, HttpResponse response) {
         Session session = request.getSession();
         UserDetails user = (UserDetails) session.getAttribute("USER.DETAILS");
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("userName", user.getUsername());
         map.put("menus", user.getMenus());
         map.put("permissions", user.getPerms());
