@@ -66,15 +66,15 @@ import org.slf4j.LoggerFactory
  * 12-16, both low byte first. The last byte is the checksum.
  */
 class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInterface {
-    private val priceInfoDao: PriceInfoDao
-    private val chargeRecordInfoDao: ChargeRecordInfoDao
+    internal val priceInfoDao: PriceInfoDao
+    internal val chargeRecordInfoDao: ChargeRecordInfoDao
     private val qrCodeDao: QRCodeDao
     /**
      * Holds an incomplete frame between calls. It is prefixed to the next chunk, so it has to be
      * emptied whenever the link is dropped.
      */
     private val shortDataBuff: StringBuffer = StringBuffer()
-    private val logger: Logger
+    internal val logger: Logger
     var isUpdatePrice: Boolean = false
     
     // ✅ Coroutine Scope
@@ -932,7 +932,7 @@ class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInt
     }
 
     // 第 index 个半小时时段的起止时间
-    private fun indexToTime(index :Int): Pair<String, String>{
+    internal fun indexToTime(index :Int): Pair<String, String>{
         fun format(minutes: Int): String {
             val h = minutes / 60
             val m = minutes % 60
@@ -973,3 +973,7 @@ class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInt
         const val MIN_STATUS_CHANGE_INTERVAL_MS = 1000L
     }
 }
+
+private fun handleCC201Task(msg: String, client: HJLCCTCPClient) = Cc201ChargeRecordAcker(client, msg).run()
+
+private suspend fun handleCC1303Body(client: HJLCCTCPClient, msg: String) = Cc1303ServicePriceUpdater(client, msg).run()
