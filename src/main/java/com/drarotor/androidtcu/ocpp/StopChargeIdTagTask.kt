@@ -18,12 +18,15 @@ class StopChargeIdTagTask(private val event: OCPPStopChargeEvent, private val se
             info.transactionId = 0
             info.meterValue = 0
             info.idTag = ""
-            info.suspendedEVStatus = false
+            info.isSuspendedEVStatus = false
             info.tcuDischarge = false
-            info.auto = false
+            info.isAuto = false
             info.vehicleVID = ""
             service.logger.info("==OCPPStopChargeEvent idTag is Empty update status==$info")
 
         }
     }
 }
+
+internal fun stopChargeEventCoroutine(event: OCPPStopChargeEvent, service: OCPPService, reason: Reason) =
+    StopChargeIdTagTask(event, service, Ref.ObjectRef<Reason>().apply { element = reason })()
