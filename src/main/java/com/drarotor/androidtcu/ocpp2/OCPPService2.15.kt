@@ -131,7 +131,7 @@ class OCPPService2 : FakeChargePoint(), FakeChargingStation {
                 }
 
                 if (userInfoList.isEmpty()) {
-                    val allConnector = connectorDao.allConnector
+                    val allConnector = connectorDao.getAllConnector()
                     val currentTime = ZonedDateTime.now(ZoneOffset.UTC).toString()
                     val activeReservations = reserveDao.getAllActiveReservations(currentTime)
                     if (activeReservations.isNotEmpty()) {

@@ -157,7 +157,7 @@ class DiagnosticsClientEventHandler(val diagnosticsHandler: DiagnosticsHandler) 
                 }
             } else if (shouldReport) {
                 // idToken is null or blank + report=true: return complete authorization list
-                val allAuth = diagnosticsHandler.localAuthorizationDao.allOCPPLocalAuthorization
+                val allAuth = diagnosticsHandler.localAuthorizationDao.getAllOCPPLocalAuthorization()
                 for (record in allAuth) {
                     // For the full list, each record's idTag is reported as its idToken.
                     records.add(buildAuthRecordMap(record, record.idTag))

@@ -198,7 +198,7 @@ class OCPP2StateManager {
         // reloaded here.
         if (userInfoList.isNotEmpty()) return
 
-        val connectorList = connectorDao.allConnector
+        val connectorList = connectorDao.getAllConnector()
         // UTC, truncated to whole seconds, as the cutoff for active reservations.
         val now = ZonedDateTime.now(ZoneOffset.UTC).withNano(0).toString()
 

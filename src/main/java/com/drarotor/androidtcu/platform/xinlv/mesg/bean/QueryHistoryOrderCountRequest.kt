@@ -80,7 +80,7 @@ class QueryHistoryOrderCountRequest(
             // 0, and a reply is still sent.
             when (queryType.toUByte().toInt()) {
                 0x00 -> {
-                    orderCount = ChargeDataManager.getChargeRecordInfoDao().allChargeRecordInfo.size
+                    orderCount = ChargeDataManager.getChargeRecordInfoDao().getAllChargeRecordInfo().size
                 }
                 0x01 -> {
                     val unreportedOrders = ChargeDataManager.getChargeRecordInfoDao().checkChargeRecordUpload().size
@@ -90,7 +90,7 @@ class QueryHistoryOrderCountRequest(
                     orderCount = unreportedOrders + unreportedOrders2
                 }
                 0x02 -> {
-                    val allOrders = ChargeDataManager.getChargeRecordInfoDao().allChargeRecordInfo.size
+                    val allOrders = ChargeDataManager.getChargeRecordInfoDao().getAllChargeRecordInfo().size
                     val unreportedOrder = ChargeDataManager.getChargeRecordInfoDao().checkChargeRecordUpload().size
                     val unreportedOrder2 = ChargeDataManager.getChargeRecordInfoDao().checkChargeRecordSettlementAccount().size
                     // The reported count is all records minus both unreported counts. For example,

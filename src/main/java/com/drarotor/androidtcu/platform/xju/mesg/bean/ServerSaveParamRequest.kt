@@ -136,7 +136,7 @@ class ServerSaveParamRequest(
             val factoryDao = DbManager.getDb().factoryDao()
             // Read-modify-write: only doorCheck changes, and the rest of the stored factory body
             // is written back as read.
-            val factoryBody = factoryDao.factoryBody
+            val factoryBody = factoryDao.getFactoryBody()
             factoryBody.doorCheck = paramValue[0].toInt() != 0x00
             factoryDao.updateFactoryBody(factoryBody)
         } else if (paramId == 0x1A.toInt()) {

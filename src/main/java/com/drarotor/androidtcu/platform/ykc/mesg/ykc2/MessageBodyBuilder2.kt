@@ -99,7 +99,7 @@ class MessageBodyBuilder2 : MessageBody {
      * connector is stored.
      */
     override fun login(protocolVersion: Int, networkType: Int, operator: Int): ByteArray {
-        val connector = DbManager.getDb().connectorDao().allConnector
+        val connector = DbManager.getDb().connectorDao().getAllConnector()
         var type = if (connector.isNotEmpty()) {
             if (connector[0].dc) 0 else 1
         } else {
@@ -637,7 +637,7 @@ class MessageBodyBuilder2 : MessageBody {
         val productionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate, 4)
         // The module max and min voltage and the max current from this record are placed into
         // fields whose names do not match them. The comments on each field give the meaning.
-        val factoryBody = DbManager.getDb().factoryDao().factoryBody
+        val factoryBody = DbManager.getDb().factoryDao().getFactoryBody()
 
         val request = ChargerStartCompleteRequest(
             orderNumber = DataFormatUtils.stringToBCD(transactionId, 16),
@@ -868,7 +868,7 @@ class MessageBodyBuilder2 : MessageBody {
 
         // Every stored price period is passed to the 48-segment builder. The returned totalAmount
         // and power48Array feed the total and feeSegment below.
-        val priceInfoList: List<PriceInfo> = DbManager.getDb().priceInfoDao().allPriceInfo
+        val priceInfoList: List<PriceInfo> = DbManager.getDb().priceInfoDao().getAllPriceInfo()
         // 构建 48 时段电量信息
         val time48PeroArray = ChargeAmoutFormatUtils2.build48TimePowerByteArray1(
             info,
@@ -960,7 +960,7 @@ class MessageBodyBuilder2 : MessageBody {
         } else {
             byteArrayOf()
         }
-        val priceInfoList: List<PriceInfo> = DbManager.getDb().priceInfoDao().allPriceInfo
+        val priceInfoList: List<PriceInfo> = DbManager.getDb().priceInfoDao().getAllPriceInfo()
         // 构建 48 时段电量信息
         val time48PeroArray = ChargeAmoutFormatUtils2.build48TimePowerByteArray(
             info,
