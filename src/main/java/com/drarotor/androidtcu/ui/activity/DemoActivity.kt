@@ -60,7 +60,7 @@ class DemoActivity : BaseActivity<ActivityDemoBinding>() {
         // onCreate runs again.
         lightStartTime = MmkvUtils.getAdStartTime()
         lightEndTime = MmkvUtils.getAdEndTime()
-        val connectors = connectorDao.allConnector
+        val connectors = connectorDao.getAllConnector()
         if (connectors.isNotEmpty()) {
             for (connector in connectors) {
                 if (connector.discharge) {

@@ -180,7 +180,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
      * before it, and the chmod makes the file executable first.
      */
     fun appGetRoot() {
-        val commands: MutableList<String> = ArrayList()
+        val commands = ArrayList<String>()
         val rootCmdChmod = "chmod 777 /data/data/" + packageName + "/runcx"
         val cmdVTWD = "cd /data/data/" + packageName
         val rootCmdVTWD = "./runcx"

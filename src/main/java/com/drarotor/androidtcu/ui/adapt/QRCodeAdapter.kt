@@ -32,7 +32,7 @@ class QRCodeAdapter(
     val gunNo: Int,
     private var isPort: Boolean = false
 ) :
-    BaseQuickAdapter<Int, BaseViewHolder>() {
+    BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_qr) {
     private val qrCodeDao: QRCodeDao = DbManager.db.qrCodeDao()
 
     private var VIEW_TYPE_QRCODE = 0
