@@ -334,22 +334,22 @@ fun createChargeRecord(gunInfo : GunInfo, chargeParamEvent: ChargeParamEvent): C
 
     val chargeRecordInfo = ChargeRecordInfo(
         chaStartTime = gunInfo.startTime,
-        chaSerialNumber = if (ProtocolType.protocolIsYkc()) MmkvUtils.getDeviceNumber() else MmkvUtils.getDeviceNumberHex(),
-        chaType = if (gunInfo.isDC != true) "2" else "1",
-        chaPosition = gunInfo.id.toString(),
+        deviceNumber = if (ProtocolType.protocolIsYkc()) MmkvUtils.getDeviceNumber() else MmkvUtils.getDeviceNumberHex(),
+        chargeType = if (gunInfo.isDC != true) 2 else 1,
+        gunLocType = gunInfo.id.toString(),
         chargeCardNo = chargeParamEvent.cardNo,
         chaTotalTime = gunInfo.chargeTime.toString(),
         endSoc = gunInfo.soc.toString(),
         carVIN = "0",
         close = 0,
         beforeEleValue = gunInfo.startKwh.movePointRight(2).setScale(0, RoundingMode.HALF_UP).toString(),
-        gun =gunInfo.id.toString(),
-        serialNumber =chargeRecordInfoDao.countChargeRecordInfo().toString(),
-        holdType = chargeParamEvent.type.toString(),
-        holdValue = holdValue.toString(),
-        isUpdate = "0",
-        adminPSW = "0000000000000000",
-        isShare =if (ProtocolType.protocolIsYkc())
+        gunNo =gunInfo.id.toString(),
+        sumNum =chargeRecordInfoDao.countChargeRecordInfo().toString(),
+        chargingStrategy = chargeParamEvent.type.toString(),
+        chargingStrategyParams = holdValue.toString(),
+        uploadSuccess = false,
+        carNumber = "0000000000000000",
+        reserve =if (ProtocolType.protocolIsYkc())
             if (!ProtocolType.protocolIsOCPP() && gunInfo.tcuDischarge) "1" else "0"
         else {
             // Outside YKC, this flag is set only for WXL, non-OCPP, in BC mode.
@@ -359,7 +359,7 @@ fun createChargeRecord(gunInfo : GunInfo, chargeParamEvent: ChargeParamEvent): C
                 "0"
             }
         },
-        chargeType = when(gunInfo.chargeType){
+        startMode = when(gunInfo.chargeType){
             0x00->  "00"
             // Type 0x01 maps to "01" only on the Kewang platform; elsewhere it maps to "03".
             0x01-> if (PlatformTypeTag.isKewangPlatform) "01" else "03"
@@ -368,7 +368,7 @@ fun createChargeRecord(gunInfo : GunInfo, chargeParamEvent: ChargeParamEvent): C
             0x04-> "01"
             else ->  "00"
         },
-        chaSN = gunInfo.orderNo,
+        chaSerialNumber = gunInfo.orderNo,
     )
     //先插入后更新
     chargeRecordInfoDao.insertChargeRecordInfo(chargeRecordInfo)
@@ -444,15 +444,15 @@ fun writeChargeChart(gunInfo: GunInfo){
             id = 0,
             gunId = gunInfo.id,
             orderNo = gunInfo.orderNo,
-            currentSoc = gunInfo.soc,
-            requestVoltage = gunInfo.demandVol,
-            requestElectricity = gunInfo.demandCur,
-            outputVoltage = gunInfo.vol,
-            outputElectricity = gunInfo.cur,
-            battery = maxOf(connectorPositiveTemperature, connectorNegativeTemperature).toString(),
-            outputPower = "0",
-            monomerMaxVoltage = String.format("%.2f", this.batteryMaxVoltageSingle),
-            createdAt =time
+            soc = gunInfo.soc,
+            demandVol = gunInfo.demandVol,
+            demandCur = gunInfo.demandCur,
+            vol = gunInfo.vol,
+            cur = gunInfo.cur,
+            temp = maxOf(connectorPositiveTemperature, connectorNegativeTemperature).toString(),
+            airOutTemp = "0",
+            maxVoltage = String.format("%.2f", this.batteryMaxVoltageSingle),
+            time =time
         ))
     }
 }

@@ -33,7 +33,7 @@ object EventInfoUtils {
     fun saveEvent(happen: Boolean, code: Int, connectorIdx: Int, level: Int, type: Int, param: Int = 0) {
         val current = System.currentTimeMillis()
         val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(Date())
-        val eventInfo = EventInfo(time = time, happen = happen, code = code, connectorNo = connectorIdx, param = param, level = level, eventType = type)
+        val eventInfo = EventInfo(id = 0, time = time, happen = happen, code = code, connectorIdx = connectorIdx, param = param, level = level, eventType = type)
         // Type 2 events still get stored and reported below. Only the fault list skips them.
         if (eventInfo.eventType != 2) {//故障处理(类型2的事件不计入故障)
             FaultUtils.addFault(eventInfo)

@@ -45,7 +45,7 @@ fun sendRealTimeStatus(gunInfo:GunInfo, chargeParamEvent: ChargeParamEvent){
         // A VIN-started session still being verified sends nothing at all, so the platform never
         // sees a charging state before verification. The check uses gunInfo.status, while the
         // reported status comes from the connector data below.
-        if(!gunInfo.isVinStartComplete){
+        if(!gunInfo.vinStartComplete){
             LoggerFactory.getLogger("CommService").info("Vin 启动 未验证完成 不发送 充电中状态")
             return
         }
@@ -81,16 +81,9 @@ fun sendRealTimeStatus(gunInfo:GunInfo, chargeParamEvent: ChargeParamEvent){
     }
 
 
-    // OFFLINE, INITIALIZING, INITIALIZED, STOPPED, UPDATE, UPDATED and RESET leave every field at
-    // its "0" default.
+    // OFFLINE and STOPPED leave every field at its "0" default.
     when(connectorStatusData.chargeStatus){
         StatusData.ChargeStatusType.OFFLINE -> {
-
-        }
-        StatusData.ChargeStatusType.INITIALIZING -> {
-
-        }
-        StatusData.ChargeStatusType.INITIALIZED -> {
 
         }
         StatusData.ChargeStatusType.IDLE -> {
@@ -198,15 +191,6 @@ fun sendRealTimeStatus(gunInfo:GunInfo, chargeParamEvent: ChargeParamEvent){
             usrCard = chargeParamEvent.cardNo
         }
         StatusData.ChargeStatusType.STOPPED -> {
-
-        }
-        StatusData.ChargeStatusType.UPDATE -> {
-
-        }
-        StatusData.ChargeStatusType.UPDATED -> {
-
-        }
-        StatusData.ChargeStatusType.RESET -> {
 
         }
         StatusData.ChargeStatusType.FAULT -> {
