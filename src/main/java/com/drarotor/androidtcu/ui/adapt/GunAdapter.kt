@@ -241,8 +241,7 @@ class GunAdapter(
                 // helpVol is set to 1 before the dialog, but the connector only receives it on
                 // confirm. On cancel, helpVol goes back to 0 and the switch is unchecked without
                 // firing this listener again.
-                showConfirm(
-                    context,
+                context.showConfirm(
                     context.getString(R.string.text_toast_auxiliary_power),
                     {
                         ConnectorService.getConnector(item.id - 1)
@@ -824,11 +823,11 @@ class GunAdapter(
             R.id.ic_vin,
             if (isOCPP) R.mipmap.ic_auto_white else R.mipmap.ic_vin_white)
 
-        if (isPort && (data.size >= 3 || HardwarePlatformUtils.isPlatform3562)) {
+        if (isPort && (data.size >= 3 || HardwarePlatformUtils.isPlatform3562())) {
             val linBtn = holder.getView<LinearLayout>(R.id.lin_btn)
             val lp = linBtn.layoutParams as LinearLayout.LayoutParams
             // These heights are raw pixels, not dp.
-            lp.height = if (HardwarePlatformUtils.isPlatform3562) 45 else 80
+            lp.height = if (HardwarePlatformUtils.isPlatform3562()) 45 else 80
             linBtn.layoutParams = lp
         }
         initQRImg(holder, id)
@@ -914,7 +913,7 @@ class GunAdapter(
     }
 
     private fun switGunUI(holder: BaseViewHolder) {
-        if (HardwarePlatformUtils.isPlatform3562) {
+        if (HardwarePlatformUtils.isPlatform3562()) {
             holder.setGone(R.id.socProgressPer, true)
         }
 
@@ -959,8 +958,8 @@ class GunAdapter(
 
                     val lp = swHelpVol.layoutParams as ConstraintLayout.LayoutParams
                     // The switch size for four guns is given in raw pixels.
-                    lp.width = if (HardwarePlatformUtils.isPlatform3562) 35 else 80
-                    lp.height = if (HardwarePlatformUtils.isPlatform3562) 12 else 25
+                    lp.width = if (HardwarePlatformUtils.isPlatform3562()) 35 else 80
+                    lp.height = if (HardwarePlatformUtils.isPlatform3562()) 12 else 25
                     swHelpVol.layoutParams = lp
                 }
             }
@@ -1006,7 +1005,7 @@ class GunAdapter(
             // number, gun id and "001". For example, 12345 with gun 1 gives 123451001.
             0 -> {
                 var p = MmkvUtils.getDeviceNumber() + id + "001"
-                val deviceList = dao.allQRCode
+                val deviceList = dao.getAllQRCode()
                 if (deviceList.isNotEmpty()) {
                     p = deviceList[0]!!.qrcode + p
                 }
@@ -1016,7 +1015,7 @@ class GunAdapter(
             // bare device number. Stored entries are assumed non-null, since !! throws otherwise.
             2 -> {
                 var p = MmkvUtils.getDeviceNumber()
-                val deviceList = dao.allQRCode
+                val deviceList = dao.getAllQRCode()
                 if (deviceList.isNotEmpty() && deviceList.size >= id) {
                     p = deviceList[id - 1]!!.qrcode
                 }
@@ -1025,7 +1024,7 @@ class GunAdapter(
             // Rule 5 uses the first stored code unchanged for every gun, and falls back to device
             // number + "0" + id only when nothing is stored.
             5 -> {
-                val deviceList = dao.allQRCode
+                val deviceList = dao.getAllQRCode()
                 if (deviceList.isEmpty()) {
                     MmkvUtils.getDeviceNumber() + "0" + id
                 } else {
@@ -1036,7 +1035,7 @@ class GunAdapter(
             // number + "0" + id.
             6, 7, 8 -> {
                 var p = MmkvUtils.getDeviceNumber() + "0" + id
-                val deviceList = dao.allQRCode
+                val deviceList = dao.getAllQRCode()
                 if (deviceList.isNotEmpty()) {
                     if (deviceList.size >= id) {
                         p = deviceList[id - 1]!!.qrcode
@@ -1047,7 +1046,7 @@ class GunAdapter(
             // Rule 9 leaves out the gun id, so every gun gets the same content.
             9 -> {
                 var p = MmkvUtils.getDeviceNumber()
-                val deviceList = dao.allQRCode
+                val deviceList = dao.getAllQRCode()
                 if (deviceList.isNotEmpty()) {
                     p = deviceList[0]!!.qrcode + p
                 }
@@ -1056,7 +1055,7 @@ class GunAdapter(
             // Rules 1 and 4 prefix the first stored code to device number + "0" + id.
             1, 4 -> {
                 var p = MmkvUtils.getDeviceNumber() + "0" + id
-                val deviceList = dao.allQRCode
+                val deviceList = dao.getAllQRCode()
                 if (deviceList.isNotEmpty()) {
                     p = deviceList[0]!!.qrcode + p
                 }
@@ -1068,7 +1067,7 @@ class GunAdapter(
                 // For the other rules, protocol 2 gives "0" + id and any other protocol gives id +
                 // "001". The result is an empty string when no code is stored.
                 r = MmkvUtils.getDeviceNumber() + r
-                val deviceList = dao.allQRCode
+                val deviceList = dao.getAllQRCode()
                 if (deviceList.isEmpty()) {
                     ""
                 } else {
@@ -1161,7 +1160,7 @@ class GunAdapter(
         }
 
         // 3562 平台不启用旋转动画
-        if (HardwarePlatformUtils.isPlatform3562) return
+        if (HardwarePlatformUtils.isPlatform3562()) return
 
         // 防止重复调用动画
         if (socProgressPer.tag == true) {
