@@ -149,8 +149,8 @@ class EmsTcpService : Service() {
                             if (isExternalControl) {
                                 if (maxOutputPower == "FFFF") {
                                     // 功率值为FFFF
-                                    MmkvUtils.maxAllowedPower = 65535f
-                                    val emsOfflinePower = MmkvUtils.emsInfo.emsOfflinePower.toDouble()
+                                    MmkvUtils.setMaxAllowedPower(65535f)
+                                    val emsOfflinePower = MmkvUtils.getEmsInfo().emsOfflinePower.toDouble()
                                     val outputPower2ReduceHalf = emsOfflinePower * 2.0
                                     // The FFFF value applies only while the current output lies
                                     // between 0 and twice the offline power. For example, with
@@ -178,7 +178,7 @@ class EmsTcpService : Service() {
                                     val maxOutputPowerReverseInt: Int =
                                         maxOutputPowerReverse.toIntOrNull(16) ?: return
                                     // Stored unscaled, exactly as received.
-                                    MmkvUtils.maxAllowedPower = maxOutputPowerReverseInt * 1.0f
+                                    MmkvUtils.setMaxAllowedPower(maxOutputPowerReverseInt * 1.0f)
                                     if (powerGun == 0) {
                                         setChargePower(maxOutputPowerReverseInt)
                                     } else {
@@ -250,7 +250,7 @@ class EmsTcpService : Service() {
                 // already arrived. While the silence lasts, the action repeats every 15 s.
                 if (System.currentTimeMillis() - lastHeartbeatTime > HEARTBEAT_TIMEOUT) {
                     // 新协议：判断当前状态，充电中的枪停止充电
-                    if (MmkvUtils.emsInfo.emsProtocol == 2) {
+                    if (MmkvUtils.getEmsInfo().emsProtocol == 2) {
                         if (globalGunList.isNotEmpty()) {
                             globalGunList.forEach { itData ->
                                 if (itData.status == StatusData.ChargeStatusType.CHARGING) {
@@ -267,7 +267,7 @@ class EmsTcpService : Service() {
                     } else {
                         // 其他协议直接下发更低的功率
                         val outputPower2 = currentOutputPower.toInt() - 20
-                        val emsOfflinePower = MmkvUtils.emsInfo.emsOfflinePower
+                        val emsOfflinePower = MmkvUtils.getEmsInfo().emsOfflinePower
                         val outputPower3 = outputPower2.coerceAtLeast(emsOfflinePower)
                         setChargePower(outputPower3 * 10)
                         logger.error("==${HEARTBEAT_TIMEOUT / 1000}秒未收到心跳====setPower==$outputPower3")
@@ -367,7 +367,7 @@ class EmsTcpService : Service() {
             }
             // Only customer code 9 acts on the trickle field, by applying the offline power.
             if (trickleCharge == "00" && MmkvUtils.getCustomerCode() == 9) {
-                setChargePower(MmkvUtils.emsInfo.emsOfflinePower * 10)
+                setChargePower(MmkvUtils.getEmsInfo().emsOfflinePower * 10)
             }
         } else {
             logger.debug("==EMS发送消息${event.code}==${event.msg}")
@@ -459,7 +459,7 @@ class EmsTcpService : Service() {
 
             val isBcMode = if (ConfigInfo.isBcMode) 0x01 else 0x00
             // 取得EMS下发的目标停充SOC
-            val emsStopSoc = MmkvUtils.emsInfo.stopSoc
+            val emsStopSoc = MmkvUtils.getEmsInfo().stopSoc
             // This frame is built for every gun on every list, but it is sent only from the valley
             // READY branch below.
             val emsSend = sendEmsData(
@@ -817,19 +817,19 @@ class EmsTcpService : Service() {
         fun init() {
             // An address needs both a non-empty IP and a non-zero port. Otherwise the offline
             // power is applied once and no connection is made.
-            if (MmkvUtils.emsInfo.emsIP.isNotEmpty() && MmkvUtils.emsInfo.emsPort != 0) {
+            if (MmkvUtils.getEmsInfo().emsIP.isNotEmpty() && MmkvUtils.getEmsInfo().emsPort != 0) {
                 initMainTCP()
                 startHeartbeatMonitor()
             } else {
-                setChargePower(MmkvUtils.emsInfo.emsOfflinePower * 10)
+                setChargePower(MmkvUtils.getEmsInfo().emsOfflinePower * 10)
             }
         }
 
         // 初始化ems主地址
         fun initMainTCP() {
 
-            mNettyTcpClient = NettyTcpClient.Builder().setHost(MmkvUtils.emsInfo.emsIP)
-                .setTcpPort(MmkvUtils.emsInfo.emsPort)
+            mNettyTcpClient = NettyTcpClient.Builder().setHost(MmkvUtils.getEmsInfo().emsIP)
+                .setTcpPort(MmkvUtils.getEmsInfo().emsPort)
                 .setAndroidServer(true)
                 .setMaxReconnectTimes(99999)
                 .setReconnectIntervalTime(30000)
@@ -863,7 +863,7 @@ class EmsTcpService : Service() {
                         logger.debug("EMS连接失败")
 
                         // 新协议：判断当前状态，充电中的枪停止充电
-                        if (MmkvUtils.emsInfo.emsProtocol == 2) {
+                        if (MmkvUtils.getEmsInfo().emsProtocol == 2) {
                             if (globalGunList.isNotEmpty()) {
                                 globalGunList.forEach { itData ->
                                     if (itData.status == StatusData.ChargeStatusType.CHARGING) {
@@ -882,7 +882,7 @@ class EmsTcpService : Service() {
                             // offline power. For example, current 50.0 and offline 30 set 40*10 =
                             // 400.
                             val outputPower2 = currentOutputPower.toInt() - 10
-                            val outputPower3 = outputPower2.coerceAtLeast(MmkvUtils.emsInfo.emsOfflinePower)
+                            val outputPower3 = outputPower2.coerceAtLeast(MmkvUtils.getEmsInfo().emsOfflinePower)
                             setChargePower(outputPower3 * 10)
                         }
 

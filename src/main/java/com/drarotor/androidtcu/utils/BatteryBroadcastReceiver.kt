@@ -22,7 +22,7 @@ class BatteryBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         BroadcastUtils.lastReceivedTime = System.currentTimeMillis() // 更新时间戳
 
-        var stopSocLimit = MmkvUtils.emsInfo.stopSoc
+        var stopSocLimit = MmkvUtils.getEmsInfo().stopSoc
         // stopSocLimit不能小于3也不能大于100  防止逻辑消失导致异常
         if (stopSocLimit < 3) {
             stopSocLimit = 3
@@ -40,9 +40,9 @@ class BatteryBroadcastReceiver : BroadcastReceiver() {
                 LoggerFactory.getLogger("BatteryBroadcastReceiver").info("$stopSocLimit==bmsMajorDataInfo==$bmsMajorDataInfo")
 
                 // 设置充电截止SOC
-                val emsInfo = MmkvUtils.emsInfo
+                val emsInfo = MmkvUtils.getEmsInfo()
                 emsInfo.stopSoc = bmsMajorDataInfo.chargerStopSoc
-                MmkvUtils.emsInfo = emsInfo
+                MmkvUtils.setEmsInfo(emsInfo)
                 val airSwitch = bmsMajorDataInfo.airSwitch
                 if (bmsMajorDataInfo.chargerStopSoc * 10 + 50 >= bmsMajorDataInfo.showBmsSoc) {
                     //SOC小于充电终止SOC+5,以最小充电功率0.5K充电
@@ -56,12 +56,12 @@ class BatteryBroadcastReceiver : BroadcastReceiver() {
                     PowerControl.clearPower(1, 0)
                 } else {
                     //以安全策略功率充电
-                    if (MmkvUtils.emsInfo.emsOfflinePower != 0) {
+                    if (MmkvUtils.getEmsInfo().emsOfflinePower != 0) {
                         PowerControl.setPower(
                             1,
                             0,
                             0,
-                            (MmkvUtils.emsInfo.emsOfflinePower * 10)
+                            (MmkvUtils.getEmsInfo().emsOfflinePower * 10)
                         )
                     }
                 }
@@ -161,7 +161,7 @@ class BatteryBroadcastReceiver : BroadcastReceiver() {
     fun sendTodayChargeBroadcast(context: Context) {
         // 使用Gson将对象转换为JSON字符串
         val sendBMSMajorDataInfoString: String? =
-            Gson().toJson(MmkvUtils.todayChargeDate)
+            Gson().toJson(MmkvUtils.getTodayChargeDate())
         val updateIntent = Intent(ACTION_TYPE_TODAY_CHARGE_DATE)
 
         // 将JSON字符串放入Intent中

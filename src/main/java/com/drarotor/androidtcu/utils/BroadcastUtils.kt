@@ -44,10 +44,10 @@ object BroadcastUtils {
     fun restartSerialService() {
         // 确保你有正确的Context来启动服务
         val serialServiceIntent = Intent()
-        if (MmkvUtils.emsInfo.emsProtocol == 0) {
+        if (MmkvUtils.getEmsInfo().emsProtocol == 0) {
             serialServiceIntent.setClassName("com.drarotor.storage",
                 "com.drarotor.storage.service.SerialService")
-        } else if (MmkvUtils.emsInfo.emsProtocol == 1) {
+        } else if (MmkvUtils.getEmsInfo().emsProtocol == 1) {
             serialServiceIntent.setClassName("com.drarotor.cienergy",
             "com.drarotor.storage.service.CommService")
         }
@@ -67,7 +67,7 @@ object BroadcastUtils {
 
 
     fun openActivity() {
-        val appName = if (MmkvUtils.emsInfo.emsProtocol == 1){
+        val appName = if (MmkvUtils.getEmsInfo().emsProtocol == 1){
             "com.drarotor.cienergy"
         }else{
             "com.drarotor.storage"

@@ -1157,7 +1157,7 @@ fun send204(info: AccountInfo) {
 fun send204Normal(info: AccountInfo) {
     val data =
         "0301CC00${BlueUtils.padPreFix(info.queryType, 1)}${BlueUtils.padPreFix(info.gunNo, 1)}" +
-                "0000${MmkvUtils.deviceNumberHex}${BlueUtils.rightZeroShift(BlueUtils.string2HexString(info.chargeCardNo),64)}" +
+                "0000${MmkvUtils.getDeviceNumberHex()}${BlueUtils.rightZeroShift(BlueUtils.string2HexString(info.chargeCardNo),64)}" +
                 "${BlueUtils.padPreFix(BlueUtils.string2HexString(info.chaCardMoney), 4)}" +
                 "${info.blacklistSign}${info.password}${info.randomNumber}${info.m1No}"
     val sendDataHex = BlueUtils.sendCCData(data)
@@ -1173,7 +1173,7 @@ fun send204Kewang(info: AccountInfo) {
     accountQueryGunNo = info.gunNo.toInt()
     val data =
         "0301CC00${BlueUtils.padPreFix(info.queryType, 1)}" +
-                "000000${MmkvUtils.deviceNumberHex}${BlueUtils.rightZeroShift(BlueUtils.string2HexString(info.chargeCardNo),64)}" +
+                "000000${MmkvUtils.getDeviceNumberHex()}${BlueUtils.rightZeroShift(BlueUtils.string2HexString(info.chargeCardNo),64)}" +
                 "${BlueUtils.padPreFix(BlueUtils.string2HexString(info.chaCardMoney), 4)}" +
                 "${info.blacklistSign}${info.password}${info.randomNumber}${info.m1No}"
     val sendDataHex = BlueUtils.sendCCData(data)
@@ -1186,7 +1186,7 @@ fun send204Kewang(info: AccountInfo) {
 fun send8(info: AccountInfo) {
     val data =
         "0301CC00${BlueUtils.padPreFix(info.queryType, 1)}${BlueUtils.padPreFix(info.gunNo, 1)}" +
-                "0000${MmkvUtils.deviceNumberHex}${BlueUtils.rightZeroShift(BlueUtils.string2HexString(info.chargeCardNo),64)}" +
+                "0000${MmkvUtils.getDeviceNumberHex()}${BlueUtils.rightZeroShift(BlueUtils.string2HexString(info.chargeCardNo),64)}" +
                 "${BlueUtils.padPreFix(BlueUtils.string2HexString(info.chaCardMoney), 4)}" +
                 "${info.blacklistSign}${info.password}${info.randomNumber}${info.m1No}"
     val sendDataHex = BlueUtils.sendCCData(data)

@@ -54,9 +54,9 @@ import kotlinx.coroutines.launch
 class FirmwareManagementHandler : BaseOCPPHandler() {
 
     val canCancelFirmwareUpdate: Boolean
-        get() = MmkvUtils.oCPP2SaveInfo.firmwareUpdateCanCancel
+        get() = MmkvUtils.getOCPP2SaveInfo().firmwareUpdateCanCancel
     val unableToInstallDuringTransaction: Boolean
-        get() = MmkvUtils.oCPP2Configuration.unableToInstallDuringTransaction
+        get() = MmkvUtils.getOCPP2Configuration().unableToInstallDuringTransaction
 
     val clientFirmwareManagement: ClientFirmwareManagementFunction =
         ClientFirmwareManagementFunction(object : ClientFirmwareManagementEventHandler {
@@ -171,7 +171,7 @@ class FirmwareManagementHandler : BaseOCPPHandler() {
 
             val OCTT_ROOT_HASH = "ttUIzVKBgL2rAF55rPIfq0kmRRi4wvm38ccB1HEvjyc="
             var rootCertMatchesChain = false
-            for ((hash, certPem) in MmkvUtils.oCPP2Configuration.installedRootCertificates) {
+            for ((hash, certPem) in MmkvUtils.getOCPP2Configuration().installedRootCertificates) {
                 if (hash == OCTT_ROOT_HASH) continue // OCTTテスト用ルートは対象外
                 try {
                     val cleanPem = certPem
@@ -380,7 +380,7 @@ class FirmwareManagementHandler : BaseOCPPHandler() {
 
         val isScheduledInstall = installDateTime != null && installDateTime.isAfter(now)
         val isScheduledDownload = retrieveDateTime != null && retrieveDateTime.isAfter(now)
-        val allowNewSessions = MmkvUtils.oCPP2Configuration.allowNewSessionsPendingFirmwareUpdate
+        val allowNewSessions = MmkvUtils.getOCPP2Configuration().allowNewSessionsPendingFirmwareUpdate
         val canNotInstallDuringTransaction = unableToInstallDuringTransaction
 
         logger.info("handleSecureFirmwareUpdate start, requestId=$requestId, location=$firmwarePath, signingCertificate=${if (signingCertificate != null) "present" else "absent"}, installDateTime=$installDateTime, isScheduledInstall=$isScheduledInstall, retrieveDateTime=$retrieveDateTime, isScheduledDownload=$isScheduledDownload, allowNewSessionsPendingFirmwareUpdate=$allowNewSessions, unableToInstallDuringTransaction=$canNotInstallDuringTransaction")
@@ -460,7 +460,7 @@ class FirmwareManagementHandler : BaseOCPPHandler() {
         )
 
         // ダウンロード実行
-        val rootPath = Environment.getExternalStorageDirectory().toString() + MmkvUtils.rootPath
+        val rootPath = Environment.getExternalStorageDirectory().toString() + MmkvUtils.getRootPath()
         val fileName = if (firmwarePath.isEmpty()) {
             // locationが空の場合は実ダウンロードをスキップ
             logger.warn("firmware location is empty, skipping actual download")
@@ -608,9 +608,9 @@ class FirmwareManagementHandler : BaseOCPPHandler() {
         }
 
         // 再起動後にFirmwareUpdateを通知するためbootReasonをMMKVに保存
-        val saveInfo = MmkvUtils.oCPP2SaveInfo
+        val saveInfo = MmkvUtils.getOCPP2SaveInfo()
         saveInfo.bootReason = BootReasonEnum.FirmwareUpdate
-        MmkvUtils.oCPP2SaveInfo = saveInfo
+        MmkvUtils.setOCPP2SaveInfo(saveInfo)
         logger.info("bootReason saved as FirmwareUpdate, firmware update flow complete")
     }
 

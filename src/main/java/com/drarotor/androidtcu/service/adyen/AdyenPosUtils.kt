@@ -48,16 +48,16 @@ object AdyenPosUtils {
         // requestManager is assigned before this launch, so it exists when the function returns.
         // Key setup finishes later on the main thread.
         CoroutineScope(Dispatchers.Main).launch {
-            val keyIdentifier = if (MmkvUtils.pOSIdentifier != "")
-                MmkvUtils.pOSIdentifier
+            val keyIdentifier = if (MmkvUtils.getPOSIdentifier() != "")
+                MmkvUtils.getPOSIdentifier()
             else "Adyen_Terminal_S1U2_Key"
             // A stored version of "0" falls back to 1, as an empty one does. Non-numeric text
             // throws inside the coroutine.
-            val keyVersion = if (MmkvUtils.pOSVersion != ""&& MmkvUtils.pOSVersion.toLong() != 0L)
-                MmkvUtils.pOSVersion.toLong()
+            val keyVersion = if (MmkvUtils.getPOSVersion() != ""&& MmkvUtils.getPOSVersion().toLong() != 0L)
+                MmkvUtils.getPOSVersion().toLong()
             else 1L
-            val passphrase = if (MmkvUtils.pOSPassphrase != "")
-                MmkvUtils.pOSPassphrase
+            val passphrase = if (MmkvUtils.getPOSPassphrase() != "")
+                MmkvUtils.getPOSPassphrase()
             else "YOUR_POS_PASSPHRASE"
             logger.info("keyIdentifier=$keyIdentifier keyVersion=$keyVersion")
             requestManager.generateKey(
@@ -141,8 +141,8 @@ object AdyenPosUtils {
                             type = AuthType.CANCLE,
                             amount = 0.00,
                             currency = "",
-                            reference = "SALE" + MmkvUtils.deviceNumber,
-                            merchantAccount = MmkvUtils.pOSTerminalId,
+                            reference = "SALE" + MmkvUtils.getDeviceNumber(),
+                            merchantAccount = MmkvUtils.getPOSTerminalId(),
                             description = ""
                         )
                         val cancelResult = requestManager.sendPaymentRequest(cancelResultRequest)
@@ -233,8 +233,8 @@ object AdyenPosUtils {
                     type = AuthType.CANCLE,
                     amount = 0.00,
                     currency = "",
-                    reference = "SALE" + MmkvUtils.deviceNumber,
-                    merchantAccount = MmkvUtils.pOSTerminalId,
+                    reference = "SALE" + MmkvUtils.getDeviceNumber(),
+                    merchantAccount = MmkvUtils.getPOSTerminalId(),
                     description = ""
                 )
                 val cancelResult = requestManager.sendPaymentRequest(cancelResultRequest)
@@ -257,8 +257,8 @@ object AdyenPosUtils {
             type = AuthType.PRE_AUTH,
             amount = transactionInfo.transactionAmount.toDouble(),
             currency = "EUR",
-            reference = "SALE" + MmkvUtils.deviceNumber,
-            merchantAccount = MmkvUtils.pOSTerminalId,
+            reference = "SALE" + MmkvUtils.getDeviceNumber(),
+            merchantAccount = MmkvUtils.getPOSTerminalId(),
             description = transactionInfo.registerReferenceNumber
         )
     }
@@ -273,8 +273,8 @@ object AdyenPosUtils {
             type = AuthType.REVERSED,
             amount = amount,
             currency = "EUR",
-            reference = "SALE" + MmkvUtils.deviceNumber,
-            merchantAccount = MmkvUtils.pOSTerminalId,
+            reference = "SALE" + MmkvUtils.getDeviceNumber(),
+            merchantAccount = MmkvUtils.getPOSTerminalId(),
             description = createOrderNo("ORDER_POS").replace("POS", "Rev"),
             pspReference = pspReference,
             transactionTimeStamp = transactionTimeStamp

@@ -90,7 +90,7 @@ class ChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBinding>
         binding.btStop.setOnClickListener {
             // A card-started gun must be stopped by swiping the same card, unless emsProtocol is
             // 2. The stop itself happens in checkAndStop.
-            if (ChargeDataManager.gunInfoList[gunIdx].chargeType == 0 && MmkvUtils.emsInfo.emsProtocol != 2) {
+            if (ChargeDataManager.gunInfoList[gunIdx].chargeType == 0 && MmkvUtils.getEmsInfo().emsProtocol != 2) {
                 startReadCard()
                 showMsg(getString(R.string.text_swipe_card))
                 return@setOnClickListener
@@ -98,7 +98,7 @@ class ChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBinding>
             if (ChargeDataManager.gunInfoList[gunIdx].chargeType == 2) {
                 // A password is asked for unless customer code is 6, plug-in mode is on,
                 // emsProtocol is 2, or the protocol is WXL.
-                if (MmkvUtils.getCustomerCode() != 6 && !MmkvUtils.getPlugIn() && MmkvUtils.emsInfo.emsProtocol != 2 && !ProtocolType.protocolIsWXL()) {
+                if (MmkvUtils.getCustomerCode() != 6 && !MmkvUtils.getPlugIn() && MmkvUtils.getEmsInfo().emsProtocol != 2 && !ProtocolType.protocolIsWXL()) {
                     showInputPassword()
                     return@setOnClickListener
                 }

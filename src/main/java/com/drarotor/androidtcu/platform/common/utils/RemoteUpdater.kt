@@ -49,7 +49,7 @@ object RemoteUpdater {
     private val lock: Lock = ReentrantLock()
     val logger: Logger = LoggerFactory.getLogger("updater")
     /** 远程升级下载文件存储目录 */
-    private val localFileFolder: String = Environment.getExternalStorageDirectory().toString() + MmkvUtils.rootPath + "/download/"
+    private val localFileFolder: String = Environment.getExternalStorageDirectory().toString() + MmkvUtils.getRootPath() + "/download/"
 
     private var ccuUpdateResult: CompletableFuture<Boolean> = CompletableFuture.completedFuture(false)
     private var isRunning = false
@@ -230,7 +230,7 @@ object RemoteUpdater {
             if (currentTask.inputFileName.isNotEmpty()) {
                 name = currentTask.inputFileName
             }
-            currentTask.localFilePath = Environment.getExternalStorageDirectory().toString()+ MmkvUtils.rootPath+"/download/"+name
+            currentTask.localFilePath = Environment.getExternalStorageDirectory().toString()+ MmkvUtils.getRootPath()+"/download/"+name
             if (!isInsideFolder(localFileFolder, currentTask.localFilePath)) {
                 currentTask.status = 5
                 stateMachine.nextState(STAGE_INIT)

@@ -86,7 +86,7 @@ data class QueDataSrvRequest(
                 //电表底值
                 CoroutineScope(Dispatchers.IO).launch {
                     var result = 10
-                    var meterStr = MmkvUtils.meter
+                    var meterStr = MmkvUtils.getMeter()
                     if (meterStr.isEmpty())
                         queDataSrvRet(result)
                     else {
@@ -181,7 +181,7 @@ data class QueDataSrvRequest(
                 //日志
                 CoroutineScope(Dispatchers.IO).launch {
                     var result = 10
-                    var serviceLog = MmkvUtils.log
+                    var serviceLog = MmkvUtils.getLog()
                     if (serviceLog.isEmpty())
                         queDataSrvRet(result)
                     else {
@@ -295,7 +295,7 @@ data class QueDataSrvRequest(
                 //BMS数据
                 CoroutineScope(Dispatchers.IO).launch {
                     var result = 10
-                    var serviceLog = MmkvUtils.bmsData
+                    var serviceLog = MmkvUtils.getBmsData()
                     if (serviceLog.isEmpty())
                         queDataSrvRet(result)
                     else {

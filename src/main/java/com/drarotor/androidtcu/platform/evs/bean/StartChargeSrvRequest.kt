@@ -68,7 +68,7 @@ data class StartChargeSrvRequest(
      * 能否启动充电
      */
     fun canStartCharging(): Boolean {
-        return (MmkvUtils.devStatus != 13 && MmkvUtils.devStatus != 15 && MmkvUtils.devStatus != 16)
+        return (MmkvUtils.getDevStatus() != 13 && MmkvUtils.getDevStatus() != 15 && MmkvUtils.getDevStatus() != 16)
     }
 
     /**

@@ -17,7 +17,7 @@ object ChargeAmoutFormatUtils {
      * @param priceInfos 费率方案
      */
     fun calculateBilling(info: ChargeRecordInfo, priceInfos: List<PriceInfo>): BillingResult {
-        val lossRate = MmkvUtils.elecLoss.toDouble()
+        val lossRate = MmkvUtils.getElecLoss().toDouble()
         // BigDecimal(Double) keeps the double's exact binary value, so a rate like 0.02 carries
         // many extra digits. The 4-place rounding of each product keeps those digits out of the
         // loss values.

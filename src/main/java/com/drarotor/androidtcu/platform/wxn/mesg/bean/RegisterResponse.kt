@@ -125,7 +125,7 @@ class RegisterResponse(
             ChargeDataManager.chargeRecordInfoDao.checkChargeRecordUpload().forEach {
                 // A record is sent if it matches either the hex or the plain device number.
                 // Records for other devices are skipped.
-                if (it.deviceNumber == MmkvUtils.deviceNumberHex || it.deviceNumber == MmkvUtils.deviceNumber){
+                if (it.deviceNumber == MmkvUtils.getDeviceNumberHex() || it.deviceNumber == MmkvUtils.getDeviceNumber()){
                     WxnFrameSengUtils.uploadTransactionRecord(it)
                     // Uploads are spaced 200 ms apart, so 5 matching records take at least 1 s.
                     delay(200)
@@ -139,7 +139,7 @@ class RegisterResponse(
                 ChargeDataManager.chargeRecordInfoDao.checkChargeRecordSettlementAccount().forEach {
                     // This is reached only when every gun is IDLE or READY, which also holds for
                     // an empty gun list. It uses the same device filter as above.
-                    if (it.deviceNumber == MmkvUtils.deviceNumberHex || it.deviceNumber == MmkvUtils.deviceNumber){
+                    if (it.deviceNumber == MmkvUtils.getDeviceNumberHex() || it.deviceNumber == MmkvUtils.getDeviceNumber()){
 
                         // On the 3562 platform the record goes through checkAndFix and is saved
                         // before upload, so the stored and sent records match.

@@ -56,7 +56,7 @@ class UploadUnreportedOrderRequest(
             ChargeDataManager.getChargeRecordInfoDao().checkChargeRecordUpload().forEach {
                 // The device number may be stored in hex or plain form, so both are matched.
                 // Records from other devices are skipped.
-                if(it.deviceNumber==MmkvUtils.deviceNumberHex  || it.deviceNumber==MmkvUtils.deviceNumber){
+                if(it.deviceNumber==MmkvUtils.getDeviceNumberHex()  || it.deviceNumber==MmkvUtils.getDeviceNumber()){
                     XinLvFrameSengUtils.uploadTransactionRecord(it )
                     // The wait follows each sent record only, so ten matching records take about 2
                     // s.

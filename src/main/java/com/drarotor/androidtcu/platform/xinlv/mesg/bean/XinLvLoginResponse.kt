@@ -81,7 +81,7 @@ class XinLvLoginResponse(
             // 登录成功后，立刻检测未上传的充电记录订单
             val records = ChargeDataManager.chargeRecordInfoDao.checkChargeRecordUpload()
             records.forEach { record ->
-                if (record.deviceNumber != MmkvUtils.deviceNumberHex && record.deviceNumber != MmkvUtils.deviceNumber) return@forEach
+                if (record.deviceNumber != MmkvUtils.getDeviceNumberHex() && record.deviceNumber != MmkvUtils.getDeviceNumber()) return@forEach
                 XinLvFrameSengUtils.uploadTransactionRecord(record)
                 // Uploads are paced 200 ms apart, so five records take about one second.
                 delay(200)
@@ -98,7 +98,7 @@ class XinLvLoginResponse(
 
             val recordsAccount = ChargeDataManager.chargeRecordInfoDao.checkChargeRecordSettlementAccount()
             recordsAccount.forEach { record ->
-                if (record.deviceNumber != MmkvUtils.deviceNumberHex && record.deviceNumber != MmkvUtils.deviceNumber) return@forEach
+                if (record.deviceNumber != MmkvUtils.getDeviceNumberHex() && record.deviceNumber != MmkvUtils.getDeviceNumber()) return@forEach
                 if (HardwarePlatformUtils.isPlatform3562()) {
                     val isFixed = ChargeRecordPowerFixUtil.checkAndFix(record)
                     // The log line is written only when checkAndFix returns false. The record is

@@ -127,7 +127,7 @@ class LoginAuthResponse : BaseMagic {
                 for (chargeRecord in chargeRecordUploads) {
                     // A record counts as this pile's when it matches either the hex or the plain
                     // device number.
-                    if(chargeRecord.deviceNumber == MmkvUtils.deviceNumberHex || chargeRecord.deviceNumber == MmkvUtils.deviceNumber){
+                    if(chargeRecord.deviceNumber == MmkvUtils.getDeviceNumberHex() || chargeRecord.deviceNumber == MmkvUtils.getDeviceNumber()){
                         ZshFrameSengUtils.uploadTransactionRecord(chargeRecord)
                         delay(200)
                     }
@@ -139,7 +139,7 @@ class LoginAuthResponse : BaseMagic {
                     }) return@launch  // 有枪不处于空闲或就绪时不上传结算记录
                 val chargeRecordSettlements = ChargeDataManager.chargeRecordInfoDao.checkChargeRecordSettlementAccount()
                 for (chargeRecord in chargeRecordSettlements) {
-                    if(chargeRecord.deviceNumber == MmkvUtils.deviceNumberHex || chargeRecord.deviceNumber == MmkvUtils.deviceNumber){
+                    if(chargeRecord.deviceNumber == MmkvUtils.getDeviceNumberHex() || chargeRecord.deviceNumber == MmkvUtils.getDeviceNumber()){
                         // On this platform, checkAndFix returns false when it patched a power-loss
                         // record. The record is saved either way before upload.
                         if(HardwarePlatformUtils.isPlatform3562()){
