@@ -1331,7 +1331,7 @@ fun sendEms1206V2G(orderNo: String) {
 
 /** ---------- V2G 1210 ---------- **/
 
-fun sendEms1210(gunInfoList: MutableList<GunInfo>) {
+fun sendEms1210(gunInfoList: List<GunInfo>) {
     EventBus.getDefault().post(SendEmsGunInfoEvent(1210, gunInfoList))
 }
 
