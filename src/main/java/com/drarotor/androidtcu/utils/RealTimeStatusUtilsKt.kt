@@ -81,16 +81,9 @@ fun sendRealTimeStatus(gunInfo:GunInfo, chargeParamEvent: ChargeParamEvent){
     }
 
 
-    // OFFLINE, INITIALIZING, INITIALIZED, STOPPED, UPDATE, UPDATED and RESET leave every field at
-    // its "0" default.
+    // OFFLINE and STOPPED leave every field at its "0" default.
     when(connectorStatusData.chargeStatus){
         StatusData.ChargeStatusType.OFFLINE -> {
-
-        }
-        StatusData.ChargeStatusType.INITIALIZING -> {
-
-        }
-        StatusData.ChargeStatusType.INITIALIZED -> {
 
         }
         StatusData.ChargeStatusType.IDLE -> {
@@ -198,15 +191,6 @@ fun sendRealTimeStatus(gunInfo:GunInfo, chargeParamEvent: ChargeParamEvent){
             usrCard = chargeParamEvent.cardNo
         }
         StatusData.ChargeStatusType.STOPPED -> {
-
-        }
-        StatusData.ChargeStatusType.UPDATE -> {
-
-        }
-        StatusData.ChargeStatusType.UPDATED -> {
-
-        }
-        StatusData.ChargeStatusType.RESET -> {
 
         }
         StatusData.ChargeStatusType.FAULT -> {
