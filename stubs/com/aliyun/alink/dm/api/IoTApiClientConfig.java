@@ -1,0 +1,6 @@
+// Stand-in for the Aliyun IoT LinkKit SDK (not served): only the members the app calls; publish, subscribe and notify travel over MQTT with paho.
+package com.aliyun.alink.dm.api;
+
+public class IoTApiClientConfig {
+    public String domain;
+}

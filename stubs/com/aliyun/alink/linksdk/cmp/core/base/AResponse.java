@@ -1,0 +1,11 @@
+// Stand-in for the Aliyun IoT LinkKit SDK (not served): only the members the app calls; publish, subscribe and notify travel over MQTT with paho.
+package com.aliyun.alink.linksdk.cmp.core.base;
+
+public class AResponse {
+    public Object data;
+
+    @Override
+    public String toString() {
+        return "AResponse{data=" + data + "}";
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Aliyun IoT LinkKit SDK (not served): only the members the app calls; publish, subscribe and notify travel over MQTT with paho.
+package com.aliyun.alink.linksdk.tmp.listener;
+
+import com.aliyun.alink.linksdk.tools.AError;
+
+public interface IPublishResourceListener {
+    void onSuccess(String resId, Object o);
+
+    void onError(String resId, AError error);
+}
