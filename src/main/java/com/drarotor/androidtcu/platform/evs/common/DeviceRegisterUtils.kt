@@ -105,13 +105,13 @@ object DeviceRegisterUtils {
                                 // credentials nor DeviceRegisterEvent are set or posted.
                                 JsonFileUtils.saveJsonToFileAsync(deviceNumber, jsonObject) { isSaved ->
                                     if (isSaved) {
-                                        CertificateInfoUtils.setDEVICENAME(certificateInfoResponse.data.deviceName)
-                                        CertificateInfoUtils.setPRODUCTKEY(certificateInfoResponse.data.productKey)
-                                        CertificateInfoUtils.setDEVICESECRET(certificateInfoResponse.data.deviceSecret)
+                                        CertificateInfoUtils.DEVICENAME = certificateInfoResponse.data.deviceName
+                                        CertificateInfoUtils.PRODUCTKEY = certificateInfoResponse.data.productKey
+                                        CertificateInfoUtils.DEVICESECRET = certificateInfoResponse.data.deviceSecret
                                         // Credentials are set before this event is posted so
                                         // subscribers can read them; it is not sticky, so only
                                         // current subscribers receive it.
-                                        EventBus.getDefault().post(DeviceRegisterEvent(isRegistered = true))
+                                        EventBus.getDefault().post(DeviceRegisterEvent(isRegister = true))
                                     }
                                 }
                             }
