@@ -135,26 +135,26 @@ object EvsChargeAmoutFormatUtils {
 
         // Energy figures are rounded to 3 decimals and per-period fees keep 4.
         val result = EvsBillingResult(
-            tipService = CommonDataFormatUtils.multiplyAndConvert(oneAddServiceRate.toDouble(), 4), // 尖服务费
-            tipPower = CommonDataFormatUtils.multiplyAndConvert(kwJianPower.setScale(3, RoundingMode.HALF_UP).toDouble(), 3), // 尖充电电量
-            tipAllPower = CommonDataFormatUtils.multiplyAndConvert(jianALLWattPower.toDouble(), 3), // 尖累计电量
-            tipKwh = CommonDataFormatUtils.multiplyAndConvert(oneAddDianDu.toDouble(), 4), // 尖电费
-            peakService = CommonDataFormatUtils.multiplyAndConvert(oneAddServiceRate1.toDouble(), 4), // 峰服务费
-            peakPower = CommonDataFormatUtils.multiplyAndConvert(kwFengPower.setScale(3, RoundingMode.HALF_UP).toDouble(), 3), // 峰充电电量
-            peakAllPower = CommonDataFormatUtils.multiplyAndConvert(fengALLWattPower.toDouble(), 3), // 峰累计电量
-            peakKwh = CommonDataFormatUtils.multiplyAndConvert(oneAddDianDu1.toDouble(), 4), // 峰电费
-            flatService = CommonDataFormatUtils.multiplyAndConvert(oneAddServiceRate2.toDouble(), 4), // 平服务费
-            flatPower = CommonDataFormatUtils.multiplyAndConvert(kwPingPower.setScale(3, RoundingMode.HALF_UP).toDouble(), 3), // 平充电电量
-            flatAllPower = CommonDataFormatUtils.multiplyAndConvert(pingALLWattPower.toDouble(), 3), // 平累计电量
-            flatKwh = CommonDataFormatUtils.multiplyAndConvert(oneAddDianDu2.toDouble(), 4), // 平电费
-            valleyService = CommonDataFormatUtils.multiplyAndConvert(oneAddServiceRate3.toDouble(), 4),// 谷服务费
-            valleyPower = CommonDataFormatUtils.multiplyAndConvert(kwGuPower.setScale(3, RoundingMode.HALF_UP).toDouble(), 3), // 谷充电电量
-            valleyAllPower = CommonDataFormatUtils.multiplyAndConvert(guALLWattPower.toDouble(), 3), // 谷累计电量
-            valleyKwh = CommonDataFormatUtils.multiplyAndConvert(oneAddDianDu3.toDouble(), 4), // 谷电费
-            sumPower = CommonDataFormatUtils.multiplyAndConvert(toTalKwhPower.setScale(3, RoundingMode.HALF_UP).toDouble(), 3), // 充电总电量
-            sumAllPower = CommonDataFormatUtils.multiplyAndConvert(toTalKwhALLPower.setScale(3, RoundingMode.HALF_UP).toDouble(), 3), // 累计总电量
-            sumKwh = CommonDataFormatUtils.multiplyAndConvert(roundedToTalOneAddDianDu.toDouble() + toRoundedAllServiceRate.toDouble(), 2), // 充电总金额
-            sumService = CommonDataFormatUtils.multiplyAndConvert(toRoundedAllServiceRate.toDouble(), 2) // 服务费总金额
+            jianPrice = CommonDataFormatUtils.multiplyAndConvert(oneAddServiceRate.toDouble(), 4), // 尖服务费
+            jianPower = CommonDataFormatUtils.multiplyAndConvert(kwJianPower.setScale(3, RoundingMode.HALF_UP).toDouble(), 3), // 尖充电电量
+            jianLossPower = CommonDataFormatUtils.multiplyAndConvert(jianALLWattPower.toDouble(), 3), // 尖累计电量
+            jianAmount = CommonDataFormatUtils.multiplyAndConvert(oneAddDianDu.toDouble(), 4), // 尖电费
+            fengPrice = CommonDataFormatUtils.multiplyAndConvert(oneAddServiceRate1.toDouble(), 4), // 峰服务费
+            fengPower = CommonDataFormatUtils.multiplyAndConvert(kwFengPower.setScale(3, RoundingMode.HALF_UP).toDouble(), 3), // 峰充电电量
+            fengLossPower = CommonDataFormatUtils.multiplyAndConvert(fengALLWattPower.toDouble(), 3), // 峰累计电量
+            fengAmount = CommonDataFormatUtils.multiplyAndConvert(oneAddDianDu1.toDouble(), 4), // 峰电费
+            pingPrice = CommonDataFormatUtils.multiplyAndConvert(oneAddServiceRate2.toDouble(), 4), // 平服务费
+            pingPower = CommonDataFormatUtils.multiplyAndConvert(kwPingPower.setScale(3, RoundingMode.HALF_UP).toDouble(), 3), // 平充电电量
+            pingLossPower = CommonDataFormatUtils.multiplyAndConvert(pingALLWattPower.toDouble(), 3), // 平累计电量
+            pingAmount = CommonDataFormatUtils.multiplyAndConvert(oneAddDianDu2.toDouble(), 4), // 平电费
+            guPrice = CommonDataFormatUtils.multiplyAndConvert(oneAddServiceRate3.toDouble(), 4),// 谷服务费
+            guPower = CommonDataFormatUtils.multiplyAndConvert(kwGuPower.setScale(3, RoundingMode.HALF_UP).toDouble(), 3), // 谷充电电量
+            guLossPower = CommonDataFormatUtils.multiplyAndConvert(guALLWattPower.toDouble(), 3), // 谷累计电量
+            guAmount = CommonDataFormatUtils.multiplyAndConvert(oneAddDianDu3.toDouble(), 4), // 谷电费
+            totalPower = CommonDataFormatUtils.multiplyAndConvert(toTalKwhPower.setScale(3, RoundingMode.HALF_UP).toDouble(), 3), // 充电总电量
+            totalLossPower = CommonDataFormatUtils.multiplyAndConvert(toTalKwhALLPower.setScale(3, RoundingMode.HALF_UP).toDouble(), 3), // 累计总电量
+            totalAmount = CommonDataFormatUtils.multiplyAndConvert(roundedToTalOneAddDianDu.toDouble() + toRoundedAllServiceRate.toDouble(), 2), // 充电总金额
+            totalSerAmount = CommonDataFormatUtils.multiplyAndConvert(toRoundedAllServiceRate.toDouble(), 2) // 服务费总金额
         )
         return result
     }

@@ -194,22 +194,22 @@ object QsChargeAmoutFormatUtils {
             
             // 返回计费结果（尖峰平谷各时段电量、电费、服务费，电量保留3位小数）
            return QsBillingResult(
-                irMoneyMount= irServiceCost.toDouble(),
-                irElec = irElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
-                irMoney = irCost.toDouble(),
-                opMoneyMount = opServiceCost.toDouble(),
-                opElec = opElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
-                opMoney = opCost.toDouble(),
-                monthlyMoneyMount = monthlyServiceCost.toDouble(),
-                monthlyElec = monthlyElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
-                monthlyMoney = monthlyCost.toDouble(),
-                lowMoneyMount = lowServiceCost.toDouble(),
-                lowElec = lowElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
-                lowMoney = lowCost.toDouble(),
-                ElectricityTotal=totalElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),//总电量
-                elecobtTotalMoney=totalElecCostRounded.toDouble()+totalServiceCostRounded.toDouble(),//总金额
-                totalPrice=totalElecCostRounded.toDouble(),//总电费
-                totalCharge=totalServiceCostRounded.toDouble()//总服务费
+                jianSerAmount= irServiceCost.toDouble(),
+                jianPower = irElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
+                jianEleAmount = irCost.toDouble(),
+                fengSerAmount = opServiceCost.toDouble(),
+                fengPower = opElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
+                fengEleAmount = opCost.toDouble(),
+                pingSerAmount = monthlyServiceCost.toDouble(),
+                pingPower = monthlyElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
+                pingEleAmount = monthlyCost.toDouble(),
+                guSerAmount = lowServiceCost.toDouble(),
+                guPower = lowElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
+                guEleAmount = lowCost.toDouble(),
+                totalPower=totalElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),//总电量
+                totalAmount=totalElecCostRounded.toDouble()+totalServiceCostRounded.toDouble(),//总金额
+                totalEleAmount=totalElecCostRounded.toDouble(),//总电费
+                totalSerAmount=totalServiceCostRounded.toDouble()//总服务费
             )
         }
 

@@ -51,11 +51,11 @@ class AiluoMessageData : IMessageData {
         return buildJson(SyncTimeRequest(CertificateInfoUtils.REGISTERSN))
     }
 
-    override fun verInfoEvt(infoData: Map<String, Any>): String {
+    override fun verInfoEvt(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun remoteUpdateReport(reportData: Map<String, Any>): String {
+    override fun remoteUpdateReport(reportData: Map<String, Any?>): String {
         // A missing key falls back to a default. A key holding another numeric type, such as an
         // Int where a Long is cast, throws ClassCastException.
         val batchId = if (reportData.containsKey("batchId")) reportData["batchId"] as Long else 0L
@@ -69,12 +69,12 @@ class AiluoMessageData : IMessageData {
         return buildJson(DeviceUpgradeProgressReport("DEVICE_HTTP_UPGRADE", batchId, taskId, progress, code, message, deviceModule))
     }
 
-    override fun remoteUpdateReportSet(reportData: Map<String, Any>): String {
+    override fun remoteUpdateReportSet(reportData: Map<String, Any?>): String {
         val taskId = if (reportData.containsKey("taskId")) reportData["taskId"] as Long else 0L
         return buildJson(DeviceUpgradeSetAck(taskId))
     }
 
-    override fun remoteUpdateCancelAck(reportData: Map<String, Any>): String {
+    override fun remoteUpdateCancelAck(reportData: Map<String, Any?>): String {
         val batchId = if (reportData.containsKey("batchId")) reportData["batchId"] as Long else 0L
         val taskId = if (reportData.containsKey("taskId")) reportData["taskId"] as Long else 0L
         val code = if (reportData.containsKey("code")) reportData["code"] as Int else 0
@@ -82,20 +82,20 @@ class AiluoMessageData : IMessageData {
         return buildJson(DeviceUpgradeCancelAck("DEVICE_HTTP_UPGRADE_CANCEL", batchId, taskId, code, message))
     }
 
-    override fun logQueryEvt(infoData: Map<String, Any>): String {
+    override fun logQueryEvt(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun firmwareInfoEvt(infoData: Map<String, Any>): String {
+    override fun firmwareInfoEvt(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun getConfSrv(infoData: Map<String, Any>): String {
+    override fun getConfSrv(infoData: Map<String, Any?>): String {
         return ""
     }
 
 
-    override fun confQuerySrvReply(infoData: Map<String, Any>): String {
+    override fun confQuerySrvReply(infoData: Map<String, Any?>): String {
         return ""
     }
 
@@ -103,11 +103,11 @@ class AiluoMessageData : IMessageData {
         return ""
     }
 
-    override fun confUpdateSrvReply(infoData: Map<String, Any>): String {
+    override fun confUpdateSrvReply(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun realTimeData(infoData: Map<String, Any>): String {
+    override fun realTimeData(infoData: Map<String, Any?>): String {
         // info类型：0=全部，1=连接器信息，2=CCU信息，3=BMS信息，5=BMS充电结束信息
         var infoType: Any? = 0
         if (infoData.containsKey("infoType")) {
@@ -263,15 +263,15 @@ class AiluoMessageData : IMessageData {
             ))
     }
 
-    override fun remoteStartReply(infoData: Map<String, Any>): String {
+    override fun remoteStartReply(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun startChargeAuthReply(infoData: Map<String, Any>): String {
+    override fun startChargeAuthReply(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun remoteStopReply(infoData: Map<String, Any>): String {
+    override fun remoteStopReply(infoData: Map<String, Any?>): String {
         return ""
     }
 
@@ -279,11 +279,11 @@ class AiluoMessageData : IMessageData {
         return ""
     }
 
-    override fun ctrlLockRetEvt(infoData: Map<String, Any>): String {
+    override fun ctrlLockRetEvt(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun firmwareEvt(infoData: Map<String, Any>): String {
+    override fun firmwareEvt(infoData: Map<String, Any?>): String {
         return ""
     }
 
@@ -291,7 +291,7 @@ class AiluoMessageData : IMessageData {
         return ""
     }
 
-    override fun feeModelUpdateSrvResponse(infoData: Map<String, Any>): String {
+    override fun feeModelUpdateSrvResponse(infoData: Map<String, Any?>): String {
         return ""
     }
 
@@ -299,23 +299,23 @@ class AiluoMessageData : IMessageData {
         return ""
     }
 
-    override fun dcOutMeterIty(infoData: Map<String, Any>): String {
+    override fun dcOutMeterIty(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun remoteStartResponse(infoData: Map<String, Any>): String {
+    override fun remoteStartResponse(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun remoteStopResponse(infoData: Map<String, Any>): String {
+    override fun remoteStopResponse(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun queDataSrvRet(infoData: Map<String, Any>): String {
+    override fun queDataSrvRet(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun dcDeRealIty(infoData: Map<String, Any>): String {
+    override fun dcDeRealIty(infoData: Map<String, Any?>): String {
         return ""
     }
 
@@ -340,7 +340,7 @@ class AiluoMessageData : IMessageData {
         return buildJson(RealAckResponse(type))
     }
 
-    override fun dcOrderlyChargeSrvReply(infoData: Map<String, Any>): String {
+    override fun dcOrderlyChargeSrvReply(infoData: Map<String, Any?>): String {
         return ""
     }
 
@@ -352,7 +352,7 @@ class AiluoMessageData : IMessageData {
         return ""
     }
 
-    override fun proctiveStartRequest(infoData: Map<String, Any>): String {
+    override fun proctiveStartRequest(infoData: Map<String, Any?>): String {
         return ""
     }
 
@@ -360,11 +360,11 @@ class AiluoMessageData : IMessageData {
         return ""
     }
 
-    override fun devMaintainRetEvtQuery(infoData: Map<String, Any>): String {
+    override fun devMaintainRetEvtQuery(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun devMaintainRetEvt(infoData: Map<String, Any>): String {
+    override fun devMaintainRetEvt(infoData: Map<String, Any?>): String {
         return ""
     }
 

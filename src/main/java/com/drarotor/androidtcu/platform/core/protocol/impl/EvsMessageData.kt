@@ -119,7 +119,7 @@ class EvsMessageData : IMessageData {
     /**
      * Returns "" when the map has no "gunInfo". A value of another type throws ClassCastException.
      */
-    override fun dcOutMeterIty(infoData: Map<String, Any>): String {
+    override fun dcOutMeterIty(infoData: Map<String, Any?>): String {
         var gunInfo: GunInfo? = null
         if (infoData.containsKey("gunInfo")) {
             gunInfo = infoData["gunInfo"] as GunInfo
@@ -179,7 +179,7 @@ class EvsMessageData : IMessageData {
      * Returns "" when "params" is absent. A value of another type throws ClassCastException. The
      * other pass-through replies below follow the same rule.
      */
-    override fun logQueryEvt(infoData: Map<String, Any>): String {
+    override fun logQueryEvt(infoData: Map<String, Any?>): String {
         var logQueryEvt: LogQueryEvt? = null
         if (infoData.containsKey("params")) {
             logQueryEvt = infoData["params"] as LogQueryEvt
@@ -203,7 +203,7 @@ class EvsMessageData : IMessageData {
         return ""
     }
 
-    override fun startChargeAuthReply(infoData: Map<String, Any>): String {
+    override fun startChargeAuthReply(infoData: Map<String, Any?>): String {
         var authReply: StartChargeAuthReply? = null
         if (infoData.containsKey("params")) {
             authReply = infoData["params"] as StartChargeAuthReply
@@ -222,7 +222,7 @@ class EvsMessageData : IMessageData {
         return buildJson(timeSettingRequest)
     }
 
-    override fun remoteStartResponse(infoData: Map<String, Any>): String {
+    override fun remoteStartResponse(infoData: Map<String, Any?>): String {
         var chargeResultEvent: StartChargeResultEvent? = null
         if (infoData.containsKey("params")) {
             chargeResultEvent = infoData["params"] as StartChargeResultEvent
@@ -234,7 +234,7 @@ class EvsMessageData : IMessageData {
         return ""
     }
 
-    override fun remoteStartReply(infoData: Map<String, Any>): String {
+    override fun remoteStartReply(infoData: Map<String, Any?>): String {
         var remoteStartCommandReply: TradeNoReply? = null
         if (infoData.containsKey("params")) {
             remoteStartCommandReply = infoData["params"] as TradeNoReply
@@ -246,7 +246,7 @@ class EvsMessageData : IMessageData {
         return ""
     }
 
-    override fun remoteStopReply(infoData: Map<String, Any>): String {
+    override fun remoteStopReply(infoData: Map<String, Any?>): String {
         var remoteStopCommandReply: TradeNoReply? = null
         if (infoData.containsKey("params")) {
             remoteStopCommandReply = infoData["params"] as TradeNoReply
@@ -258,7 +258,7 @@ class EvsMessageData : IMessageData {
         return ""
     }
 
-    override fun remoteStopResponse(infoData: Map<String, Any>): String {
+    override fun remoteStopResponse(infoData: Map<String, Any?>): String {
         var stopChargeResultEvent: StopChargeResultEvent? = null
         if (infoData.containsKey("params")) {
             stopChargeResultEvent = infoData["params"] as StopChargeResultEvent
@@ -270,7 +270,7 @@ class EvsMessageData : IMessageData {
         return ""
     }
 
-    override fun confUpdateSrvReply(infoData: Map<String, Any>): String {
+    override fun confUpdateSrvReply(infoData: Map<String, Any?>): String {
         var resp: ConfUpdateSrvReply? = null
         if (infoData.containsKey("params")) {
             resp = infoData["params"] as ConfUpdateSrvReply
@@ -282,7 +282,7 @@ class EvsMessageData : IMessageData {
         return ""
     }
 
-    override fun confQuerySrvReply(infoData: Map<String, Any>): String {
+    override fun confQuerySrvReply(infoData: Map<String, Any?>): String {
         var resp: ConfQuerySrvReply? = null
         if (infoData.containsKey("params")) {
             resp = infoData["params"] as ConfQuerySrvReply
@@ -294,11 +294,11 @@ class EvsMessageData : IMessageData {
         return ""
     }
 
-    override fun remoteUpdateCancelAck(mapData: Map<String, Any>): String {
+    override fun remoteUpdateCancelAck(mapData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun remoteUpdateReport(infoData: Map<String, Any>): String {
+    override fun remoteUpdateReport(infoData: Map<String, Any?>): String {
         var toJson = ""
         var otaDeviceProgressReport: OtaDeviceProgressReport? = null
         if (infoData.containsKey("params")) {
@@ -311,7 +311,7 @@ class EvsMessageData : IMessageData {
         return toJson;
     }
 
-    override fun remoteUpdateReportSet(reportData: Map<String, Any>): String {
+    override fun remoteUpdateReportSet(reportData: Map<String, Any?>): String {
         return ""
     }
 
@@ -358,32 +358,32 @@ class EvsMessageData : IMessageData {
             gunNo = chargeRecord.gunNo.toInt(),
             preTradeNo = chargeRecord.chaSerialNumber,
             tradeNo = ChargeDataManager.getGunInfoList()[chargeRecord.gunNo.toInt() - 1].tradeNo,
-            VIN = chargeRecord.carVIN,
-            tradeStatus = 10,
-            startTime = chaStartTime.toString(),
-            endTime = chaEndTime.toString(),
+            vinCode = chargeRecord.carVIN,
+            timeDivType = 10,
+            chargeStartTime = chaStartTime.toString(),
+            chargeEndTime = chaEndTime.toString(),
             startSoc = chargeRecord.startSoc.toInt(),
             endSoc = chargeRecord.endSoc.toInt(),
-        wayBillType = chargeRecord.endReason2.toInt(),
-            billingModelNo = MmkvUtils.getBillingModelNo(),
-            serModelNo = MmkvUtils.getSerModelNo(),
-            meterStart = chargeRecord.beforeEleValue,
-            meterStop = chargeRecord.afterEleValue,
-            totalPower = chargeRecord.currentChaPower.toInt(),
-            sharpPower = resultPrice.jianPower,
-            peakPower = resultPrice.fengPower,
-            flatPower = resultPrice.pingPower,
-            valleyPower = resultPrice.guPower,
-        serviceAmount = serviceAmount,
-            electricityAmount = electricityAmount,
-            sharpElect = resultPrice.jianAmount,
-            peakElect = resultPrice.fengAmount,
-            flatElect = resultPrice.pingAmount,
-            valleyElect = resultPrice.guAmount,
-            sharpPrice = resultPrice.jianPrice,
-            peakPrice = resultPrice.fengPrice,
-            flatPrice = resultPrice.pingPrice,
-            valleyPrice = resultPrice.guPrice
+        reason = chargeRecord.endReason2.toInt(),
+            eleModelId = MmkvUtils.getBillingModelNo(),
+            serModelId = MmkvUtils.getSerModelNo(),
+            sumStart = chargeRecord.beforeEleValue,
+            sumEnd = chargeRecord.afterEleValue,
+            totalElect = chargeRecord.currentChaPower.toInt(),
+            sharpElect = resultPrice.jianPower,
+            peakElect = resultPrice.fengPower,
+            flatElect = resultPrice.pingPower,
+            valleyElect = resultPrice.guPower,
+        totalPowerCost = serviceAmount,
+            totalServCost = electricityAmount,
+            sharpPowerCost = resultPrice.jianAmount,
+            peakPowerCost = resultPrice.fengAmount,
+            flatPowerCost = resultPrice.pingAmount,
+            valleyPowerCost = resultPrice.guAmount,
+            sharpServCost = resultPrice.jianPrice,
+            peakServCost = resultPrice.fengPrice,
+            flatServCost = resultPrice.pingPrice,
+            valleyServCost = resultPrice.guPrice
 
         )
         // reason is set after construction and is derived from endReason2, the same value passed
@@ -422,7 +422,7 @@ class EvsMessageData : IMessageData {
      * The gun type and maximum output current come only from the first connector. An empty
      * connector table throws IndexOutOfBoundsException.
      */
-    override fun firmwareEvt(infoData: Map<String, Any>): String {
+    override fun firmwareEvt(infoData: Map<String, Any?>): String {
         val connectors = DbManager.db.connectorDao().allConnector
         val connector: Connector = connectors[0]
         val factoryBody = DbManager.db.factoryDao().factoryBody
@@ -450,30 +450,30 @@ class EvsMessageData : IMessageData {
         var ip = ArrayList<String>()
         var modelAddress = getOutMeterAddress()
         var firmwareEvt = FirmwareEvt(
-            iccid = iccid,
-            billingModelNo = billingModelNo,
-            serModelNo = serModelNo,
-            model = model,
-            resourceNo = deviceNumber,
-            deviceNo = orderNumber,
-            gunType = gunChargeType,
-            gunNum = gunNumber,
-            pilesMac = macAddress,
-            gunMeter = 0,
-            switchCount = 0,
-            refMeter = 0,
-            refPlugCount = 10,
-            refResourceNo = "00-00-00-00-00-00",
-            refGunCount = 10,
-            maxPower = maxPower,
-            minOutVoltage = minOutVoltage,
-            maxOutVoltage = maxOutVoltage,
-            maxOutCurrent = maxOutCurrent,
-            ipInfo = ip,
-            modelAddress = modelAddress,
-            chargeType = 1,
-            maxIo = 10,
-            arcLength = 10
+            simNo = iccid,
+            eleModelId = billingModelNo,
+            serModelId = serModelNo,
+            stakeModel = model,
+            vendorCode = deviceNumber,
+            devSn = orderNumber,
+            devType = gunChargeType,
+            portNum = gunNumber,
+            simMac = macAddress,
+            longitude = 0,
+            latitude = 0,
+            height = 0,
+            gridType = 10,
+            btMac = "00-00-00-00-00-00",
+            meaType = 10,
+            otRate = maxPower,
+            otMinVol = minOutVoltage,
+            otMaxVol = maxOutVoltage,
+            otCur = maxOutCurrent,
+            inMeter = ip,
+            outMeter = modelAddress,
+            CT = 1,
+            isGateLock = 10,
+            isGroundLock = 10
         )
 
         return buildJson(firmwareEvt)
@@ -500,7 +500,7 @@ class EvsMessageData : IMessageData {
     /**
      * infoData is ignored. The request always carries empty client and server model ids.
      */
-    override fun getConfSrv(infoData: Map<String, Any>): String {
+    override fun getConfSrv(infoData: Map<String, Any?>): String {
         var clientid = ""
         var serverid = ""
         var billingModelUpdateRequest = AskFeeModelRequest(
@@ -514,7 +514,7 @@ class EvsMessageData : IMessageData {
     /**
      * Versions are read from connector 0 only, whatever the number of guns.
      */
-    override fun verInfoEvt(infoData: Map<String, Any>): String {
+    override fun verInfoEvt(infoData: Map<String, Any?>): String {
 
         var versionEvt = VerInfoEvt(
             16,
@@ -529,20 +529,20 @@ class EvsMessageData : IMessageData {
      * A "version" entry in the map takes precedence over connector 0's software version. Each call
      * draws a new message id from MessageIdGenerator.
      */
-    override fun firmwareInfoEvt(infoData: Map<String, Any>): String {
+    override fun firmwareInfoEvt(infoData: Map<String, Any?>): String {
         var version = if (infoData.containsKey("version")) infoData["version"].toString()
         else ConnectorService.getConnector(0).ccuSoftVersion
         var param = OtaDeviceInformRequest.Params(
-            swJson = version,
-            productKey = "default"
+            version = version,
+            module = "default"
         )
         var otaDeviceInformRequest = OtaDeviceInformRequest(
-            messageId = MessageIdGenerator.nextId(), param
+            id = MessageIdGenerator.nextId(), param
         )
         return buildJson(otaDeviceInformRequest)
     }
 
-    override fun ctrlLockRetEvt(infoData: Map<String, Any>): String {
+    override fun ctrlLockRetEvt(infoData: Map<String, Any?>): String {
         var resp: CtrlLockSrvResponse? = null
         if (infoData.containsKey("params")) {
             resp = infoData["params"] as CtrlLockSrvResponse
@@ -554,7 +554,7 @@ class EvsMessageData : IMessageData {
         return ""
     }
 
-    override fun devMaintainRetEvt(infoData: Map<String, Any>): String {
+    override fun devMaintainRetEvt(infoData: Map<String, Any?>): String {
         var resp: DevMaintainSrvResponse? = null
         if (infoData.containsKey("params")) {
             resp = infoData["params"] as DevMaintainSrvResponse
@@ -566,7 +566,7 @@ class EvsMessageData : IMessageData {
         return ""
     }
 
-    override fun devMaintainRetEvtQuery(infoData: Map<String, Any>): String {
+    override fun devMaintainRetEvtQuery(infoData: Map<String, Any?>): String {
         var resp: DevMaintainSrvQueryReply? = null
         if (infoData.containsKey("params")) {
             resp = infoData["params"] as DevMaintainSrvQueryReply
@@ -613,7 +613,7 @@ class EvsMessageData : IMessageData {
         return buildJson(totalFaultEvt)
     }
 
-    override fun dcDeRealIty(infoData: Map<String, Any>): String {
+    override fun dcDeRealIty(infoData: Map<String, Any?>): String {
         var dcDeReality = DcDeReality(
             13,
             30,
@@ -633,7 +633,7 @@ class EvsMessageData : IMessageData {
         return buildJson(dcDeReality)
     }
 
-    override fun realTimeData(infoData: Map<String, Any>): String {
+    override fun realTimeData(infoData: Map<String, Any?>): String {
         var gunInfo: GunInfo? = null
         if (infoData.containsKey("gunInfo")) {
             gunInfo = infoData["gunInfo"] as GunInfo
@@ -678,7 +678,7 @@ class EvsMessageData : IMessageData {
                 null, null, null, null, null,
                 null, null, null, null, null,
                 null, null, null, null, null,
-                null, null, null, null, null
+                null, null, null
             )
             // Outside CHARGING, every trade, BMS and energy field stays null, so only the fixed
             // fields above are sent.
@@ -735,7 +735,7 @@ class EvsMessageData : IMessageData {
                     connectorStatusData.batteryCurrentMeasure + 400,
                     1
                 )
-                dcGunMonitorRequest.singleMHV = CommonDataFormatUtils.multiplyAndConvert(
+                dcGunMonitorRequest.SingleMHV = CommonDataFormatUtils.multiplyAndConvert(
                     connectorStatusData.batteryMaxVoltageSingle,
                     2
                 )
@@ -806,7 +806,7 @@ class EvsMessageData : IMessageData {
     }
 
 
-    override fun proctiveStartRequest(infoData: Map<String, Any>): String {
+    override fun proctiveStartRequest(infoData: Map<String, Any?>): String {
         var startChargeAuthEvent: StartChargeAuthEvent? = null
         if (infoData.containsKey("params")) {
             startChargeAuthEvent = infoData["params"] as StartChargeAuthEvent
@@ -819,7 +819,7 @@ class EvsMessageData : IMessageData {
     }
 
 
-    override fun feeModelUpdateSrvResponse(infoData: Map<String, Any>): String {
+    override fun feeModelUpdateSrvResponse(infoData: Map<String, Any?>): String {
         var resp: BillingModelReply? = null
         if (infoData.containsKey("params")) {
             resp = infoData["params"] as BillingModelReply
@@ -831,7 +831,7 @@ class EvsMessageData : IMessageData {
         return ""
     }
 
-    override fun dcOrderlyChargeSrvReply(infoData: Map<String, Any>): String {
+    override fun dcOrderlyChargeSrvReply(infoData: Map<String, Any?>): String {
         var resp: DcOrderlyChargeSrvReply? = null
         if (infoData.containsKey("params")) {
             resp = infoData["params"] as DcOrderlyChargeSrvReply
@@ -843,7 +843,7 @@ class EvsMessageData : IMessageData {
         return ""
     }
 
-    override fun queDataSrvRet(infoData: Map<String, Any>): String {
+    override fun queDataSrvRet(infoData: Map<String, Any?>): String {
         var resp: QueDataSrvResponse? = null
         if (infoData.containsKey("params")) {
             resp = infoData["params"] as QueDataSrvResponse

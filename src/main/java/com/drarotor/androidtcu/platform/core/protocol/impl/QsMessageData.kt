@@ -59,7 +59,7 @@ class QsMessageData : IMessageData {
         return buildJson(AskFeeModelRequest(1,billingModelNo,serModelNo))
     }
 
-    override fun firmwareEvt(infoData: Map<String, Any>): String {
+    override fun firmwareEvt(infoData: Map<String, Any?>): String {
         val allConnector = DbManager.db.connectorDao().getAllConnector()
         // The first connector decides the pile type, 12 when DC and 10 otherwise, so at least one
         // connector must exist or this line throws.
@@ -90,10 +90,10 @@ class QsMessageData : IMessageData {
             10,
             "",
             10,
-            CommonDataFormatUtils.multiplyAndConvert(factoryBody.power,1),
-            CommonDataFormatUtils.multiplyAndConvert(factoryBody.moduleMinV,1),
-            CommonDataFormatUtils.multiplyAndConvert(factoryBody.moduleMaxV,1),
-            CommonDataFormatUtils.multiplyAndConvert(connectorInfo.currentLimit,1),
+            CommonDataFormatUtils.multiplyAndConvert(factoryBody.power,1).toDouble(),
+            CommonDataFormatUtils.multiplyAndConvert(factoryBody.moduleMinV,1).toDouble(),
+            CommonDataFormatUtils.multiplyAndConvert(factoryBody.moduleMaxV,1).toDouble(),
+            CommonDataFormatUtils.multiplyAndConvert(connectorInfo.currentLimit,1).toDouble(),
             ArrayList<String>(),
             getOutMeterAddress(),
             1,
@@ -165,8 +165,8 @@ class QsMessageData : IMessageData {
                     10,
                     10,
                     10,
-                    max(connectorStatusData.connectorNegativeTemperature, connectorStatusData.connectorPositiveTemperature),
-                    max(connectorStatusData.connectorNegativeTemperature, connectorStatusData.connectorPositiveTemperature),
+                    max(connectorStatusData.connectorNegativeTemperature, connectorStatusData.connectorPositiveTemperature).toDouble(),
+                    max(connectorStatusData.connectorNegativeTemperature, connectorStatusData.connectorPositiveTemperature).toDouble(),
                     gunInfo.vol.toDouble(),
                     gunInfo.cur.toDouble(),
                     DataFormatUtils.timeNowSecond()
@@ -198,31 +198,31 @@ class QsMessageData : IMessageData {
                     11,
                     11,
                     11,
-                    max(connectorStatusData.connectorNegativeTemperature, connectorStatusData.connectorPositiveTemperature),
-                    max(connectorStatusData.connectorNegativeTemperature, connectorStatusData.connectorPositiveTemperature),
+                    max(connectorStatusData.connectorNegativeTemperature, connectorStatusData.connectorPositiveTemperature).toDouble(),
+                    max(connectorStatusData.connectorNegativeTemperature, connectorStatusData.connectorPositiveTemperature).toDouble(),
                     gunInfo.vol.toDouble(),
                     gunInfo.cur.toDouble(),
-                    ChaVoltageA = BigDecimal(gunInfo.power).toDouble(),
-                    chaTime = BigDecimal(gunInfo.chargeTime / 60).setScale(0, RoundingMode.HALF_UP).toInt(),
-                    chaSoc = gunInfo.soc,
-                    chaMaxTemperature =  gunInfo.demandVol.toDouble(),
-                    maxTempValNo =   gunInfo.demandCur.toDouble(),
-                    batteryFlag = if (connectorStatusData.batteryChargingMode == 1) 11 else 12,
-                    batteryChaVoltage = connectorStatusData.batteryVoltageMeasure,
-                    batteryChaCurrent = connectorStatusData.batteryCurrentMeasure,
-                    batteryMaxVoltage = connectorStatusData.batteryMaxVoltageSingle,
-                    batteryResidualTime =  gunInfo.remainingTime.toInt(),
-                    batterymAxTemperature = connectorStatusData.batteryMaxTemperature,
-                    batteryminiTemperature = connectorStatusData.batteryMinTemperature,
-                    dCMeterVal = CommonDataFormatUtils.multiplyAndConvert(gunInfo.kwh.toDouble(),3),
-                    tipShowAddAmount = billingResult?.jianPower ?: 0.0,
-                    peakShowEleAmountDetail = billingResult?.fengPower ?: 0.0,
-                    pingShowEleAmountDetail = billingResult?.pingPower ?: 0.0,
-                    gubShowEleAmountDetail = billingResult?.guPower ?: 0.0,
-                    allShowEleAmount =  billingResult?.totalAmount ?: 0.0,
-                    allShowEleChaAmount =  billingResult?.totalEleAmount ?: 0.0,
-                    allShowSerChaAmount =  billingResult?.totalSerAmount ?: 0.0,
-                    timestamp = DataFormatUtils.timeNowSecond()
+                    realPower = BigDecimal(gunInfo.power).toDouble(),
+                    chgTime = BigDecimal(gunInfo.chargeTime / 60).setScale(0, RoundingMode.HALF_UP).toInt(),
+                    socVal = gunInfo.soc,
+                    needVol =  gunInfo.demandVol.toDouble(),
+                    needCur =   gunInfo.demandCur.toDouble(),
+                    chargeMode = if (connectorStatusData.batteryChargingMode == 1) 11 else 12,
+                    bmsVol = connectorStatusData.batteryVoltageMeasure,
+                    bmsCur = connectorStatusData.batteryCurrentMeasure,
+                    SingleMHV = connectorStatusData.batteryMaxVoltageSingle,
+                    remainT =  gunInfo.remainingTime.toInt(),
+                    MHTemp = connectorStatusData.batteryMaxTemperature,
+                    MLTemp = connectorStatusData.batteryMinTemperature,
+                    totalElect = CommonDataFormatUtils.multiplyAndConvert(gunInfo.kwh.toDouble(),3),
+                    sharpElect = billingResult?.jianPower ?: 0.0,
+                    peakElect = billingResult?.fengPower ?: 0.0,
+                    flatElect = billingResult?.pingPower ?: 0.0,
+                    valleyElect = billingResult?.guPower ?: 0.0,
+                    totalCost =  billingResult?.totalAmount ?: 0.0,
+                    totalPowerCost =  billingResult?.totalEleAmount ?: 0.0,
+                    totalServCost =  billingResult?.totalSerAmount ?: 0.0,
+                    push_time_stamp = DataFormatUtils.timeNowSecond()
                 )
                 // chgType is set after construction because getChargeType is an instance method of
                 // the event.
@@ -255,17 +255,17 @@ class QsMessageData : IMessageData {
 
     override fun bmsChargingHandshake(transactionId: String, gunIndex: Int, statusData: StatusData): String {
         val evt = DcBmsHandshakeEvt(
-            chaGunNo = gunIndex,
-            chaSerialNumber = transactionId,
-            bmsVersion = 11,
-            vMaxOutput = statusData.batteryLimtVoltage,
-            batteryType = statusData.batteryType,
-            baleCapacity = statusData.batteryAh,
-            baleTotalVoltage = statusData.batteryNominalVoltage,
-            timestamp = DataFormatUtils.timeNowSecond(),
-            batteryPro = statusData.batteryManufacturer,
-            productionDate = "19700101",
-            cycleCount = statusData.batteryCycleCount
+            gunNo = gunIndex,
+            preTradeNo = transactionId,
+            BMSVer = 11,
+            BMSMaxVol = statusData.batteryLimtVoltage,
+            batType = statusData.batteryType,
+            batRatedCap = statusData.batteryAh,
+            batRatedTotalVol = statusData.batteryNominalVoltage,
+            push_time_stamp = DataFormatUtils.timeNowSecond(),
+            bat_factory_name = statusData.batteryManufacturer,
+            bat_product_date = "19700101",
+            bat_charge_count = statusData.batteryCycleCount
         )
         // batType is filled after construction because getBatteryType is an instance method of the
         // event.
@@ -275,16 +275,16 @@ class QsMessageData : IMessageData {
 
     override fun bmsParamterConfiguraton(transactionId: String, gunIndex: Int, statusData: StatusData): String {
         val evt = DcBmsConfEvt(
-            chaGunNo = gunIndex,
-            chaSerialNumber = transactionId,
-            maxPackSoc = statusData.batterySoc,
-            maxSingleTemp = statusData.batteryLimtVoltageSingle,
-            maxPackCur = statusData.batteryLimtCurrent,
-            maxOutEngy = statusData.batteryKwh,
-            ratedEngy = statusData.batteryLimtVoltage,
-            maxOutPower = statusData.batteryLimitTemperature,
-            maxTotalVoltage = statusData.batteryVoltage,
-            timestamp = DataFormatUtils.timeNowSecond()
+            gunNo = gunIndex,
+            preTradeNo = transactionId,
+            socVal = statusData.batterySoc,
+            singlBatMaxAllowVol = statusData.batteryLimtVoltageSingle,
+            maxAllowCur = statusData.batteryLimtCurrent,
+            battotalEnergy = statusData.batteryKwh,
+            maxVol = statusData.batteryLimtVoltage,
+            maxTemp = statusData.batteryLimitTemperature,
+            batCurVol = statusData.batteryVoltage,
+            push_time_stamp = DataFormatUtils.timeNowSecond()
         )
         return buildJson(evt)
     }
@@ -313,36 +313,36 @@ class QsMessageData : IMessageData {
         val chaAmount =value / 100
         val chaServiceAmount =info.chaServicePrice.toDouble() / 100
         val evt = OrderUpdateEvt(
-            pileGunNo = info.gunNo.toInt(),
-            chaSerialNumber = info.chaSerialNumber,
-            carVIN = info.carVIN,
-            orderSts = 10,
-            chaStartTime = startTimeLong.toString(),
-            chaStartTime2 = startTimeLong.toString(),
-            chaEndTime = endTimeLong.toString(),
-            chaStartSoc = info.startSoc.toInt(),
-            chaEndSoc = info.endSoc.toInt(),
-            endReason2 = info.endReason2.toInt(),
-            billingModelNo = MmkvUtils.getBillingModelNo(),
-            serModelNo = MmkvUtils.getSerModelNo(),
-            logicMeterStart = info.beforeEleValue,
-            logicMeterEnd = info.afterEleValue,
-            totalEleNum = info.currentChaPower.toDouble(),
-            tipChaQuantity = billingResult.jianPower,
-            fengChaQuantity = billingResult.fengPower,
-            pingChaQuantity = billingResult.pingPower,
-            guChaQuantity = billingResult.guPower,
-            chaAmount = chaAmount,
-            chaServiceAmount = chaServiceAmount,
-            eleAmounttip = billingResult.jianEleAmount,
-            eleAmountpeak = billingResult.fengEleAmount,
-            eleAmountping = billingResult.pingEleAmount,
-            eleAmountgu = billingResult.guEleAmount,
-            serAmounttip = billingResult.jianSerAmount,
-            serAmountpeak = billingResult.fengSerAmount,
-            serAmountping = billingResult.pingSerAmount,
-            serAmountgu = billingResult.guSerAmount,
-            timestamp = DataFormatUtils.timeNowSecond()
+            gunNo = info.gunNo.toInt(),
+            preTradeNo = info.chaSerialNumber,
+            vinCode = info.carVIN,
+            timeDivType = 10,
+            begin_start_time = startTimeLong.toString(),
+            chargeStartTime = startTimeLong.toString(),
+            chargeEndTime = endTimeLong.toString(),
+            startSoc = info.startSoc.toInt(),
+            endSoc = info.endSoc.toInt(),
+            reason = info.endReason2.toInt(),
+            eleModelId = MmkvUtils.getBillingModelNo(),
+            serModelId = MmkvUtils.getSerModelNo(),
+            sumStart = info.beforeEleValue,
+            sumEnd = info.afterEleValue,
+            totalElect = info.currentChaPower.toDouble(),
+            sharpElect = billingResult.jianPower,
+            peakElect = billingResult.fengPower,
+            flatElect = billingResult.pingPower,
+            valleyElect = billingResult.guPower,
+            totalPowerCost = chaAmount,
+            totalServCost = chaServiceAmount,
+            sharpPowerCost = billingResult.jianEleAmount,
+            peakPowerCost = billingResult.fengEleAmount,
+            flatPowerCost = billingResult.pingEleAmount,
+            valleyPowerCost = billingResult.guEleAmount,
+            sharpServCost = billingResult.jianSerAmount,
+            peakServCost = billingResult.fengSerAmount,
+            flatServCost = billingResult.pingSerAmount,
+            valleyServCost = billingResult.guSerAmount,
+            push_time_stamp = DataFormatUtils.timeNowSecond()
         )
         // reason is derived by the event from the raw endReason2 text, alongside the numeric
         // endReason2 field.
@@ -372,10 +372,10 @@ class QsMessageData : IMessageData {
     override fun dcStChEvt(gunIndex: Int): String {
         val connectorStatusData = ConnectorService.getConnectorStatusData(gunIndex)
         val dcStChEvt = DcStChEvt(
-            pileGunNo = gunIndex + 1,
-            setRequestTime = DataFormatUtils.timeNow(),
-            plugStatus = if (connectorStatusData.plugIn) 10 else 11,
-            timestamp = DataFormatUtils.timeNowSecond(),
+            gunNo = gunIndex + 1,
+            yxOccurTime = DataFormatUtils.timeNow(),
+            connCheckStatus = if (connectorStatusData.plugIn) 10 else 11,
+            push_time_stamp = DataFormatUtils.timeNowSecond(),
         )
         return buildJson(dcStChEvt)
     }
@@ -396,15 +396,15 @@ class QsMessageData : IMessageData {
                 )
             }
             val evt = DcAmmeterPropertyPost(
-                pileGunNo = gunInfo.id,
-                readTime = CommonDataFormatUtils.getCurrentDateTimeAsLong().toString(),
-                meterNo = (outMeterInfo?.address)?.trim()?.toString() ?: "",
-                workState = outMeterInfo?.id.toString(),
-                chaMeterVal = "",
-                startReadDetailVal_DC =  if (outMeterInfo != null) CommonDataFormatUtils.multiplyAndConvert(outMeterInfo.kwh,3) else 0.0,
-                endReadDetailVal_DC = gunInfo.orderNo,
-                chaMeterValDetail = if (outMeterInfo != null) CommonDataFormatUtils.multiplyAndConvert(outMeterInfo.useKwh,3) else 0.0,
-                timestamp = DataFormatUtils.timeNowSecond()
+                gunNo = gunInfo.id,
+                acqTime = CommonDataFormatUtils.getCurrentDateTimeAsLong().toString(),
+                mailAddr = (outMeterInfo?.address)?.trim()?.toString() ?: "",
+                meterNo = outMeterInfo?.id.toString(),
+                assetId = "",
+                sumMeter =  if (outMeterInfo != null) CommonDataFormatUtils.multiplyAndConvert(outMeterInfo.kwh,3) else 0.0,
+                lastTrade = gunInfo.orderNo,
+                power = if (outMeterInfo != null) CommonDataFormatUtils.multiplyAndConvert(outMeterInfo.useKwh,3) else 0.0,
+                push_time_stamp = DataFormatUtils.timeNowSecond()
 
             )
             return buildJson(evt)
@@ -474,17 +474,16 @@ class QsMessageData : IMessageData {
         val subAreaCode = QsCertificateInfoUtils.getCertificateInfoData()?.provinceCode ?: "430000"
         val operatorId = QsCertificateInfoUtils.getCertificateInfoData()?.operatorId ?: "OPERATOR_ID"
         val r   = CommonRequest(
-            operatorId = operatorId,
-            data = encryptedData,
-            timestamp = timestamp,
-            seqNum = sequenceNumber,
-            subAreaCode = subAreaCode,
-            version = 16
+            OperatorID = operatorId,
+            Data = encryptedData,
+            TimeStamp = timestamp,
+            Seq = sequenceNumber,
+            province_code = subAreaCode
         )
         // 签名内容：运营商ID + 加密数据 + 时间戳 + 序列号 + 区域码
         val encDataToSign = operatorId + encryptedData + timestamp + sequenceNumber + subAreaCode
         val sign = AesUtils.hmacMd5(encDataToSign)
-        r.sig = sign
+        r.Sig = sign
         val json1 = gson.toJson(r)
         return  json1.replace("\\u003d","=")
     }
@@ -505,7 +504,7 @@ class QsMessageData : IMessageData {
         return ""
     }
 
-    override fun remoteUpdateReportSet(reportData: Map<String, Any>): String {
+    override fun remoteUpdateReportSet(reportData: Map<String, Any?>): String {
         return ""
     }
 
@@ -521,7 +520,7 @@ class QsMessageData : IMessageData {
         return ""
     }
 
-    override fun remoteUpdateReport(reportData: Map<String, Any>): String {
+    override fun remoteUpdateReport(reportData: Map<String, Any?>): String {
         return ""
     }
 
