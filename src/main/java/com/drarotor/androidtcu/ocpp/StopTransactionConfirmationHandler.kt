@@ -36,10 +36,10 @@ class StopTransactionConfirmationHandler(
                 userInfoList[connectorId - 1].transactionId = 0
                 userInfoList[connectorId - 1].meterValue = 0
                 userInfoList[connectorId - 1].idTag = ""
-                userInfoList[connectorId - 1].inTransaction = false
-                userInfoList[connectorId - 1].suspendedEVStatus = false
+                userInfoList[connectorId - 1].isInTransaction = false
+                userInfoList[connectorId - 1].isSuspendedEVStatus = false
                 userInfoList[connectorId - 1].tcuDischarge = false
-                userInfoList[connectorId - 1].auto = false
+                userInfoList[connectorId - 1].isAuto = false
                 userInfoList[connectorId - 1].vehicleVID = ""
 
                 val db = ocppService.chargeRecordInfoDao
@@ -48,7 +48,7 @@ class StopTransactionConfirmationHandler(
                 // accepted branch.
                 EventBus.getDefault().post(StopChargeFragmentEvent(connectorId - 1, endReason))
                 if (chargeRecordInfo != null) {
-                    if (PlatformTypeTag.isAiluoPlatform() && !chargeRecordInfo.uploadSuccess) {
+                    if (PlatformTypeTag.isAiluoPlatform && !chargeRecordInfo.uploadSuccess) {
                         val recordInfo = chargeRecordInfo
                         val connector = connectorId
                         // The push runs on its own IO coroutine using captured copies. The record
@@ -79,10 +79,10 @@ class StopTransactionConfirmationHandler(
                     userInfoList[connectorId - 1].transactionId = 0
                     userInfoList[connectorId - 1].meterValue = 0
                     userInfoList[connectorId - 1].idTag = ""
-                    userInfoList[connectorId - 1].inTransaction = false
-                    userInfoList[connectorId - 1].suspendedEVStatus = false
+                    userInfoList[connectorId - 1].isInTransaction = false
+                    userInfoList[connectorId - 1].isSuspendedEVStatus = false
                     userInfoList[connectorId - 1].tcuDischarge = false
-                    userInfoList[connectorId - 1].auto = false
+                    userInfoList[connectorId - 1].isAuto = false
                     userInfoList[connectorId - 1].vehicleVID = ""
                 }
 
@@ -126,3 +126,6 @@ class StopTransactionConfirmationHandler(
         }
     }
 }
+
+internal fun sendStopTransactionCallback(connectorId: Int, service: OCPPService, transactionId: Int, request: StopTransactionRequest): (Confirmation?) -> Unit =
+    StopTransactionConfirmationHandler(connectorId, service, transactionId, request)
