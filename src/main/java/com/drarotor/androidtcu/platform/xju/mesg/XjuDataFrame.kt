@@ -24,7 +24,7 @@ class XjuDataFrame(
      * checksum. Multi-byte fields are written low byte first.
      */
     override fun toByteArray(): ByteArray {
-        val cmd = CommandFactory.getStrategy(ProtocolType.platformType)
+        val cmd = CommandFactory.getStrategy(ProtocolType.getPlatformType())
             .getCommand(this.frameType)
             .removePrefix("0x").toInt()
         val cmdByteArray = byteArrayOf((cmd and 0xFF).toByte(), ((cmd shr 8) and 0xFF).toByte())

@@ -20,7 +20,7 @@ class XjuDataFrameManage : DataFrameManage() {
         if (frameType !is BusinessType)
             return ByteArray(0)
         val messageBody = MessageBuilder.serialize(magic)
-        var command = CommandFactory.getStrategy(ProtocolType.platformType).getCommand(frameType)
+        var command = CommandFactory.getStrategy(ProtocolType.getPlatformType()).getCommand(frameType)
             .removePrefix("0x").toInt()
         val byteArray = byteArrayOf((command and 0xFF).toByte(), ((command shr 8) and 0xFF).toByte())
         // The checksum covers the command bytes plus the body, not the start, length, version or
@@ -42,7 +42,7 @@ class XjuDataFrameManage : DataFrameManage() {
     ): ByteArray {
         if (frameType !is BusinessType)
             return ByteArray(0)
-        var command = CommandFactory.getStrategy(ProtocolType.platformType).getCommand(frameType)
+        var command = CommandFactory.getStrategy(ProtocolType.getPlatformType()).getCommand(frameType)
             .removePrefix("0x").toInt()
         val byteArray = byteArrayOf((command and 0xFF).toByte(), ((command shr 8) and 0xFF).toByte())
         val data = byteArray + payload
@@ -68,7 +68,7 @@ class XjuDataFrameManage : DataFrameManage() {
             bytes[8].toInt() and 0xFF or (bytes[9].toInt() and 0xFF shl 8) or (bytes[10].toInt() and 0xFF shl 16) or (bytes[11].toInt() and 0xFF shl 24)
         val cmd = bytes[12].toInt() and 0xFF or (bytes[13].toInt() and 0xFF shl 8)
         val frameType =
-            CommandFactory.getStrategy(ProtocolType.platformType).fromCommand(cmd.toString())
+            CommandFactory.getStrategy(ProtocolType.getPlatformType()).fromCommand(cmd.toString())
         val messageBody = bytes.copyOfRange(14, bytes.size - 1)
         val crc = bytes.last().toInt() and 0xFF
         val calcCrc = calcChecksum(bytes.copyOfRange(12, bytes.size - 1))

@@ -220,7 +220,7 @@ object XjuFrameProcessor : FrameProcessor() {
             if (System.currentTimeMillis() - lastHeartbeatTime > HEARTBEAT_TIMEOUT) {
                 if (ServerInfo.serverStatus){
                     logger.error("===== 心跳超时(60s未收到101心跳回复)，主动断开重连 =====")
-                    EventBus.getDefault().post(CheckDisConnectEvent(isReConnect = true))
+                    EventBus.getDefault().post(CheckDisConnectEvent(isConnect = true))
                 }
             }
         }

@@ -24,8 +24,8 @@ object XjuFrameSengUtils {
     fun heartBeat() {
         XjuFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.HEARTBEAT_REQUEST,
-                body = XjuFrameProcessor.messageBodyBuilder.heartBeat(0, 0)
+                frameType = BusinessType.HEARTBEAT_REQUEST,
+                byteArray = XjuFrameProcessor.messageBodyBuilder.heartBeat(0, 0)
             )
         )
 
@@ -37,8 +37,8 @@ object XjuFrameSengUtils {
     fun login() {
         XjuFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.LOGIN_REQUEST,
-                body = XjuFrameProcessor.messageBodyBuilder.login(0, 0, 0)
+                frameType = BusinessType.LOGIN_REQUEST,
+                byteArray = XjuFrameProcessor.messageBodyBuilder.login(0, 0, 0)
             )
         )
     }
@@ -63,8 +63,8 @@ object XjuFrameSengUtils {
         }
         XjuFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.REAL_TIME_DATA_REQUEST,
-                body = XjuFrameProcessor.messageBodyBuilder.realTimeData(gunInfo, chargeParamEvent)
+                frameType = BusinessType.REAL_TIME_DATA_REQUEST,
+                byteArray = XjuFrameProcessor.messageBodyBuilder.realTimeData(gunInfo, chargeParamEvent)
             )
         )
         // For a READY gun, after its real-time frame, terminal events 1 and 5 are sent with
@@ -84,8 +84,8 @@ object XjuFrameSengUtils {
     fun remoteStartResponse(transactionId: String, gunIndex: Int, result: Int, failureReason: Int) {
         XjuFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.REMOTE_START_CHARGING_RESPONSE,
-                body = XjuFrameProcessor.messageBodyBuilder.remoteStartResponse(
+                frameType = BusinessType.REMOTE_START_CHARGING_RESPONSE,
+                byteArray = XjuFrameProcessor.messageBodyBuilder.remoteStartResponse(
                     MmkvUtils.getDeviceNumber(), transactionId, gunIndex, result, failureReason
                 )
             )
@@ -98,8 +98,8 @@ object XjuFrameSengUtils {
     fun dcStChEvt(gunIndex: Int) {
         XjuFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.DC_ST_CHEVT_POST,
-                body = XjuFrameProcessor.messageBodyBuilder.dcStChEvt(gunIndex)
+                frameType = BusinessType.DC_ST_CHEVT_POST,
+                byteArray = XjuFrameProcessor.messageBodyBuilder.dcStChEvt(gunIndex)
             )
         )
     }
@@ -110,8 +110,8 @@ object XjuFrameSengUtils {
     fun remoteStopResponse(gunIndex: Int, result: Int, transactionId: String) {
         XjuFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.REMOTE_STOP_CHARGING_RESPONSE,
-                body = XjuFrameProcessor.messageBodyBuilder.remoteStopResponse(
+                frameType = BusinessType.REMOTE_STOP_CHARGING_RESPONSE,
+                byteArray = XjuFrameProcessor.messageBodyBuilder.remoteStopResponse(
                     MmkvUtils.getDeviceNumber(), gunIndex, result, transactionId
                 )
             )
@@ -124,8 +124,8 @@ object XjuFrameSengUtils {
     fun proctiveVinStartRequest(gunIndex: Int, startMethod: Int, needPassword: Int, vinCode: String, cardNo: String) {
         XjuFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.PROACTIVE_START_CHARGING_REQUEST,
-                body = XjuFrameProcessor.messageBodyBuilder.proctiveStartRequest(gunIndex, startMethod, needPassword, vinCode, cardNo)
+                frameType = BusinessType.PROACTIVE_START_CHARGING_REQUEST,
+                byteArray = XjuFrameProcessor.messageBodyBuilder.proctiveStartRequest(gunIndex, startMethod, needPassword, vinCode, cardNo)
             )
         )
     }
@@ -134,8 +134,8 @@ object XjuFrameSengUtils {
     fun cardStartRequest(gunIndex: Int, cardNo: String) {
         XjuFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.CARD_START_CHARGING_REQUEST,
-                body = XjuFrameProcessor.messageBodyBuilder.cardStartRequest(gunIndex, cardNo)
+                frameType = BusinessType.CARD_START_CHARGING_REQUEST,
+                byteArray = XjuFrameProcessor.messageBodyBuilder.cardStartRequest(gunIndex, cardNo)
             )
         )
     }
@@ -146,8 +146,8 @@ object XjuFrameSengUtils {
     fun startChargeCompleteComplete(transactionId: String, gunIndex: Int, statusData: StatusData) {
         XjuFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.BMS_PARAMETER_CONFIGURATION,
-                body = XjuFrameProcessor.messageBodyBuilder.bmsParamterConfiguraton(transactionId, gunIndex, statusData)
+                frameType = BusinessType.BMS_PARAMETER_CONFIGURATION,
+                byteArray = XjuFrameProcessor.messageBodyBuilder.bmsParamterConfiguraton(transactionId, gunIndex, statusData)
             )
         )
     }
@@ -158,8 +158,8 @@ object XjuFrameSengUtils {
     fun bmsChargingEnd(transactionId: String, gunIndex: Int, statusData: StatusData) {
         XjuFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.BMS_CHARGING_END,
-                body = XjuFrameProcessor.messageBodyBuilder.bmsChargingEnd(transactionId, gunIndex, statusData)
+                frameType = BusinessType.BMS_CHARGING_END,
+                byteArray = XjuFrameProcessor.messageBodyBuilder.bmsChargingEnd(transactionId, gunIndex, statusData)
             )
         )
     }
@@ -170,8 +170,8 @@ object XjuFrameSengUtils {
     fun bmsChargingProcess(transactionId: String, gunIndex: Int, statusData: StatusData) {
         XjuFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.BMS_CHARGING_PROCESS,
-                body = XjuFrameProcessor.messageBodyBuilder.bmsChargingProcess(transactionId, gunIndex, statusData)
+                frameType = BusinessType.BMS_CHARGING_PROCESS,
+                byteArray = XjuFrameProcessor.messageBodyBuilder.bmsChargingProcess(transactionId, gunIndex, statusData)
             )
         )
     }
@@ -187,8 +187,8 @@ object XjuFrameSengUtils {
         }
         XjuFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.TRANSACTION_RECORD_REQUEST,
-                body = XjuFrameProcessor.messageBodyBuilder.uploadTransactionRecord(info)
+                frameType = BusinessType.TRANSACTION_RECORD_REQUEST,
+                byteArray = XjuFrameProcessor.messageBodyBuilder.uploadTransactionRecord(info)
             )
         )
     }
@@ -201,8 +201,8 @@ object XjuFrameSengUtils {
 
         XjuFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.TERMINAL_EVENT_POST,
-                body = XjuFrameProcessor.messageBodyBuilder.eventReport130(gunNo,eventCode,eventParam)
+                frameType = BusinessType.TERMINAL_EVENT_POST,
+                byteArray = XjuFrameProcessor.messageBodyBuilder.eventReport130(gunNo,eventCode,eventParam)
             )
         )
     }
@@ -220,8 +220,8 @@ object XjuFrameSengUtils {
         }
         XjuFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.TOTAL_FAULT_EVT_POST,
-                body = XjuFrameProcessor.messageBodyBuilder.faultReport(happen,code,connectorIdx)
+                frameType = BusinessType.TOTAL_FAULT_EVT_POST,
+                byteArray = XjuFrameProcessor.messageBodyBuilder.faultReport(happen,code,connectorIdx)
             )
         )
     }
@@ -230,8 +230,8 @@ object XjuFrameSengUtils {
 
         XjuFrameProcessor.sendTask(
             NetworkTask.BusinessCommand(
-                businessType = BusinessType.DEV_UPDATE_RESPONSE,
-                body = XjuFrameProcessor.messageBodyBuilder.upgradeResponse(result , md5)
+                frameType = BusinessType.DEV_UPDATE_RESPONSE,
+                byteArray = XjuFrameProcessor.messageBodyBuilder.upgradeResponse(result , md5)
             )
         )
     }

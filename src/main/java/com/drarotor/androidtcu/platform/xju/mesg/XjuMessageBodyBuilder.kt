@@ -131,15 +131,15 @@ class XjuMessageBodyBuilder : MessageBody {
             moduleCount,
             netPower,
             deviceId,
-            appVersion = appVersionByte,
-            gunType = gunType,
+            tcuVersion = appVersionByte,
+            pileType = gunType,
             bootCount = bootCountByteArray,
-            heartbeatInterval = timeLen,
+            signInterval = timeLen,
             gunCount = gunCount.toByte(),
-            time = timeData,
+            currentTime = timeData,
             imei = bytesFreImei,
-            ccuSoftVersion = ccuSoftVersionByte,
-            bmsSoftVersion = bmsSoftVersionByte
+            ccuVersion = ccuSoftVersionByte,
+            ccu2Version = bmsSoftVersionByte
         )
         return buildFrame(BusinessType.LOGIN_REQUEST, loginRequest)
     }
@@ -158,8 +158,8 @@ class XjuMessageBodyBuilder : MessageBody {
             2
         )
         val heartBeatRequestx = HeartBeatRequestx(
-            deviceId = deviceId,
-            chaSerialNumber = serialNumber
+            pileNo = deviceId,
+            heartSeq = serialNumber
         )
         return buildFrame(BusinessType.HEARTBEAT_REQUEST, heartBeatRequestx)
     }
@@ -173,8 +173,8 @@ class XjuMessageBodyBuilder : MessageBody {
             DataFormatUtils.stringToBCD(MmkvUtils.getDeviceNumber(), 7)
         val timeData: ByteArray = CP56time2a.dateToCP56time2aNow()
         val chargePileTimeSettingResponse = TimeSettingResponse(
-            chargePileNumber = chargePileNumber,
-            timeData = timeData
+            pileId = chargePileNumber,
+            currentTime = timeData
         )
         return buildFrame(
             BusinessType.TIME_SETTING_REQUEST,
@@ -191,7 +191,7 @@ class XjuMessageBodyBuilder : MessageBody {
 
         val billingModelValideRequest =
             BillingModelValideRequest(
-                chargePileNumber = chargePileNumber,
+                pileId = chargePileNumber,
                 billingModelNo = billingModelNoBCDFormat
             )
         return buildFrame(
@@ -204,7 +204,7 @@ class XjuMessageBodyBuilder : MessageBody {
         val chargePileNumber: ByteArray =
             DataFormatUtils.stringToBCD(MmkvUtils.getDeviceNumber(), 7)
         val billingModel = BillingModelRequest(
-            chargePileNumber = chargePileNumber
+            pileId = chargePileNumber
         )
         return buildFrame(BusinessType.BILLING_MODEL_REQUEST, billingModel)
     }
@@ -214,8 +214,8 @@ class XjuMessageBodyBuilder : MessageBody {
      */
     fun upgradeResponse(result: Int, md5: ByteArray): ByteArray {
         val upgradeResponse = UpgradeResponse(
-            upgradeType = result.toByte(),
-            newVersion = md5
+            result = result.toByte(),
+            md5 = md5
         )
         return buildFrame(BusinessType.DEV_UPDATE_RESPONSE, upgradeResponse)
     }
@@ -622,45 +622,45 @@ class XjuMessageBodyBuilder : MessageBody {
             chargeType,  // 充电类型
             worknStatus.toByte(),  // 充电口状态
             gunInfo.soc.toByte(),  // SOC
-            plugStatus = connectorStatus.toByte(),  // 充电口连接状态
-            money = chargeCostMonery,  // 充电累计费用
+            carConnectionStatus = connectorStatus.toByte(),  // 充电口连接状态
+            totalChargeFee = chargeCostMonery,  // 充电累计费用
             moduleCount = outEle,
             alarmStatus = byteArrayOf(0x00, 0x00, 0x00, 0x00),  // 故障告警
-            chargeVoltage = currentDegree,
-            chargeCurrent = current,
-            bmsVoltageDemand = batteryVoltage,
-            bmsCurrentDemand = batteryCurrent,
-            bmsChargingMode = batteryTemperature.toByte(),
-            voltageA = aChargingRate,
-            voltageB = vChargingRate,
-            voltageC = wChargingRate,
-            currentA = aChargingCurrent,
-            currentB = bChargingCurrent,
-            currentC = cChargingCurrent,
-            remainTime = remainCharingTime,  // 剩余充电时长
-            chargeTime = chargingTime,  // 充电时长
-            chargeKwh = chargeDegree,  // 充电量
-            meterStartEnergy = ammeterTotalEnergy,
-            meterTotalEnergy = reverseAmmeterTotalEnergy,
-            stopType = obType.toByte(),
+            dcChargeVoltage = currentDegree,
+            dcChargeCurrent = current,
+            bmsDemandVoltage = batteryVoltage,
+            bmsDemandCurrent = batteryCurrent,
+            bmsChargeMode = batteryTemperature.toByte(),
+            acVoltageA = aChargingRate,
+            acVoltageB = vChargingRate,
+            acVoltageC = wChargingRate,
+            acCurrentA = aChargingCurrent,
+            acCurrentB = bChargingCurrent,
+            acCurrentC = cChargingCurrent,
+            remainingChargeTime = remainCharingTime,  // 剩余充电时长
+            chargeDuration = chargingTime,  // 充电时长
+            totalChargeEnergy = chargeDegree,  // 充电量
+            meterReadingBefore = ammeterTotalEnergy,
+            meterReadingCurrent = reverseAmmeterTotalEnergy,
+            startMode = obType.toByte(),
             chargeStrategy = xjuChargeStrategy.toByte(),
             chargeStrategyParam = chargeStrategyValue,
-            reserveCountdown = subscribeChargeCountdown,
+            appointmentFlag = subscribeChargeCountdown,
             orderNo = orderNumber,
-            startTime = chargeStartTime,
-            dutyInfo = dutyOfficerInformation,
-            workMode = batteryTypeArray,
+            chargeStartTime = chargeStartTime,
+            cardBalanceBefore = dutyOfficerInformation,
+            chargeMode = batteryTypeArray,
             chargePower = chargePower,
-            ambientTemperature = ambientTemperature,  // 环境温度
-            portATemperature = chargePortATemperature,
-            portBTemperature = chargePortBTemperature,
-            batteryLimitTemperature = batteryLimitTemperature,
-            batteryLimitTemperature1 = batteryLimitTemperature1,
-            moduleTemperature = moduleTemperature,
-            pduTemperature = pduBackplaneTemperature,
-            cc1Voltage = cc1Voltage,
-            dischargeStartEnergy = reverseElec,
-            dischargeEnergy = dischargingCapacity
+            inletTemperature = ambientTemperature,  // 环境温度
+            connectorTempPositive = chargePortATemperature,
+            connectorTempNegative = chargePortBTemperature,
+            moduleTempMax = batteryLimitTemperature,
+            moduleTempMin = batteryLimitTemperature1,
+            outletTemperature = moduleTemperature,
+            pileTemperature = pduBackplaneTemperature,
+            gunConnectVoltage = cc1Voltage,
+            dischargeMeterBefore = reverseElec,
+            dischargeMeterCurrent = dischargingCapacity
         )
         // The zero alarm bytes passed to the constructor are placeholders. They are replaced here
         // with bits from generateAlarmStatusBytes for this 1-based gun id.
@@ -720,10 +720,10 @@ class XjuMessageBodyBuilder : MessageBody {
         val errorCode: ByteArray = DataFormatUtils.string2Bytes(chargingStatusCode, 4)
 
         val dcStChEvtR: ChargeEventRequest = ChargeEventRequest(
-            gunNumber = gunnumber,
-            cstState = batteryTypeArray,
-            errCode = errorCode,
-            transactionSerialNumber = transactionSerialNumber
+            gunNo = gunnumber,
+            eventCode = batteryTypeArray,
+            eventParam = errorCode,
+            orderId = transactionSerialNumber
         )
         return buildFrame(
             BusinessType.DC_ST_CHEVT_POST,
@@ -795,8 +795,8 @@ class XjuMessageBodyBuilder : MessageBody {
             DataFormatUtils.string2Bytes(MmkvUtils.getDeviceNumber(), 32)
         val lockControlResponse: LockControlResponse =
             LockControlResponse(
-                deviceId = deviceId,
-                gunNo = gunNo.toByte(),
+                pileNo = deviceId,
+                connectorNo = gunNo.toByte(),
                 result = result.toByte()
             )
         return buildFrame(BusinessType.CRTLOCK_EVT_RESPONSE, lockControlResponse)
@@ -820,8 +820,8 @@ class XjuMessageBodyBuilder : MessageBody {
      */
     fun eventReport130(gunNo: Int, eventCode: Int, eventParam: Int): ByteArray {
         val eventReport = EventReport130(
-            plugNo = gunNo.toByte(),
-            alarmType = eventCode.toByte()
+            gunId = gunNo.toByte(),
+            eventCode = eventCode.toByte()
         )
         //车辆VIN码
         if (ChargeDataManager.getGunInfoList().get(gunNo - 1).carVIN != "null") {
@@ -857,8 +857,8 @@ class XjuMessageBodyBuilder : MessageBody {
         // cardStartRequest sends it in 2 bytes.
         val vinArray: ByteArray = DataFormatUtils.string2Bytes(vinCode, 17)
         val proacticeStartChargeRequest = VinAuthRequest(
-            deviceId = chargePileNumber,
-            plugNo = (gunIndex + 1).toByte(),
+            pileNo = chargePileNumber,
+            gunNo = (gunIndex + 1).toByte(),
             vin = vinArray
         )
         return buildFrame(
@@ -933,10 +933,10 @@ class XjuMessageBodyBuilder : MessageBody {
         val transactionSerialNumber: ByteArray =
             DataFormatUtils.string2Bytes(transactionId, 32)
         val startChargeAck = StartChargeAck(
-            deviceId = chargePileNumberBytes,
-            gunNumber = plugNo,
-            errCode = errCode,
-            transactionSerialNumber = transactionSerialNumber
+            pileId = chargePileNumberBytes,
+            gunNo = plugNo,
+            resultCode = errCode,
+            orderId = transactionSerialNumber
         )
         return buildFrame(BusinessType.REMOTE_START_CHARGING_RESPONSE, startChargeAck)
     }
@@ -963,10 +963,10 @@ class XjuMessageBodyBuilder : MessageBody {
             DataFormatUtils.string2Bytes(pileId, 32)
         val plugNo: Byte = gunIndex.toByte()
         val startChargeAck = StopChargeAck(
-            deviceId = chargePileNumber,
-            gunNumber = plugNo,
-            transactionSerialNumber = DataFormatUtils.string2Bytes(transactionId, 32),
-            errCode = errCodeRequest
+            pileId = chargePileNumber,
+            gunNo = plugNo,
+            orderId = DataFormatUtils.string2Bytes(transactionId, 32),
+            resultCode = errCodeRequest
         )
         return buildFrame(BusinessType.REMOTE_STOP_CHARGING_RESPONSE, startChargeAck)
     }
@@ -975,9 +975,9 @@ class XjuMessageBodyBuilder : MessageBody {
         val deviceId: ByteArray =
             DataFormatUtils.string2Bytes(MmkvUtils.getDeviceNumber(), 32)
         val powerDistributionRequest = PowerDistributionResponse(
-            deviceId = deviceId,
-            gunNumber = gunPort.toByte(),
-            errCode = execResult.toByte()
+            pileNo = deviceId,
+            gunNo = gunPort.toByte(),
+            result = execResult.toByte()
         )
         return buildFrame(
             BusinessType.POWER_ADJUST_RESPONSE,
@@ -1071,21 +1071,21 @@ class XjuMessageBodyBuilder : MessageBody {
         val cycleCount: ByteArray = DataFormatUtils.intToByteArray(statusData.batteryCycleCount.toLong(), 3)
         val vin: ByteArray = DataFormatUtils.string2Bytes(statusData.batteryVin, 17)
         val handShake = BmsChargingHandshakeRequest(
-            transactionSerialNumber = chaSerialNumber,
-            deviceId = chargePileNumber,
-            plugNo = plugno1,
-            bmsCommunicationProtocolNumbers = bmsCommunicationProtocolNumbers,
-            bmsType = bmsType,
-            batteryCapacity = batteryCapacity,
-            batteryRatedVoltage = batteryRatedVoltage,
-            nameOfManufacturer = nameOfManufacturer,
-            manufacturerNumber = manufacturerNumber,
-            manufacturingDateA = manufacturingDateA,
-            manufacturingDateM = manufacturingDateM,
-            manufacturingDateD = manufacturingDateD,
-            cycleCount = cycleCount,
-            chargeCount = chargeCount,
-            vin = vin
+            transactionId = chaSerialNumber,
+            pileId = chargePileNumber,
+            gunNumber = plugno1,
+            bmsProtocolVersion = bmsCommunicationProtocolNumbers,
+            bmsBatteryType = bmsType,
+            bmsRatedCapacity = batteryCapacity,
+            bmsRatedVoltage = batteryRatedVoltage,
+            bmsManufacturer = nameOfManufacturer,
+            bmsBatteryPackSerial = manufacturerNumber,
+            bmsProductionYear = manufacturingDateA,
+            bmsProductionMonth = manufacturingDateM,
+            bmsProductionDay = manufacturingDateD,
+            bmsChargeCount = cycleCount,
+            bmsOwnershipFlag = chargeCount,
+            bmsVin = vin
         )
         return buildFrame(BusinessType.BMS_CHARGING_HANDSHAKE_REQUEST, handShake)
     }
@@ -1219,19 +1219,19 @@ class XjuMessageBodyBuilder : MessageBody {
                 batteryRatedVoltage,
                 nameOfManufacturer,
                 manufacturerNumber,
-                cycleCount = cycleCount,
-                batteryProperty = bmsCommunicationProtocolNumbers,
+                chargeCount = cycleCount,
+                propertyFlag = bmsCommunicationProtocolNumbers,
                 vin = vin,
-                bmsSoftVersion = chargingMode,
-                highestMonomerVoltage = highestMonomerVoltage,
-                highestCharingCurrent = highestCharingCurrent,
+                bmsSoftwareVersion = chargingMode,
+                maxChargeCellVoltage = highestMonomerVoltage,
+                maxChargeCurrent = highestCharingCurrent,
                 batteryEnergy = lockSystem,
-                maxChargingTotalVoltage = maxChargingTotalVoltage,
-                highestChargingTemperature = highestChargingTemperature,
+                maxChargeVoltage = maxChargingTotalVoltage,
+                maxTemperature = highestChargingTemperature,
                 soc = currentSoc,
-                ratedVoltage = ratedVoltage,
-                maxTotalAmount = maxTotalAmount,
-                maximumDataUnit = maximumDataUnit
+                currentBatteryVoltage = ratedVoltage,
+                bmsReady = maxTotalAmount,
+                chargerReady = maximumDataUnit
         )
         return buildFrame(
             BusinessType.BMS_PARAMETER_CONFIGURATION,
@@ -1596,7 +1596,7 @@ class XjuMessageBodyBuilder : MessageBody {
     override fun billlingModelSetting(result: Int): ByteArray {
         val response =
             PeakValleyPriceResponse(
-                isSuccess = result.toByte()
+                result = result.toByte()
             )
         return buildFrame(BusinessType.BILLING_MODEL_REQUEST, response)
     }
@@ -1604,7 +1604,7 @@ class XjuMessageBodyBuilder : MessageBody {
     fun disBilllingModelSetting(result: Int): ByteArray {
         val response =
             PeakValleyPriceResponse(
-                isSuccess = result.toByte()
+                result = result.toByte()
             )
         return buildFrame(BusinessType.DIS_BILLING_MODEL_REQUEST, response)
     }
@@ -1630,9 +1630,9 @@ class XjuMessageBodyBuilder : MessageBody {
 
         // orderId is always 0.
         val response = QRCode64Response(
-            chargePileNumber = chargePileNumber,
-            orderId = 0,
-            sysMode = result.toByte()
+            pileId = chargePileNumber,
+            gunIndex = 0,
+            result = result.toByte()
         )
         return buildFrame(BusinessType.QRCode_64_RESPONSE, response)
     }
@@ -1726,26 +1726,26 @@ class XjuMessageBodyBuilder : MessageBody {
         val cardNumber: ByteArray = DataFormatUtils.string2Bytes(info.chargeCardNo, 16)
 
         val request: ChargeRecordRequest = ChargeRecordRequest(
-            freeCharge = isFreeCharge,
-            deviceId = chargePileNumberArray,
-            stopCharge = stopCharge,
-            gunNumber = plugNo,
-            transactionSerialNumber = rCSerialNumber,
-            chaStartTime = chaStartTimeArray,
-            chaEndTime = chaEndTimeArray,
-            chaTotalTime = chargingTimeArray,
-            chaStartSoc = startEnergy,
-            chaEndSoc = stopEnergy,
-            energyConsumption = energyConsumption,
-            moneyAmount = moneyAmountArray,
-            carCost = totalConsumptionCarsArray,
-            consumptionCar = consumptionCar,
-            serviceCost = beforeEleValue,
-            chargingStrategy = chargingStrategy,
-            strategyValue = chargingStrategyParams,
+            chargeType = isFreeCharge,
+            pileNo = chargePileNumberArray,
+            gunType = stopCharge,
+            gunNo = plugNo,
+            orderNo = rCSerialNumber,
+            startTime = chaStartTimeArray,
+            endTime = chaEndTimeArray,
+            chargeSeconds = chargingTimeArray,
+            startSoc = startEnergy,
+            endSoc = stopEnergy,
+            chargePower = energyConsumption,
+            totalMoney = moneyAmountArray,
+            beforeBalance = totalConsumptionCarsArray,
+            afterBalance = consumptionCar,
+            serviceMoney = beforeEleValue,
+            strategy = chargingStrategy,
+            strategyParam = chargingStrategyParams,
             vin = vin,
-            carNumber = carNumber,
-            cardNumber = cardNumber
+            plateNo = carNumber,
+            cardNo = cardNumber
         )
         // startMode must be numeric text, or toInt throws. The start type is set after
         // construction.
