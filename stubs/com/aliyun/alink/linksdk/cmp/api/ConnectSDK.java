@@ -87,7 +87,6 @@ public class ConnectSDK {
     }
 
     private void connect(final MqttAsyncClient c) {
-        ConnectNotifyRegistry.getInstance().notifyState(PERSISTENT_CONNECT_ID, ConnectState.CONNECTING);
         try {
             c.connect(options, null, new IMqttActionListener() {
                 @Override

@@ -2,5 +2,5 @@
 package com.aliyun.alink.linksdk.cmp.core.base;
 
 public enum ConnectState {
-    CONNECTING, CONNECTED, CONNECTFAIL, DISCONNECTED
+    CONNECTED, CONNECTFAIL, DISCONNECTED
 }

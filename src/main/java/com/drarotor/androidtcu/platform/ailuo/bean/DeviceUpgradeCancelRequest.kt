@@ -33,7 +33,7 @@ data class DeviceUpgradeCancelRequest(
 
     fun remoteUpdateCancelAck(code: Int, message: String) {
         // On other platforms no ack is sent, but cancelTask still runs.
-        if (PlatformTypeTag.isAiluoPlatform()) {
+        if (PlatformTypeTag.isAiluoPlatform) {
             MessagePushManager.remoteUpdateCancelAck(mapOf("code" to code, "message" to message, "batchId" to batchId, "taskId" to taskId))
         }
     }

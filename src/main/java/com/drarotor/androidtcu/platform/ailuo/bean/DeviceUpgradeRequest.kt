@@ -95,7 +95,7 @@ data class DeviceUpgradeRequest(
      * batchId, taskId and deviceModule tie each report to this request.
      */
     fun updateProgressReport(code:Int, message:String, progress:Int){
-        if (PlatformTypeTag.isAiluoPlatform()){
+        if (PlatformTypeTag.isAiluoPlatform){
             MessagePushManager.remoteUpdateReport(
                 mapOf(
                     "code" to code,
@@ -113,7 +113,7 @@ data class DeviceUpgradeRequest(
      * Sends only the taskId, to confirm the request was received.
      */
     fun updateProgressSet(){
-        if (PlatformTypeTag.isAiluoPlatform()){
+        if (PlatformTypeTag.isAiluoPlatform){
             MessagePushManager.remoteUpdateReportSet(
                 mapOf(
                     "taskId" to taskId,

@@ -49,7 +49,7 @@ data class RealTimeDataRequest(
             val map= mutableMapOf<String,Any>("infoType" to event.type,"gunInfoList" to ChargeDataManager.getGunInfoList())
             // taskId is added to the map only when the event carries a non-null one.
             event.taskId?.let { map.put("taskId", it) }
-            MessagePushManager.realTimeData(params = map)
+            MessagePushManager.realTimeData(infoData = map)
         }
     }
     // 辅助函数：获取 type 的描述

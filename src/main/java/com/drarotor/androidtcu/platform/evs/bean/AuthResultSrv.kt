@@ -66,13 +66,13 @@ data class AuthResultSrv(
                     }
                 )
             } else {
-                EventBus.getDefault().post(WrongKeyEvent(message = getAuthResultReason(params.result)))
+                EventBus.getDefault().post(WrongKeyEvent(code = getAuthResultReason(params.result)))
                 EventBus.getDefault().post(ChargeUserInfo(999, "00000000", "0"))
             }
         } catch (e: Exception) {
             // Any exception takes the same path as a rejected result, and the same two events are
             // posted.
-            EventBus.getDefault().post(WrongKeyEvent(message = getAuthResultReason(params.result)))
+            EventBus.getDefault().post(WrongKeyEvent(code = getAuthResultReason(params.result)))
             EventBus.getDefault().post(ChargeUserInfo(999, "00000000", "0"))
         }
     }

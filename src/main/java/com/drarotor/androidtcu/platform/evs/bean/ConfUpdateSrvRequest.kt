@@ -75,8 +75,8 @@ data class ConfUpdateSrvRequest(
         val gson = Gson()
         // Serialized up front; the JSON is persisted only after memory and every gun are updated.
         val conListInfoStr = gson.toJson(params)
-        synchronized(EvsConnectionManager.getConfData()) {
-            EvsConnectionManager.setConfData(params)
+        synchronized(EvsConnectionManager.confData) {
+            EvsConnectionManager.confData = params
         }
         for (gunInfo in ChargeDataManager.gunInfoList) {
             // offlinChaLen is printed in minutes; times 60 turns 30 into 1800.

@@ -88,12 +88,12 @@ data class FeeModelUpdateRequest(
         MessagePushManager.feeModelUpdateSrvResponse(
             mapOf(
                 "params" to BillingModelReply(
-                    status = 200,
+                    code = 200,
                     id = id,
-                    params = BillingModelReply.Params(
+                    data = BillingModelReply.Params(
                         eleModelId = params.eleModelId,
                         serModelId = params.serModelId,
-                        errorCode = result
+                        result = result
                     )
                 )
             )
@@ -193,11 +193,11 @@ data class FeeModelUpdateRequest(
 
             result.add(
                 PriceInfo(
-                    start = start,
-                    end = end,
-                    electricPrice = chargePrice,
-                    serviceFee = servicePrice,
-                    timeSegFlag = flag
+                    startTime = start,
+                    endTime = end,
+                    curPrice = chargePrice,
+                    servicePrice = servicePrice,
+                    perId = flag
                 )
             )
         }

@@ -21,12 +21,11 @@ data class OtaDeviceUpgradePush(
         super.processorResponseData()
         if(data.version != SystemUtils.getAppVersion(MyApplication.app)){
             val updateConfig = DeviceUpgradeRequest(
-                upgradeType = 1,
+                deviceModule = 1,
                 url = data.url,
-                size = data.size,
-                version = data.version,
-                fileList = arrayListOf(),
-            )
+                fileSize = data.size,
+                toVersion = data.version,
+                targetID = arrayListOf())
             RemoteUpdateUtils.doUpdate(updateConfig)
         }else{
             updateProgressReport(-1,"已是最新版本")

@@ -39,7 +39,7 @@ data class QueDataSrvRequest(
         val queDataSrvRet = QueDataSrvResponse(id, 200, params)
         val map = mapOf("params" to queDataSrvRet)
         MessagePushManager.queDataSrvRet(
-            map = map
+            infoData = map
         )
     }
 
@@ -71,9 +71,9 @@ data class QueDataSrvRequest(
                         queDataSrvRet(result)
                         records.filter { it.gunNo == params.gunNo.toString() || params.gunNo == 0 }.forEach { record ->
                             MessagePushManager.logQueryEvt(
-                                map = LogQueryEvt.buildDefault(
-                                    params = params,
-                                    result = MessagePushManager.messageData.uploadTransactionRecord(recordInfo = record)
+                                infoData = LogQueryEvt.buildDefault(
+                                    req = params,
+                                    dataArea = MessagePushManager.messageData.uploadTransactionRecord(info = record)
                                 )
                             )
                             // There is a 200 ms pause between pushes, one per record here and one
@@ -86,7 +86,7 @@ data class QueDataSrvRequest(
                 //电表底值
                 CoroutineScope(Dispatchers.IO).launch {
                     var result = 10
-                    var meterStr = MmkvUtils.meter
+                    var meterStr = MmkvUtils.getMeter()
                     if (meterStr.isEmpty())
                         queDataSrvRet(result)
                     else {
@@ -164,7 +164,7 @@ data class QueDataSrvRequest(
                                     val result = """
                                        frame:${frame}/${total}${list.joinToString("\n")}                                           
                                             """.trimIndent()
-                                    val map = LogQueryEvt.buildDefault(params = params, result ,valueOfTotal = total, valueOfFrame = frame)
+                                    val map = LogQueryEvt.buildDefault(req = params, result, logQueryEvtSum = total, logQueryEvtNo = frame)
                                     MessagePushManager.logQueryEvt(map)
                                     // The buffer is cleared after each push so the next frame
                                     // starts empty. Without this, entries would repeat and the
@@ -181,7 +181,7 @@ data class QueDataSrvRequest(
                 //日志
                 CoroutineScope(Dispatchers.IO).launch {
                     var result = 10
-                    var serviceLog = MmkvUtils.log
+                    var serviceLog = MmkvUtils.getLog()
                     if (serviceLog.isEmpty())
                         queDataSrvRet(result)
                     else {
@@ -241,7 +241,7 @@ data class QueDataSrvRequest(
                                     val result = """
                                        frame:${frame}/${total}${list.joinToString("\n")}                                           
                                             """.trimIndent()
-                                    val map = LogQueryEvt.buildDefault(params = params, result ,valueOfTotal = total, valueOfFrame = frame)
+                                    val map = LogQueryEvt.buildDefault(req = params, result, logQueryEvtSum = total, logQueryEvtNo = frame)
                                     MessagePushManager.logQueryEvt(map)
                                     list.clear()
                                     delay(200L)
@@ -283,7 +283,7 @@ data class QueDataSrvRequest(
                                 val result = """
                                        frame:${frame}/${total}${list.joinToString("\n")}                                           
                                             """.trimIndent()
-                                val map = LogQueryEvt.buildDefault(params = params, result ,valueOfTotal = total, valueOfFrame = frame)
+                                val map = LogQueryEvt.buildDefault(req = params, result, logQueryEvtSum = total, logQueryEvtNo = frame)
                                 MessagePushManager.logQueryEvt(map)
                                 list.clear()
                                 delay(200L)
@@ -295,7 +295,7 @@ data class QueDataSrvRequest(
                 //BMS数据
                 CoroutineScope(Dispatchers.IO).launch {
                     var result = 10
-                    var serviceLog = MmkvUtils.bmsData
+                    var serviceLog = MmkvUtils.getBmsData()
                     if (serviceLog.isEmpty())
                         queDataSrvRet(result)
                     else {
@@ -349,7 +349,7 @@ data class QueDataSrvRequest(
                                     val result = """
                                        frame:${frame}/${total}${list.joinToString("\n")}                                           
                                             """.trimIndent()
-                                    val map = LogQueryEvt.buildDefault(params = params, result ,valueOfTotal = total, valueOfFrame = frame)
+                                    val map = LogQueryEvt.buildDefault(req = params, result, logQueryEvtSum = total, logQueryEvtNo = frame)
                                     MessagePushManager.logQueryEvt(map)
                                     list.clear()
                                     delay(200L)

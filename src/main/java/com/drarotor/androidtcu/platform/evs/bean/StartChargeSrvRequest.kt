@@ -37,7 +37,7 @@ data class StartChargeSrvRequest(
         // unchanged and remoteStartReply is not sent on this path.
         if (!canStartCharging()) {//故障状态不能启动充电
             ChargeDataManager.remoteStartResponse(
-                gun = ChargeDataManager.gunInfoList[gunNo - 1],
+                gunInfo = ChargeDataManager.gunInfoList[gunNo - 1],
                 startResult = 11,
                 faultCode = 3001, orderNo = preTradeNo
             )
@@ -68,7 +68,7 @@ data class StartChargeSrvRequest(
      * 能否启动充电
      */
     fun canStartCharging(): Boolean {
-        return (MmkvUtils.devStatus != 13 && MmkvUtils.devStatus != 15 && MmkvUtils.devStatus != 16)
+        return (MmkvUtils.getDevStatus() != 13 && MmkvUtils.getDevStatus() != 15 && MmkvUtils.getDevStatus() != 16)
     }
 
     /**
@@ -137,7 +137,7 @@ data class StartChargeSrvRequest(
         } else if (ChargeDataManager.gunInfoList[gunIndex].orderNo == event.orderNo && (ChargeDataManager.gunInfoList[gunIndex].status == StatusData.ChargeStatusType.STARTING || ChargeDataManager.gunInfoList[gunIndex].status == StatusData.ChargeStatusType.CHARGING)) {
             //如果充电枪是充电中或启动中状态，而且充电订单号是一致的
             ChargeDataManager.remoteStartResponse(
-                gun = ChargeDataManager.gunInfoList[gunIndex], startResult = 10,
+                gunInfo = ChargeDataManager.gunInfoList[gunIndex], startResult = 10,
                 faultCode = 0, orderNo = event.orderNo
             )
 
@@ -145,7 +145,7 @@ data class StartChargeSrvRequest(
             // Any other state, or a busy gun holding a different order, is answered with result 11
             // and fault 1008.
             ChargeDataManager.remoteStartResponse(
-                gun = ChargeDataManager.gunInfoList[gunIndex], startResult = 11,
+                gunInfo = ChargeDataManager.gunInfoList[gunIndex], startResult = 11,
                 faultCode = 1008, orderNo = event.orderNo
             )
         }
@@ -165,7 +165,7 @@ data class StartChargeSrvRequest(
             tradeNo = ChargeDataManager.gunInfoList[this.params.gunNo - 1].tradeNo,
             preTradeNo = this.params.preTradeNo )
         val body = mapOf("params" to
-                TradeNoReply(status = 200, id = this.id, reply = params))
+                TradeNoReply(code = 200, id = this.id, data = params))
         MessagePushManager.remoteStartReply(body)
     }
 

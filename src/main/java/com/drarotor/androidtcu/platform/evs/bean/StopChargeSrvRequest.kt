@@ -84,9 +84,9 @@ data class StopChargeSrvRequest(
         )
 
         val tradeNoRequest = TradeNoReply(
-            reflectId = 200,
+            code = 200,
             id = id,
-            params = tradeNoParams
+            data = tradeNoParams
         )
 
         val srvMap = mapOf("params" to tradeNoRequest)

@@ -78,7 +78,7 @@ class AiluoConnectionManager : IConnectionManager {
     var mqttAndroidClient: MqttAndroidClient? = null
     var mqttConnectOptions: MqttConnectOptions? = null
     private val connectivityManagerDelegate = lazy {
-        applicationContext.getSystemService(ConnectivityManager::class.java)
+        applicationContext.getSystemService(ConnectivityManager::class.java)!!
     }
 
     val connectivityManager: ConnectivityManager
@@ -105,9 +105,9 @@ class AiluoConnectionManager : IConnectionManager {
                         connectMqtt()
                     } else {
                         //判断是否需要解压
-                        if (!jsonFileUtils.isZipFileExtracted) {
-                            val sourceFilePath = jsonFileUtils.registerNoDirectory.path + "/" + zipFileName
-                            val outputDir = jsonFileUtils.registerNoDirectory.path
+                        if (!jsonFileUtils.isZipFileExtracted()) {
+                            val sourceFilePath = jsonFileUtils.getRegisterNoDirectory().path + "/" + zipFileName
+                            val outputDir = jsonFileUtils.getRegisterNoDirectory().path
                             logger.info("解压证书文件" + sourceFilePath + "  输出路径=" + outputDir)
                             jsonFileUtils.unzip(sourceFilePath, outputDir) { jsonFileUtils, message ->
                                 //连接mqtt
@@ -167,7 +167,7 @@ class AiluoConnectionManager : IConnectionManager {
             mqttConnectOptions = MqttConnectOptions()
 
             //是否采用证书认证
-            if (!JsonFileUtils.isCertificateFilesExists && JsonFileUtils.checkAndGetJsonFileName() == null) {
+            if (!JsonFileUtils.isCertificateFilesExists() && JsonFileUtils.checkAndGetJsonFileName() == null) {
                 logger.info("开始连接MQTT普通模式")
                 //使用默认的mqtt地址
                 MQTT_HOST = "broker.example"
@@ -179,7 +179,7 @@ class AiluoConnectionManager : IConnectionManager {
             } else {
                 logger.info("开始连接MQTT=证书认证模式")
                 //证书认证的客户端ID, 使用的是注册号SN
-                MQTT_CLIENT_ID = CertificateInfoUtils.REGISTERSN
+                MQTT_CLIENT_ID = CertificateInfoUtils.REGISTERSN ?: ""
                 tcpUrl = "ssl://${MQTT_HOST}:${MQTT_PORT}"
                 //还存在json的sn文件， 就优先采用json文件中的证书
                 if (JsonFileUtils.checkAndGetJsonFileName() != null) {
@@ -233,7 +233,7 @@ class AiluoConnectionManager : IConnectionManager {
                         //非默认地址时保存地址和端口
                         if (MQTT_HOST != "broker.example" && MQTT_PORT != 2901) {
                             //证书认证模式下才保存地址和端口
-                            if (JsonFileUtils.isCertificateFilesExists || JsonFileUtils.checkAndGetJsonFileName() != null) {
+                            if (JsonFileUtils.isCertificateFilesExists() || JsonFileUtils.checkAndGetJsonFileName() != null) {
                                 MmkvUtils.setAILUOCCAddress(MQTT_HOST)
                                 MmkvUtils.setAILUOCCPort(MQTT_PORT)
                             }
@@ -293,7 +293,7 @@ class AiluoConnectionManager : IConnectionManager {
      * @return SSLSocketFactory
      */
     fun createSslSocketFactory(): SSLSocketFactory {
-        val register = JsonFileUtils.unZipRegisterNoDirectory
+        val register = JsonFileUtils.getUnZipRegisterNoDirectory()
         val caFile = File(register, JsonFileUtils.caFileName)
         val clientCertFile = File(register, JsonFileUtils.clientFileName)
         val clientKeyFile = File(register, JsonFileUtils.privareKeyFileName)

@@ -48,7 +48,7 @@ class QsConnectionManager : IConnectionManager {
     private var mqttAndroidClient: MqttAndroidClient? = null//MQTT连接
     private var mqttConnectOptions: MqttConnectOptions? = null//MQTT链接配置
     val connectivityManager by lazy {
-        applicationContext.getSystemService(ConnectivityManager::class.java)
+        applicationContext.getSystemService(ConnectivityManager::class.java)!!
     }
 
     /**

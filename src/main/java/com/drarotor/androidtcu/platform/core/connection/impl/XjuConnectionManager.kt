@@ -63,7 +63,7 @@ class XjuConnectionManager : IConnectionManager {
 
 
     val connectivityManager: ConnectivityManager by lazy {
-        applicationContext.getSystemService(ConnectivityManager::class.java)
+        applicationContext.getSystemService(ConnectivityManager::class.java)!!
     }
     val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
@@ -279,7 +279,7 @@ class XjuConnectionManager : IConnectionManager {
     fun loginXju() {
         if (ServerInfo.serverStatus && !ServerInfo.serverLoginStatus) {
             YkcFrameProcessor.connectionState.value = ConnectionState.LoggingIn
-            XjuFrameProcessor.sendTask(NetworkTask.Login(businessType = BusinessType.LOGIN_REQUEST,embedGunNum = Int.MAX_VALUE))
+            XjuFrameProcessor.sendTask(NetworkTask.Login(frameType = BusinessType.LOGIN_REQUEST,priority = Int.MAX_VALUE))
         }
     }
 

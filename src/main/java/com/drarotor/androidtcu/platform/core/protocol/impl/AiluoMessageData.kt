@@ -48,7 +48,7 @@ class AiluoMessageData : IMessageData {
     override fun timeSetting(): String {
         // The sync request carries only the registered serial number. The platform supplies the
         // time in its reply.
-        return buildJson(SyncTimeRequest(CertificateInfoUtils.REGISTERSN))
+        return buildJson(SyncTimeRequest(CertificateInfoUtils.REGISTERSN ?: ""))
     }
 
     override fun verInfoEvt(infoData: Map<String, Any?>): String {
@@ -245,22 +245,21 @@ class AiluoMessageData : IMessageData {
 
         return buildJson(
             RealTimeDataReport(
-                pileId = CertificateInfoUtils.REGISTERSN,
-                connectorId = CertificateInfoUtils.REGISTERSN,
-                connectorCount = ConnectorService.getConnectorCount(),
-                uploadInfoTime = uploadInfoTime,
-                ccuTime = CommonDataFormatUtils.formatTimestampToLong(uploadInfoTime),
-                rechargeData = rechargeData,
-                gunData = gunData,
-                recordData = recordData,
-                ccuData = ccuData,
-                ccuWarnData = faultCodeData,
+                deviceName = CertificateInfoUtils.REGISTERSN,
+                deviceSn = CertificateInfoUtils.REGISTERSN,
+                gunNum = ConnectorService.getConnectorCount(),
+                tsTimeStamp = uploadInfoTime,
+                tsDateTime = CommonDataFormatUtils.formatTimestampToLong(uploadInfoTime),
+                data0 = rechargeData,
+                gunData = gunData as Map<Any, Any?>?,
+                orderData = recordData,
+                info = ccuData,
+                error = faultCodeData as Map<Any, Any?>?,
                 bmsHandShakeData = bmsHandShakeData,
-                bmsParameterData = bmsParameterData,
-                bmsChargeProcessData = bmsChargeProcessData,
-                bmsChargeEndData = bmsChargeEndData,
-                taskId = taskId as Long?,
-            ))
+                bmConfigData = bmsParameterData,
+                bmsChargeData = bmsChargeProcessData,
+                bmsChargeCompletedData = bmsChargeEndData,
+                taskId = taskId as Long?))
     }
 
     override fun remoteStartReply(infoData: Map<String, Any?>): String {

@@ -218,11 +218,11 @@ class PeakValleyDisPriceRequest : BaseMagic() {
 
                     endTime = endTime,
 
-                    electricPrice = electricPrice,
+                    curPrice = electricPrice,
 
-                    serviceFee = serviceFee,
+                    servicePrice = serviceFee,
 
-                    period = period
+                    perId = period
                 )
             )
         }

@@ -193,10 +193,10 @@ class PeakValleyPriceRequest: BaseMagic() {
 
             result.add(
                 PriceInfo(
-                    flagId = groupIndex,
+                    perId = groupIndex,
                     startTime = startTime,
                     endTime = endTime,
-                    electricityPrice = group.powerPrice,
+                    curPrice = group.powerPrice,
                     servicePrice = group.servicePrice
                 )
             )

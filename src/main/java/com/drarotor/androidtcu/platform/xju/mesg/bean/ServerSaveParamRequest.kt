@@ -98,7 +98,7 @@ class ServerSaveParamRequest(
         //回应后台设置充电参数
         XjuFrameProcessor.sendTask(NetworkTask.BusinessCommand(
             BusinessType.SERVER_GENERAL_CONFIG_RESPONSE,
-            XjuFrameProcessor.getMessageBodyBuilder().serverSaveParamResponse(successCount,failCount,failList)
+            XjuFrameProcessor.messageBodyBuilder.serverSaveParamResponse(successCount,failCount,failList)
         ))
         //回应后，发送充电桩参数变更请求
         terminalSaveParamRequest()
@@ -107,7 +107,7 @@ class ServerSaveParamRequest(
         //主动发送充电桩参数变更请求
         XjuFrameProcessor.sendTask(NetworkTask.BusinessCommand(
             BusinessType.TERMINAL_GENERAL_CONFIG_REQUEST,
-            XjuFrameProcessor.getMessageBodyBuilder().terminalSaveParamRequest()
+            XjuFrameProcessor.messageBodyBuilder.terminalSaveParamRequest()
         ))
     }
 
@@ -136,7 +136,7 @@ class ServerSaveParamRequest(
             val factoryDao = DbManager.getDb().factoryDao()
             // Read-modify-write: only doorCheck changes, and the rest of the stored factory body
             // is written back as read.
-            val factoryBody = factoryDao.factoryBody
+            val factoryBody = factoryDao.getFactoryBody()
             factoryBody.doorCheck = paramValue[0].toInt() != 0x00
             factoryDao.updateFactoryBody(factoryBody)
         } else if (paramId == 0x1A.toInt()) {
@@ -146,7 +146,7 @@ class ServerSaveParamRequest(
             // The same discharge flag goes to every connector. With no connectors nothing is
             // written, yet the item still counts as a success.
             for (entity in allConnectors) {
-                entity.setDischarge(paramValue[0].toInt() != 0)
+                entity.discharge = paramValue[0].toInt() != 0
                 connectorDao.updateConnector(entity)
             }
         } else if (paramId == 0x19.toInt()) {

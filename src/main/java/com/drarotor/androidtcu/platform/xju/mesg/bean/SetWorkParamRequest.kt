@@ -79,8 +79,8 @@ class SetWorkParamRequest(
             // Sent with result 0 whether parsing ran to the end or stopped at a bad id or length.
             XjuFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    type = BusinessType.CHARGING_PILE_CONFIG_RESPONSE,
-                    data = XjuFrameProcessor.messageBodyBuilder.chargingPileConfigResponse(0)
+                    frameType = BusinessType.CHARGING_PILE_CONFIG_RESPONSE,
+                    byteArray = XjuFrameProcessor.messageBodyBuilder.chargingPileConfigResponse(0)
                 )
             )
 

@@ -84,15 +84,15 @@ class SignInRequest(
         return buildString {
             append("签到信息上报===\n")
             // Little-endian here too, e.g. [0x10, 0x00] reads as 16 modules.
-            append("电源模块数量: ${moduleCount.byteArrayToIntLE()}\n")
-            append("模块总功率: ${modulePower.byteArrayToIntLE()}kW\n")
-            append("充电桩编码: ${pileNo.byteToAsciiString()}\n")
+            append("电源模块数量: ${byteArrayToIntLE(moduleCount)}\n")
+            append("模块总功率: ${byteArrayToIntLE(modulePower)}kW\n")
+            append("充电桩编码: ${byteToAsciiString(pileNo)}\n")
             append("离线充电设置: ${getChargeModeDesc()}\n")
-            append("TCU软件版本: ${tcuVersion.byteToAsciiString()}\n")
+            append("TCU软件版本: ${byteToAsciiString(tcuVersion)}\n")
             append("充电桩类型: ${getPileTypeDesc()}\n")
-            append("启动次数: ${bootCount.byteArrayToIntLE()}\n")
+            append("启动次数: ${byteArrayToIntLE(bootCount)}\n")
             append("上传模式: ${uploadMode}\n")
-            append("签到间隔: ${signInterval.byteArrayToIntLE()}分钟\n")
+            append("签到间隔: ${byteArrayToIntLE(signInterval)}分钟\n")
             // Only 0x01 means TCU; every other value, including 0, prints as SDK.
             append("TCU标识: ${if(tcuFlag == 0x01.toByte()) "TCU" else "SDK"}\n")
             append("充电枪数量: ${gunCount}\n")
@@ -100,15 +100,15 @@ class SignInRequest(
             // would show as negative.
             append("心跳周期: ${heartbeatInterval}秒\n")
             append("心跳超时次数: ${heartbeatTimeoutCount}\n")
-            append("充电记录数量: ${chargeRecordCount.byteArrayToIntLE()}\n")
-            append("当前系统时间: ${currentTime.bcdToTime()}\n")
-            append("最近充电时间: ${lastChargeTime.bcdToTime()}\n")
-            append("最近启动时间: ${lastBootTime.bcdToTime()}\n")
-            append("签到密码: ${password.byteToString()}\n")
-            append("IMEI/MAC: ${imei.byteToString()}\n")
-            append("CCU版本: ${ccuVersion.byteToAsciiString()}\n")
-            append("CCU2版本: ${ccu2Version.byteToAsciiString()}\n")
-            append("PCU版本: ${pcuVersion.byteToAsciiString()}\n")
+            append("充电记录数量: ${byteArrayToIntLE(chargeRecordCount)}\n")
+            append("当前系统时间: ${bcdToTime(currentTime)}\n")
+            append("最近充电时间: ${bcdToTime(lastChargeTime)}\n")
+            append("最近启动时间: ${bcdToTime(lastBootTime)}\n")
+            append("签到密码: ${byteToString(password)}\n")
+            append("IMEI/MAC: ${byteToString(imei)}\n")
+            append("CCU版本: ${byteToAsciiString(ccuVersion)}\n")
+            append("CCU2版本: ${byteToAsciiString(ccu2Version)}\n")
+            append("PCU版本: ${byteToAsciiString(pcuVersion)}\n")
         }
     }
 
@@ -126,7 +126,7 @@ class SignInRequest(
     fun getPileTypeDesc(): String {
         // The two bytes are read little-endian, so [0x01, 0x00] gives 1 (AC) while [0x00, 0x01]
         // gives 256 and falls to unknown.
-        return when (pileType.byteArrayToIntLE()) {
+        return when (byteArrayToIntLE(pileType)) {
             0 -> "直流"
             1 -> "交流"
             2 -> "混合"

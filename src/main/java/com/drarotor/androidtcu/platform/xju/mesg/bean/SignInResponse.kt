@@ -87,7 +87,7 @@ class SignInResponse(
                 ChargeDataManager.chargeRecordInfoDao.checkChargeRecordUpload().forEach {
                     // Only records whose deviceNumber matches this device, in hex or plain form,
                     // are sent. Others are skipped with no delay.
-                    if (it.deviceNumber == MmkvUtils.deviceNumberHex || it.deviceNumber == MmkvUtils.deviceNumber) {
+                    if (it.deviceNumber == MmkvUtils.getDeviceNumberHex() || it.deviceNumber == MmkvUtils.getDeviceNumber()) {
                         XjuFrameSengUtils.uploadTransactionRecord(it)
                         delay(200) // 等待200ms再进行下一次循环
                     }
@@ -106,9 +106,9 @@ class SignInResponse(
 
                 ChargeDataManager.chargeRecordInfoDao.checkChargeRecordSettlementAccount()
                     .forEach {
-                        if (it.deviceNumber == MmkvUtils.deviceNumberHex || it.deviceNumber == MmkvUtils.deviceNumber) {
+                        if (it.deviceNumber == MmkvUtils.getDeviceNumberHex() || it.deviceNumber == MmkvUtils.getDeviceNumber()) {
                             //=============3562平台专用==================
-                            if (HardwarePlatformUtils.isPlatform3562) {
+                            if (HardwarePlatformUtils.isPlatform3562()) {
                                 //检查并修正断电订单的电量，保存后再上传
                                 val finalSave = ChargeRecordPowerFixUtil.checkAndFix(it)
                                 // A false result from checkAndFix is logged as a power-loss order

@@ -160,7 +160,7 @@ class StartChargeCommand(
                 chargeDataManager.chargeParamList[insertOffset] = ChargeParamEvent(
                     0,
                     BigDecimal(9999),
-                    gunNo,
+                    gunNo.toInt(),
                     ""
                 )
             }
@@ -168,15 +168,15 @@ class StartChargeCommand(
                 // The raw integer is seconds, for example 5400 for 1.5 hours.
                 val value = DataFormatUtils.byteArrayToIntLE(strategyParam).toString()
                 chargeDataManager.chargeParamList[insertOffset] =
-                    ChargeParamEvent(1, BigDecimal(value), gunNo, "")
+                    ChargeParamEvent(1, BigDecimal(value), gunNo.toInt(), "")
             }
             2 -> {
                 // Two decimals, for example raw 5000 is 50.00. The amount is also stored as card
                 // user info for this gun.
                 val money = DataFormatUtils.byteArrayToDoubleData(strategyParam, 2).toString()
-                chargeDataManager.userInfoList[insertOffset] = CardUserInfo(gunNo, money)
+                chargeDataManager.userInfoList[insertOffset] = CardUserInfo(gunNo.toInt(), money)
                 chargeDataManager.chargeParamList[insertOffset] =
-                    ChargeParamEvent(1, BigDecimal(money), gunNo, "")
+                    ChargeParamEvent(1, BigDecimal(money), gunNo.toInt(), "")
             }
             3 -> {
                 val electric = DataFormatUtils.byteArrayToDoubleData(strategyParam, 2).toString()
@@ -184,7 +184,7 @@ class StartChargeCommand(
                     ChargeParamEvent(
                         3,
                         BigDecimal(electric),
-                        gunNo,
+                        gunNo.toInt(),
                         ""
                     )
             }
@@ -194,12 +194,12 @@ class StartChargeCommand(
                 val type = if (isDisCharge) 7 else 8
                 val batterySoc = DataFormatUtils.byteArrayToIntLE(strategyParam).toString()
                 chargeDataManager.chargeParamList[insertOffset] =
-                    ChargeParamEvent(type, BigDecimal(batterySoc), gunNo, "")
+                    ChargeParamEvent(type, BigDecimal(batterySoc), gunNo.toInt(), "")
             }
             else -> {
                 // Unknown strategies fall back to the same parameters as strategy 0.
                 chargeDataManager.chargeParamList[insertOffset] =
-                    ChargeParamEvent(0, BigDecimal(9999), gunNo, "")
+                    ChargeParamEvent(0, BigDecimal(9999), gunNo.toInt(), "")
             }
         }
     }

@@ -50,7 +50,7 @@ class StopChargeCommand(
         } else {
             // Refusal goes back with code 3 and the received order number, and no stop event is
             // posted.
-            XjuFrameSengUtils.remoteStopResponse(gunNo, 3, DataFormatUtils.byteToAsciiString(orderId))
+            XjuFrameSengUtils.remoteStopResponse(gunNo.toInt(), 3, DataFormatUtils.byteToAsciiString(orderId))
         }
 
         //=========================判断是否可以停止充电（包括是否可以相应平台）结束================================

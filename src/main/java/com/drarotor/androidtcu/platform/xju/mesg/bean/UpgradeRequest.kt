@@ -47,11 +47,10 @@ class UpgradeRequest(
                 11->{
                     XjuFrameSengUtils.upgradeResponse(0, md5)
                     val request = DeviceUpgradeRequest(
-                        upgradeType = 1,
-                        path = url1,
+                        deviceModule = 1,
+                        url = url1,
                         fileSize = 0L,
-                        deviceType = "ccu",
-                        fileList = ArrayList()
+                        targetID = ArrayList()
                     )
                     RemoteUpdateUtils.doUpdate(request)
                 }
