@@ -98,29 +98,29 @@ data class StartChargeSrvRequest(
                     ChargeDataManager.userInfoList[gunIndex] =
                         CardUserInfo(gunIndex, orderNo, BigDecimal(limitData))
                     ChargeDataManager.chargeParamList[gunIndex] =
-                        ChargeParamEvent(2, BigDecimal(limitData), event.gunIndex, orderNo = orderNo)
+                        ChargeParamEvent(2, BigDecimal(limitData), event.gunIndex, cardNo = orderNo)
                 }
                 12 -> {
                     ChargeDataManager.chargeParamList[gunIndex] =
-                        ChargeParamEvent(3, BigDecimal(limitData), event.gunIndex, orderNo = orderNo)
+                        ChargeParamEvent(3, BigDecimal(limitData), event.gunIndex, cardNo = orderNo)
                 }
                 13 -> {
                     ChargeDataManager.chargeParamList[gunIndex] =
-                        ChargeParamEvent(7, BigDecimal(limitData), event.gunIndex, orderNo = orderNo)
+                        ChargeParamEvent(7, BigDecimal(limitData), event.gunIndex, cardNo = orderNo)
                 }
                 14 -> {
                     ChargeDataManager.chargeParamList[gunIndex] =
-                        ChargeParamEvent(1, BigDecimal(limitData), event.gunIndex, orderNo = orderNo)
+                        ChargeParamEvent(1, BigDecimal(limitData), event.gunIndex, cardNo = orderNo)
                 }
                 15 -> {
                     // The power argument is ten times the limit, so a limit of 7 sends 70.
                     PowerControl.setPower(0, event.gunIndex, 0, (limitData*10).toInt())
                     ChargeDataManager.chargeParamList[gunIndex] =
-                        ChargeParamEvent(0, BigDecimal(9999), event.gunIndex, orderNo = orderNo)
+                        ChargeParamEvent(0, BigDecimal(9999), event.gunIndex, cardNo = orderNo)
                 }
                 else -> {
                     ChargeDataManager.chargeParamList[gunIndex] =
-                        ChargeParamEvent(0, BigDecimal(9999), event.gunIndex, orderNo = orderNo)
+                        ChargeParamEvent(0, BigDecimal(9999), event.gunIndex, cardNo = orderNo)
                 }
             }
 

@@ -748,7 +748,7 @@ class XjuMessageBodyBuilder : MessageBody {
                 successCount = successCount.toByte(),
                 failCount = failCount.toByte()
             )
-        chargParamResponse.failList = failList
+        chargParamResponse.failList = failList.toMutableList()
 
         val `val`: ByteArray = chargParamResponse.toByteArray()
         LoggerFactory.getLogger(PlatformTypeTag.TAG).info(chargParamResponse.printValues())
@@ -1863,7 +1863,7 @@ class XjuMessageBodyBuilder : MessageBody {
         // in. The login frame is logged regardless of that status.
         if (frameType !== BusinessType.LOGIN_REQUEST) {
             //保证连接服务器才会打印这个日志
-            if (ServerInfo.getServerStatus() && ServerInfo.getServerLoginStatus()) {
+            if (ServerInfo.serverStatus && ServerInfo.serverLoginStatus) {
                 printValues(request.printValues())
             }
         } else {

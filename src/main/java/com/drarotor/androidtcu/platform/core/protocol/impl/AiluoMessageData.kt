@@ -245,20 +245,20 @@ class AiluoMessageData : IMessageData {
 
         return buildJson(
             RealTimeDataReport(
-                deviceName = CertificateInfoUtils.REGISTERSN,
-                deviceSn = CertificateInfoUtils.REGISTERSN,
+                deviceName = CertificateInfoUtils.REGISTERSN ?: "",
+                deviceSn = CertificateInfoUtils.REGISTERSN ?: "",
                 gunNum = ConnectorService.getConnectorCount(),
                 tsTimeStamp = uploadInfoTime,
                 tsDateTime = CommonDataFormatUtils.formatTimestampToLong(uploadInfoTime),
                 data0 = rechargeData,
                 gunData = gunData as Map<Any, Any?>?,
-                orderData = recordData,
+                orderData = recordData as Map<Any, Any?>?,
                 info = ccuData,
                 error = faultCodeData as Map<Any, Any?>?,
-                bmsHandShakeData = bmsHandShakeData,
-                bmConfigData = bmsParameterData,
-                bmsChargeData = bmsChargeProcessData,
-                bmsChargeCompletedData = bmsChargeEndData,
+                bmsHandShakeData = bmsHandShakeData as Map<Any, Any?>?,
+                bmConfigData = bmsParameterData as Map<Any, Any?>?,
+                bmsChargeData = bmsChargeProcessData as Map<Any, Any?>?,
+                bmsChargeCompletedData = bmsChargeEndData as Map<Any, Any?>?,
                 taskId = taskId as Long?))
     }
 
@@ -458,7 +458,7 @@ class AiluoMessageData : IMessageData {
                 gunInfo = ConnectorService.getConnectorStatusData(info.id - 1)
                 // The sum includes only charging guns, so idle guns add nothing to the reported
                 // power.
-                chargePower += CommonDataFormatUtils.toSafeDouble(info.power)
+                chargePower += with(CommonDataFormatUtils) { info.power.toSafeDouble() }
             }
         }
 
@@ -466,7 +466,7 @@ class AiluoMessageData : IMessageData {
         for (i in 0 until EleService.countMeterInfo()) {
             val meterInfo = EleService.getMeterInfo(i)
             // 读取电表度数limit
-            var Elimit = BigDecimal(meterInfo.kwh * PriceCalculator.getElecLoss())
+            var Elimit = BigDecimal(meterInfo.kwh * PriceCalculator.elecLoss)
             val originalNumber = Elimit.setScale(3, RoundingMode.HALF_UP)
             var originalNumber1 = originalNumber.toDouble()
             meterVolume += originalNumber1
@@ -517,9 +517,9 @@ class AiluoMessageData : IMessageData {
         gunData.add(2) // 桩侧绝缘检测结果
         gunData.add(if (statusData.chargeStatus == StatusData.ChargeStatusType.CHARGING) 1 else 0) // 黑启动充电开关
         gunData.add(if (CommonDataFormatUtils.getStartStatus(gunInfo.status)) CommonDataFormatUtils.getStartType(gunInfo.chargeType) else 0) // 启动方式
-        gunData.add(CommonDataFormatUtils.toSafeDouble(gunInfo.vol)) // 输出电压
-        gunData.add(CommonDataFormatUtils.toSafeDouble(gunInfo.cur)) // 输出电流
-        gunData.add(CommonDataFormatUtils.toSafeDouble(gunInfo.power)) // 输出功率
+        gunData.add(with(CommonDataFormatUtils) { gunInfo.vol.toSafeDouble() }) // 输出电压
+        gunData.add(with(CommonDataFormatUtils) { gunInfo.cur.toSafeDouble() }) // 输出电流
+        gunData.add(with(CommonDataFormatUtils) { gunInfo.power.toSafeDouble() }) // 输出功率
         gunData.add(0) // PWM输出   模块温度
 
         gunData.add(Math.max(statusData.connectorNegativeTemperature, statusData.connectorPositiveTemperature))   //温度
@@ -555,7 +555,7 @@ class AiluoMessageData : IMessageData {
         bmsAttr.add(statusData.batteryNominalVoltage)  // 电池额定电压
         bmsAttr.add(statusData.batteryManufacturer)  // 厂商名称
         bmsAttr.add(statusData.batterySN)  // 电池组类型
-        val year = DataFormatUtils.intToByteArray(statusData.batteryProductionDate, 4)
+        val year = DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4)
         // Byte 1 of the production date holds a year offset from 1985. Byte.plus(Int) yields an
         // Int, so the sum cannot wrap at 127.
         val year1 = year[1].plus(1985);

@@ -101,11 +101,11 @@ class EvsMessageData : IMessageData {
             11,
             CommonDataFormatUtils.multiplyAndConvert(statusData.batteryLimtVoltage, 1),
             statusData.batteryType,
-            CommonDataFormatUtils.multiplyAndConvert(statusData.batteryAh, 1),
+            CommonDataFormatUtils.multiplyAndConvert(statusData.batteryAh.toDouble(), 1),
             CommonDataFormatUtils.multiplyAndConvert(statusData.batteryNominalVoltage, 1),
             CommonDataFormatUtils.multiplyAndConvert(statusData.batteryLimtVoltageSingle, 2),
             CommonDataFormatUtils.multiplyAndConvert(statusData.batteryLimtCurrent + 400, 1),
-            CommonDataFormatUtils.multiplyAndConvert(statusData.batteryKwh, 1),
+            CommonDataFormatUtils.multiplyAndConvert(statusData.batteryKwh.toDouble(), 1),
             CommonDataFormatUtils.multiplyAndConvert(statusData.batteryLimtVoltage, 1),
             statusData.batteryLimitTemperature + 50,
             CommonDataFormatUtils.multiplyAndConvert(statusData.batteryVoltage, 1)
@@ -321,7 +321,7 @@ class EvsMessageData : IMessageData {
      */
     override fun uploadTransactionRecord(info: ChargeRecordInfo): String {
         val chargeRecord = info
-        val priceInfo = DbManager.db.priceInfoDao().allPriceInfo;
+        val priceInfo = DbManager.db.priceInfoDao().getAllPriceInfo();
         val resultPrice = EvsChargeAmoutFormatUtils.calculateBilling(chargeRecord, priceInfo)
         // Times are sent as epoch seconds. If a time does not parse, the field becomes the text
         // "null".
@@ -423,9 +423,9 @@ class EvsMessageData : IMessageData {
      * connector table throws IndexOutOfBoundsException.
      */
     override fun firmwareEvt(infoData: Map<String, Any?>): String {
-        val connectors = DbManager.db.connectorDao().allConnector
+        val connectors = DbManager.db.connectorDao().getAllConnector()
         val connector: Connector = connectors[0]
-        val factoryBody = DbManager.db.factoryDao().factoryBody
+        val factoryBody = DbManager.db.factoryDao().getFactoryBody()
         var gunChargeType = if (connector.dc) 12 else 10
         // iccid
         val iccid = CellularService.getCellularInfo().iccid
@@ -693,11 +693,11 @@ class EvsMessageData : IMessageData {
                 var resultPrice: EvsBillingResult? = null
 
                 chargeRecord?.let {
-                    val priceInfo = DbManager.db.priceInfoDao().allPriceInfo;
+                    val priceInfo = DbManager.db.priceInfoDao().getAllPriceInfo();
                     // The record is changed only in memory, so billing splits the live meter
                     // reading. kwh is turned into the string form of kwh × 1000; 12.5 kWh becomes
                     // "12500.0".
-                    chargeRecord.currentChaPower = (gunInfo.kwh * 1000).toString()
+                    chargeRecord.currentChaPower = (gunInfo.kwh.toDouble() * 1000).toString()
                     resultPrice = EvsChargeAmoutFormatUtils.calculateBilling(
                         chargeRecord, priceInfo
 
@@ -739,20 +739,20 @@ class EvsMessageData : IMessageData {
                     connectorStatusData.batteryMaxVoltageSingle,
                     2
                 )
-                dcGunMonitorRequest.remainT = gunInfo.remainingTime
+                dcGunMonitorRequest.remainT = gunInfo.remainingTime.toLong()
                 dcGunMonitorRequest.MHTemp = CommonDataFormatUtils.multiplyAndConvert(
-                    DataFormatUtils.applyTemperatureOffset(
+                    (DataFormatUtils.applyTemperatureOffset(
                         connectorStatusData.batteryMaxTemperature
 
-                    ),
+                    )).toDouble(),
                     1
                 )
 
                 dcGunMonitorRequest.MLTemp = CommonDataFormatUtils.multiplyAndConvert(
-                    DataFormatUtils.applyTemperatureOffset(
+                    (DataFormatUtils.applyTemperatureOffset(
                         connectorStatusData.batteryMinTemperature
 
-                    ),
+                    )).toDouble(),
                     1
                 )
                 dcGunMonitorRequest.totalElect = CommonDataFormatUtils.multiplyAndConvert(
