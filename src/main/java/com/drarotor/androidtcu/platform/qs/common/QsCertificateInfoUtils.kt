@@ -3,11 +3,11 @@ package com.drarotor.androidtcu.platform.qs.common
 import com.drarotor.androidtcu.platform.qs.bean.QsCertificateInfoData
 
 /**
- * 清算平台证书信息，由 JsonFileUtils 读取 qs 目录下的设备 JSON 后写入；未读取时为 null
+ * The clearing platform's certificate data, read from its JSON file (JsonFileUtils); null until
+ * one was read.
  */
 object QsCertificateInfoUtils {
-    @get:JvmName("certificateInfoDataValue")
-    @set:JvmName("certificateInfoDataValue")
+    @JvmField
     var certificateInfoData: QsCertificateInfoData? = null
 
     fun getCertificateInfoData(): QsCertificateInfoData? = certificateInfoData
