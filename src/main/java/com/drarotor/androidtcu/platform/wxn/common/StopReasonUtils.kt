@@ -78,6 +78,6 @@ object StopReasonUtils {
         }
 
         // Every code in the table, 0 to 5026, fits the two-byte field.
-        return DataFormatUtils.intToByteArray(reasonCode, 2)
+        return DataFormatUtils.intToByteArray(reasonCode.toLong(), 2)
     }
 }

@@ -456,6 +456,8 @@ object DataFormatUtils {
     /**
      * 将 Int/Long 转换为指定长度的小端序 ByteArray
      */
+    fun intToByteArray(value: Int, byteLength: Int): ByteArray = intToByteArray(value.toLong(), byteLength)
+
     fun intToByteArray(value: Long, byteLength: Int): ByteArray {
         // The value is written little-endian and truncated to byteLength: 0x1234 with byteLength 3
         // gives [0x34, 0x12, 0x00].

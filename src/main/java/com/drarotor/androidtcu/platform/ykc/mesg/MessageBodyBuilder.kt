@@ -208,7 +208,7 @@ class MessageBodyBuilder : MessageBody {
         // Remaining time is only filled for DC guns while charging or discharging. AC guns always
         // send an empty array.
         if (gunInfo.isDC && gunrealTime) intRemainTime =
-            DataFormatUtils.intToByteArray(gunInfo.remainingTime, 2)
+            DataFormatUtils.intToByteArray(gunInfo.remainingTime.toLong(), 2)
 
         //拟定充电度数
         var requestKwh = ByteArray(0)
@@ -258,11 +258,11 @@ class MessageBodyBuilder : MessageBody {
                     tcuCurrent,
                     gunTemperature.toByte(),
                     soc = gunInfo.soc.toByte(),
-                    batteryMaxTemperature = batteryTemperature.toByte(),
-                    chargingTime = cumulativeDays,
+                    batteryTemperature = batteryTemperature.toByte(),
+                    totalChargeTime = cumulativeDays,
                     remainingTime = intRemainTime,
-                    chargingKwh = requestKwh,
-                    lossChargingKwh = cumulativeKwh,
+                    chargingAmount = requestKwh,
+                    lossChargingAmount = cumulativeKwh,
                     chargedAmount = cumulativeMoney,
                     hardwareFault = faultBytes
                 )
@@ -280,11 +280,11 @@ class MessageBodyBuilder : MessageBody {
                     tcuCurrent,
                     gunTemperature.toByte(),
                     soc = gunInfo.soc.toByte(),
-                    batteryMaxTemperature = batteryTemperature.toByte(),
-                    chargingTime = cumulativeDays,
+                    batteryTemperature = batteryTemperature.toByte(),
+                    totalChargeTime = cumulativeDays,
                     remainingTime = intRemainTime,
-                    chargingKwh = requestKwh,
-                    lossChargingKwh = cumulativeKwh,
+                    chargingAmount = requestKwh,
+                    lossChargingAmount = cumulativeKwh,
                     chargedAmount = cumulativeMoney,
                     hardwareFault = faultBytes
                 )
@@ -458,7 +458,7 @@ class MessageBodyBuilder : MessageBody {
     ): ByteArray {
         // Only bytes 1 to 3 of this 4-byte value are used. The year byte gets 1985 added and then
         // goes through toByte, so only the low 8 bits are sent: 39 + 1985 = 2024 goes out as 0xE8.
-        val batteryProductionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate, 4)
+        val batteryProductionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4)
         val vin = statusData.batteryVin
         // The VIN is logged on every handshake, whether or not IS_PRINT_LOG is set.
         LoggerFactory.getLogger(PlatformTypeTag.TAG).info("vin==" + vin);
@@ -475,9 +475,9 @@ class MessageBodyBuilder : MessageBody {
             (batteryProductionDate[1] + 1985).toByte(),
             batteryProductionDate[2],
             batteryProductionDate[3],
-            DataFormatUtils.intToByteArray(statusData.batteryCycleCount, 3),
+            DataFormatUtils.intToByteArray(statusData.batteryCycleCount.toLong(), 3),
             statusData.batteryProperty.toByte(),
-            vinCode = DataFormatUtils.string2Bytes(statusData.batteryVin, 17)
+            bmsVin = DataFormatUtils.string2Bytes(statusData.batteryVin, 17)
         )
         return buildFrame(BusinessType.BMS_CHARGING_HANDSHAKE_REQUEST, bmsChargingHandshakeRequest)
     }
@@ -509,7 +509,7 @@ class MessageBodyBuilder : MessageBody {
                     1,
                     2
                 ),
-                DataFormatUtils.intToByteArray(statusData.batteryKwh, 2),
+                DataFormatUtils.intToByteArray(statusData.batteryKwh.toLong(), 2),
                 DataFormatUtils.convertToByteArray(statusData.batteryLimtVoltage.toString(), 1, 2),
                 DataFormatUtils.applyTemperatureOffset(statusData.batteryLimitTemperature).toByte(),
                 DataFormatUtils.convertToByteArray(statusData.batterySoc.toString(), 1, 2),
@@ -581,21 +581,21 @@ class MessageBodyBuilder : MessageBody {
                 1,
                 2
             ),
-            soc = statusData.batterySoc.toByte(),
-            remainingTime = DataFormatUtils.intToByteArray(statusData.batteryResidueChargingTime, 2),
-            outputVoltage = DataFormatUtils.convertToByteArray(gunInfo.vol, 1, 2),
-            outputCurrent = DataFormatUtils.convertToByteArray(
+            bmsSoc = statusData.batterySoc.toByte(),
+            bmsRemainingChargeTime = DataFormatUtils.intToByteArray(statusData.batteryResidueChargingTime, 2),
+            pileVoltageOutput = DataFormatUtils.convertToByteArray(gunInfo.vol, 1, 2),
+            pileCurrentOutput = DataFormatUtils.convertToByteArray(
                 (curOffset - gunInfo.cur.toDouble()).toString(),
                 1,
                 2
             ),
-            chargingTime = DataFormatUtils.intToByteArray(
+            accumulatedChargingTime = DataFormatUtils.intToByteArray(
                 BigDecimal(gunInfo.chargeTime / 60).setScale(0, RoundingMode.HALF_UP).toLong(), 2
             )
         )
         // The highest cell voltage and its group number are combined into one field. That field is
         // set after construction, using the request's own builder.
-        bmsChargingProcessRequest.setBmsMaxCellVoltageAndGroup(
+        bmsChargingProcessRequest.bmsMaxCellVoltageAndGroup = (
             bmsChargingProcessRequest.buildMaxCellVoltageBytes(
                 statusData.batteryMaxVoltageSingle,
                 statusData.batteryMaxVoltageSingleNo
@@ -751,7 +751,7 @@ class MessageBodyBuilder : MessageBody {
         // BCD-encoded.
         if (info.chaSerialNumber != "null")
             serialByte = DataFormatUtils.stringToBCD(info.chaSerialNumber, 16)
-        var priceAllList = DbManager.db.priceInfoDao().getAllPriceInfo()
+        var priceAllList = DbManager.db.priceInfoDao().getAllPriceInfo().toMutableList()
         // On the V2G platform, discharge prices stored as JSON replace the database prices for
         // this record. If nothing is stored, or the JSON yields null, the database list is kept
         // unchanged.
@@ -836,8 +836,8 @@ class MessageBodyBuilder : MessageBody {
         // This overwrites the 0 placeholders passed above for the transaction flag and the stop
         // reason. Here the start mode is derived from the whole record, while the extended path
         // passes info.startMode.
-        transactionRecordRequest.setTransactionFlag(transactionRecordRequest.getStartMode(info))
-        transactionRecordRequest.setStopReason(transactionRecordRequest.getStopReason(info.endReason2))
+        transactionRecordRequest.transactionFlag = transactionRecordRequest.getStartMode(info)
+        transactionRecordRequest.stopReason = transactionRecordRequest.getStopReason(info.endReason2)
         // A record whose reserve is "1" is sent as a discharge transaction record. Every other
         // value, including null, uses the normal record type.
         return buildFrame(
@@ -922,8 +922,8 @@ class MessageBodyBuilder : MessageBody {
             0,//停止原因
             DataFormatUtils.stringToBinBytes(info.chargeCardNo),//交易卡号
         )
-        transactionRecordRequestEx.setTransactionFlag(transactionRecordRequestEx.getStartMode(info.startMode))
-        transactionRecordRequestEx.setStopReason(transactionRecordRequestEx.getStopReason(info.endReason2))
+        transactionRecordRequestEx.transactionFlag = transactionRecordRequestEx.getStartMode(info.startMode)
+        transactionRecordRequestEx.stopReason = transactionRecordRequestEx.getStopReason(info.endReason2)
         return buildFrame(
             BusinessType.TRANSACTION_RECORD_REQUESTB3,
             transactionRecordRequestEx

@@ -34,9 +34,9 @@ class FaultReport : BaseMagic() {
         val buffer = ByteBuffer.allocate(1 + 2 + faultCount * 4)
             .order(ByteOrder.BIG_ENDIAN)
         buffer.put(gunNo)
-        buffer.put(DataFormatUtils.intToByteArray(faultCount,2))
+        buffer.put(DataFormatUtils.intToByteArray(faultCount.toLong(),2))
         for (code in faultCodes) {
-            buffer.put(DataFormatUtils.intToByteArray(code,4))
+            buffer.put(DataFormatUtils.intToByteArray(code.toLong(),4))
         }
         return buffer.array()
     }

@@ -76,7 +76,7 @@ class PlatformQueryChargeInfo(@MagicField(order = 1, size = 1) var gunPort: Byte
                 if(status.connectorLock){
                     statusValue = 0x01
                 }
-                commandParam = DataFormatUtils.intToByteArray(statusValue,2)
+                commandParam = DataFormatUtils.intToByteArray(statusValue.toLong(),2)
             }
 
             0x0006 ->{

@@ -15,7 +15,7 @@ class PlatformQueryChargeInfoResponse(var gunPort: Byte = 0x00,
 
     fun setCommandParams(param:ByteArray){
         this.commandParam = param
-        this.commandLength = DataFormatUtils.intToByteArray(param.size,2)
+        this.commandLength = DataFormatUtils.intToByteArray(param.size.toLong(),2)
     }
 
     fun buildResponse(): ByteArray {

@@ -61,7 +61,7 @@ class PowerAdjustCommand(
         // The response echoes the received fields and always reports result 0x00, whichever branch
         // ran.
         WxnFrameSengUtils.powerAdjustResponse(
-            gunNo,
+            gunNo.toInt(),
             adjustMode,
             adjustType,
             adjustParam,

@@ -88,20 +88,20 @@ class StartChargeCommand(
         // form built below is only for display.
         val hexOrderNo  = DataFormatUtils.byteToString(orderNo)
         //平台回复启动命令
-        WxnFrameSengUtils.remoteStartResponse(hexOrderNo, gunPort, 2, 3028)
+        WxnFrameSengUtils.remoteStartResponse(hexOrderNo, gunPort.toInt(), 2, 3028)
 
         //枪口有效性检查
         if(gunNo <= 0 || gunNo > ChargeDataManager.gunInfoList.size){
             // An out-of-range gun is rejected with code 1 before any state is touched. A byte
             // above 127 turns negative through toInt() and lands here too.
-            WxnFrameSengUtils.remoteStartResultResponse(hexOrderNo, gunPort, 2, 1)
+            WxnFrameSengUtils.remoteStartResultResponse(hexOrderNo, gunPort.toInt(), 2, 1)
             return
         }
         val manager = ChargeDataManager
         val authDisplayNo = DataFormatUtils.byteToAsciiString(orderNo)
         if( manager.gunInfoList[index].chargeType == 1) {
             //确认启动成功
-           WxnFrameSengUtils.remoteStartResultResponse(hexOrderNo, gunPort, 1, 1)
+           WxnFrameSengUtils.remoteStartResultResponse(hexOrderNo, gunPort.toInt(), 1, 1)
             // BC mode flags guns 0 and 1 together, so the list must hold at least two guns.
             if(ConfigInfo.isBcMode){
                 ConfigInfo.bcMainGunNo = gunPort
@@ -149,7 +149,7 @@ class StartChargeCommand(
                     // state is written.
                     if(amount <=0){
                         //提示金额错误
-                        WxnFrameSengUtils.remoteStartResultResponse(hexOrderNo, gunPort, 2, 1011)
+                        WxnFrameSengUtils.remoteStartResultResponse(hexOrderNo, gunPort.toInt(), 2, 1011)
                         return
                     }
                      // The Double goes through String into BigDecimal, so it keeps its decimal
@@ -188,7 +188,7 @@ class StartChargeCommand(
                 ChargeManager.uiListener?.showStepTwo(index,4,"");
         } else {
             // Any other gun state, such as not READY, is refused with 1011 and changes nothing.
-            WxnFrameSengUtils.remoteStartResultResponse(hexOrderNo, gunPort, 2, 1011)
+            WxnFrameSengUtils.remoteStartResultResponse(hexOrderNo, gunPort.toInt(), 2, 1011)
             return
         }
     }

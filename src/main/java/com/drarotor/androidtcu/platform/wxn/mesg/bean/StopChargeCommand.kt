@@ -36,11 +36,11 @@ class StopChargeCommand(
                 EventBus.getDefault().post(StopChargeFragmentEvent(gunPort -1, 73))
             } else {
                 // Charging on a different order: reply with failure 0x02 and code 1012.
-                WxnFrameSengUtils.remoteStopResponse(gunPort, 0x02, 1012)
+                WxnFrameSengUtils.remoteStopResponse(gunPort.toInt(), 0x02, 1012)
             }
         } else {
             // Gun not charging: reply with failure 0x02 and code 1013.
-            WxnFrameSengUtils.remoteStopResponse(gunPort, 0x02, 1013)
+            WxnFrameSengUtils.remoteStopResponse(gunPort.toInt(), 0x02, 1013)
         }
 
     }

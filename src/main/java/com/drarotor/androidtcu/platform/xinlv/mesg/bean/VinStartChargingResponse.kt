@@ -109,7 +109,7 @@ class VinStartChargingResponse(
             val gunInfo = ChargeDataManager.gunInfoList.getOrNull(gunIndex - 1) ?: return
             gunInfo.vinStartComplete = true
             // Cleared only when the start is accepted, before the charge event is posted.
-            ConfigInfo.remoteBcMode = false
+            ConfigInfo.isRemoteBcMode = false
             // 发送充电相关消息
             EventBus.getDefault().post(ChargeUserInfo(gunIndex.toInt(), id, "9999", tradeNo))
             // 第一个响应值为障碍码 第二个响应值为处理结果

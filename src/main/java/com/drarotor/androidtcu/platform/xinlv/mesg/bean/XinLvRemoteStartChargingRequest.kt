@@ -144,7 +144,7 @@ class XinLvRemoteStartChargingRequest (
                     // gun is not READY, none of them run.
                     if (userData == ChargeDataManager.gunInfoList.size) {
                         EventBus.getDefault().post(YkcRemoteStartEvent(0, "", "", ""))
-                        ConfigInfo.remoteBcMode = true
+                        ConfigInfo.isRemoteBcMode = true
                         ChargeManager.uiListener?.showStepTwo(0, 4, "")
                     }
 
@@ -211,7 +211,7 @@ class XinLvRemoteStartChargingRequest (
                         ChargeDataManager.gunInfoList[decodeGunNo - 1].offlineAllowEnergy=DataFormatUtils.byteArrayToDoubleData(offlineAllowEnergy,2)
                         ChargeDataManager.gunInfoList[decodeGunNo -1].orderNo=tradeNo
                         // This is false for a single-gun start. The all-gun path sets it to true.
-                        ConfigInfo.remoteBcMode = false
+                        ConfigInfo.isRemoteBcMode = false
                         // The first argument is the zero-based gun index. The all-gun path always
                         // passes 0.
                         ChargeManager.uiListener?.showStepTwo(decodeGunNo - 1, 4, "")

@@ -54,7 +54,7 @@ class QRCode5ARequest : BaseMagic() {
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
                     BusinessType.QRCode_5A_RESPONSE,
-                    YkcFrameProcessor.messageBodyBuilder.qrCode5B(gunNo,1)
+                    YkcFrameProcessor.messageBodyBuilder.qrCode5B(gunNo.toInt(),1)
                 )
             )
             EventBus.getDefault()

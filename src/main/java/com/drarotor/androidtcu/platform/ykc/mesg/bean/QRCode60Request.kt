@@ -76,7 +76,7 @@ class QRCode60Request(
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
                     BusinessType.QRCode_59_RESPONSE,
-                    YkcFrameProcessor.messageBodyBuilder.qrCode59(gunIndex, if(ret) 1 else 0)
+                    YkcFrameProcessor.messageBodyBuilder.qrCode59(gunIndex.toInt(), if(ret) 1 else 0)
                 )
             )
             if(ret) {

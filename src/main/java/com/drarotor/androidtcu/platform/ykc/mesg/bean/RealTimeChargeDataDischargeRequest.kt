@@ -83,7 +83,7 @@ class RealTimeChargeDataDischargeRequest(
                 "桩编号: ${DataFormatUtils.bcdToString(pileId)}\n" +
                 "交易流水号: ${DataFormatUtils.bcdToString(transactionSerialNumber)}\n" +
                 "枪号: ${gunIndex}\n" +
-                "状态: ${YkcGunStatus.fromValueName(status).statusName}\n" +
+                "状态: ${YkcGunStatus.fromValueName(status.toInt()).statusName}\n" +
                 "是否插枪: ${isGunPlugged}\n" +
                 "输出电压: ${DataFormatUtils.byteArrayToDoubleData(outputVoltage, 1)}\n" +
                 "输出电流: ${DataFormatUtils.byteArrayToDoubleData(outputCurrent, 1)}\n" +

@@ -67,7 +67,7 @@ class RemoteAccountBalanceUpdate : BaseMagic{
         } else {
             EventBus.getDefault().post(
                 CardUserInfo(
-                    index,
+                    index.toInt(),
                     physicalCardNumber, BigDecimal(modifiedBalance), true
                 )
             )

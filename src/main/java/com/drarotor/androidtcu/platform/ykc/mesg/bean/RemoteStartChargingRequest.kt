@@ -62,7 +62,7 @@ class RemoteStartChargingRequest(
         super.processorResponseData(messageBody, frame)
         // Cleared on every incoming remote start, before any check, so a rejected request also
         // clears it.
-        ConfigInfo.remoteBcMode = false
+        ConfigInfo.isRemoteBcMode = false
         // Gun number is 1-based; gun 1 maps to list index 0. gunIndex is a signed Byte, so values
         // above 127 turn negative and take the gun-not-found branch.
         val gunNo = gunIndex.toInt()
@@ -76,7 +76,7 @@ class RemoteStartChargingRequest(
             //编号不匹配
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(BusinessType.REMOTE_START_CHARGING_RESPONSE,
-                    messageBody.remoteStartResponse(MmkvUtils.getDeviceNumber(), orderNo, gunIndex, 0, 1)
+                    messageBody.remoteStartResponse(MmkvUtils.getDeviceNumber(), orderNo, gunIndex.toInt(), 0, 1)
                 )
             )
         } else if (gunNo - 1 !in ChargeDataManager.gunInfoList.indices) {
@@ -86,7 +86,7 @@ class RemoteStartChargingRequest(
             // reason 0.
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(BusinessType.REMOTE_START_CHARGING_RESPONSE,
-                    messageBody.remoteStartResponse(MmkvUtils.getDeviceNumber(), orderNo, gunIndex, 0, 0)
+                    messageBody.remoteStartResponse(MmkvUtils.getDeviceNumber(), orderNo, gunIndex.toInt(), 0, 0)
                 )
             )
         } else {

@@ -55,7 +55,7 @@ class RemoteStartDisChargingRequest(
                     data = messageBody.remoteStartResponse(
                         MmkvUtils.getDeviceNumber(),
                         tradeNo,
-                        gunIndex,
+                        gunIndex.toInt(),
                         isRequest = 0,
                         reason = 1
                     )

@@ -52,7 +52,7 @@ class RemoteStartDisChargingRequestEx(
                     messageBody.remoteStartResponse(
                         MmkvUtils.getDeviceNumber(),
                         tranNo,
-                        gunIndex,
+                        gunIndex.toInt(),
                         0,
                         1
                     )
@@ -92,7 +92,7 @@ class RemoteStartDisChargingRequestEx(
             val logicCardNo = DataFormatUtils.bytesToHexString(physicalCardNumber)
             remoteStartEventEx(
                 YkcRemoteStartEventEx(
-                    gunIndex,
+                    gunIndex.toInt(),
                     tranNo,
                     policyParam,
                     chargingPolicyValue,

@@ -44,7 +44,7 @@ class RemoteStopChargingCommand(
                     BusinessType.REMOTE_STOP_CHARGING_RESPONSE,
                     YkcFrameProcessor.messageBodyBuilder.remoteStopResponse(
                         MmkvUtils.getDeviceNumber(),
-                        gunIndex,
+                        gunIndex.toInt(),
                         0,
                         1
                     )

@@ -63,7 +63,7 @@ class RemoteBCStartChargeRequest(
             // 此桩属于本TCU
             remoteStartEvent(
                 YkcRemoteStartEvent(
-                    gunIndex, orderNo, accountBalance, phyCardNo
+                    gunIndex.toInt(), orderNo, accountBalance, phyCardNo
                 )
             )
         }
@@ -80,7 +80,7 @@ class RemoteBCStartChargeRequest(
         if (chargeDataManager.getGunInfoList()[0].status == StatusData.ChargeStatusType.READY && chargeDataManager.getGunInfoList()[1].status == StatusData.ChargeStatusType.READY) {
             // 启动并充
             ConfigInfo.bcMode = false
-            ConfigInfo.remoteBcMode = true
+            ConfigInfo.isRemoteBcMode = true
             chargeDataManager.mParallelChargeSeq = parallelChargeSeq
             chargeDataManager.ykcStartCharge(event)
         } else if (chargeDataManager.getGunInfoList()[0].status != StatusData.ChargeStatusType.READY) {

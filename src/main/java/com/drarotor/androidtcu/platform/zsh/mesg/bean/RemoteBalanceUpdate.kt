@@ -48,7 +48,7 @@ class RemoteBalanceUpdate(
             // from here.
             EventBus.getDefault().post(
                 CardUserInfo(
-                    gunIndex,
+                    gunIndex.toInt(),
                     phyCardNumber,
                     BigDecimal(modifiedBalance),
                     true

@@ -59,7 +59,7 @@ class RemoteStartChargeRequest constructor(
                     data = messageBody.remoteStartResponse(
                         ykcDeviceNumber = MmkvUtils.getDeviceNumber(),
                         orderNumber = orderNumber,
-                        gunIndex = gunIndex,
+                        gunIndex = gunIndex.toInt(),
                         isStart = 0,
                         reason = 1
                     )
@@ -94,7 +94,7 @@ class RemoteStartChargeRequest constructor(
                     data = ZshFrameProcessor.messageBodyBuilder.remoteStartResponse(
                         ykcDeviceNumber = MmkvUtils.getDeviceNumber(),
                         orderNumber = orderNo,
-                        gunIndex = gunIndex,
+                        gunIndex = gunIndex.toInt(),
                         isStart = 0,
                         reason = 1
                     )
@@ -111,7 +111,7 @@ class RemoteStartChargeRequest constructor(
                     data = ZshFrameProcessor.messageBodyBuilder.remoteStartResponse(
                         ykcDeviceNumber = MmkvUtils.getDeviceNumber(),
                         orderNumber = orderNo,
-                        gunIndex = gunIndex,
+                        gunIndex = gunIndex.toInt(),
                         isStart = 1,
                         reason = 1
                     )

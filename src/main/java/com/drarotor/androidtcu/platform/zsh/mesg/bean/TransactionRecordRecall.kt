@@ -39,11 +39,11 @@ class TransactionRecordRecall(
                 if (chargeRecordInfo.deviceNumber == pileNumber) {
                     // The record is uploaded before the recall is acknowledged with (1, 0).
                     ZshFrameSengUtils.uploadTransactionRecord(chargeRecordInfo)
-                    ZshFrameSengUtils.transactionRecordRecallResponse(serialNumber, pileNumber, gunNo, 1, 0)
+                    ZshFrameSengUtils.transactionRecordRecallResponse(serialNumber, pileNumber, gunNo.toInt(), 1, 0)
                 }
             }else{
                 // (0, 1) tells the platform that no record exists for this serial.
-                ZshFrameSengUtils.transactionRecordRecallResponse(serialNumber, pileNumber, gunNo, 0, 1)
+                ZshFrameSengUtils.transactionRecordRecallResponse(serialNumber, pileNumber, gunNo.toInt(), 0, 1)
             }
         }
     }

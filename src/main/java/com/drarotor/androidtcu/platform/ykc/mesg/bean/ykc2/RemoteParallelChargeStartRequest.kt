@@ -107,7 +107,7 @@ class RemoteParallelChargeStartRequest(
         // them.
         if (ChargeDataManager.gunInfoList[0].status == StatusData.ChargeStatusType.READY && ChargeDataManager.gunInfoList[1].status == StatusData.ChargeStatusType.READY) {//两把枪同时可以充电 并充开启
             ConfigInfo.bcMode = false
-            ConfigInfo.remoteBcMode = true
+            ConfigInfo.isRemoteBcMode = true
             ChargeDataManager.mParallelChargeSeq = parallelChargeSeq
             ChargeDataManager.ykcStartCharge(event)
         } else {
