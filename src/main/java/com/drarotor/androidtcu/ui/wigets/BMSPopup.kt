@@ -31,14 +31,14 @@ class BMSPopup(context: Context, private val bmsInfo: BMSInfo) : CenterPopupView
 
         // The protocol version is shown in hexadecimal with no prefix, so 257 displays as "101".
         findViewById<TextView>(R.id.tvBatteryVersionsShow).text = String.format("%s", bmsInfo.protocolVersion.toString(16))
-        findViewById<TextView>(R.id.tvInsulationResistancerPositiveShow).text = String.format("%s", bmsInfo.insulationResistancerPositive + " kΩ")
-        findViewById<TextView>(R.id.tvInsulationResistancerNegativeShow).text = String.format("%s", bmsInfo.insulationResistancerNegative + " kΩ")
-        findViewById<TextView>(R.id.tvInsulationResistancerCarShow).text = String.format("%s", bmsInfo.insulationResistancerCar + " kΩ")
+        findViewById<TextView>(R.id.tvInsulationResistancerPositiveShow).text = String.format("%s", bmsInfo.insulationResistancerPositive.toString() + " kΩ")
+        findViewById<TextView>(R.id.tvInsulationResistancerNegativeShow).text = String.format("%s", bmsInfo.insulationResistancerNegative.toString() + " kΩ")
+        findViewById<TextView>(R.id.tvInsulationResistancerCarShow).text = String.format("%s", bmsInfo.insulationResistancerCar.toString() + " kΩ")
 
         findViewById<TextView>(R.id.tvDemandVoltageShow).text = bmsInfo.strChargingDemandVoltage + " V"
         findViewById<TextView>(R.id.tvDemandCurrentShow).text = bmsInfo.strChargingDemandCur + " A"
 
-        findViewById<TextView>(R.id.tvInitialSocShow).text = bmsInfo.startSoc + "%"
+        findViewById<TextView>(R.id.tvInitialSocShow).text = bmsInfo.startSoc.toString() + "%"
         val textView = findViewById<TextView>(R.id.tvRemainingChargeTime)
         // Only the label changes between charging and discharging. The countdown below uses the
         // same remainingTime either way.
