@@ -134,7 +134,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     fun initUIUpdateListener() {
-        ChargeManager.setUiListener(object : UIListener {
+        ChargeManager.uiListener = (object : UIListener {
             override fun updateWarningImage(isWarning: Boolean) {
                 binding.apply {
                     //当前是否有告警信息，没有则隐藏
@@ -292,7 +292,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                         if (MmkvUtils.getShowMoney() && MmkvUtils.getIsShowPrice()) {
                             binding.groupPrice.visibility = View.VISIBLE
                         }
-                        ChargeDataManager.setSetting(false)
+                        ChargeDataManager.isSetting = false
                         popTo(HomeFragment::class.java, false)
                     }
                     2 -> systemOperationLanguage()
@@ -340,7 +340,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         overridePendingTransition(R.anim.activity_alpha_in, R.anim.activity_alpha_out)
         // The flag is cleared before finish. This instance's onDestroy then calls destory again
         // and sets the flag back to true.
-        ChargeManager.setCanDestory(false)
+        ChargeManager.isCanDestory = false
         finish()
     }
 
@@ -502,7 +502,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         //设置告警图片
         binding.ivWarning.apply {
             //当前是否有告警信息，没有则隐藏
-            visibility = if (FaultUtils.faultCodeList.isNotEmpty()) {
+            visibility = if (FaultUtils.getFaultCodeList().isNotEmpty()) {
                 setImageResource(R.drawable.shape_warning)
                 if (FaultUtils.getFault()) setImageResource(R.drawable.shape_warning_fault)
                 View.VISIBLE
@@ -565,7 +565,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // destory runs before the flag is set to true, the reverse of the order used for the
         // language restart.
         ChargeManager.destory()
-        ChargeManager.setCanDestory(true)
+        ChargeManager.isCanDestory = true
 
         if (MmkvUtils.getIbotEnable()) {
             IbotMain.stop()
@@ -587,10 +587,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             // between it and Home. The flag is updated after navigation.
             if (!ChargeDataManager.isSetting) {
                 start(ManageH5Fragment.newInstance())
-                ChargeDataManager.setSetting(true)
+                ChargeDataManager.isSetting = true
             } else {
                 popTo(HomeFragment::class.java, false)
-                ChargeDataManager.setSetting(false)
+                ChargeDataManager.isSetting = false
             }
         }
     }

@@ -113,9 +113,9 @@ class OCPPMainActivity : BaseActivity<ActivityMainBinding>() {
         } else {
             View.INVISIBLE
         }
-        binding.ivWarning.visibility = if (FaultUtils.faultCodeList.isNotEmpty()) {
+        binding.ivWarning.visibility = if (FaultUtils.getFaultCodeList().isNotEmpty()) {
             binding.ivWarning.setImageResource(
-                if (FaultUtils.fault) R.drawable.shape_warning_fault else R.drawable.shape_warning
+                if (FaultUtils.getFault()) R.drawable.shape_warning_fault else R.drawable.shape_warning
             )
             View.VISIBLE
         } else {
@@ -206,7 +206,7 @@ class OCPPMainActivity : BaseActivity<ActivityMainBinding>() {
         
         binding.ivOCPPMsg.setOnClickListener {
             // Show all stored display messages
-            val messageList = DisplayMessageStorage.allMessages.map { 
+            val messageList = DisplayMessageStorage.getAllMessages().map { 
                 DisplayMessageReadyEvent(it) 
             }
             showOCPPDisplayMessageWithList(messageList) {
@@ -262,7 +262,7 @@ class OCPPMainActivity : BaseActivity<ActivityMainBinding>() {
             override fun updateWarningImage(isWarning: Boolean) {
                 binding.ivWarning.visibility = if (isWarning) {
                     binding.ivWarning.setImageResource(
-                        if (FaultUtils.fault) R.drawable.shape_warning_fault else R.drawable.shape_warning
+                        if (FaultUtils.getFault()) R.drawable.shape_warning_fault else R.drawable.shape_warning
                     )
                     View.VISIBLE
                 } else {
@@ -504,7 +504,7 @@ class OCPPMainActivity : BaseActivity<ActivityMainBinding>() {
         ChargeManager.destory()
         startActivity(Intent(this, OCPPMainActivity::class.java))
         overridePendingTransition(R.anim.activity_alpha_in, R.anim.activity_alpha_out)
-        ChargeManager.canDestory = false
+        ChargeManager.isCanDestory = false
         finish()
     }
 
@@ -523,7 +523,7 @@ class OCPPMainActivity : BaseActivity<ActivityMainBinding>() {
         // This runs before ChargeManager teardown. canDestory is set only after destory has run.
         EventBus.getDefault().unregister(this)
         ChargeManager.destory()
-        ChargeManager.canDestory = true
+        ChargeManager.isCanDestory = true
         if (MmkvUtils.getIbotEnable()) {
             IbotMain.stop()
         }

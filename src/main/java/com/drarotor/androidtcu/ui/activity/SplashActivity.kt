@@ -246,7 +246,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
 
 
         // 协议 特殊逻辑
-        if (PlatformTypeTag.isAiluoPlatform() && ProtocolType.protocolIsOCPP()) {
+        if (PlatformTypeTag.isAiluoPlatform && ProtocolType.protocolIsOCPP()) {
             // 平台服务
             intentPlatformService = Intent(this@SplashActivity, CommonConnectService::class.java)
             startService(intentPlatformService)

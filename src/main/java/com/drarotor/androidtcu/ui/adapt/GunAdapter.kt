@@ -383,7 +383,7 @@ class GunAdapter(
         // The ring is only updated for DC. For AC it keeps its previous value, and the label is
         // later replaced by "AC".
         if (item.isDC) {
-            socProgress.setProgress(item.soc.toFloat())
+            socProgress.progress = item.soc.toFloat()
         }
         setSocText(item.soc.toString() + "%", holder.getView(R.id.tvSocProgress))
         holder.setText(
@@ -803,7 +803,7 @@ class GunAdapter(
 
     // 独立的动画销毁逻辑，不直接影响其他控件
     private fun stopProgressAnimation(socProgress: CircularProgressBar) {
-        socProgress.setProgress(100f)
+        socProgress.progress = 100f
         // 取消通过 tag 记录的动画
         val animator = socProgress.tag as? ObjectAnimator
         animator?.cancel()
@@ -1005,7 +1005,7 @@ class GunAdapter(
             // number, gun id and "001". For example, 12345 with gun 1 gives 123451001.
             0 -> {
                 var p = MmkvUtils.getDeviceNumber() + id + "001"
-                val deviceList = dao.allQRCode
+                val deviceList = dao.getAllQRCode()
                 if (deviceList.isNotEmpty()) {
                     p = deviceList[0]!!.qrcode + p
                 }
@@ -1015,7 +1015,7 @@ class GunAdapter(
             // bare device number. Stored entries are assumed non-null, since !! throws otherwise.
             2 -> {
                 var p = MmkvUtils.getDeviceNumber()
-                val deviceList = dao.allQRCode
+                val deviceList = dao.getAllQRCode()
                 if (deviceList.isNotEmpty() && deviceList.size >= id) {
                     p = deviceList[id - 1]!!.qrcode
                 }
@@ -1024,7 +1024,7 @@ class GunAdapter(
             // Rule 5 uses the first stored code unchanged for every gun, and falls back to device
             // number + "0" + id only when nothing is stored.
             5 -> {
-                val deviceList = dao.allQRCode
+                val deviceList = dao.getAllQRCode()
                 if (deviceList.isEmpty()) {
                     MmkvUtils.getDeviceNumber() + "0" + id
                 } else {
@@ -1035,7 +1035,7 @@ class GunAdapter(
             // number + "0" + id.
             6, 7, 8 -> {
                 var p = MmkvUtils.getDeviceNumber() + "0" + id
-                val deviceList = dao.allQRCode
+                val deviceList = dao.getAllQRCode()
                 if (deviceList.isNotEmpty()) {
                     if (deviceList.size >= id) {
                         p = deviceList[id - 1]!!.qrcode
@@ -1046,7 +1046,7 @@ class GunAdapter(
             // Rule 9 leaves out the gun id, so every gun gets the same content.
             9 -> {
                 var p = MmkvUtils.getDeviceNumber()
-                val deviceList = dao.allQRCode
+                val deviceList = dao.getAllQRCode()
                 if (deviceList.isNotEmpty()) {
                     p = deviceList[0]!!.qrcode + p
                 }
@@ -1055,7 +1055,7 @@ class GunAdapter(
             // Rules 1 and 4 prefix the first stored code to device number + "0" + id.
             1, 4 -> {
                 var p = MmkvUtils.getDeviceNumber() + "0" + id
-                val deviceList = dao.allQRCode
+                val deviceList = dao.getAllQRCode()
                 if (deviceList.isNotEmpty()) {
                     p = deviceList[0]!!.qrcode + p
                 }
@@ -1067,7 +1067,7 @@ class GunAdapter(
                 // For the other rules, protocol 2 gives "0" + id and any other protocol gives id +
                 // "001". The result is an empty string when no code is stored.
                 r = MmkvUtils.getDeviceNumber() + r
-                val deviceList = dao.allQRCode
+                val deviceList = dao.getAllQRCode()
                 if (deviceList.isEmpty()) {
                     ""
                 } else {
@@ -1168,7 +1168,7 @@ class GunAdapter(
         }
         socProgressPer.tag = true
 
-        socProgressPer.setIndeterminateMode(true)
+        socProgressPer.indeterminateMode = true
     }
 
     /**

@@ -18,6 +18,10 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     lateinit var binding: VB
 
+    /** This activity, for the helpers the subclasses hand it to. */
+    val activity: BaseActivity<VB>
+        get() = this
+
     private var containerId = 0
     private val stack = ArrayList<Fragment>()
 

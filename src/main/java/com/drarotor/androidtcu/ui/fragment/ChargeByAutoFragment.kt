@@ -90,7 +90,7 @@ class ChargeByAutoFragment : BaseLandFragment<FragmentChargeAutoBinding>() {
                     if (ChargeDataManager.checkCard(mChargeUserInfo.gunNo - 1, noShow)) {
                         if (ProtocolType.protocolIsWXL()) {
                             WxnFrameSengUtils.remoteStartResultResponse(
-                                ChargeDataManager.getGunInfoList().get(mChargeUserInfo.gunNo - 1).getOrderNo(),
+                                ChargeDataManager.getGunInfoList().get(mChargeUserInfo.gunNo - 1).orderNo,
                                 mChargeUserInfo.gunNo,
                                 1, 1
                             );

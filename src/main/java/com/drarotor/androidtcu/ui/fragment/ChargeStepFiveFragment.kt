@@ -209,14 +209,14 @@ class ChargeStepFiveFragment : BaseLandFragment<FragmentChargeStepFiveBinding>()
             // 不同枪实现切换
             binding.tvGunId.text = positionList[it.gunNo.toInt() - 1]
             // In BC mode, guns 1 and 2 share the label "AB".
-            if (ConfigInfo.isBcMode()) {
+            if (ConfigInfo.isBcMode) {
                 if (it.gunNo.toInt() == 1 || it.gunNo.toInt() == 2) {
                     binding.tvGunId.text = "AB"
                 }
             }
             // Guns 3/4 show "C" or "D" when only that gun is STOPPED. They show "CD" when both or
             // neither are stopped.
-            if (ConfigInfo.isBcDisMode()) {
+            if (ConfigInfo.isBcDisMode) {
                 if (it.gunNo.toInt() == 3 || it.gunNo.toInt() == 4) {
                     val c =
                         ChargeDataManager.gunInfoList[2].status == StatusData.ChargeStatusType.STOPPED
@@ -316,7 +316,7 @@ class ChargeStepFiveFragment : BaseLandFragment<FragmentChargeStepFiveBinding>()
                             .toString(), getString(R.string.unit_power_kwh)
                     )
                 }
-                if (ProtocolType.protocolIsYkc2() || PlatformTypeTag.isCdyPlatform()) {
+                if (ProtocolType.protocolIsYkc2() || PlatformTypeTag.isCdyPlatform) {
                     // Amounts here come from per-time-slot pricing. The display truncates them to
                     // 2 decimals, e.g. 12.349 shows as 12.34.
                     val amountFormatBean = ChargeAmoutFormatUtils2.build48TimePowerByteArray(
@@ -363,9 +363,9 @@ class ChargeStepFiveFragment : BaseLandFragment<FragmentChargeStepFiveBinding>()
 
                     val priceBigDecimal = BigDecimal(it.currentChaPrice)
                         .movePointLeft(2)
-                        .setScale(2, PlatformTypeTag.isAmountDown())
+                        .setScale(2, PlatformTypeTag.isAmountDown)
                     val feeBigDecimal = BigDecimal(it.chaServicePrice).movePointLeft(2)
-                        .setScale(2, PlatformTypeTag.isAmountDown())
+                        .setScale(2, PlatformTypeTag.isAmountDown)
                     val totalBigDecimal = priceBigDecimal.subtract(feeBigDecimal)
                     binding.tvPriceShow.text = String.format(
                         "%s %s",
@@ -376,7 +376,7 @@ class ChargeStepFiveFragment : BaseLandFragment<FragmentChargeStepFiveBinding>()
                         "%s %s",
                         MmkvUtils.getCurrencySymbol(),
                         BigDecimal(it.chaServicePrice).movePointLeft(2)
-                            .setScale(2, PlatformTypeTag.isAmountDown())
+                            .setScale(2, PlatformTypeTag.isAmountDown)
                             .toString()
                     )
                 }

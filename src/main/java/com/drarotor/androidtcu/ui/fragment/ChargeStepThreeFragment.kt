@@ -90,7 +90,7 @@ class ChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBinding>
         binding.btStop.setOnClickListener {
             // A card-started gun must be stopped by swiping the same card, unless emsProtocol is
             // 2. The stop itself happens in checkAndStop.
-            if (ChargeDataManager.gunInfoList[gunIdx].chargeType == 0 && MmkvUtils.emsInfo.emsProtocol != 2) {
+            if (ChargeDataManager.gunInfoList[gunIdx].chargeType == 0 && MmkvUtils.getEmsInfo().emsProtocol != 2) {
                 startReadCard()
                 showMsg(getString(R.string.text_swipe_card))
                 return@setOnClickListener
@@ -98,7 +98,7 @@ class ChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBinding>
             if (ChargeDataManager.gunInfoList[gunIdx].chargeType == 2) {
                 // A password is asked for unless customer code is 6, plug-in mode is on,
                 // emsProtocol is 2, or the protocol is WXL.
-                if (MmkvUtils.getCustomerCode() != 6 && !MmkvUtils.getPlugIn() && MmkvUtils.emsInfo.emsProtocol != 2 && !ProtocolType.protocolIsWXL()) {
+                if (MmkvUtils.getCustomerCode() != 6 && !MmkvUtils.getPlugIn() && MmkvUtils.getEmsInfo().emsProtocol != 2 && !ProtocolType.protocolIsWXL()) {
                     showInputPassword()
                     return@setOnClickListener
                 }
@@ -125,7 +125,7 @@ class ChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBinding>
                     ChargeDataManager.gunInfoList[gunIdx].demandVol,
                     ChargeDataManager.gunInfoList[gunIdx].demandCur,
                     ChargeDataManager.gunInfoList[gunIdx].startSoc,
-                    ChargeDataManager.gunInfoList[gunIdx].remainingTime,
+                    ChargeDataManager.gunInfoList[gunIdx].remainingTime.toLong(),
                     ChargeDataManager.gunInfoList[gunIdx].tcuDischarge
                 )
             )
@@ -157,7 +157,7 @@ class ChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBinding>
                 // the job stops at the next delay.
                 if (it == 60L) {
                     job?.cancel()
-                    EventBus.getDefault().post(GetBackFragmentEvent(isGun = false, gunIdx = gunIdx))
+                    EventBus.getDefault().post(GetBackFragmentEvent(isResetData = false, gunNo = gunIdx))
                 }
                 val customCode = MmkvUtils.getCustomerCode()
                 val info = ChargeDataManager.gunInfoList[gunIdx]
@@ -385,7 +385,7 @@ class ChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBinding>
             EventBus.getDefault().register(this)
         }
         // Both stored values are cleared so that a number from an earlier read cannot match.
-        EventBus.getDefault().post(UISendEvent(cmd = 1, msg = "开始读卡"))
+        EventBus.getDefault().post(UISendEvent(1, "开始读卡"))
         moneyShow = ""
         noShow = ""
     }
@@ -394,7 +394,7 @@ class ChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBinding>
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        EventBus.getDefault().post(UISendEvent(cmd = 2, msg = "停止读卡"))
+        EventBus.getDefault().post(UISendEvent(2, "停止读卡"))
         moneyShow = ""
         noShow = ""
     }
@@ -417,7 +417,7 @@ class ChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBinding>
     fun showInputPassword() {
         val popup = InputPopup(requireActivity(), getString(R.string.text_input_password))
         popup.onlyNumberPassword()
-        popup.setOnConfirmListener(onConfirm = {
+        popup.setOnConfirmListener(listener = {
             if (activity != null) {
                 // Any user found for "charge" with this password is allowed to stop the gun.
                 val userInfo = ChargeDataManager.userInfoDao.checkUser("charge", it)

@@ -70,7 +70,7 @@ class ChargeStepTwoFragment : BaseLandFragment<FragmentChargeStepTwoBinding>() {
                             // bcMasterIdx converts the one-based main gun number to an index, e.g.
                             // main gun 2 gives 1.
                             startArgs.bcConnectorIdxList = arrayOf(0, 1)
-                            startArgs.bcMasterIdx = ConfigInfo.getBcMainGunNo() - 1
+                            startArgs.bcMasterIdx = ConfigInfo.bcMainGunNo - 1
                             // Both connectors get the same StartArgs instance.
                             ConnectorService.getConnector(0).startCharge(startArgs)
                             ConnectorService.getConnector(1).startCharge(startArgs)
@@ -140,7 +140,7 @@ class ChargeStepTwoFragment : BaseLandFragment<FragmentChargeStepTwoBinding>() {
                             startArgs.bcMode = true
                             startArgs.vinStart = false
                             startArgs.bcConnectorIdxList = arrayOf(0, 1)
-                            startArgs.bcMasterIdx = ConfigInfo.getBcMainGunNo() - 1
+                            startArgs.bcMasterIdx = ConfigInfo.bcMainGunNo - 1
                             ConnectorService.getConnector(0).startCharge(startArgs)
                             ConnectorService.getConnector(1).startCharge(startArgs)
                         } else if (isG4BcMode) {
@@ -150,7 +150,7 @@ class ChargeStepTwoFragment : BaseLandFragment<FragmentChargeStepTwoBinding>() {
                             startArgs.vinStart = false
                             if (ConfigInfo.isG4BcMode1) {
                                 startArgs.bcConnectorIdxList = arrayOf(0, 2)
-                                startArgs.bcMasterIdx = ConfigInfo.getBcMainGunNo() - 1
+                                startArgs.bcMasterIdx = ConfigInfo.bcMainGunNo - 1
                                 ConnectorService.getConnector(0).startCharge(startArgs)
                                 ConnectorService.getConnector(2).startCharge(startArgs)
                             } else if (ConfigInfo.isG4BcMode2) {

@@ -235,8 +235,8 @@ class ChargeVINFragment : BaseLandFragment<FragmentChargeVinBinding>() {
                     if (startSoc > 100) {
                         startSoc = startSoc / 10
                     }
-                    price = PriceCalculator.price
-                    servicePrice = PriceCalculator.servicePrice
+                    price = PriceCalculator.getPrice()
+                    servicePrice = PriceCalculator.getServicePrice()
                     insulationPositive = connectorStatusData.insulationResistancerPositive
                     insulationNegative = connectorStatusData.insulationResistancerNegative
                     insulationResistancerCar = connectorStatusData.insulationResistancerCar

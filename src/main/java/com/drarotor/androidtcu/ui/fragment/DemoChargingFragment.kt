@@ -66,7 +66,7 @@ class DemoChargingFragment : BaseLandFragment<FragmentDemoChargingBinding>() {
                 chargingTime++
                 val soc: Int
                 val str: String
-                if (DemoActivity.isDischarge()) {
+                if (DemoActivity.isDischarge) {
                     // Falls from 95 by 90 points over 180 ticks. At 90 s it reads 50. At 179 s it
                     // reads 5.5, which truncates to 5, so the session ends there.
                     soc = (95f - (chargingTime.toFloat() / 180f) * 90f).toInt().coerceAtLeast(5)

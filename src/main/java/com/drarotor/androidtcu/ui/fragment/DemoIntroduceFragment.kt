@@ -17,7 +17,7 @@ class DemoIntroduceFragment : BaseLandFragment<FragmentDemoIntroduceBinding>() {
         super.onViewCreated(view, savedInstanceState)
         binding.tbMainBar.refreshLogo()
         // Both panels open the same charging screen. Whether it charges or discharges is decided
-        // by DemoActivity.isDischarge() on each tick.
+        // by DemoActivity.isDischarge on each tick.
         binding.llleft.setOnClickListener {
             start(DemoChargingFragment.ChargingFragment.newInstance())
         }

@@ -36,7 +36,7 @@ class DemoStopFragment : BaseLandFragment<FragmentDemoStopBinding>() {
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (DemoActivity.isDischarge())
+        if (DemoActivity.isDischarge)
         {
             binding.tvExpense.text = getString(R.string.text_discharging_cost)
             binding.tvEle.text = getString(R.string.text_discharging_capacity)
@@ -64,7 +64,7 @@ class DemoStopFragment : BaseLandFragment<FragmentDemoStopBinding>() {
         binding.tvExpenseShow.text = String.format("$ %.1f", valueres)
         // Over 180 s SOC runs 95 to 5 when discharging, 25 to 100 when charging; at 90 s that is
         // 50 or 62, since toInt truncates 62.5.
-        val soc = if (DemoActivity.isDischarge()) {
+        val soc = if (DemoActivity.isDischarge) {
 // 递减到最低5%，使用线性插值
             val decreased = 95 - (chargingTime / 180f) * 90
             decreased.toInt().coerceAtLeast(5) // 防止低于5%

@@ -188,7 +188,7 @@ class HomeFragment : BaseLandHomeFragment<FragmentHomeBinding>() {
 
                 R.id.lin_sw_bcChage -> {
                     when {
-                        PlatformTypeTag.isG4BcMode() -> {
+                        PlatformTypeTag.isG4BcMode -> {
                             // The G4 toggle needs exactly four guns and a READY pair, either (0,
                             // 2) or (1, 3). Either pair being READY enables the toggle from any of
                             // the four rows.
@@ -662,17 +662,17 @@ class HomeFragment : BaseLandHomeFragment<FragmentHomeBinding>() {
                         EventBus.getDefault().post(ChargeTypeEvent(event.gunIdx, 2))
                         EventBus.getDefault().post(
                             CardUserInfo(
-                                gunNo = event.gunIdx+1,
-                                cardCode = "password",
-                                cardBalance = BigDecimal("9999999999")
+                                gunId = event.gunIdx+1,
+                                accountNo = "password",
+                                accountMoney = BigDecimal("9999999999")
                             )
                         )
                         EventBus.getDefault().post(
                             ChargeParamEvent(
-                                cmd = 5,
-                                money = BigDecimal(0.0),
-                                gunNo =event.gunIdx+1,
-                                cardCodeStr="password",
+                                type = 5,
+                                param = BigDecimal(0.0),
+                                gunType =event.gunIdx+1,
+                                cardNo="password",
                             )
                         )
                         start(

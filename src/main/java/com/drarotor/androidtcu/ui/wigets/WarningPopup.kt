@@ -30,7 +30,7 @@ class WarningPopup(context: Context) : CenterPopupView(context) {
            EventBus.getDefault().register(this)
        }
 
-        waringList = FaultUtils.warningList
+        waringList = FaultUtils.getWarningList()
 
         val rvWarning = findViewById<RecyclerView>(R.id.rvWarning)
         rvWarning.layoutManager = LinearLayoutManager(context)
@@ -41,7 +41,7 @@ class WarningPopup(context: Context) : CenterPopupView(context) {
             FaultUtils.clearCcuEvent()
             // After clearing, the list is read again so the adapter gets whatever list FaultUtils
             // now holds.
-            waringList = FaultUtils.warningList
+            waringList = FaultUtils.getWarningList()
             waringAdapter.setNewInstance(waringList)
 
         }
@@ -55,7 +55,7 @@ class WarningPopup(context: Context) : CenterPopupView(context) {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showWarningImage(event: WarningEvent) {
         if (event.isWarning) {
-            waringList = FaultUtils.warningList
+            waringList = FaultUtils.getWarningList()
             waringAdapter.setNewInstance(waringList)
             waringAdapter.notifyDataSetChanged()
         } else {

@@ -26,7 +26,7 @@ class OCPPChargeByMoneyFragment : BaseLandFragment<FragmentChargeMoneyBinding>()
      */
     var type: Int = 0
 
-    companion object {
+    companion object MoneyFragment {
         fun newInstance(chargeUserInfo: ChargeUserInfo, type: Int): OCPPChargeByMoneyFragment {
             val fragment = OCPPChargeByMoneyFragment()
             val args = Bundle()

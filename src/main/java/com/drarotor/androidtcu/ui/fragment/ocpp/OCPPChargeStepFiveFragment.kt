@@ -140,7 +140,7 @@ class OCPPChargeStepFiveFragment :
                     chargeRecordInfoDao.updateChargeRecordInfo(it)
                     startTimeoutCountdown()
                 }
-                if (PlatformTypeTag.isAiluoPlatform() && PlatformTypeTag.IS_AILUO_CONNECTED) {
+                if (PlatformTypeTag.isAiluoPlatform && PlatformTypeTag.IS_AILUO_CONNECTED) {
                     launch(Dispatchers.IO) {
                         // Each pending record is pushed as infoType 1 and then flagged uploaded,
                         // with 200 ms between pushes.
@@ -279,9 +279,9 @@ class OCPPChargeStepFiveFragment :
                     if (chargeRecordInfo!!.chargeCardNo == noShow) {
                         EventBus.getDefault().post(
                             LockCardEvent(
-                                type = 1,
-                                cardNo = moneyShow,
-                                requestMoney = BigDecimal(chargeRecordInfo!!.currentChaPrice).setScale(
+                                code = 1,
+                                money = moneyShow,
+                                price = BigDecimal(chargeRecordInfo!!.currentChaPrice).setScale(
                                     0,
                                     RoundingMode.HALF_UP
                                 ).toString()

@@ -473,7 +473,7 @@ class OCPPChargeStepOneFragment : BaseLandFragment<FragmentChargeStepOneBinding>
             }
 
             // IDN客户鉴权失败时发送开始充电事件
-            if (PlatformTypeTag.isIdnCustomer()) {
+            if (PlatformTypeTag.isIdnCustomer) {
                 val gunInfo = ChargeDataManager.getGunInfoList()[gunIdx]
                 EventBus.getDefault().post(OCPPStartChargeEvent(
                     gunIdx + 1,
@@ -528,7 +528,7 @@ class OCPPChargeStepOneFragment : BaseLandFragment<FragmentChargeStepOneBinding>
         return if (ProtocolType.protocolIsOCPP2()) {
             config201.evConnectionTimeOut // OCPP2.0.1 EV连接超时
         } else {
-            config16.getConnectionTimeOut() // OCPP1.6 连接器连接超时
+            config16.connectionTimeOut // OCPP1.6 连接器连接超时
         }
     }
 

@@ -132,14 +132,14 @@ class OCPPChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBind
                 start(
                     OCPPChargeStepFourFragment.FourFragment.newInstance(
                         gunIdx = gunIdx,
-                        source = 13
+                        reason = 13
                     )
                 )
             } else {
                 start(
                     OCPPChargeStepFourFragment.FourFragment.newInstance(
                         gunIdx = gunIdx,
-                        source = 13
+                        reason = 13
                     )
                 )
             }
@@ -149,21 +149,21 @@ class OCPPChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBind
             requireActivity().showBMSInfo(
                 BMSInfo(
                     batteryType = info.batteryType,
-                    batteryAh = info.batteryAh,
-                    batteryMaxVoltageSingle = info.batteryMaxVoltageSingle,
-                    batteryMinVoltageSingle = info.batteryMinVoltageSingle,
-                    batteryLimitTemperature = info.batteryLimitTemperature,
-                    batteryMaxTemperature = info.batteryMaxTemperature,
-                    batteryLimtVoltageSingle = info.batteryLimtVoltageSingle,
-                    batteryBmsVersion = info.batteryBmsVersion,
+                    batteryCapacity = info.batteryAh,
+                    highestCellVoltage = info.batteryMaxVoltageSingle,
+                    lowestCellVoltage = info.batteryMinVoltageSingle,
+                    highestAllowedCellTemperature = info.batteryLimitTemperature,
+                    highestCellTemperature = info.batteryMaxTemperature,
+                    highestAllowedCellVoltage = info.batteryLimtVoltageSingle,
+                    protocolVersion = info.batteryBmsVersion,
                     insulationResistancerPositive = info.insulationResistancerPositive,
                     insulationResistancerNegative = info.insulationResistancerNegative,
                     insulationResistancerCar = info.insulationResistancerCar,
-                    connectorDemandVol = ChargeDataManager.gunInfoList[gunIdx].demandVol,
-                    connectorDemandCur = ChargeDataManager.gunInfoList[gunIdx].demandCur,
+                    strChargingDemandVoltage = ChargeDataManager.gunInfoList[gunIdx].demandVol,
+                    strChargingDemandCur = ChargeDataManager.gunInfoList[gunIdx].demandCur,
                     startSoc = ChargeDataManager.gunInfoList[gunIdx].startSoc,
-                    remainingTime = ChargeDataManager.gunInfoList[gunIdx].remainingTime,
-                    discharge = ChargeDataManager.gunInfoList[gunIdx].tcuDischarge
+                    remainingTime = ChargeDataManager.gunInfoList[gunIdx].remainingTime.toLong(),
+                    tcuDischarge = ChargeDataManager.gunInfoList[gunIdx].tcuDischarge
                 )
             )
         }
@@ -201,13 +201,13 @@ class OCPPChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBind
                 if (it == 60L) {
                     job?.cancel()
                     if (ChargeDataManager.gunInfoList[gunIdx].status == StatusData.ChargeStatusType.CHARGING) {
-                        EventBus.getDefault().post(GetBackFragmentEvent(false, gunIdx = gunIdx))
+                        EventBus.getDefault().post(GetBackFragmentEvent(false, gunNo = gunIdx))
                     }
                 }
                 val chargeInfo = MmkvUtils.getCustomerCode()
                 ChargeDataManager.gunInfoList[gunIdx].let { chargeGunInfo ->
                     binding.tvGunId.text = positionList[gunIdx]
-                    binding.socProgress.progress = chargeGunInfo.soc
+                    binding.socProgress.progress = chargeGunInfo.soc.toFloat()
                     binding.tvSocProgress.text = "${chargeGunInfo.soc}"
                     binding.tvStartSocShow.text = String.format("%s%%", chargeGunInfo.startSoc)
                     binding.tvChargingTimeShow.updateShow(chargeGunInfo.chargeTime * 1000L)
@@ -300,7 +300,7 @@ class OCPPChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBind
                         // For charge types 1 and 4 the stop button is hidden while the server is
                         // reachable.
                         if (chargeGunInfo.chargeType == 4 || chargeGunInfo.chargeType == 1) {
-                            if (ServerInfo.getServerStatus()) {
+                            if (ServerInfo.serverStatus) {
                                 binding.btStop.visibility = View.INVISIBLE
                             } else {
                                 binding.btStop.visibility = View.VISIBLE
@@ -459,7 +459,7 @@ class OCPPChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBind
                     start(
                         OCPPChargeStepFourFragment.FourFragment.newInstance(
                             gunIdx = gunIdx,
-                            source = 13
+                            reason = 13
                         )
                     )
                     stopReadCard()
@@ -481,7 +481,7 @@ class OCPPChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBind
             start(
                 OCPPChargeStepFourFragment.FourFragment.newInstance(
                     gunIdx = gunIdx,
-                    source = 13
+                    reason = 13
                 )
             )
             stopReadCard()
@@ -540,8 +540,8 @@ class OCPPChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBind
                 if (ChargeDataManager.userInfoDao.checkUser("charge", it) != null) {
                     start(
                         ChargeStepFourFragment.FourFragment.newInstance(
-                            gunIdx = gunIdx,
-                            source = 13
+                            gunType = gunIdx,
+                            reason = 13
                         )
                     )
                 } else {
@@ -573,23 +573,23 @@ class OCPPChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBind
                     HomeFragment.CustomConfirmPopup(
                         it,
                         "MasterPass卡停止充电，请选择",
-                        confirmBlock = {
+                        onConfirmClickListener = {
                             EventBus.getDefault()
                                 .post(OCPPMasterPassStopEvent(gunIdx + 1, masterPassIdTag))
                             start(
                                 OCPPChargeStepFourFragment.FourFragment.newInstance(
                                     gunIdx = gunIdx,
-                                    source = 13
+                                    reason = 13
                                 )
                             )
                         },
-                        cancelBlock = {
+                        onCancelClickListener = {
                             EventBus.getDefault().post(OCPPMasterPassStopEvent(0, masterPassIdTag))
                             start(
                                 OCPPChargeStepFourFragment.FourFragment.newInstance(
                                     gunIdx = gunIdx,
-                                    source = 13,
-                                    openNoClose = true
+                                    reason = 13,
+                                    isStopAll = true
                                 )
                             )
                         }

@@ -219,7 +219,7 @@ class OCPPChargeVINFragment :
             EventBus.getDefault().post(VinVerifyResultEvent(gunIdx, true))
 
             //如果是爱鲁平台
-            if(PlatformTypeTag.isAiluoPlatform()){
+            if(PlatformTypeTag.isAiluoPlatform){
                 MessagePushManager.realTimeData(mapOf(
                     "infoType" to 3,
                     "gunInfoList" to  ChargeDataManager.getGunInfoList().filter { it.id - 1 == gunIdx }

@@ -205,7 +205,7 @@ class OCPPHomeFragment : BaseLandFragment<FragmentHomeBinding>() {
 
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
     fun getStatusCcuRealTime(event: CCURealTimeInfoUpdateEvent){
-        val customer = MmkvUtils.customerCode
+        val customer = MmkvUtils.getCustomerCode()
         val index = event.connectorIdx
         val gunInfo = ChargeDataManager.gunInfoList.getOrNull(index) ?: return
         val prevStatus = gunInfo.prevStatus    //优化停止展示
@@ -213,7 +213,7 @@ class OCPPHomeFragment : BaseLandFragment<FragmentHomeBinding>() {
         val currentStatus = realTimeData.chargeStatus
         var needComplexRefresh = false
         // The BC pairing only covers guns 0 and 1 and needs at least two guns in the list.
-        if (MmkvUtils.bcChargeMode && ChargeDataManager.gunInfoList.size >= 2 && (event.connectorIdx == 0 || event.connectorIdx == 1)) {
+        if (MmkvUtils.getBcChargeMode() && ChargeDataManager.gunInfoList.size >= 2 && (event.connectorIdx == 0 || event.connectorIdx == 1)) {
             // 处理BC充电模式逻辑
             if (ConfigInfo.isBcMode &&
                 (currentStatus == StatusData.ChargeStatusType.IDLE || currentStatus == StatusData.ChargeStatusType.FAULT)
@@ -360,7 +360,7 @@ class OCPPHomeFragment : BaseLandFragment<FragmentHomeBinding>() {
                                     if (MmkvUtils.getCardType() == 4) {
                                         EventBus.getDefault().post(ChargeTypeEvent(event.gunIdx, 0))
                                         // ChargeUserInfo takes the 1-based gun number.
-                                        start(OCPPChargeByMoneyFragment.MoneyFragment.newInstance(ChargeUserInfo(index = event.gunIdx + 1, cardId = "POS", balance = "999999"), 1))
+                                        start(OCPPChargeByMoneyFragment.MoneyFragment.newInstance(ChargeUserInfo(gunNo = event.gunIdx + 1, accountNo = "POS", accountMoney = "999999"), 1))
                                     } else {
                                         showSelectCardOrPos(event.gunIdx, 3)
                                     }
@@ -454,9 +454,9 @@ class OCPPHomeFragment : BaseLandFragment<FragmentHomeBinding>() {
                             start(
                                 OCPPChargeByMoneyFragment.MoneyFragment.newInstance(
                                     ChargeUserInfo(
-                                        index = gunIndex + 1,
-                                        cardId = "POS",
-                                        balance = "999999"
+                                        gunNo = gunIndex + 1,
+                                        accountNo = "POS",
+                                        accountMoney = "999999"
                                     ), 1
                                 )
                             )
