@@ -659,9 +659,6 @@ class OCPPService : Service() {
             
             // 防抖机制：记录本次连接尝试的开始时间
             val connectAttemptTime = System.currentTimeMillis()
-            // The timestamp is recorded before the connected check and passed to connectCallback.
-            // A callback carrying an older timestamp belongs to a superseded attempt.
-            currentConnectAttempt = connectAttemptTime
             if (isConnected) {
                 // The flag can say connected while the client is already closed. In that case the
                 // client is disconnected and a fresh connect follows instead of returning early.
@@ -684,6 +681,9 @@ class OCPPService : Service() {
             // While this is true, every later attempt returns early. The invalid-URL path above
             // clears it.
             isReconnecting = true
+            // Recorded only for an attempt that really connects, and passed to connectCallback. A
+            // callback carrying an older timestamp belongs to a superseded attempt.
+            currentConnectAttempt = connectAttemptTime
 
             client.connect(url, connectCallback(connectAttemptTime, this@OCPPService, vendox, model))
         }

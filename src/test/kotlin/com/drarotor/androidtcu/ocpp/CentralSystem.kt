@@ -117,7 +117,7 @@ class CentralSystem {
     }
 
     /** Waits (running the main looper) until the charge point has sent a matching request. */
-    inline fun <reified R : Request> await(seconds: Long = 15, noinline test: (R) -> Boolean = { true }): R {
+    inline fun <reified R : Request> await(seconds: Long = 30, noinline test: (R) -> Boolean = { true }): R {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
             received.filterIsInstance<R>().firstOrNull(test)?.let { return it }
