@@ -67,8 +67,6 @@ public class LoggerBuilder {
         rollingFileAppender.setContext(loggerContext);
         rollingFileAppender.setAppend(true);
         rollingFileAppender.setName(logFileName + "Logger" + (index + 1));
-        // The file is only created on the first write.
-        rollingFileAppender.setLazy(true);
         rollingFileAppender.setFile(index >= 0 ?
                 String.format(Locale.getDefault(), "%s/%s%d%s", logBasePath, logFileName, index + 1, logFileSuffix)
                 : String.format(Locale.getDefault(), "%s/%s%s", logBasePath, logFileName, logFileSuffix));
