@@ -164,7 +164,7 @@ class OCPPService2 : FakeChargePoint(), FakeChargingStation {
                     )
                 } else {
                     // If no EVSE is specified, send MeterValues for ALL connectors
-                    val connectorCount = ConnectorService.connectorCount.coerceAtLeast(1)
+                    val connectorCount = ConnectorService.getConnectorCount().coerceAtLeast(1)
                     // The coerceAtLeast(1) above means a count of 0 still runs 1..1, so connector
                     // 1 is always sent.
                     for (i in 1..connectorCount) {
@@ -188,7 +188,7 @@ class OCPPService2 : FakeChargePoint(), FakeChargingStation {
                     )
                 } else {
                     // If no EVSE is specified, send TransactionEvent for ALL connectors
-                    val connectorCount = ConnectorService.connectorCount.coerceAtLeast(1)
+                    val connectorCount = ConnectorService.getConnectorCount().coerceAtLeast(1)
                     // Same floor as MeterValues: with a connector count of 0, a TransactionEvent
                     // is still sent for connector 1.
                     for (i in 1..connectorCount) {

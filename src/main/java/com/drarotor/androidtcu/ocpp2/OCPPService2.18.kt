@@ -80,7 +80,7 @@ class OCPPService2 : FakeChargePoint(), FakeChargingStation {
                         logger.error("==initUser1==reservationId=${it.reservationId}, connectorId=${it.connectorId}, idTag=${it.idTag}, parentIdTag=${it.parentIdTag}, expiryDate=${it.expiryDate}")
                     }
                 }
-                for (i in 1..ConnectorService.connectorCount) {
+                for (i in 1..ConnectorService.getConnectorCount()) {
                     // Connectors are numbered from 1 and map to connectors[i - 1]. Any connector
                     // beyond the stored rows is treated as not DC.
                     val isDc =
@@ -114,7 +114,7 @@ class OCPPService2 : FakeChargePoint(), FakeChargingStation {
                 }
                 // The reset config is sized from connectorCount, then saved and published so
                 // collectors see the persisted value.
-                coreConfig.initAllowReset(ConnectorService.connectorCount)
+                coreConfig.initAllowReset(ConnectorService.getConnectorCount())
                 MmkvUtils.setOCPP2Configuration(coreConfig)
                 _coreConfigFlow.value = coreConfig
             }

@@ -42,7 +42,7 @@ class OCPPService2: FakeChargePoint(), FakeChargingStation {
      * 主动发送 NotifyReport 请求（完整版本）
      * 向 CSMS 汇报充电站的配置信息和状态，包括：
      * - ChargingStation 基本状态
-     * - 每个 EVSE 的状态（数量取自 ConnectorService.connectorCount）
+     * - 每个 EVSE 的状态（数量取自 ConnectorService.getConnectorCount()）
      * - 每个 EVSE 上 Connector 1 的状态
      * - 安全控制器配置
      */
@@ -50,7 +50,7 @@ class OCPPService2: FakeChargePoint(), FakeChargingStation {
         val now = ZonedDateTime.now(ZoneOffset.UTC)
         
         // 连接器数量取自 ConnectorService，至少为 1；读取失败时按 2 处理
-        val connectorCount = try { ConnectorService.connectorCount.coerceAtLeast(1) } catch (e: Exception) { 2 }
+        val connectorCount = try { ConnectorService.getConnectorCount().coerceAtLeast(1) } catch (e: Exception) { 2 }
         
         val reportDataList = mutableListOf<ReportData>()
         

@@ -491,7 +491,7 @@ fun send106Normal() {
         // 2.枪-桩连接状态
         // 3.M1卡连接状态
         append("000000000000000000000002000000")
-        append(BlueUtils.padPreFix(ConnectorService.connectorCount.toString(), 1))
+        append(BlueUtils.padPreFix(ConnectorService.getConnectorCount().toString(), 1))
 
         // 未上发充电历史数量
         append("0000")
@@ -532,7 +532,7 @@ fun send106Kewang() {
         // 2.枪-桩连接状态
         // 3.M1卡连接状态
         append("000000000000000000000002000000")
-        append(BlueUtils.padPreFix(ConnectorService.connectorCount.toString(), 1))
+        append(BlueUtils.padPreFix(ConnectorService.getConnectorCount().toString(), 1))
 
         // 未上发充电历史数量
         append("0000")

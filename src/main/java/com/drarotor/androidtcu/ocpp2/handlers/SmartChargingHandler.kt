@@ -261,7 +261,7 @@ class SmartChargingHandler : BaseOCPPHandler() {
             }
 
             // 校验 evseId 是否合法
-            val evseCount = ConnectorService.connectorCount
+            val evseCount = ConnectorService.getConnectorCount()
             if (evseId > evseCount) {
                 logger.warn("GetCompositeSchedule rejected: unknown evseId=$evseId, evseCount=$evseCount")
                 return GetCompositeScheduleResponse(GenericStatusEnum.Rejected)
@@ -375,7 +375,7 @@ class SmartChargingHandler : BaseOCPPHandler() {
                 val evseId = request.evseId
                 // 校验 evseId
                 if (evseId != null) {
-                    val evseCount = ConnectorService.connectorCount
+                    val evseCount = ConnectorService.getConnectorCount()
                     if (evseId > evseCount) {
                         logger.warn("SetChargingProfile rejected: invalid evseId=$evseId, evseCount=$evseCount")
                         return SetChargingProfileResponse(ChargingProfileStatusEnum.Rejected)

@@ -34,14 +34,14 @@ object SdkCallBackImpl: SdkCallBack {
                 else -> "SDK_INT ${Build.VERSION.SDK_INT}"
             }
             val sb = StringBuilder()
-            sb.append("sn: ${MmkvUtils.serialNumber}\n")
-            for (i in 0 until ConnectorService.connectorCount) {
+            sb.append("sn: ${MmkvUtils.getSerialNumber()}\n")
+            for (i in 0 until ConnectorService.getConnectorCount()) {
                 val connector = ConnectorService.getConnector(i)
                 val configData = connector.configData
                 // One line per connector, numbered from 1, e.g. "ccu1: <version>/DC/CCS2".
                 sb.append("ccu${i+1}: ${connector.ccuSoftVersion}/${if (configData.dc) "DC" else "AC"}/${getConnectorTypeStr(configData.dc, configData.type)}\n")
             }
-            sb.append("addr: ${MmkvUtils.CCAddress} port: ${MmkvUtils.CCPort} protocol: ${MmkvUtils.protocol}\n")
+            sb.append("addr: ${MmkvUtils.getCCAddress()} port: ${MmkvUtils.getCCPort()} protocol: ${MmkvUtils.getProtocol()}\n")
             // 功率模型
             val body = factoryDao.getFactoryBody()
             // The model line is left out when no factory row exists.

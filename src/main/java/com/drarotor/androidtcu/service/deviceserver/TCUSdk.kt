@@ -13,25 +13,25 @@ object TCUSdk {
      */
     var serverConfig: ServerConfig
         get() {
-            val stationId = MmkvUtils.deviceNumber
-            val addr = MmkvUtils.CCAddress
-            val port = MmkvUtils.CCPort
+            val stationId = MmkvUtils.getDeviceNumber()
+            val addr = MmkvUtils.getCCAddress()
+            val port = MmkvUtils.getCCPort()
             return ServerConfig(stationId, addr, port)
         }
         set(value) {
             // Any number of changed fields leads to one reboot request, after all of them are
             // saved; an unchanged config posts nothing.
             var reboot = false
-            if (value.stationId != MmkvUtils.deviceNumber) {
+            if (value.stationId != MmkvUtils.getDeviceNumber()) {
                 MmkvUtils.saveDeviceNumber(value.stationId)
                 reboot = true
             }
-            if (value.addr != MmkvUtils.CCAddress) {
-                MmkvUtils.CCAddress = value.addr
+            if (value.addr != MmkvUtils.getCCAddress()) {
+                MmkvUtils.setCCAddress(value.addr)
                 reboot = true
             }
-            if (value.port != MmkvUtils.CCPort) {
-                MmkvUtils.CCPort = value.port
+            if (value.port != MmkvUtils.getCCPort()) {
+                MmkvUtils.setCCPort(value.port)
                 reboot = true
             }
             if (reboot) {
@@ -52,7 +52,7 @@ object TCUSdk {
 
     val systemConfig: SystemConfig
         get() {
-            val mmkvEthernetCfg = MmkvUtils.ethernetCfg
+            val mmkvEthernetCfg = MmkvUtils.getEthernetCfg()
             val list = mutableListOf<EthernetName>()
             // One EthernetName per stored ethernet entry, in stored order.
             for (item in mmkvEthernetCfg.ethernet) {

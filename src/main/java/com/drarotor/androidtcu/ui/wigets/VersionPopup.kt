@@ -41,7 +41,7 @@ class VersionPopup(context: Context) : CenterPopupView(context) {
             )
         )
 
-        val count = ConnectorService.connectorCount
+        val count = ConnectorService.getConnectorCount()
         for (i in 0 until count) {
             val info = ConnectorService.getConnector(i)
             // A missing CCU software or hardware version is shown as an empty field, not as
