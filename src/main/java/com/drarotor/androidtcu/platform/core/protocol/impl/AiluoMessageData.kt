@@ -48,14 +48,14 @@ class AiluoMessageData : IMessageData {
     override fun timeSetting(): String {
         // The sync request carries only the registered serial number. The platform supplies the
         // time in its reply.
-        return buildJson(SyncTimeRequest(CertificateInfoUtils.REGISTERSN))
+        return buildJson(SyncTimeRequest(CertificateInfoUtils.REGISTERSN ?: ""))
     }
 
-    override fun verInfoEvt(infoData: Map<String, Any>): String {
+    override fun verInfoEvt(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun remoteUpdateReport(reportData: Map<String, Any>): String {
+    override fun remoteUpdateReport(reportData: Map<String, Any?>): String {
         // A missing key falls back to a default. A key holding another numeric type, such as an
         // Int where a Long is cast, throws ClassCastException.
         val batchId = if (reportData.containsKey("batchId")) reportData["batchId"] as Long else 0L
@@ -69,12 +69,12 @@ class AiluoMessageData : IMessageData {
         return buildJson(DeviceUpgradeProgressReport("DEVICE_HTTP_UPGRADE", batchId, taskId, progress, code, message, deviceModule))
     }
 
-    override fun remoteUpdateReportSet(reportData: Map<String, Any>): String {
+    override fun remoteUpdateReportSet(reportData: Map<String, Any?>): String {
         val taskId = if (reportData.containsKey("taskId")) reportData["taskId"] as Long else 0L
         return buildJson(DeviceUpgradeSetAck(taskId))
     }
 
-    override fun remoteUpdateCancelAck(reportData: Map<String, Any>): String {
+    override fun remoteUpdateCancelAck(reportData: Map<String, Any?>): String {
         val batchId = if (reportData.containsKey("batchId")) reportData["batchId"] as Long else 0L
         val taskId = if (reportData.containsKey("taskId")) reportData["taskId"] as Long else 0L
         val code = if (reportData.containsKey("code")) reportData["code"] as Int else 0
@@ -82,20 +82,20 @@ class AiluoMessageData : IMessageData {
         return buildJson(DeviceUpgradeCancelAck("DEVICE_HTTP_UPGRADE_CANCEL", batchId, taskId, code, message))
     }
 
-    override fun logQueryEvt(infoData: Map<String, Any>): String {
+    override fun logQueryEvt(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun firmwareInfoEvt(infoData: Map<String, Any>): String {
+    override fun firmwareInfoEvt(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun getConfSrv(infoData: Map<String, Any>): String {
+    override fun getConfSrv(infoData: Map<String, Any?>): String {
         return ""
     }
 
 
-    override fun confQuerySrvReply(infoData: Map<String, Any>): String {
+    override fun confQuerySrvReply(infoData: Map<String, Any?>): String {
         return ""
     }
 
@@ -103,11 +103,11 @@ class AiluoMessageData : IMessageData {
         return ""
     }
 
-    override fun confUpdateSrvReply(infoData: Map<String, Any>): String {
+    override fun confUpdateSrvReply(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun realTimeData(infoData: Map<String, Any>): String {
+    override fun realTimeData(infoData: Map<String, Any?>): String {
         // info类型：0=全部，1=连接器信息，2=CCU信息，3=BMS信息，5=BMS充电结束信息
         var infoType: Any? = 0
         if (infoData.containsKey("infoType")) {
@@ -245,33 +245,32 @@ class AiluoMessageData : IMessageData {
 
         return buildJson(
             RealTimeDataReport(
-                pileId = CertificateInfoUtils.REGISTERSN,
-                connectorId = CertificateInfoUtils.REGISTERSN,
-                connectorCount = ConnectorService.getConnectorCount(),
-                uploadInfoTime = uploadInfoTime,
-                ccuTime = CommonDataFormatUtils.formatTimestampToLong(uploadInfoTime),
-                rechargeData = rechargeData,
-                gunData = gunData,
-                recordData = recordData,
-                ccuData = ccuData,
-                ccuWarnData = faultCodeData,
-                bmsHandShakeData = bmsHandShakeData,
-                bmsParameterData = bmsParameterData,
-                bmsChargeProcessData = bmsChargeProcessData,
-                bmsChargeEndData = bmsChargeEndData,
-                taskId = taskId as Long?,
-            ))
+                deviceName = CertificateInfoUtils.REGISTERSN ?: "",
+                deviceSn = CertificateInfoUtils.REGISTERSN ?: "",
+                gunNum = ConnectorService.getConnectorCount(),
+                tsTimeStamp = uploadInfoTime,
+                tsDateTime = CommonDataFormatUtils.formatTimestampToLong(uploadInfoTime),
+                data0 = rechargeData,
+                gunData = gunData as Map<Any, Any?>?,
+                orderData = recordData as Map<Any, Any?>?,
+                info = ccuData,
+                error = faultCodeData as Map<Any, Any?>?,
+                bmsHandShakeData = bmsHandShakeData as Map<Any, Any?>?,
+                bmConfigData = bmsParameterData as Map<Any, Any?>?,
+                bmsChargeData = bmsChargeProcessData as Map<Any, Any?>?,
+                bmsChargeCompletedData = bmsChargeEndData as Map<Any, Any?>?,
+                taskId = taskId as Long?))
     }
 
-    override fun remoteStartReply(infoData: Map<String, Any>): String {
+    override fun remoteStartReply(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun startChargeAuthReply(infoData: Map<String, Any>): String {
+    override fun startChargeAuthReply(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun remoteStopReply(infoData: Map<String, Any>): String {
+    override fun remoteStopReply(infoData: Map<String, Any?>): String {
         return ""
     }
 
@@ -279,11 +278,11 @@ class AiluoMessageData : IMessageData {
         return ""
     }
 
-    override fun ctrlLockRetEvt(infoData: Map<String, Any>): String {
+    override fun ctrlLockRetEvt(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun firmwareEvt(infoData: Map<String, Any>): String {
+    override fun firmwareEvt(infoData: Map<String, Any?>): String {
         return ""
     }
 
@@ -291,7 +290,7 @@ class AiluoMessageData : IMessageData {
         return ""
     }
 
-    override fun feeModelUpdateSrvResponse(infoData: Map<String, Any>): String {
+    override fun feeModelUpdateSrvResponse(infoData: Map<String, Any?>): String {
         return ""
     }
 
@@ -299,23 +298,23 @@ class AiluoMessageData : IMessageData {
         return ""
     }
 
-    override fun dcOutMeterIty(infoData: Map<String, Any>): String {
+    override fun dcOutMeterIty(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun remoteStartResponse(infoData: Map<String, Any>): String {
+    override fun remoteStartResponse(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun remoteStopResponse(infoData: Map<String, Any>): String {
+    override fun remoteStopResponse(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun queDataSrvRet(infoData: Map<String, Any>): String {
+    override fun queDataSrvRet(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun dcDeRealIty(infoData: Map<String, Any>): String {
+    override fun dcDeRealIty(infoData: Map<String, Any?>): String {
         return ""
     }
 
@@ -340,7 +339,7 @@ class AiluoMessageData : IMessageData {
         return buildJson(RealAckResponse(type))
     }
 
-    override fun dcOrderlyChargeSrvReply(infoData: Map<String, Any>): String {
+    override fun dcOrderlyChargeSrvReply(infoData: Map<String, Any?>): String {
         return ""
     }
 
@@ -352,7 +351,7 @@ class AiluoMessageData : IMessageData {
         return ""
     }
 
-    override fun proctiveStartRequest(infoData: Map<String, Any>): String {
+    override fun proctiveStartRequest(infoData: Map<String, Any?>): String {
         return ""
     }
 
@@ -360,11 +359,11 @@ class AiluoMessageData : IMessageData {
         return ""
     }
 
-    override fun devMaintainRetEvtQuery(infoData: Map<String, Any>): String {
+    override fun devMaintainRetEvtQuery(infoData: Map<String, Any?>): String {
         return ""
     }
 
-    override fun devMaintainRetEvt(infoData: Map<String, Any>): String {
+    override fun devMaintainRetEvt(infoData: Map<String, Any?>): String {
         return ""
     }
 
@@ -459,7 +458,7 @@ class AiluoMessageData : IMessageData {
                 gunInfo = ConnectorService.getConnectorStatusData(info.id - 1)
                 // The sum includes only charging guns, so idle guns add nothing to the reported
                 // power.
-                chargePower += CommonDataFormatUtils.toSafeDouble(info.power)
+                chargePower += with(CommonDataFormatUtils) { info.power.toSafeDouble() }
             }
         }
 
@@ -467,7 +466,7 @@ class AiluoMessageData : IMessageData {
         for (i in 0 until EleService.countMeterInfo()) {
             val meterInfo = EleService.getMeterInfo(i)
             // 读取电表度数limit
-            var Elimit = BigDecimal(meterInfo.kwh * PriceCalculator.getElecLoss())
+            var Elimit = BigDecimal(meterInfo.kwh * PriceCalculator.elecLoss)
             val originalNumber = Elimit.setScale(3, RoundingMode.HALF_UP)
             var originalNumber1 = originalNumber.toDouble()
             meterVolume += originalNumber1
@@ -518,9 +517,9 @@ class AiluoMessageData : IMessageData {
         gunData.add(2) // 桩侧绝缘检测结果
         gunData.add(if (statusData.chargeStatus == StatusData.ChargeStatusType.CHARGING) 1 else 0) // 黑启动充电开关
         gunData.add(if (CommonDataFormatUtils.getStartStatus(gunInfo.status)) CommonDataFormatUtils.getStartType(gunInfo.chargeType) else 0) // 启动方式
-        gunData.add(CommonDataFormatUtils.toSafeDouble(gunInfo.vol)) // 输出电压
-        gunData.add(CommonDataFormatUtils.toSafeDouble(gunInfo.cur)) // 输出电流
-        gunData.add(CommonDataFormatUtils.toSafeDouble(gunInfo.power)) // 输出功率
+        gunData.add(with(CommonDataFormatUtils) { gunInfo.vol.toSafeDouble() }) // 输出电压
+        gunData.add(with(CommonDataFormatUtils) { gunInfo.cur.toSafeDouble() }) // 输出电流
+        gunData.add(with(CommonDataFormatUtils) { gunInfo.power.toSafeDouble() }) // 输出功率
         gunData.add(0) // PWM输出   模块温度
 
         gunData.add(Math.max(statusData.connectorNegativeTemperature, statusData.connectorPositiveTemperature))   //温度
@@ -556,7 +555,7 @@ class AiluoMessageData : IMessageData {
         bmsAttr.add(statusData.batteryNominalVoltage)  // 电池额定电压
         bmsAttr.add(statusData.batteryManufacturer)  // 厂商名称
         bmsAttr.add(statusData.batterySN)  // 电池组类型
-        val year = DataFormatUtils.intToByteArray(statusData.batteryProductionDate, 4)
+        val year = DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4)
         // Byte 1 of the production date holds a year offset from 1985. Byte.plus(Int) yields an
         // Int, so the sum cannot wrap at 127.
         val year1 = year[1].plus(1985);
