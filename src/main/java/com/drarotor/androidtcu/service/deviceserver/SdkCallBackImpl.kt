@@ -35,7 +35,7 @@ object SdkCallBackImpl: SdkCallBack {
             }
             val sb = StringBuilder()
             sb.append("sn: ${MmkvUtils.getSerialNumber()}\n")
-            for (i in 0 until ConnectorService.connectorCount) {
+            for (i in 0 until ConnectorService.getConnectorCount()) {
                 val connector = ConnectorService.getConnector(i)
                 val configData = connector.configData
                 // One line per connector, numbered from 1, e.g. "ccu1: <version>/DC/CCS2".
