@@ -383,7 +383,7 @@ class GunAdapter(
         // The ring is only updated for DC. For AC it keeps its previous value, and the label is
         // later replaced by "AC".
         if (item.isDC) {
-            socProgress.setProgress(item.soc.toFloat())
+            socProgress.progress = item.soc.toFloat()
         }
         setSocText(item.soc.toString() + "%", holder.getView(R.id.tvSocProgress))
         holder.setText(
@@ -803,7 +803,7 @@ class GunAdapter(
 
     // 独立的动画销毁逻辑，不直接影响其他控件
     private fun stopProgressAnimation(socProgress: CircularProgressBar) {
-        socProgress.setProgress(100f)
+        socProgress.progress = 100f
         // 取消通过 tag 记录的动画
         val animator = socProgress.tag as? ObjectAnimator
         animator?.cancel()
@@ -1168,7 +1168,7 @@ class GunAdapter(
         }
         socProgressPer.tag = true
 
-        socProgressPer.setIndeterminateMode(true)
+        socProgressPer.indeterminateMode = true
     }
 
     /**
