@@ -135,6 +135,11 @@ public class NettyTcpClient {
         return connectStatus;
     }
 
+    public boolean isChannelOpen() {
+        Channel c = channel;
+        return c != null && c.isOpen();
+    }
+
     public Channel getChannel() {
         return channel;
     }

@@ -852,19 +852,14 @@ class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInt
                         val (startTime, endTime) = indexToTime(index)
                         if (findPriceInfoIndex(dic, startTime, endTime) == null) {
                             val priceInfo = PriceInfo(
-                                priceType = feePeriod,
-                                priceFlag = feeFlag,
-                                timeSeg = hourFlag,
-                                price = hourValue / 10000.0f,
-                                serviceFee = serviceFlag,
-                                serviceFeePrice = serviceValue / 10000.0f,
-                                index = index,
                                 startTime = startTime,
                                 endTime = endTime,
-                                createDate = Date().toString()
+                                curPrice = hourValue / 10000.0,
+                                servicePrice = serviceValue / 10000.0,
+                                perId = index
                             )
 
-                            priceInfoDao.installBatchPriceInfo(priceInfo)
+                            priceInfoDao.installBatchPriceInfo(listOf(priceInfo))
                             dic.add(priceInfo)
                         }
 

@@ -96,16 +96,16 @@ class RegisterResponse(
         // 1. 发送对时请求
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
-                commandType = BusinessType.TIME_SETTING_REQUEST,
-                data = WxnFrameProcessor.messageBodyBuilder.timeSetting()
+                frameType = BusinessType.TIME_SETTING_REQUEST,
+                byteArray = WxnFrameProcessor.messageBodyBuilder.timeSetting()
             )
         )
 
         // 2. 发送同步计价请求
         WxnFrameProcessor.sendTask(
             WxnNetworkTask.BusinessCommand(
-                commandType = BusinessType.BILLING_MODEL_REQUEST,
-                data = WxnFrameProcessor.messageBodyBuilder.billingModel()
+                frameType = BusinessType.BILLING_MODEL_REQUEST,
+                byteArray = WxnFrameProcessor.messageBodyBuilder.billingModel()
             )
         )
         ChargeManager.uiListener?.updateSignalImage(true)

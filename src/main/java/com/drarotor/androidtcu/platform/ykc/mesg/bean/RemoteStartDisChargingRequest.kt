@@ -51,13 +51,13 @@ class RemoteStartDisChargingRequest(
         if (pileCode != MmkvUtils.getDeviceNumber()) {
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    type = BusinessType.REMOTE_START_CHARGING_RESPONSE,
-                    data = messageBody.remoteStartResponse(
+                    frameType = BusinessType.REMOTE_START_CHARGING_RESPONSE,
+                    byteArray = messageBody.remoteStartResponse(
                         MmkvUtils.getDeviceNumber(),
                         tradeNo,
                         gunIndex.toInt(),
-                        isRequest = 0,
-                        reason = 1
+                        result = 0,
+                        failureReason = 1
                     )
                 )
             )

@@ -180,8 +180,8 @@ class BillingModelResponse(
             result += PriceInfo(
                 startTime = startIndex.getTimeFromIndex(),
                 endTime = i.getTimeFromIndex(),
-                rateId = currentRateId,
-                elecPrice = rateGroups[currentRateId].elecPrice,
+                perId = currentRateId,
+                curPrice = rateGroups[currentRateId].elecPrice,
                 servicePrice = rateGroups[currentRateId].servicePrice
             )
             // 更新区间起点
@@ -193,8 +193,8 @@ class BillingModelResponse(
         result += PriceInfo(
             startTime = startIndex.getTimeFromIndex(),
             endTime = "24:00",
-            rateId = currentRateId,
-            elecPrice  = rateGroups[currentRateId].elecPrice,
+            perId = currentRateId,
+            curPrice  = rateGroups[currentRateId].elecPrice,
             servicePrice = rateGroups[currentRateId].servicePrice
         )
 

@@ -45,16 +45,16 @@ class BmsChargeEndRequest(
         // time has a scale of 1, so it is read as a plain integer.
         return with(DataFormatUtils) {
             "充电桩与BMS充电结束阶段报文===\n" +
-                    "交易流水号: ${transactionId.bcdToString()}\n" +
-                    "桩编号: ${pileId.bcdToString()}\n" +
+                    "交易流水号: ${DataFormatUtils.bcdToString(transactionId)}\n" +
+                    "桩编号: ${DataFormatUtils.bcdToString(pileId)}\n" +
                     "枪号: ${gunNumber.toInt()}\n" +
                     "BMS中止荷电状态 (SOC): ${bmsAbortSoc.toInt()}%\n" +
-                    "BMS单体最低电压: ${bmsMinCellVoltage.byteArrayToDoubleData(2)} V\n" +
-                    "BMS单体最高电压: ${bmsMaxCellVoltage.byteArrayToDoubleData(2)} V\n" +
+                    "BMS单体最低电压: ${DataFormatUtils.byteArrayToDoubleData(bmsMinCellVoltage, 2)} V\n" +
+                    "BMS单体最高电压: ${DataFormatUtils.byteArrayToDoubleData(bmsMaxCellVoltage, 2)} V\n" +
                     "BMS动力蓄电池最低温度: ${bmsMinTemperature - 50}ºC\n" +
                     "BMS动力蓄电池最高温度: ${bmsMaxTemperature - 50}ºC\n" +
-                    "电桩累计充电时间: ${pileTotalChargingTime.byteArrayToLong()} 分钟\n" +
-                    "电桩输出能量: ${pileOutputEnergy.byteArrayToDoubleData(1)} kWh\n"
+                    "电桩累计充电时间: ${DataFormatUtils.byteArrayToLong(pileTotalChargingTime)} 分钟\n" +
+                    "电桩输出能量: ${DataFormatUtils.byteArrayToDoubleData(pileOutputEnergy, 1)} kWh\n"
         }
     }
 }

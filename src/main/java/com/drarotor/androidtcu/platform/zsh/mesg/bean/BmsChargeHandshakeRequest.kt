@@ -58,21 +58,21 @@ class BmsChargeHandshakeRequest(
         // string is the value of that block.
         return with(DataFormatUtils) {
             "充电桩与BMS充电握手阶段报文===\n" +
-                    "交易流水号: ${transactionId.bcdToString()}\n" +
-                    "桩编号: ${pileId.bcdToString()}\n" +
+                    "交易流水号: ${DataFormatUtils.bcdToString(transactionId)}\n" +
+                    "桩编号: ${DataFormatUtils.bcdToString(pileId)}\n" +
                     "枪号: ${gunNumber.toInt()}\n" +
-                    "BMS协议版本号: ${bmsProtocolVersion.byteArrayToLong()}\n" +
+                    "BMS协议版本号: ${DataFormatUtils.byteArrayToLong(bmsProtocolVersion)}\n" +
                     "BMS电池类型: ${bmsBatteryType.toInt()}\n" +
-                    "BMS额定容量: ${bmsRatedCapacity.byteArrayToDoubleData(1)}\n" +
-                    "BMS额定电压: ${bmsRatedVoltage.byteArrayToDoubleData(1)}\n" +
+                    "BMS额定容量: ${DataFormatUtils.byteArrayToDoubleData(bmsRatedCapacity, 1)}\n" +
+                    "BMS额定电压: ${DataFormatUtils.byteArrayToDoubleData(bmsRatedVoltage, 1)}\n" +
                     "BMS厂商名称: ${bmsManufacturer.byteToString()}\n" +
-                    "BMS电池组序号: ${bmsBatteryPackSerial.byteArrayToLong()}\n" +
+                    "BMS电池组序号: ${DataFormatUtils.byteArrayToLong(bmsBatteryPackSerial)}\n" +
                     "BMS生产日期: ${bmsProductionYear.toInt()}-${bmsProductionMonth.toInt()}-${bmsProductionDay.toInt()}\n" +
-                    "BMS充电次数: ${bmsChargeCount.byteArrayToLong()}\n" +
+                    "BMS充电次数: ${DataFormatUtils.byteArrayToLong(bmsChargeCount)}\n" +
                     "BMS产权标识: ${bmsOwnershipFlag.toInt()}\n" +
                     "预留位: ${reserved.toInt()}\n" +
-                    "BMS车辆识别码: ${bmsVin.byteArrayToLong()}\n" +
-                    "BMS软件版本号: ${bmsSoftwareVersion.byteArrayToLong()}\n"
+                    "BMS车辆识别码: ${DataFormatUtils.byteArrayToLong(bmsVin)}\n" +
+                    "BMS软件版本号: ${DataFormatUtils.byteArrayToLong(bmsSoftwareVersion)}\n"
         }
     }
 }

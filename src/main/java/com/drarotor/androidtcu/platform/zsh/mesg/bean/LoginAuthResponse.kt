@@ -76,7 +76,7 @@ class LoginAuthResponse : BaseMagic {
             if (ServerInfo.serverStatus) {
                 ServerInfo.serverLoginStatus = true
                 ZshFrameProcessor.connectionState.value = ConnectionState.LoggedIn
-                EventBus.getDefault().postSticky(SignalEvent(flag = true))
+                EventBus.getDefault().postSticky(SignalEvent(isLine = true))
                 // The key bytes are read as ASCII text; a null key falls back to
                 // CryptoTool.sm2KeyCom. The key is set before the billing model request is queued.
                 CryptoTool.sm2Key = publicKey?.toString(Charsets.US_ASCII) ?: CryptoTool.sm2KeyCom
@@ -89,7 +89,7 @@ class LoginAuthResponse : BaseMagic {
                 )
             }}  else {
             ServerInfo.serverLoginStatus = false
-            EventBus.getDefault().postSticky(SignalEvent(flag = false))
+            EventBus.getDefault().postSticky(SignalEvent(isLine = false))
         }
     }
     public override fun printValues(): String {

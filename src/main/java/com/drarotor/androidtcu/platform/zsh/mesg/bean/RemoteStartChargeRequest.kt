@@ -55,13 +55,13 @@ class RemoteStartChargeRequest constructor(
             // 其他桩的订单
             ZshFrameProcessor.sendTask(
                 ZshNetworkTask.BusinessCommand(
-                    type = BusinessType.REMOTE_START_CHARGING_RESPONSE,
-                    data = messageBody.remoteStartResponse(
-                        ykcDeviceNumber = MmkvUtils.getDeviceNumber(),
-                        orderNumber = orderNumber,
+                    frameType = BusinessType.REMOTE_START_CHARGING_RESPONSE,
+                    byteArray = messageBody.remoteStartResponse(
+                        pileId = MmkvUtils.getDeviceNumber(),
+                        transactionId = orderNumber,
                         gunIndex = gunIndex.toInt(),
-                        isStart = 0,
-                        reason = 1
+                        result = 0,
+                        failureReason = 1
                     )
                 )
             )
@@ -90,13 +90,13 @@ class RemoteStartChargeRequest constructor(
         if (index !in ChargeDataManager.gunInfoList.indices) {
             ZshFrameProcessor.sendTask(
                 ZshNetworkTask.BusinessCommand(
-                    type = BusinessType.REMOTE_START_CHARGING_RESPONSE,
-                    data = ZshFrameProcessor.messageBodyBuilder.remoteStartResponse(
-                        ykcDeviceNumber = MmkvUtils.getDeviceNumber(),
-                        orderNumber = orderNo,
+                    frameType = BusinessType.REMOTE_START_CHARGING_RESPONSE,
+                    byteArray = ZshFrameProcessor.messageBodyBuilder.remoteStartResponse(
+                        pileId = MmkvUtils.getDeviceNumber(),
+                        transactionId = orderNo,
                         gunIndex = gunIndex.toInt(),
-                        isStart = 0,
-                        reason = 1
+                        result = 0,
+                        failureReason = 1
                     )
                 )
             )
@@ -107,13 +107,13 @@ class RemoteStartChargeRequest constructor(
         if (ChargeDataManager.gunInfoList[index].status == StatusData.ChargeStatusType.READY) {
             ZshFrameProcessor.sendTask(
                 ZshNetworkTask.BusinessCommand(
-                    type = BusinessType.REMOTE_START_CHARGING_RESPONSE,
-                    data = ZshFrameProcessor.messageBodyBuilder.remoteStartResponse(
-                        ykcDeviceNumber = MmkvUtils.getDeviceNumber(),
-                        orderNumber = orderNo,
+                    frameType = BusinessType.REMOTE_START_CHARGING_RESPONSE,
+                    byteArray = ZshFrameProcessor.messageBodyBuilder.remoteStartResponse(
+                        pileId = MmkvUtils.getDeviceNumber(),
+                        transactionId = orderNo,
                         gunIndex = gunIndex.toInt(),
-                        isStart = 1,
-                        reason = 1
+                        result = 1,
+                        failureReason = 1
                     )
                 )
             )
@@ -153,10 +153,10 @@ class RemoteStartChargeRequest constructor(
         // ZshFrameProcessor queue, so the caller returns before it is sent.
         CoroutineScope(Dispatchers.IO).launch {
             ZshFrameSengUtils.remoteStartResponse(
-                orderNo = orderNo,
-                gunNo = gunIndex,
-                startSuccess = 0,
-                failReason = failReason
+                transactionId = orderNo,
+                gunIndex = gunIndex.toInt(),
+                result = 0,
+                failureReason = failReason
             )
         }
     }

@@ -49,8 +49,8 @@ class TransactionRecordRecallResponse (
     override fun printValues(): String {
         return with(DataFormatUtils) {
             val sb = StringBuilder()
-            sb.append("交易流水号: ${transactionSerial.bcdToString()}\n")
-            sb.append("桩编码: ${pileCode.bcdToString()}\n")
+            sb.append("交易流水号: ${DataFormatUtils.bcdToString(transactionSerial)}\n")
+            sb.append("桩编码: ${DataFormatUtils.bcdToString(pileCode)}\n")
             sb.append("枪号: ${gunNo.toInt()}\n")
             sb.append("召唤结果: ${getResultDesc()}\n")
             sb.append("失败原因: ${getFailReasonDesc()}\n")

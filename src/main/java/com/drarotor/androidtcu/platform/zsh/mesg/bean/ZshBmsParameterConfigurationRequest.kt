@@ -108,27 +108,27 @@ class ZshBmsParameterConfigurationRequest (
         return with(DataFormatUtils) {
             val sb = StringBuilder()
             sb.append("充电桩与BMS参数配置阶段报文===\n")
-            sb.append("交易流水号: ${transactionId.bcdToString()}\n")
-            sb.append("桩编号: ${pileId.bcdToString()}\n")
+            sb.append("交易流水号: ${DataFormatUtils.bcdToString(transactionId)}\n")
+            sb.append("桩编号: ${DataFormatUtils.bcdToString(pileId)}\n")
             sb.append("枪号: ${gunNumber.toInt()}\n")
-            sb.append("BMS单体动力蓄电池最高充电电压: ${bmsMaxChargingVoltage.byteArrayToDoubleData(2)} V\n")
+            sb.append("BMS单体动力蓄电池最高充电电压: ${DataFormatUtils.byteArrayToDoubleData(bmsMaxChargingVoltage, 2)} V\n")
             // Applies the -400 offset from the field table: a decoded 350 prints as -50 A, and a
             // decoded 0 as -400 A.
-            sb.append("BMS最高允许充电电流: ${bmsMaxChargingCurrent.byteArrayToDoubleData(1) - 400} A\n")
-            sb.append("BMS动力蓄电池标称总能量: ${bmsNominalEnergy.byteArrayToDoubleData(1)} kWh\n")
-            sb.append("BMS最高允许充电总电压: ${bmsMaxTotalChargingVoltage.byteArrayToDoubleData(1)} V\n")
+            sb.append("BMS最高允许充电电流: ${DataFormatUtils.byteArrayToDoubleData(bmsMaxChargingCurrent, 1) - 400} A\n")
+            sb.append("BMS动力蓄电池标称总能量: ${DataFormatUtils.byteArrayToDoubleData(bmsNominalEnergy, 1)} kWh\n")
+            sb.append("BMS最高允许充电总电压: ${DataFormatUtils.byteArrayToDoubleData(bmsMaxTotalChargingVoltage, 1)} V\n")
             // A Byte minus an Int yields an Int, so the -50 ℃ offset is not squeezed back into a
             // byte. A raw 90 prints as 40ºC.
             sb.append("BMS最高允许温度: ${bmsMaxTemperature - 50}ºC\n")
-            sb.append("BMS整车动力蓄电池荷电状态 (SOC): ${bmsSoc.byteArrayToDoubleData(1)}%\n")
-            sb.append("BMS整车动力蓄电池当前电池电压: ${bmsCurrentVoltage.byteArrayToDoubleData(1)} V\n")
-            sb.append("电桩最高输出电压: ${pileMaxVoltage.byteArrayToDoubleData(1)} V\n")
-            sb.append("电桩最低输出电压: ${pileMinVoltage.byteArrayToDoubleData(1)} V\n")
+            sb.append("BMS整车动力蓄电池荷电状态 (SOC): ${DataFormatUtils.byteArrayToDoubleData(bmsSoc, 1)}%\n")
+            sb.append("BMS整车动力蓄电池当前电池电压: ${DataFormatUtils.byteArrayToDoubleData(bmsCurrentVoltage, 1)} V\n")
+            sb.append("电桩最高输出电压: ${DataFormatUtils.byteArrayToDoubleData(pileMaxVoltage, 1)} V\n")
+            sb.append("电桩最低输出电压: ${DataFormatUtils.byteArrayToDoubleData(pileMinVoltage, 1)} V\n")
             // Applies the -800 offset: a decoded 1000 prints as 200 A, and a decoded 800 as 0 A.
-            sb.append("电桩最大输出电流: ${pileMaxCurrent.byteArrayToDoubleData(1) - 800} A\n")
+            sb.append("电桩最大输出电流: ${DataFormatUtils.byteArrayToDoubleData(pileMaxCurrent, 1) - 800} A\n")
             // Unlike the maximum current, no offset is subtracted here, so the decoded value
             // prints as is.
-            sb.append("电桩最小输出电流: ${pileMinCurrent.byteArrayToDoubleData(1)} A\n")
+            sb.append("电桩最小输出电流: ${DataFormatUtils.byteArrayToDoubleData(pileMinCurrent, 1)} A\n")
             sb.toString()
         }
     }
