@@ -360,7 +360,7 @@ class OCPPHomeFragment : BaseLandFragment<FragmentHomeBinding>() {
                                     if (MmkvUtils.getCardType() == 4) {
                                         EventBus.getDefault().post(ChargeTypeEvent(event.gunIdx, 0))
                                         // ChargeUserInfo takes the 1-based gun number.
-                                        start(OCPPChargeByMoneyFragment.MoneyFragment.newInstance(ChargeUserInfo(index = event.gunIdx + 1, cardId = "POS", balance = "999999"), 1))
+                                        start(OCPPChargeByMoneyFragment.MoneyFragment.newInstance(ChargeUserInfo(gunNo = event.gunIdx + 1, accountNo = "POS", accountMoney = "999999"), 1))
                                     } else {
                                         showSelectCardOrPos(event.gunIdx, 3)
                                     }
@@ -454,9 +454,9 @@ class OCPPHomeFragment : BaseLandFragment<FragmentHomeBinding>() {
                             start(
                                 OCPPChargeByMoneyFragment.MoneyFragment.newInstance(
                                     ChargeUserInfo(
-                                        index = gunIndex + 1,
-                                        cardId = "POS",
-                                        balance = "999999"
+                                        gunNo = gunIndex + 1,
+                                        accountNo = "POS",
+                                        accountMoney = "999999"
                                     ), 1
                                 )
                             )
