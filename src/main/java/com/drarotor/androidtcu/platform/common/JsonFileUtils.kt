@@ -135,7 +135,7 @@ object JsonFileUtils {
      * @return 是否保存成功
      */
     fun saveStringToFile(fileNameCert: String?, constent: String?): Boolean {
-        val registerN: String = CertificateInfoUtils.REGISTERSN
+        val registerN: String = CertificateInfoUtils.REGISTERSN.orEmpty()
         val directory = JsonFileUtils.getRegisterCertDirectory(registerN)
         val file = File(directory, fileNameCert)
         // An existing file is kept as is and counts as success, so new content for the same name

@@ -47,12 +47,12 @@ object MessageProcessor {
             val type = CommandFactory.getStrategy(ProtocolType.getPlatformType()).fromCommand(topic)
             // Topics that map to no business type are dropped without a log.
             if (type != null) {
-                logger.info("平台服务端过来的消息回调==${type.getBusinessName()}==" + msg)
+                logger.info("平台服务端过来的消息回调==${type.businessName}==" + msg)
                 (parserMessageBody(msg, parseStrategy.getClass(type) as Class<out BaseData>) as BaseData?).let {
                     //ailuo 时间戳校验处理
                     if (type == BusinessType.TIME_SETTING_RESPONSE && PlatformTypeTag.isAiluoPlatform) {
                         if (isBusy) {
-                            logger.info("平台服务端过来的消息回调==${type.getBusinessName()}==重复啦")
+                            logger.info("平台服务端过来的消息回调==${type.businessName}==重复啦")
                             // This return leaves processMessage, not just let.
                             return
                         }
@@ -86,7 +86,7 @@ object MessageProcessor {
             val type = CommandFactory.getStrategy(protocolType).fromCommand(topic)
             val paraseData = ParseDataFactory.getParaseData(protocolType)
             if (type != null) {
-                logger.info("平台服务端过来的消息回调==${type.getBusinessName()}==" + msg)
+                logger.info("平台服务端过来的消息回调==${type.businessName}==" + msg)
                 (parserMessageBody(msg, paraseData.getClass(type) as Class<out BaseData>) as BaseData?).let {
                     it?.processorResponseData()
                 }

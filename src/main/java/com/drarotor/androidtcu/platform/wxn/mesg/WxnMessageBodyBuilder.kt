@@ -366,7 +366,7 @@ class WxnMessageBodyBuilder :MessageBody{
             money,
 
             barMaxTemNo.toByte(),
-            (if (ConfigInfo.isBcMode()) 1 else 0).toByte(),
+            (if (ConfigInfo.isBcMode) 1 else 0).toByte(),
             DataFormatUtils.convertToByteArray(entity.moduleMinV.toString(), 1, 2),
         )
         // The time-of-use fields are filled only when the connector status says charging, which is
@@ -654,7 +654,7 @@ class WxnMessageBodyBuilder :MessageBody{
             gunIndex.toByte(),
             transactionIdBytes,
             0,
-            null,
+            ByteArray(0),
             0.toByte(), statusData.batterySoc.toByte()
         )
         // The stop reason, the 2-byte fault bitmap and the error reason all come from one mapping
@@ -704,7 +704,7 @@ class WxnMessageBodyBuilder :MessageBody{
             chargingMode,
             measuredVoltage,
             measuredCurrent,
-            null,
+            ByteArray(0),
             0,
             soc, remainingTime,
             maxVoltageGroup,
@@ -850,10 +850,10 @@ class WxnMessageBodyBuilder :MessageBody{
                 4, 4
             ),
             kwhPrice,
-            null,
+            ByteArray(0),
             DataFormatUtils.string2Bytes(info.carVIN,17),
             0.toByte(),
-            null,
+            ByteArray(0),
             recordInfo.totalLossPower,
             (if (info.reserve=="1") 1     else 0).toByte(),
         )

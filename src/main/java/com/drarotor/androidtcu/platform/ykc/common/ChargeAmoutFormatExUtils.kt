@@ -134,30 +134,30 @@ object ChargeAmoutFormatExUtils {
         val allPowerLoss = kPowerLoss + fPowerLoss + pPowerLoss + gPowerLoss + tPowerLoss
 
         return BillingResultEx(
-            curKPrice = DataFormatUtils.convertToByteArray(curKPrice.toString(), 5, 4), // 尖计费单价
-            powerKVal = DataFormatUtils.convertToByteArray(kPower.setScale(4, RoundingMode.HALF_UP).toString(), 4, 4), // 尖计费电量
-            powerKLoss = DataFormatUtils.convertToByteArray(kPowerLoss.toString(), 4, 4), // 尖计费电损
-            powerKFee = DataFormatUtils.convertToByteArray(kPowerFee.toString(), 4, 4), // 尖计费金额
-            curFPrice = DataFormatUtils.convertToByteArray(curFPrice.toString(), 5, 4), // 峰计费单价
-            powerFVal = DataFormatUtils.convertToByteArray(fPower.setScale(4, RoundingMode.HALF_UP).toString(), 4, 4), // 峰计费电量
-            powerFLoss = DataFormatUtils.convertToByteArray(fPowerLoss.toString(), 4, 4), // 峰计费电损
-            powerFFee = DataFormatUtils.convertToByteArray(fPowerFee.toString(), 4, 4), // 峰计费金额
-            curPPrice = DataFormatUtils.convertToByteArray(curPPrice.toString(), 5, 4), // 平计费单价
-            powerPVal = DataFormatUtils.convertToByteArray(pPower.setScale(4, RoundingMode.HALF_UP).toString(), 4, 4), // 平计费电量
-            powerPLoss = DataFormatUtils.convertToByteArray(pPowerLoss.toString(), 4, 4), // 平计费电损
-            powerPFee = DataFormatUtils.convertToByteArray(pPowerFee.toString(), 4, 4), // 平计费金额
-            curGPrice = DataFormatUtils.convertToByteArray(curGPrice.toString(), 5, 4), // 谷计费单价
-            powerGVal = DataFormatUtils.convertToByteArray(gPower.setScale(4, RoundingMode.HALF_UP).toString(), 4, 4), // 谷计费电量
-            powerGLoss = DataFormatUtils.convertToByteArray(gPowerLoss.toString(), 4, 4), // 谷计费电损
-            powerGFee = DataFormatUtils.convertToByteArray(gPowerFee.toString(), 4, 4), // 谷计费金额
-            curTPrice = DataFormatUtils.convertToByteArray(curTPrice.toString(), 5, 4), // 深谷计费单价
-            powerTVal = DataFormatUtils.convertToByteArray(tPower.setScale(4, RoundingMode.HALF_UP).toString(), 4, 4), // 深谷计费电量
-            powerTLoss = DataFormatUtils.convertToByteArray(tPowerLoss.toString(), 4, 4), // 深谷计费电损
-            powerTFee = DataFormatUtils.convertToByteArray(tPowerFee.toString(), 4, 4), // 深谷计费金额
+            jianPrice = DataFormatUtils.convertToByteArray(curKPrice.toString(), 5, 4), // 尖计费单价
+            jianPower = DataFormatUtils.convertToByteArray(kPower.setScale(4, RoundingMode.HALF_UP).toString(), 4, 4), // 尖计费电量
+            jianLossPower = DataFormatUtils.convertToByteArray(kPowerLoss.toString(), 4, 4), // 尖计费电损
+            jianAmount = DataFormatUtils.convertToByteArray(kPowerFee.toString(), 4, 4), // 尖计费金额
+            fengPrice = DataFormatUtils.convertToByteArray(curFPrice.toString(), 5, 4), // 峰计费单价
+            fengPower = DataFormatUtils.convertToByteArray(fPower.setScale(4, RoundingMode.HALF_UP).toString(), 4, 4), // 峰计费电量
+            fengLossPower = DataFormatUtils.convertToByteArray(fPowerLoss.toString(), 4, 4), // 峰计费电损
+            fengAmount = DataFormatUtils.convertToByteArray(fPowerFee.toString(), 4, 4), // 峰计费金额
+            pingPrice = DataFormatUtils.convertToByteArray(curPPrice.toString(), 5, 4), // 平计费单价
+            pingPower = DataFormatUtils.convertToByteArray(pPower.setScale(4, RoundingMode.HALF_UP).toString(), 4, 4), // 平计费电量
+            pingLossPower = DataFormatUtils.convertToByteArray(pPowerLoss.toString(), 4, 4), // 平计费电损
+            pingAmount = DataFormatUtils.convertToByteArray(pPowerFee.toString(), 4, 4), // 平计费金额
+            guPrice = DataFormatUtils.convertToByteArray(curGPrice.toString(), 5, 4), // 谷计费单价
+            guPower = DataFormatUtils.convertToByteArray(gPower.setScale(4, RoundingMode.HALF_UP).toString(), 4, 4), // 谷计费电量
+            guLossPower = DataFormatUtils.convertToByteArray(gPowerLoss.toString(), 4, 4), // 谷计费电损
+            guAmount = DataFormatUtils.convertToByteArray(gPowerFee.toString(), 4, 4), // 谷计费金额
+            hguPrice = DataFormatUtils.convertToByteArray(curTPrice.toString(), 5, 4), // 深谷计费单价
+            hguPower = DataFormatUtils.convertToByteArray(tPower.setScale(4, RoundingMode.HALF_UP).toString(), 4, 4), // 深谷计费电量
+            hguLossPower = DataFormatUtils.convertToByteArray(tPowerLoss.toString(), 4, 4), // 深谷计费电损
+            hguAmount = DataFormatUtils.convertToByteArray(tPowerFee.toString(), 4, 4), // 深谷计费金额
             // 总电量
-            totalPowerVal = DataFormatUtils.convertToByteArray(allPower.setScale(4, RoundingMode.HALF_UP).toString(), 4, 4), // 总计费电量
+            totalPower = DataFormatUtils.convertToByteArray(allPower.setScale(4, RoundingMode.HALF_UP).toString(), 4, 4), // 总计费电量
             // 总电损
-            totalPowerLoss = DataFormatUtils.convertToByteArray(allPowerLoss.setScale(4, RoundingMode.HALF_UP).toString(), 4, 4), // 总计费电损
+            totalLossPower = DataFormatUtils.convertToByteArray(allPowerLoss.setScale(4, RoundingMode.HALF_UP).toString(), 4, 4), // 总计费电损
         )
 
     }

@@ -97,7 +97,7 @@ class BmsChargeProcessReport(
 ) : BaseMagic() {
 
     // Delegates entirely to the base class, so no field is post-processed here.
-    override fun processorResponseData(messageBody: MessageBody, frame: DataFrame<*>) {
+    override fun processorResponseData(messageBody: MessageBody, frame: DataFrame) {
         super.processorResponseData(messageBody, frame)
 
     }

@@ -42,7 +42,7 @@ class CardAuthResponse(
             }
         } else {
             //鉴权不成功
-            ChargeDataManager.authCard = false
+            ChargeDataManager.isAuthCard = false
             // authCard is cleared before the events are posted, so subscribers already see the
             // card as not authorised.
             EventBus.getDefault().post(WrongKeyEvent(

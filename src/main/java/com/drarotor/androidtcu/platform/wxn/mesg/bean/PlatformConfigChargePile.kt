@@ -62,7 +62,7 @@ class PlatformConfigChargePile() : BaseMagic() {
 	override fun processorResponseData(messageBody: MessageBody, frame: DataFrame) {
 		super.processorResponseData(messageBody, frame)
 
-		val description = frame.getMessageBody()
+		val description = frame.messageBody
 
 		val paramLength = DataFormatUtils.byteArrayToIntLE(commandLength)
 		if(description.size>=5+paramLength){

@@ -120,7 +120,7 @@ class StartChargeCommand(
                 ChargeUserInfo(gunNo, "",
                     "${manager.gunInfoList[index].accountMoney}", authDisplayNo))
             //恢复状态
-            manager.authCard =false
+            manager.isAuthCard =false
         } else if(manager.gunInfoList[index].chargeType == 2) {
             //发送用户信息
             EventBus.getDefault().post(

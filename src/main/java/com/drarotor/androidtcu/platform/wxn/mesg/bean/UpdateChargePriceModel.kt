@@ -212,7 +212,7 @@ class UpdateChargePriceModel(
                         endTime = timeFromIndex(i),
                         curPrice = periodToElecRate(currentIndex),
                         servicePrice = periodToElecServiceRate(currentIndex),
-                        period = currentIndex
+                        perId = currentIndex
                     )
                 )
                 // 重置区间参数
@@ -230,7 +230,7 @@ class UpdateChargePriceModel(
                 endTime = timeFromIndex(perids.size),
                 curPrice = periodToElecRate(currentIndex),
                 servicePrice = periodToElecServiceRate(currentIndex),
-                period = currentIndex
+                perId = currentIndex
             )
         )
 

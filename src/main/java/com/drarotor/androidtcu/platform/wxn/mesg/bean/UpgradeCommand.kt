@@ -59,9 +59,9 @@ class UpgradeCommand(
                     if (connector.ccuSoftVersion.isNullOrEmpty()) "" else connector.ccuSoftVersion
                 if (targetVersion != ccuSoftVersion) {
                     val request = DeviceUpgradeRequest(
-                        downloadUrl = downloadUrl,
-                        upgradeType = 1,
-                        fileList = ArrayList()
+                        url = downloadUrl,
+                        deviceModule = 1,
+                        targetID = ArrayList()
                     )
                     updateResultReport(freRecord, 1)
                     RemoteUpdateUtils.doUpdate(request)
@@ -73,9 +73,9 @@ class UpgradeCommand(
             1   -> {
                 if (targetVersion != SystemUtils.getAppVersion(MyApplication.app)){
                     val request = DeviceUpgradeRequest(
-                        downloadUrl = downloadUrl,
-                        upgradeType = 0,
-                        fileList = ArrayList()
+                        url = downloadUrl,
+                        deviceModule = 0,
+                        targetID = ArrayList()
                     )
                     updateResultReport(freRecord, 1)
                     RemoteUpdateUtils.doUpdate(request)

@@ -52,11 +52,9 @@ class RemoteUpdateRequest(
 
         // 调用升级工具类
         val upgradeRequest = DeviceUpgradeRequest(
-            errorType = 0,
-            path = urlString,
-            fileTotalSize = 0L,
-            appName = "androidTcu",
-            files = mutableListOf()
+            url = urlString,
+            deviceModule = 0,
+            targetID = mutableListOf()
         )
 
         com.drarotor.androidtcu.platform.common.utils.RemoteUpdateUtils.doUpdate(upgradeRequest)
