@@ -49,6 +49,8 @@ public class StatusData {
     public volatile ChargeStatusType chargeStatus = ChargeStatusType.IDLE;
 
     public volatile boolean fault = false;//充电桩是否有故障
+    // What started or ended the charge, as the OCPP 2.0.1 station reads it; null when unknown.
+    public volatile com.drarotor.androidtcu.ocpp2.OCPPChargeSource chargeSource;
     public int stopReason;
 
     public double batteryVoltage;

@@ -782,3 +782,8 @@ class DiagnosticsClientEventHandler(val diagnosticsHandler: DiagnosticsHandler) 
         return SetVariableMonitoringResponse(results.toTypedArray())
     }
 }
+
+/** The diagnostics event handler, under the names its users give it. */
+typealias ClientDiagnostics = DiagnosticsClientEventHandler
+
+typealias ClientDiagnosticsCallback = DiagnosticsClientEventHandler

@@ -1,0 +1,11 @@
+/* Stand-in for the OCPP 2.0.1 functional blocks of eu.chargetime.ocpp (module ocpp-v2, not served): called members only. */
+package eu.chargetime.ocpp.v201.feature.function;
+
+import eu.chargetime.ocpp.v201.model.messages.CostUpdatedRequest;
+import eu.chargetime.ocpp.v201.model.messages.CostUpdatedResponse;
+
+/** What the charging station does on the TariffAndCost block's requests from the CSMS. */
+@FunctionalInterface
+public interface ClientTariffAndCostEventHandler {
+  CostUpdatedResponse handleCostUpdatedRequest(CostUpdatedRequest request);
+}

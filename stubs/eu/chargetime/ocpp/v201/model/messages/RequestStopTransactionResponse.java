@@ -1,0 +1,54 @@
+/* Stand-in for the OCPP 2.0.1 model of eu.chargetime.ocpp (module ocpp-v2, not served): called members only. */
+package eu.chargetime.ocpp.v201.model.messages;
+
+import eu.chargetime.ocpp.v201.model.types.*;
+import eu.chargetime.ocpp.model.Confirmation;
+import java.util.Arrays;
+
+/** OCPP 2.0.1 RequestStopTransaction response (OCPP-J CALLRESULT payload). */
+public class RequestStopTransactionResponse extends Confirmation {
+  private RequestStartStopStatusEnum status;
+  private StatusInfo statusInfo;
+
+  public RequestStopTransactionResponse() {}
+
+  public RequestStopTransactionResponse(RequestStartStopStatusEnum status) {
+    this.status = status;
+  }
+
+  public RequestStartStopStatusEnum getStatus() {
+    return status;
+  }
+
+  public void setStatus(RequestStartStopStatusEnum status) {
+    this.status = status;
+  }
+
+  public RequestStopTransactionResponse withStatus(RequestStartStopStatusEnum status) {
+    this.status = status;
+    return this;
+  }
+
+  public StatusInfo getStatusInfo() {
+    return statusInfo;
+  }
+
+  public void setStatusInfo(StatusInfo statusInfo) {
+    this.statusInfo = statusInfo;
+  }
+
+  public RequestStopTransactionResponse withStatusInfo(StatusInfo statusInfo) {
+    this.statusInfo = statusInfo;
+    return this;
+  }
+
+  @Override
+  public boolean validate() {
+    return status != null;
+  }
+
+  @Override
+  public String toString() {
+    return "RequestStopTransactionResponse{" + "status=" + status + ", " + "statusInfo=" + statusInfo + "}";
+  }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the OCPP 2.0.1 model of eu.chargetime.ocpp (module ocpp-v2, not served): called members only. */
+package eu.chargetime.ocpp.v201.model.types;
+
+/** OCPP 2.0.1 IdTokenEnumType; the constants serialise to the specification's values. */
+public enum IdTokenEnum {
+  Central,
+  eMAID,
+  ISO14443,
+  ISO15693,
+  KeyCode,
+  Local,
+  MacAddress,
+  NoAuthorization
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the OCPP 2.0.1 model of eu.chargetime.ocpp (module ocpp-v2, not served): called members only. */
+package eu.chargetime.ocpp.v201.model.types;
+
+/** OCPP 2.0.1 MessageTriggerEnumType; the constants serialise to the specification's values. */
+public enum MessageTriggerEnum {
+  BootNotification,
+  LogStatusNotification,
+  FirmwareStatusNotification,
+  Heartbeat,
+  MeterValues,
+  SignChargingStationCertificate,
+  SignV2GCertificate,
+  StatusNotification,
+  TransactionEvent,
+  SignCombinedCertificate,
+  PublishFirmwareStatusNotification
+}
