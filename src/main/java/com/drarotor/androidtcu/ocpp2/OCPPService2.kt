@@ -424,7 +424,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         logger.error("==initUser1==reservationId=${it.reservationId}, connectorId=${it.connectorId}, idTag=${it.idTag}, parentIdTag=${it.parentIdTag}, expiryDate=${it.expiryDate}")
                     }
                 }
-                for (i in 1..ConnectorService.connectorCount) {
+                for (i in 1..ConnectorService.getConnectorCount()) {
                     // Connectors are numbered from 1 and map to connectors[i - 1]. Any connector
                     // beyond the stored rows is treated as not DC.
                     val isDc =
@@ -458,7 +458,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                 }
                 // The reset config is sized from connectorCount, then saved and published so
                 // collectors see the persisted value.
-                coreConfig.initAllowReset(ConnectorService.connectorCount)
+                coreConfig.initAllowReset(ConnectorService.getConnectorCount())
                 MmkvUtils.setOCPP2Configuration(coreConfig)
                 _coreConfigFlow.value = coreConfig
             }
@@ -1992,7 +1992,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
      * 主动发送 NotifyReport 请求（完整版本）
      * 向 CSMS 汇报充电站的配置信息和状态，包括：
      * - ChargingStation 基本状态
-     * - 每个 EVSE 的状态（数量取自 ConnectorService.connectorCount）
+     * - 每个 EVSE 的状态（数量取自 ConnectorService.getConnectorCount()）
      * - 每个 EVSE 上 Connector 1 的状态
      * - 安全控制器配置
      */
@@ -2000,7 +2000,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
         val now = ZonedDateTime.now(ZoneOffset.UTC)
         
         // 连接器数量取自 ConnectorService，至少为 1；读取失败时按 2 处理
-        val connectorCount = try { ConnectorService.connectorCount.coerceAtLeast(1) } catch (e: Exception) { 2 }
+        val connectorCount = try { ConnectorService.getConnectorCount().coerceAtLeast(1) } catch (e: Exception) { 2 }
         
         val reportDataList = mutableListOf<ReportData>()
         
@@ -2890,7 +2890,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                     )
                 } else {
                     // If no EVSE is specified, send MeterValues for ALL connectors
-                    val connectorCount = ConnectorService.connectorCount.coerceAtLeast(1)
+                    val connectorCount = ConnectorService.getConnectorCount().coerceAtLeast(1)
                     // The coerceAtLeast(1) above means a count of 0 still runs 1..1, so connector
                     // 1 is always sent.
                     for (i in 1..connectorCount) {
@@ -2914,7 +2914,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                     )
                 } else {
                     // If no EVSE is specified, send TransactionEvent for ALL connectors
-                    val connectorCount = ConnectorService.connectorCount.coerceAtLeast(1)
+                    val connectorCount = ConnectorService.getConnectorCount().coerceAtLeast(1)
                     // Same floor as MeterValues: with a connector count of 0, a TransactionEvent
                     // is still sent for connector 1.
                     for (i in 1..connectorCount) {

@@ -37,7 +37,7 @@ data class StartChargeSrvRequest(
         // unchanged and remoteStartReply is not sent on this path.
         if (!canStartCharging()) {//故障状态不能启动充电
             ChargeDataManager.remoteStartResponse(
-                gun = ChargeDataManager.gunInfoList[gunNo - 1],
+                gunInfo = ChargeDataManager.gunInfoList[gunNo - 1],
                 startResult = 11,
                 faultCode = 3001, orderNo = preTradeNo
             )
@@ -98,29 +98,29 @@ data class StartChargeSrvRequest(
                     ChargeDataManager.userInfoList[gunIndex] =
                         CardUserInfo(gunIndex, orderNo, BigDecimal(limitData))
                     ChargeDataManager.chargeParamList[gunIndex] =
-                        ChargeParamEvent(2, BigDecimal(limitData), event.gunIndex, orderNo = orderNo)
+                        ChargeParamEvent(2, BigDecimal(limitData), event.gunIndex, cardNo = orderNo)
                 }
                 12 -> {
                     ChargeDataManager.chargeParamList[gunIndex] =
-                        ChargeParamEvent(3, BigDecimal(limitData), event.gunIndex, orderNo = orderNo)
+                        ChargeParamEvent(3, BigDecimal(limitData), event.gunIndex, cardNo = orderNo)
                 }
                 13 -> {
                     ChargeDataManager.chargeParamList[gunIndex] =
-                        ChargeParamEvent(7, BigDecimal(limitData), event.gunIndex, orderNo = orderNo)
+                        ChargeParamEvent(7, BigDecimal(limitData), event.gunIndex, cardNo = orderNo)
                 }
                 14 -> {
                     ChargeDataManager.chargeParamList[gunIndex] =
-                        ChargeParamEvent(1, BigDecimal(limitData), event.gunIndex, orderNo = orderNo)
+                        ChargeParamEvent(1, BigDecimal(limitData), event.gunIndex, cardNo = orderNo)
                 }
                 15 -> {
                     // The power argument is ten times the limit, so a limit of 7 sends 70.
                     PowerControl.setPower(0, event.gunIndex, 0, (limitData*10).toInt())
                     ChargeDataManager.chargeParamList[gunIndex] =
-                        ChargeParamEvent(0, BigDecimal(9999), event.gunIndex, orderNo = orderNo)
+                        ChargeParamEvent(0, BigDecimal(9999), event.gunIndex, cardNo = orderNo)
                 }
                 else -> {
                     ChargeDataManager.chargeParamList[gunIndex] =
-                        ChargeParamEvent(0, BigDecimal(9999), event.gunIndex, orderNo = orderNo)
+                        ChargeParamEvent(0, BigDecimal(9999), event.gunIndex, cardNo = orderNo)
                 }
             }
 
@@ -137,7 +137,7 @@ data class StartChargeSrvRequest(
         } else if (ChargeDataManager.gunInfoList[gunIndex].orderNo == event.orderNo && (ChargeDataManager.gunInfoList[gunIndex].status == StatusData.ChargeStatusType.STARTING || ChargeDataManager.gunInfoList[gunIndex].status == StatusData.ChargeStatusType.CHARGING)) {
             //如果充电枪是充电中或启动中状态，而且充电订单号是一致的
             ChargeDataManager.remoteStartResponse(
-                gun = ChargeDataManager.gunInfoList[gunIndex], startResult = 10,
+                gunInfo = ChargeDataManager.gunInfoList[gunIndex], startResult = 10,
                 faultCode = 0, orderNo = event.orderNo
             )
 
@@ -145,7 +145,7 @@ data class StartChargeSrvRequest(
             // Any other state, or a busy gun holding a different order, is answered with result 11
             // and fault 1008.
             ChargeDataManager.remoteStartResponse(
-                gun = ChargeDataManager.gunInfoList[gunIndex], startResult = 11,
+                gunInfo = ChargeDataManager.gunInfoList[gunIndex], startResult = 11,
                 faultCode = 1008, orderNo = event.orderNo
             )
         }
@@ -165,7 +165,7 @@ data class StartChargeSrvRequest(
             tradeNo = ChargeDataManager.gunInfoList[this.params.gunNo - 1].tradeNo,
             preTradeNo = this.params.preTradeNo )
         val body = mapOf("params" to
-                TradeNoReply(status = 200, id = this.id, reply = params))
+                TradeNoReply(code = 200, id = this.id, data = params))
         MessagePushManager.remoteStartReply(body)
     }
 

@@ -108,7 +108,7 @@ class SignInResponse(
                     .forEach {
                         if (it.deviceNumber == MmkvUtils.getDeviceNumberHex() || it.deviceNumber == MmkvUtils.getDeviceNumber()) {
                             //=============3562平台专用==================
-                            if (HardwarePlatformUtils.isPlatform3562) {
+                            if (HardwarePlatformUtils.isPlatform3562()) {
                                 //检查并修正断电订单的电量，保存后再上传
                                 val finalSave = ChargeRecordPowerFixUtil.checkAndFix(it)
                                 // A false result from checkAndFix is logged as a power-loss order
