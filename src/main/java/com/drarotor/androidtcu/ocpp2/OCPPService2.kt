@@ -202,9 +202,9 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
     @JvmField
     var displayMessageJob: Job? = null
 
-    private var reconnectJob: Job? = null
+    var reconnectJob: Job? = null
 
-    private var disconnectTime = 0L
+    var disconnectTime = 0L
 
     var isInitialConnect : Boolean = true
 
@@ -212,7 +212,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
     val changedConnectors: MutableSet<Int> = LinkedHashSet()
 
     @Volatile
-    private var backOffAttemptCount = 0
+    var backOffAttemptCount = 0
 
     var serverUri = "ws://192.168.1.100"
 
@@ -223,7 +223,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
     var protocolVersions = listOf(ProtocolVersion.OCPP2_0_1) //默认 OCPP 2.0.1
 
     @Volatile
-    private var isConnecting = false
+    var isConnecting = false
 
     var shouldReconnect = true
 
@@ -297,23 +297,23 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
      * Guarded by recentFailedAuthLock. Entries are compared against FAILED_AUTH_COOLDOWN_MS (5,000
      * ms = 5 s).
      */
-    private val recentFailedAuthorizations = mutableMapOf<String, Long>()
+    val recentFailedAuthorizations = mutableMapOf<String, Long>()
 
-    private val recentFailedAuthLock = Any()
+    val recentFailedAuthLock = Any()
 
-    private val FAILED_AUTH_COOLDOWN_MS = 5_000L
+    val FAILED_AUTH_COOLDOWN_MS = 5_000L
 
-    private val recentlyRejectedOfflineTokens = mutableMapOf<String, Long>()
+    val recentlyRejectedOfflineTokens = mutableMapOf<String, Long>()
 
     /**
      * 15,000 ms = 15 s, three times the cooldown for failed online authorizations.
      */
-    private val OFFLINE_REJECTED_TOKEN_COOLDOWN_MS = 15_000L
+    val OFFLINE_REJECTED_TOKEN_COOLDOWN_MS = 15_000L
 
     private var offlineNotifyEventsReplaying = false
 
     @Volatile private var isReplayingOfflineEvents = false
-    private var offlineDurationTemp = System.currentTimeMillis()
+    var offlineDurationTemp = System.currentTimeMillis()
 
     var pendingInvalidCsmsCertificateReport: String? = null
 
@@ -488,6 +488,14 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
          * their values across onDestroy and onCreate.
          */
         var isConnected: Boolean = false
+
+        // Read as a call by the extracted bodies, and written as `connected` by the connect listener.
+        @JvmName("isConnectedNow")
+        fun isConnected(): Boolean = isConnected
+
+        var connected: Boolean
+            get() = isConnected
+            set(value) { isConnected = value }
 
         var bootStatus = RegistrationStatusEnum.Rejected
 
@@ -2187,7 +2195,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
     }
 
     @Volatile
-    private var certificateErrorOccurred: Boolean = false
+    var certificateErrorOccurred: Boolean = false
 
     /**
      * 断线重连逻辑（支持backOff重试和MMKV备用地址）：

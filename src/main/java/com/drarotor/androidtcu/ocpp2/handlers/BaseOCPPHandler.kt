@@ -7,7 +7,12 @@ import org.slf4j.LoggerFactory
 open class BaseOCPPHandler {
     
     // 存储最后接收的请求
+    @set:JvmName("assignReceivedRequest")
     var receivedRequest: Request? = null
+
+    fun setReceivedRequest(request: Request?) {
+        receivedRequest = request
+    }
     
     /**
      * All handlers log to the same named logger, "ocpplog".

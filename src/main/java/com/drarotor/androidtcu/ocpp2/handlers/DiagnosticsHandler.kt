@@ -34,28 +34,28 @@ class DiagnosticsHandler : BaseOCPPHandler() {
     /**
      * A job to keep track of the current upload process.
      */
-    private var currentUploadJob: Job? = null
+    var currentUploadJob: Job? = null
     /**
      * This is the id of the request that owns the upload flags and is compared before they are
      * cleared.
      */
-    private var currentUploadRequestId: Int? = null
+    var currentUploadRequestId: Int? = null
 
     /**
      * A flag to indicate whether an upload is already in progress.
      */
-    private var isUploading: Boolean = false
+    var isUploading: Boolean = false
     
     /**
      * Mutex to protect upload flags from concurrent access.
      */
-    private val uploadMutex = Mutex()
+    val uploadMutex = Mutex()
 
     /**
      * Mutex for customer information handling.
      */
-    private val customerInfoMutex = Mutex()
-    private val localAuthorizationDao: OCPPLocalAuthorizationDao
+    val customerInfoMutex = Mutex()
+    val localAuthorizationDao: OCPPLocalAuthorizationDao
 
     /**
      * Property initializers and init blocks run in declaration order, so this is built before the
@@ -68,13 +68,13 @@ class DiagnosticsHandler : BaseOCPPHandler() {
         localAuthorizationDao = DbManager.db.localAuthorizationDao()
     }
 
-    private val clearedCustomerIdentifiers = mutableSetOf<String>()
+    val clearedCustomerIdentifiers = mutableSetOf<String>()
 
     /**
      * Examines whether a given component name is recognised by this charging station and returns the correct
      * SetMonitoringStatus response if the component name is not valid.
      */
-    private fun isValidComponent(componentName: String?, evseId: Int): SetMonitoringStatusEnum? {
+    fun isValidComponent(componentName: String?, evseId: Int): SetMonitoringStatusEnum? {
         // A null component name is reported as UnknownComponent.
         if (componentName == null) {
             logger.warn("isValidComponent: component name is null")
@@ -120,7 +120,7 @@ class DiagnosticsHandler : BaseOCPPHandler() {
      * - UnknownVariable if the variable is missing or not known for any component,
      * - Rejected for variables that are known but do not belong to the given component.
      */
-    private fun isValidVariableForMonitoring(component: Component?, variable: Variable?): SetMonitoringStatusEnum? {
+    fun isValidVariableForMonitoring(component: Component?, variable: Variable?): SetMonitoringStatusEnum? {
         // The component is checked first, so when both are null the result is UnknownComponent.
         val componentName = component?.name ?: return SetMonitoringStatusEnum.UnknownComponent
         val variableName = variable?.name ?: return SetMonitoringStatusEnum.UnknownVariable
@@ -212,7 +212,7 @@ class DiagnosticsHandler : BaseOCPPHandler() {
      * Validates whether the requested monitor type is supported for a given variable.
      * Only UpperThreshold and LowerThreshold have special support validation.
      */
-    private fun isSupportedMonitorTypeForVariable(
+    fun isSupportedMonitorTypeForVariable(
         component: Component?,
         variable: Variable?,
         monitorType: MonitorEnum?
@@ -259,7 +259,7 @@ class DiagnosticsHandler : BaseOCPPHandler() {
     /**
      * Checks a monitor value against the limits that apply to its monitor type.
      */
-    private fun isValidMonitoringValue(type: MonitorEnum?, value: Double, component: Component?, variable: Variable?, severity: Int? = null): Boolean {
+    fun isValidMonitoringValue(type: MonitorEnum?, value: Double, component: Component?, variable: Variable?, severity: Int? = null): Boolean {
         return when (type) {
             MonitorEnum.UpperThreshold -> {
                 val maxLimit = getVariableMaxLimit(component, variable, severity)

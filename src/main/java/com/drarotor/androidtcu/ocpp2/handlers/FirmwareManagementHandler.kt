@@ -144,9 +144,9 @@ class FirmwareManagementHandler : BaseOCPPHandler() {
         })
 
     // 進行中のファームウェア更新ジョブ（キャンセル用）
-    private var currentFirmwareUpdateJob: Job? = null
+    var currentFirmwareUpdateJob: Job? = null
     // 進行中のファームウェア更新のリクエストID
-    private var currentFirmwareUpdateRequestId: Int? = null
+    var currentFirmwareUpdateRequestId: Int? = null
 
     /**
      * 署名証明書の有効性確認

@@ -47,7 +47,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.SupervisorJob
 
-class ProvisioningHandler(private val ocppService: OCPPService2) : BaseOCPPHandler() {
+class ProvisioningHandler(val ocppService: OCPPService2) : BaseOCPPHandler() {
     /**
      * SupervisorJob keeps a failing launched job from cancelling sibling jobs or the scope itself.
      * Work runs on the Default dispatcher.
@@ -928,7 +928,7 @@ class ProvisioningHandler(private val ocppService: OCPPService2) : BaseOCPPHandl
      * not the variable's previous value. Any exception is logged and swallowed, so it never
      * reaches the caller.
      */
-    private fun checkAndTriggerMonitorAlert(component: Component, variable: Variable, newValue: String) {
+    fun checkAndTriggerMonitorAlert(component: Component, variable: Variable, newValue: String) {
         try {
             // 检查该变量是否有监控规则
             val monitors = VariableMonitoringStorage.getMonitorsByComponentVariable(

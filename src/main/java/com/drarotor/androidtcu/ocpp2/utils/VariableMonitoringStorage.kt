@@ -10,6 +10,25 @@ import eu.chargetime.ocpp.v201.model.types.EVSE
 import eu.chargetime.ocpp.v201.model.types.MonitorEnum
 import eu.chargetime.ocpp.v201.model.types.Variable
 import eu.chargetime.ocpp.v201.model.types.VariableMonitoring
+import com.drarotor.androidtcu.bean.device.MeterInfo
+import com.drarotor.androidtcu.ocpp2.OCPPService2
+import com.drarotor.androidtcu.ocpp2.bean.OCPP2ConfigBean
+import com.drarotor.androidtcu.utils.MmkvUtils
+import eu.chargetime.ocpp.v201.model.messages.NotifyEventRequest
+import eu.chargetime.ocpp.v201.model.messages.NotifyEventResponse
+import eu.chargetime.ocpp.v201.model.messages.NotifyMonitoringReportRequest
+import eu.chargetime.ocpp.v201.model.types.ComponentVariable
+import eu.chargetime.ocpp.v201.model.types.EventData
+import eu.chargetime.ocpp.v201.model.types.EventTriggerEnum
+import eu.chargetime.ocpp.v201.model.types.MonitoringData
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 object VariableMonitoringStorage {
     // 使用MMKV进行持久化存储
@@ -365,4 +384,169 @@ object VariableMonitoringStorage {
             comp.name == compName && se == evseId && stored.variable.name == varName
         }
     }
+}
+
+/**
+ * The OCPP 2.0.1 monitoring and NotifyEvent engine: checks the stored variable monitors
+ * (VariableMonitoringStorage) against readings and state changes, sends the events, and keeps the
+ * events raised while offline until the connection is back.
+ */
+object DiagnosticsObject {
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** Ids of the threshold monitors whose alert is raised and not yet cleared. */
+    val alertingMonitors: MutableSet<Int> = ConcurrentHashMap.newKeySet()
+
+    private val pendingNotifyEvents = mutableListOf<EventData>()
+
+    private var initialHardWiredEventJob: Job? = null
+
+    private var onAlertTriggered: (Int) -> Unit = {}
+
+    fun setOnAlertTriggeredCallback(callback: (Int) -> Unit) {
+        onAlertTriggered = callback
+    }
+
+    /** Offline events are kept when their severity is at or below OfflineMonitoringEventQueuingSeverity. */
+    fun shouldQueueOffline(severity: Int): Boolean =
+        severity <= MmkvUtils.getOCPP2Configuration().offlineMonitoringEventQueuingSeverity
+
+    fun queueNotifyEventOffline(event: EventData, severity: Int) {
+        synchronized(pendingNotifyEvents) { pendingNotifyEvents.add(event) }
+        OCPPService2.logger.info("NotifyEvent queued offline (severity=$severity): ${event.component?.name}/${event.variable?.name}")
+    }
+
+    fun queueNotifyEventOfflineForReservation(event: EventData, severity: Int) {
+        queueNotifyEventOffline(event, severity)
+    }
+
+    /** Sends the events queued while offline, in order, in one NotifyEvent. */
+    fun replayPendingNotifyEvents() {
+        val events = synchronized(pendingNotifyEvents) {
+            pendingNotifyEvents.toList().also { pendingNotifyEvents.clear() }
+        }
+        if (events.isEmpty()) return
+        scope.launch {
+            val request = NotifyEventRequest(ZonedDateTime.now(ZoneOffset.UTC), 0, events.toTypedArray())
+            OCPPService2.logger.info("Replaying ${events.size} NotifyEvent(s) queued offline")
+            OCPPService2.instance?.sendRequestAndWaitForResponse(request, NotifyEventResponse::class.java)
+        }
+    }
+
+    fun resetAlertingState(monitorId: Int) {
+        alertingMonitors.remove(monitorId)
+    }
+
+    fun sendThresholdAlert(
+        connectorId: Int,
+        monitor: VariableMonitoringStorage.StoredMonitorEntry,
+        currentValue: Double,
+        actualValueStr: String,
+        isTxRunning: Boolean,
+        eventTrigger: EventTriggerEnum
+    ) {
+        OCPPService2.logger.debug("Threshold alert: monitor=${monitor.assignedId}, value=$currentValue, txRunning=$isTxRunning")
+        onAlertTriggered(monitor.assignedId)
+        scope.launch { sendThresholdAlert(monitor, connectorId, eventTrigger, actualValueStr, false) }
+    }
+
+    /**
+     * Checks the threshold monitors of the EVSE's Power, Current and Voltage against a reading:
+     * a value beyond the limit raises an alert once; a return within it sends a cleared event.
+     */
+    fun checkThresholdMonitors(connectorId: Int, value: MeterInfo) {
+        for (entry in VariableMonitoringStorage.getAllMonitors()) {
+            val vm = entry.variableMonitoring
+            if (vm.type != MonitorEnum.UpperThreshold && vm.type != MonitorEnum.LowerThreshold) continue
+            val evseId = entry.component.evse?.id
+            if (evseId != null && evseId != connectorId) continue
+            val reading = when (entry.variable.name) {
+                "Power" -> value.power * 1000.0
+                "Current" -> value.current
+                "Voltage" -> value.voltage
+                else -> continue
+            }
+            val limit = vm.value ?: continue
+            val beyond = if (vm.type == MonitorEnum.UpperThreshold) reading > limit else reading < limit
+            val id = entry.assignedId
+            if (beyond && alertingMonitors.add(id)) {
+                sendThresholdAlert(connectorId, entry, reading, reading.toString(), false, EventTriggerEnum.Alerting)
+            } else if (!beyond && alertingMonitors.remove(id)) {
+                scope.launch { sendThresholdAlert(entry, connectorId, EventTriggerEnum.Alerting, reading.toString(), true) }
+            }
+        }
+    }
+
+    /** Reports a connector's new AvailabilityState when a Delta monitor watches it. */
+    fun checkAvailabilityStateMonitors(connectorId: Int, newState: String) {
+        val watched = VariableMonitoringStorage.getAllMonitors().any {
+            it.variableMonitoring.type == MonitorEnum.Delta &&
+                it.component.name == "Connector" && it.variable.name == "AvailabilityState" &&
+                (it.component.evse?.id == null || it.component.evse?.id == connectorId)
+        }
+        if (watched) {
+            scope.launch { sendConnectorAvailabilityStateDelta(connectorId, newState) }
+        }
+    }
+
+    /** Sends a hard-wired notification for a component/variable, on the EVSE when evseSpecific. */
+    fun triggerHardWiredEvent(
+        evseId: Int,
+        componentName: String,
+        variableName: String,
+        actualValue: String,
+        evseSpecific: Boolean
+    ) {
+        val component = Component(componentName)
+        if (evseSpecific) component.evse = EVSE(evseId)
+        scope.launch {
+            sendHardWiredEvent(evseId, null, EventTriggerEnum.Alerting, actualValue, component, Variable(variableName), 0)
+        }
+    }
+
+    fun triggerInitialHardWiredEventIfNeeded() {
+        if (initialHardWiredEventJob?.isActive == true) return
+        initialHardWiredEventJob = scope.launch { com.drarotor.androidtcu.ocpp2.utils.triggerInitialHardWiredEventIfNeeded() }
+    }
+
+    fun cancelInitialHardWiredEvent() {
+        initialHardWiredEventJob?.cancel()
+        initialHardWiredEventJob = null
+    }
+
+    fun hasMatchingMonitors(
+        coreConfig: OCPP2ConfigBean,
+        monitoringCriteria: List<MonitorEnum>?,
+        componentVariable: List<ComponentVariable>?
+    ): Boolean = matching(monitoringCriteria, componentVariable).isNotEmpty()
+
+    fun generateNotifyMonitoringReportRequest(
+        coreConfig: OCPP2ConfigBean,
+        requestId: Int,
+        monitoringCriteria: List<MonitorEnum>?,
+        componentVariable: List<ComponentVariable>?
+    ): NotifyMonitoringReportRequest {
+        val monitors = matching(monitoringCriteria, componentVariable)
+            .groupBy { Triple(it.component.name, it.component.evse?.id, it.variable.name) }
+            .values.map { group ->
+                MonitoringData(group[0].component, group[0].variable, group.map { it.variableMonitoring }.toTypedArray())
+            }
+        val request = NotifyMonitoringReportRequest(requestId, 0, ZonedDateTime.now(ZoneOffset.UTC))
+        request.monitor = monitors.toTypedArray()
+        request.tbc = false
+        return request
+    }
+
+    private fun matching(
+        monitoringCriteria: List<MonitorEnum>?,
+        componentVariable: List<ComponentVariable>?
+    ): List<VariableMonitoringStorage.StoredMonitorEntry> =
+        VariableMonitoringStorage.getMonitorsByCriteria(monitoringCriteria).filter { entry ->
+            componentVariable.isNullOrEmpty() || componentVariable.any { cv ->
+                cv.component.name == entry.component.name &&
+                    (cv.component.evse?.id == null || cv.component.evse?.id == entry.component.evse?.id) &&
+                    (cv.variable == null || cv.variable.name == entry.variable.name)
+            }
+        }
 }
