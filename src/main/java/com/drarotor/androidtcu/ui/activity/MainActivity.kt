@@ -528,8 +528,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         //当前单价置零
         if (customerCode == 4 || isEVSOrWXL) {
             // With scale 4, zero prints as "0.0000" rather than "0".
-            PriceCalculator.setNowPrice(BigDecimal.ZERO.setScale(4))
-            PriceCalculator.setNowServicePrice(BigDecimal.ZERO.setScale(4))
+            PriceCalculator.nowPrice = BigDecimal.ZERO.setScale(4)
+            PriceCalculator.nowServicePrice = BigDecimal.ZERO.setScale(4)
         }
 
         /*存在LOGO图片时显示*/
