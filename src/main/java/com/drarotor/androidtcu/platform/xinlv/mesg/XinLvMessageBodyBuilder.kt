@@ -73,13 +73,11 @@ class XinLvMessageBodyBuilder : MessageBody {
             ChargeDataManager.loginStartTime = buildCurrentTimeBytes()
         }
         val messageBody=XinLvLoginRequest(
-            pileNo = stringToBCD(MmkvUtils.getDeviceNumber(), 8),
-            portNum =intToByteArray(16,4) ,
-            pileModel = intToByteArray(1,4),
-            pileVersion = intToByteArray(16384,4),
-            systemTaskRestartTime = intToByteArray(diffMinutes(ChargeDataManager.loginStartTime,buildCurrentTimeBytes()),4),
-            systemFirstStartTime =ChargeDataManager.loginStartTime ,
-            systemRestartTime = buildCurrentTimeBytes()
+            pileId = stringToBCD(MmkvUtils.getDeviceNumber(), 8),
+            softwareVersion = intToByteArray(16384,4),
+            runningMinutes = intToByteArray(diffMinutes(ChargeDataManager.loginStartTime,buildCurrentTimeBytes()),4),
+            lastBootTime =ChargeDataManager.loginStartTime ,
+            lastSignTime = buildCurrentTimeBytes()
         )
 
         return buildFrame(BusinessType.LOGIN_REQUEST, messageBody)
@@ -96,7 +94,7 @@ class XinLvMessageBodyBuilder : MessageBody {
     override fun heartBeat(gunIndex: Int, gunStatus: Int): ByteArray {
         //心跳消息
         val messageBody = XinLvHeartBeatRequest(
-            heartBeatSerial =intToByteArray(HeartSequenceNumberManager.getNextSequenceNumber(), 2)
+            heartbeatCount =intToByteArray(HeartSequenceNumberManager.getNextSequenceNumber(), 2)
         )
         // The heartbeat serial comes from its own counter, separate from the frame sequence number
         // that buildFrame adds.
@@ -107,9 +105,9 @@ class XinLvMessageBodyBuilder : MessageBody {
         //校时
         Calendar.getInstance().get(Calendar.YEAR)
         val messageBody = XinLvTimeSettingResponse(
-            yearBcd = byteArrayOf(0x00, 0x00),
-            milconBcd = byteArrayOf(0x00, 0x00),
-            currentTime = buildCurrentTimeBytes()
+            userId = byteArrayOf(0x00, 0x00),
+            commandSeq = byteArrayOf(0x00, 0x00),
+            sendTime = buildCurrentTimeBytes()
         )
         return buildFrame(BusinessType.TIME_SETTING_REQUEST, messageBody)
     }

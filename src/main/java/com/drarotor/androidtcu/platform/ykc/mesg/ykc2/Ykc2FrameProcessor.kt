@@ -302,7 +302,7 @@ object Ykc2FrameProcessor: FrameProcessor() {
             connectionState.value = ConnectionState.LoggingIn
             val newTask = NetworkTask.Login(
                 frameType = BusinessType.LOGIN_REQUEST,
-                pileId = Int.MAX_VALUE
+                priority = Int.MAX_VALUE
             ) // 登录任务
             // The login task is sent before the original task, and the channel is FIFO, so login
             // is taken first.
