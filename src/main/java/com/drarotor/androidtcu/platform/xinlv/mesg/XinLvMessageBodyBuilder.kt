@@ -73,13 +73,11 @@ class XinLvMessageBodyBuilder : MessageBody {
             ChargeDataManager.loginStartTime = buildCurrentTimeBytes()
         }
         val messageBody=XinLvLoginRequest(
-            pileNo = stringToBCD(MmkvUtils.getDeviceNumber(), 8),
-            portNum =intToByteArray(16,4) ,
-            pileModel = intToByteArray(1,4),
-            pileVersion = intToByteArray(16384,4),
-            systemTaskRestartTime = intToByteArray(diffMinutes(ChargeDataManager.loginStartTime,buildCurrentTimeBytes()),4),
-            systemFirstStartTime =ChargeDataManager.loginStartTime ,
-            systemRestartTime = buildCurrentTimeBytes()
+            pileId = stringToBCD(MmkvUtils.getDeviceNumber(), 8),
+            softwareVersion = intToByteArray(16384,4),
+            runningMinutes = intToByteArray(diffMinutes(ChargeDataManager.loginStartTime,buildCurrentTimeBytes()),4),
+            lastBootTime =ChargeDataManager.loginStartTime ,
+            lastSignTime = buildCurrentTimeBytes()
         )
 
         return buildFrame(BusinessType.LOGIN_REQUEST, messageBody)
@@ -96,7 +94,7 @@ class XinLvMessageBodyBuilder : MessageBody {
     override fun heartBeat(gunIndex: Int, gunStatus: Int): ByteArray {
         //心跳消息
         val messageBody = XinLvHeartBeatRequest(
-            heartBeatSerial =intToByteArray(HeartSequenceNumberManager.getNextSequenceNumber(), 2)
+            heartbeatCount =intToByteArray(HeartSequenceNumberManager.getNextSequenceNumber(), 2)
         )
         // The heartbeat serial comes from its own counter, separate from the frame sequence number
         // that buildFrame adds.
@@ -107,9 +105,9 @@ class XinLvMessageBodyBuilder : MessageBody {
         //校时
         Calendar.getInstance().get(Calendar.YEAR)
         val messageBody = XinLvTimeSettingResponse(
-            yearBcd = byteArrayOf(0x00, 0x00),
-            milconBcd = byteArrayOf(0x00, 0x00),
-            currentTime = buildCurrentTimeBytes()
+            userId = byteArrayOf(0x00, 0x00),
+            commandSeq = byteArrayOf(0x00, 0x00),
+            sendTime = buildCurrentTimeBytes()
         )
         return buildFrame(BusinessType.TIME_SETTING_REQUEST, messageBody)
     }
@@ -160,7 +158,7 @@ class XinLvMessageBodyBuilder : MessageBody {
             val gunStatusBlock = XinLvGunStatusBlock(
                 voltage = li1,
                 current = li2,
-                activePower = li3,
+                power = li3,
                 faultCode =  generateFaultStatusByteArray(listOf(
                     false,
                     checkWaringHas(originalEvent.id,3001),
@@ -179,23 +177,23 @@ class XinLvMessageBodyBuilder : MessageBody {
                     false,
                     false,
                 ),2, false) ,
-                tempType = gunTyp.toByte(),
-                connectorTemp = li6.toByte(),
-                orderCode = orderCode,
+                gunType = gunTyp.toByte(),
+                temperature = li6.toByte(),
+                centerTradeNo = orderCode,
                 actuatorStatus = actuatorStatus
             )
             // This replaces the connectorStatus.type value given to the constructor. Door and
             // connector-out are opposite readings of the same plugIn flag.
             gunStatusBlock.actuatorStatus = gunStatusBlock.buildActuatorStatus(
-                door = !connectorStatusData.plugIn,
-                connectorOut = connectorStatusData.plugIn,
-                connectorTempState = XinLvGunStatusBlock.ConnectorTempState.NORMAL
+                notFullyInserted = !connectorStatusData.plugIn,
+                fullyInserted = connectorStatusData.plugIn,
+                tempState = XinLvGunStatusBlock.ConnectorTempState.NORMAL
             )
             connectorStatusDataArray.add(gunStatusBlock)
         }
         val realTimeData = XinLvRealTimeChargeDataRequest(
-            connectorStatusDatas = connectorStatusDataArray,
-            systemTime = buildCurrentTimeBytes()
+            guns = connectorStatusDataArray,
+            reportTime = buildCurrentTimeBytes()
         )
         // realTimeData logs its own values because buildFrameByteArray does not log.
         printValues(realTimeData.printValues()) //打印
@@ -219,11 +217,11 @@ class XinLvMessageBodyBuilder : MessageBody {
         val length = intToByteArray(4, 2)
 
         val data =  XinLvVinStartChargingRequest(
-            systemTime = systemTime,
-            connectorNumber = connectorNumber, //枪号 1
-            vin = vin,
-            heppyCar = reson,
-            preferentialCoefficient = length
+            tradeTime = systemTime,
+            gunIndex = connectorNumber, //枪号 1
+            vinCode = vin,
+            chargeFullStrategy = reson,
+            chargeFullParam = length
         )
         return buildFrame(
             BusinessType.PROACTIVE_START_CHARGING_REQUEST, data
@@ -236,9 +234,9 @@ class XinLvMessageBodyBuilder : MessageBody {
     ): ByteArray {
         //刷卡启动充电
         val startChargingRequest = CardStartChargingRequest(
-                requestId = string2Bytes(cardNo, 16),
-                port =(gunIndex+1).toByte(), //枪号 1
-                currentTimeBytes  = buildCurrentTimeBytes(),
+                cardNo = string2Bytes(cardNo, 16),
+                gunIndex =(gunIndex+1).toByte(), //枪号 1
+                tradeTime  = buildCurrentTimeBytes(),
         )
         return buildFrame(
                 BusinessType.CARD_START_CHARGING_REQUEST, startChargingRequest
@@ -252,8 +250,8 @@ class XinLvMessageBodyBuilder : MessageBody {
         tradeTime:ByteArray
     ): ByteArray {
         val data =  ServiceTypeApplyRequest(
-            requestId = string2Bytes(cardNo, 16),
-            vinId =startType ,
+            cardNo = string2Bytes(cardNo, 16),
+            tradeType =startType ,
             tradeTime = tradeTime,
         )
         return buildFrame(
@@ -276,12 +274,12 @@ class XinLvMessageBodyBuilder : MessageBody {
         // ClassCastException. The port is sent as gunIndex unchanged, while the proactive start
         // methods send gunIndex + 1.
         val data = XinLvRemoteStartChargingResponse(
-            requestId =string2Bytes(requestId, 16) ,
-            queryId = string2Bytes(transactionId, 15),
-            vinId =  startType.toByte(),
+            cardNo =string2Bytes(requestId, 16) ,
+            centerTradeNo = string2Bytes(transactionId, 15),
+            startType =  startType.toByte(),
             tradeTime =buildCurrentTimeBytes() ,
-            port = (gunIndex).toByte(),
-            balance =  result.toByte(),
+            gunIndex = (gunIndex).toByte(),
+            handleStatus =  result.toByte(),
             )
         return buildFrame(
             BusinessType.REMOTE_START_CHARGING_RESPONSE, data
@@ -303,8 +301,8 @@ class XinLvMessageBodyBuilder : MessageBody {
         gunResponses.add(RemoteChargerControlResponse.GunControlParam(gunIndex, 2))
 
         val data = RemoteChargerControlResponse(
-            startType = 2,
-            gunResponses = gunResponses
+            paramType = 2,
+            gunParams = gunResponses
         )
         return buildFrameByteArray(
             BusinessType.REMOTE_STOP_CHARGING_RESPONSE, data.toByteArray()
@@ -335,7 +333,7 @@ class XinLvMessageBodyBuilder : MessageBody {
             // chargeTime is divided by 60 and rounded half-up to a whole number, then sent in 2
             // bytes. A non-charging gun sends zero.
             val li9 = if (isCharging) { intToByteArray(BigDecimal(originalEvent.chargeTime/60) .setScale(0, RoundingMode.HALF_UP).toLong(), 2)} else { byteArrayOf(0, 0) }
-            // Cumulative energy is encoded with 3 decimals into 8 bytes and carried in the power
+            // Cumulative energy is encoded with 3 decimals into 8 bytes and carried in the meterKwh
             // field.
             val li10 = if (isCharging) { convertToByteArray(originalEvent.endKwh.toString() , 3, 8) } else { byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0) }
             val gunTyp = if (originalEvent.isDC) {
@@ -345,20 +343,20 @@ class XinLvMessageBodyBuilder : MessageBody {
             }
 
             val gunStatusBlock = XinLvChargeGunUpdateBlock(
-                    tempType = gunTyp.toByte(),
-                    chargeEnergy = li8,
+                    gunType = gunTyp.toByte(),
+                    chargeKwh = li8,
                     chargeTime = li9,
-                    power = li10,
+                    meterKwh = li10,
                     startSoc = originalEvent.startSoc.toByte(),
-                    chargeSoc = originalEvent.soc.toByte(),
-                    orderCode = orderCode,
+                    currentSoc = originalEvent.soc.toByte(),
+                    centerTradeNo = orderCode,
             )
             batteryGunInfoList.add(gunStatusBlock)
         }
 
         val realTimeData = XinLvCurrentChargeUpdateRequest(
-                connectorStatusDatas = batteryGunInfoList,
-                systemTime = buildCurrentTimeBytes()
+                guns = batteryGunInfoList,
+                reportTime = buildCurrentTimeBytes()
         )
 
         printValues(realTimeData.printValues()) //打印
@@ -402,15 +400,15 @@ class XinLvMessageBodyBuilder : MessageBody {
                 2
             }
             val gunStatusBlock = XinLvModuleParamGunBlock(
-                    tempType = gunTyp.toByte(),
-                voltage =  voltageDemand,
-                current =  li5
+                    gunType = gunTyp.toByte(),
+                demandTotalVoltage =  voltageDemand,
+                demandCurrent =  li5
             )
             gunInfoList.add(gunStatusBlock)
         }
 
         val realTimeData = XinLvCurrentModuleParamUpdateRequest(
-                connectorStatusDatas = gunInfoList
+                guns = gunInfoList
         )
 
         printValues(realTimeData.printValues()) //打印
@@ -452,7 +450,7 @@ class XinLvMessageBodyBuilder : MessageBody {
                 2
             }
             // This is 1 when the connector is plugged in and 0 otherwise, and it is carried in the
-            // deviceAddr field.
+            // gunStatus field.
             val ist = if (connectorStatusDataBms.plugIn) 1 else 0
 
             val li6 = applyTemperatureOffset(connectorStatusDataBms.batteryMaxTemperature).toByte()
@@ -469,27 +467,27 @@ class XinLvMessageBodyBuilder : MessageBody {
                     .fromValue(connectorStatusDataBms.chargeStatus).type
 
             val gunStatusBlock = XinLvBatteryGunInfoBlock(
-                    tempType = gunTyp.toByte(),
-                    deviceAddr = ist.toByte(),
-                    bmsVoltage = li2,
-                    bmsCurrent = li1,
-                    upLimitVoltage = li3,
-                    voltage1 = li6,
-                    voltage2 = li7,
-                    maxVoltageId = li11,
-                    maxTemperatureId = li12,
-                    percentage = li14,
-                    remainingEnergy = li13,
-                    runState = li15,
-                    surplusTime =li4,
-                    cell =  orderCode,
+                    gunType = gunTyp.toByte(),
+                    gunStatus = ist.toByte(),
+                    totalCurrent = li2,
+                    totalVoltage = li1,
+                    maxCellVoltage = li3,
+                    maxTemp = li6,
+                    minTemp = li7,
+                    maxTempPos = li11,
+                    minTempPos = li12,
+                    soh = li14,
+                    soc = li13,
+                    workStatus = li15,
+                    remainChargeTime =li4,
+                    centerTradeNo =  orderCode,
             )
             batteryGunInfoList.add(gunStatusBlock)
         }
 
         val realTimeData = XinLvCurrentBatteryInfoUpdateRequest(
-                connectorStatusDatas = batteryGunInfoList,
-                systemTime = buildCurrentTimeBytes()
+                guns = batteryGunInfoList,
+                reportTime = buildCurrentTimeBytes()
         )
 
         printValues(realTimeData.printValues()) //打印
@@ -540,7 +538,7 @@ class XinLvMessageBodyBuilder : MessageBody {
         val gb_tcu_Product_errorBits =generateFaultStatusByteArray(GB_TCU_Product_errorBits_EN.toList(), 4, false)
 
         val terminalNumber : ByteArray = stringToBCD(MmkvUtils.getDeviceNumber(), 8)
-        val terminalStatus2006 = if (FaultUtils.faultList.isEmpty()) {
+        val terminalStatus2006 = if (FaultUtils.getFaultList().isEmpty()) {
             2 //空闲
         } else {
             3 //故障
@@ -556,7 +554,7 @@ class XinLvMessageBodyBuilder : MessageBody {
             terminalNumber,
             terminalStatus2006.toByte(),
             gb_tcu_Product_errorBits,
-            operationStatus = terminalStatus1002.toByte(),
+            device3 = terminalStatus1002.toByte(),
             )
 
         return buildFrame(
@@ -587,12 +585,12 @@ class XinLvMessageBodyBuilder : MessageBody {
             else -> Triple(0, 0, 0)
         }
 
-        // Note the slot order: v2 goes to queryId and v1 goes to vinId.
+        // Note the slot order: v2 goes to totalOrderCount and v1 goes to unreportedOrderCount.
         val data = QueryHistoryOrderCountResponse(
-            requestId = queryType.toByte(),
-            queryId = intToByteArray(v2.toLong(), 2),
-            vinId = intToByteArray(v1.toLong(), 2),
-            type = intToByteArray(v3.toLong(), 2),
+            queryType = queryType.toByte(),
+            totalOrderCount = intToByteArray(v2.toLong(), 2),
+            unreportedOrderCount = intToByteArray(v1.toLong(), 2),
+            reportedOrderCount = intToByteArray(v3.toLong(), 2),
         )
         // Sent with the same business type as terminalStatus.
         return buildFrame(
@@ -648,7 +646,7 @@ class XinLvMessageBodyBuilder : MessageBody {
         // Adds 50 to the ambient temperature, so 25 becomes 75 and -40 becomes 10. Readings above
         // 77 wrap to a negative signed byte, but the byte bits are the same as the unsigned value.
         val chargePackageTemperature = ( connectorStatusData.deviceAmbientTemperature + 50).toByte()//+50
-        val terminalStatus2006 = if (FaultUtils.faultList.isEmpty()) {
+        val terminalStatus2006 = if (FaultUtils.getFaultList().isEmpty()) {
             2 //空闲
         } else {
             3 //故障
@@ -658,11 +656,11 @@ class XinLvMessageBodyBuilder : MessageBody {
         // holds.
         val gunCount =ChargeDataManager.gunInfoList.size.toByte()//枪数
         val data = PileOverallStatusReport(
-            displayType = 1,
-            pileNo = chargePackageTemperature,
-            businessType = terminalStatus2006.toByte(),
+            powerInputStatus = 1,
+            chargerTemp = chargePackageTemperature,
+            workStatus = terminalStatus2006.toByte(),
             moduleCount = moduleCount,
-            gbInformationFlags = gb_tcu_Product_errorBits,
+            systemFault = gb_tcu_Product_errorBits,
             gunCount =gunCount ,
         )
         printValues(data.printValues())
@@ -687,7 +685,7 @@ class XinLvMessageBodyBuilder : MessageBody {
     override fun chargingPileConfigResponse(result: Int): ByteArray {
         //充电桩参数设置
         val reponse =  XinLvOperatingParamReponse(
-            backCode =  intToByteArray(result.toLong(), 2),
+            result =  intToByteArray(result.toLong(), 2),
         )
         return buildFrame(
             BusinessType.CHARGING_PILE_CONFIG_REQUEST, reponse
@@ -750,23 +748,23 @@ class XinLvMessageBodyBuilder : MessageBody {
         val afterChargeTime = buildTimeBytes(info.chaEndTime)
 
         val requestData = XinlvTransactionRecordRequest(
-                tradeType = 1,
-                systemFirstStartTime =cardNo,
-                vin = ureaoy,
-                device = device_code,
-                carVin = userCardValue2,
-                carNumber = userCardValue3,
+                chargeType = 1,
+                cardNo =cardNo,
+                centerTradeNo = ureaoy,
+                chargerCode = device_code,
+                vin = userCardValue2,
+                plateNo = userCardValue3,
                 startSoc = startSocBK,
                 endSoc = afterSocSK,
-                chargingPower = helpDataIn,
-                chargingTime = intToByteArray(chargingTime,4),
-                chargingStrategy = gunStatus,
-                chargingStrategyParams = chargingStrategyParams,
-                startTime = GB_TCU_Product_chargeStartTime,
-                systemTaskRestartTime = GB_TCU_Product_chargeStopTime,
-                afterChargeTime = afterChargeTime,
-                beforeCharge = arrayHelp,
-                afterCharge = helpData,
+                totalKwh = helpDataIn,
+                totalSeconds = intToByteArray(chargingTime,4),
+                fullStrategy = gunStatus,
+                fullStrategyParam = chargingStrategyParams,
+                chargeStartTime = GB_TCU_Product_chargeStartTime,
+                chargeEndTime = GB_TCU_Product_chargeStopTime,
+                tradeStartTime = afterChargeTime,
+                meterStart = arrayHelp,
+                meterEnd = helpData,
         )
         // Set after construction from endReason2, so it must run before buildFrame serialises the
         // request.

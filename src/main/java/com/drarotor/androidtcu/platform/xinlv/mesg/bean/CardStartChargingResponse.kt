@@ -80,7 +80,7 @@ class CardStartChargingResponse(
         }
 
         if (resCode == 1) {
-            ConfigInfo.setRemoteBcMode(false)
+            ConfigInfo.isRemoteBcMode = false
             // The gun number is cardGunIndex + 1 here and also in the failure response, so both
             // branches report the same gun.
             EventBus.getDefault().post(ChargeUserInfo(ChargeDataManager.cardGunIndex + 1, DataFormatUtils.byteToString(cardNo), "99999", centerNo))

@@ -122,14 +122,14 @@ class CardStartChargingResponseUpdate(
         val centerTradeNor = DataFormatUtils.byteToString(this.centerTradeNo)
         when (code) {
             ResponseCode.SUCCESS -> {
-                ConfigInfo.setRemoteBcMode(false)
+                ConfigInfo.isRemoteBcMode = false
                 // The offline policy is stored on the gun before ChargeUserInfo is posted, so it
                 // is already set when the event goes out.
                 saveOfflinePolicy()
                 // The gun index is sent one-based: card gun index 0 posts gun 1.
                 EventBus.getDefault().post(
                     ChargeUserInfo(
-                        gunIndex = ChargeDataManager.getCardGunIndex() + 1,
+                        gunNo = ChargeDataManager.getCardGunIndex() + 1,
                         cardNumber, "99999", centerTradeNor
                     )
                 )

@@ -102,7 +102,7 @@ class QueryHistoryOrderCountRequest(
             XInLvFrameProcessor.sendTask(
                 XinlvNetworkTask.BusinessCommand(
                     BusinessType.QUERY_HISTORY_ORDER_COUNT_RESPONSE,
-                    XInLvFrameProcessor.messageBodyBuilder.queryHistoryOrderCount(queryType, orderCount)
+                    XInLvFrameProcessor.messageBodyBuilder.queryHistoryOrderCount(queryType.toUByte().toInt(), orderCount)
                 )
             )
         }

@@ -128,8 +128,8 @@ class UserAuthPassedNotify(
                         if (gunIndex == ChargeDataManager.gunInfoList.size) {
                             // Remote mode is true for the all-guns start and false for a
                             // single-gun start.
-                            ConfigInfo.setRemoteBcMode(true)
-                            ChargeManager.getUiListener()?.showStepTwo(0, 1, "")
+                            ConfigInfo.isRemoteBcMode = true
+                            ChargeManager.uiListener?.showStepTwo(0, 1, "")
                         }
                     } else {
                         // Code 3 is sent for a gun that is not READY. The adjusted per-gun trade
@@ -175,8 +175,8 @@ class UserAuthPassedNotify(
                     ChargeDataManager.gunInfoList[gunIndex].chargeType = 4
                     ChargeDataManager.gunInfoList[gunIndex].orderNo = centerTradeNoStr
                     // Only this gun's screen is shown, indexed from 0.
-                    ConfigInfo.setRemoteBcMode(false)
-                    ChargeManager.getUiListener()?.showStepTwo(gunIndex, 1, "")
+                    ConfigInfo.isRemoteBcMode = false
+                    ChargeManager.uiListener?.showStepTwo(gunIndex, 1, "")
                 } else {
                     // This refusal reports the original 1-based gun number.
                     XinLvFrameSengUtils.remoteStartResponse(centerTradeNoStr, gunIndex + 1, 3, 1)

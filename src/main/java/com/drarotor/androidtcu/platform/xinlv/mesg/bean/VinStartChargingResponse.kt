@@ -102,7 +102,7 @@ class VinStartChargingResponse(
             EventBus.getDefault().post(WrongKeyEvent(getFailureReason(processStatus)))
             EventBus.getDefault().post(ChargeUserInfo(999, "", "9999"))
             // 第一个响应值为障碍码 第二个响应值为处理结果
-            XinLvFrameSengUtils.remoteStartResponse(tradeNo, gunIndex, 0x06, 0x01)
+            XinLvFrameSengUtils.remoteStartResponse(tradeNo, gunIndex.toInt(), 0x06, 0x01)
         } else {
             // gunIndex is 1-based, so gun 1 maps to list entry 0. Gun 0, a byte above 0x7F
             // (negative) or a gun past the list end returns here, and no start response is sent.
@@ -113,7 +113,7 @@ class VinStartChargingResponse(
             // 发送充电相关消息
             EventBus.getDefault().post(ChargeUserInfo(gunIndex.toInt(), id, "9999", tradeNo))
             // 第一个响应值为障碍码 第二个响应值为处理结果
-            XinLvFrameSengUtils.remoteStartResponse(tradeNo, gunIndex, 0x01, 0x01)
+            XinLvFrameSengUtils.remoteStartResponse(tradeNo, gunIndex.toInt(), 0x01, 0x01)
         }
     }
 

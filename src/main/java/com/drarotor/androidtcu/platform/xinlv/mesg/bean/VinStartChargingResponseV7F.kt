@@ -55,7 +55,7 @@ class VinStartChargingResponseV7F(
         // The mask reads the status as unsigned; only status 1 counts as success.
         if (processStatus.toInt() and 0xff == 1) {
             (ChargeDataManager.gunInfoList[gunIndex - 1] as GunInfo).vinStartComplete = true
-            ConfigInfo.setRemoteBcMode(false)
+            ConfigInfo.isRemoteBcMode = false
             saveOfflinePolicy(gunIndex)
             EventBus.getDefault().post(ChargeUserInfo(gunIndex, cardNoStr , "9999" , centerTradeNoStr))
             XinLvFrameSengUtils.remoteStartResponse(centerTradeNoStr, gunIndex, 1, 1)

@@ -105,14 +105,14 @@ class XinlvTransactionRecordRequest(
         // Ah, kWh and both meter readings are converted with decimals = 3.
         mesg += "累计Ah: ${
             DataFormatUtils.byteArrayToDoubleData(
-                    bytes = totalAh,
-                    decimals = 3
+                    byteArray = totalAh,
+                    decimalPlaces = 3
             )
         }\n"
         mesg += "累计Kwh: ${
             DataFormatUtils.byteArrayToDoubleData(
-                    bytes = totalKwh,
-                    decimals = 3
+                    byteArray = totalKwh,
+                    decimalPlaces = 3
             )
         }\n"
         // totalSeconds and fullStrategyParam are converted by byteArrayToLong rather than
@@ -128,14 +128,14 @@ class XinlvTransactionRecordRequest(
         mesg += "交易开始时间: ${DataFormatUtils.parseTradeTimeString(tradeStartTime)}\n"
         mesg += "电表起值: ${
             DataFormatUtils.byteArrayToDoubleData(
-                    bytes = meterStart,
-                    decimals = 3
+                    byteArray = meterStart,
+                    decimalPlaces = 3
             )
         }\n"
         mesg += "电表止值: ${
             DataFormatUtils.byteArrayToDoubleData(
-                    bytes = meterEnd,
-                    decimals = 3
+                    byteArray = meterEnd,
+                    decimalPlaces = 3
             )
         }\n"
 
