@@ -9,6 +9,8 @@ import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
 import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils
 import com.drarotor.androidtcu.platform.ykc.common.DataFrame
 import com.drarotor.androidtcu.platform.ykc.common.FrameProcessor
+import com.drarotor.androidtcu.platform.ykc.mesg.FrameBuffer
+import com.drarotor.androidtcu.platform.ykc.mesg.YkcDataFrame
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ChargingPileConfigRequest
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.OfflineCardCleanRequest
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.OfflineCardQueryRequest
@@ -395,4 +397,15 @@ object ZshFrameProcessor : FrameProcessor() {
         EventBus.getDefault()
             .post(PushMsgEvent(frame,DataFormatUtils.bytesToHexString(msg)))
     }
+}
+
+/**
+ * ZSH frames have the YKC layout (0x68, length, sequence, encryption flag, type, body, CRC16), and
+ * YkcDataFrameManage maps the type through the strategy of the current platform, so the ZSH
+ * receive buffer is the YKC one. Only one platform is active at a time.
+ */
+object ZshFrameBuffer {
+    fun addData(data: ByteArray) = FrameBuffer.addData(data)
+
+    fun parseFrames(): List<YkcDataFrame> = FrameBuffer.parseFrames()
 }

@@ -65,7 +65,7 @@ class BmsChargeHandshakeRequest(
                     "BMS电池类型: ${bmsBatteryType.toInt()}\n" +
                     "BMS额定容量: ${DataFormatUtils.byteArrayToDoubleData(bmsRatedCapacity, 1)}\n" +
                     "BMS额定电压: ${DataFormatUtils.byteArrayToDoubleData(bmsRatedVoltage, 1)}\n" +
-                    "BMS厂商名称: ${bmsManufacturer.byteToString()}\n" +
+                    "BMS厂商名称: ${DataFormatUtils.byteToString(bmsManufacturer)}\n" +
                     "BMS电池组序号: ${DataFormatUtils.byteArrayToLong(bmsBatteryPackSerial)}\n" +
                     "BMS生产日期: ${bmsProductionYear.toInt()}-${bmsProductionMonth.toInt()}-${bmsProductionDay.toInt()}\n" +
                     "BMS充电次数: ${DataFormatUtils.byteArrayToLong(bmsChargeCount)}\n" +

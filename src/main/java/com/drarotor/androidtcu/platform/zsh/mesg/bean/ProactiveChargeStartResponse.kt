@@ -49,7 +49,7 @@ class ProactiveChargeStartResponse(
         super.processorResponseData(messageBody, frame)
         // This is marked complete whatever the auth result. A gun number of 0, or one past the
         // list, skips it silently.
-        ChargeDataManager.getGunInfoList().getOrNull(gunNumber - 1)?.setVinStartComplete(true)
+        ChargeDataManager.getGunInfoList().getOrNull(gunNumber - 1)?.vinStartComplete = true
         //账户余额
         val balanceData =
             DataFormatUtils.getAmountOffset(DataFormatUtils.byteArrayToDoubleData(accountBalance,2))

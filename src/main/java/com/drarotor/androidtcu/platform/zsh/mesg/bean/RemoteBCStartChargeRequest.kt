@@ -79,7 +79,7 @@ class RemoteBCStartChargeRequest(
         // least two entries or indexing throws.
         if (chargeDataManager.getGunInfoList()[0].status == StatusData.ChargeStatusType.READY && chargeDataManager.getGunInfoList()[1].status == StatusData.ChargeStatusType.READY) {
             // 启动并充
-            ConfigInfo.bcMode = false
+            ConfigInfo.isBcMode = false
             ConfigInfo.isRemoteBcMode = true
             chargeDataManager.mParallelChargeSeq = parallelChargeSeq
             chargeDataManager.ykcStartCharge(event)

@@ -30,8 +30,8 @@ class RemoteStopChargeCommand(
             EventBus.getDefault()
                 .post(
                     StopChargeFragmentEvent(
-                        gunIndex = gunIndex - 1,
-                        errorMessage = 73
+                        gunNo = gunIndex - 1,
+                        reason = 73
                     )
                 )
         } else {
@@ -41,10 +41,10 @@ class RemoteStopChargeCommand(
                 ZshNetworkTask.BusinessCommand(
                     BusinessType.REMOTE_STOP_CHARGING_RESPONSE,
                     ZshFrameProcessor.messageBodyBuilder.remoteStopResponse(
-                        ykcDeviceNumber = MmkvUtils.getDeviceNumber(),
-                        gunNo = gunIndex,
-                        response = 0,
-                        reason = 1
+                        pileId = MmkvUtils.getDeviceNumber(),
+                        gunIndex = gunIndex.toInt(),
+                        result = 0,
+                        failureReason = 1
                     )
                 )
             )
