@@ -201,9 +201,7 @@ class EmsModbusTCPService : Service() {
         modbusTCPListener = null
         // 创建并初始化寄存器图像（使用简单进程镜像存储 Modbus 寄存器数据）
         simpleProcessImage = SimpleProcessImage()
-        simpleProcessImage?.setRegisterSize(
-            REGISTER_SIZE
-        ) // 设置寄存器总大小
+        repeat(REGISTER_SIZE) { simpleProcessImage?.addRegister(SimpleRegister(0)) } // 设置寄存器总大小
         for (i in 0..<REGISTER_SIZE) {
             simpleProcessImage?.setRegister(i, SimpleRegister(65535)) // 全部初始化为 0xFFFF
         }
@@ -491,7 +489,7 @@ class EmsModbusTCPService : Service() {
                     SimpleRegister((pile.connectorPositiveTemperature + 50).coerceIn(0, 0xFF))
                 )
                 // ======== 【基址+14~15】枪已充电量(2个地址) ===============
-                val kwh = gunInfo.kwh * 1000
+                val kwh = gunInfo.kwh * java.math.BigDecimal(1000)
                 val clampedKwh = kwh.toLong().coerceIn(0L, UInt.MAX_VALUE.toLong())
                 val kwhHigh = (clampedKwh shr 16) and 0xFFFF
                 image.setRegister(

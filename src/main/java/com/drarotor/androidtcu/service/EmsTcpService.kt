@@ -714,8 +714,7 @@ class EmsTcpService : Service() {
             EventBus.getDefault().post(
                 StartChargeFragmentEvent(
                     0,
-                    1,
-                    isFromOCPP = false
+                    1
                 )
             )
             logger.info("EMS启动充电（并充模式）")
@@ -724,8 +723,7 @@ class EmsTcpService : Service() {
             EventBus.getDefault().post(
                 StartChargeFragmentEvent(
                     gunId - 1,
-                    1,
-                    isFromOCPP = false
+                    1
                 )
             )
             logger.info("EMS启动充电（单枪）枪${gunId}")

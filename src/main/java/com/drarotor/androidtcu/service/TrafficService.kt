@@ -176,7 +176,7 @@ class TrafficService : Service() {
             val timeStr = dateFormat.format(now)
             val traffic = TrafficEntity(
                 timestamp = now,
-                time = timeStr,
+                timeStr = timeStr,
                 appBytes = realtimeApp,
                 totalMobileBytes = realtimeTotalMobile,
                 totalBytes = realtimeTotal,

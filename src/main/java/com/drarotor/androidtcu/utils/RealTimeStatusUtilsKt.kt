@@ -81,7 +81,7 @@ fun sendRealTimeStatus(gunInfo:GunInfo, chargeParamEvent: ChargeParamEvent){
     }
 
 
-    // OFFLINE and STOPPED leave every field at its "0" default.
+    // OFFLINE, STOPPED and the states without a branch leave every field at its "0" default.
     when(connectorStatusData.chargeStatus){
         StatusData.ChargeStatusType.OFFLINE -> {
 
@@ -149,14 +149,14 @@ fun sendRealTimeStatus(gunInfo:GunInfo, chargeParamEvent: ChargeParamEvent){
             usrCard = chargeParamEvent.cardNo
             status = "2"
             // The mode code depends on how the charge was started. Type 1 sends "01" when
-            // PlatformTypeTag.isKewangPlatform() is true and "03" otherwise. Types 0, 3 and
+            // PlatformTypeTag.isKewangPlatform is true and "03" otherwise. Types 0, 3 and
             // unknown types send "00".
             when(gunInfo.chargeType){
                 0 -> {
                     pwrMode = "00"
                 }
                 1 -> {
-                    if(PlatformTypeTag.isKewangPlatform()){
+                    if(PlatformTypeTag.isKewangPlatform){
                         pwrMode = "01"
                     }else{
                         pwrMode = "03"
@@ -200,6 +200,7 @@ fun sendRealTimeStatus(gunInfo:GunInfo, chargeParamEvent: ChargeParamEvent){
                 status = "6"
             }
         }
+        else -> {}
     }
 
     val gunType: String = if(gunInfo.isDC){

@@ -80,7 +80,7 @@ fun send008(info: GunInfo, isSuccess: Boolean) {
 fun send104(info: RealTimeStatusInfo) {
     // Kewang platforms use their own encoder, and every other platform falls through to the normal
     // layout.
-    if (PlatformTypeTag.isKewangPlatform()) {
+    if (PlatformTypeTag.isKewangPlatform) {
         send104Kewang(info)
     } else {
         send104Normal(info)
@@ -471,7 +471,7 @@ fun send1205(index: Int) {
  */
 fun send106() {
     // All callers go through this check, so the platform type decides which 106 layout goes out.
-    if (PlatformTypeTag.isKewangPlatform()) {
+    if (PlatformTypeTag.isKewangPlatform) {
         send106Kewang()
     } else {
         send106Normal()
@@ -576,7 +576,7 @@ fun send202(info: ChargeRecordInfo) {
         LoggerFactory.getLogger(PlatformTypeTag.TAG).info("检测到电量不对等，已补最后时段电量")
         ChargeDataManager.chargeRecordInfoDao.updateChargeRecordInfo(info)
     }
-    if (PlatformTypeTag.isKewangPlatform()) {
+    if (PlatformTypeTag.isKewangPlatform) {
         send202Kewang(info)
     } else {
         send202Normal(info)
@@ -1144,7 +1144,7 @@ fun send202Kewang(info: ChargeRecordInfo) {
  * 柯旺平台走柯旺查询，否则走正常查询
  */
 fun send204(info: AccountInfo) {
-    if (PlatformTypeTag.isKewangPlatform()) {
+    if (PlatformTypeTag.isKewangPlatform) {
         send204Kewang(info)
     } else {
         send204Normal(info)

@@ -150,7 +150,7 @@ object Updater {
                         } else {
 
                             if (currentTask.targetID == 1) {
-                                UpdateTcuHistoryUtils.setUpdateCcuSuccess(true)
+                                UpdateTcuHistoryUtils.isUpdateCcuSuccess = true
                             }
                             startUpdate()
                         }
