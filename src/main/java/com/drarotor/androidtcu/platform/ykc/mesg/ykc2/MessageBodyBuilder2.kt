@@ -117,20 +117,20 @@ class MessageBodyBuilder2 : MessageBody {
         // flag.
         val request = LoginRequest2(
             encryptedRandomKey = randomKey,
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            type = type.toByte(),
-            gunCount = ConnectorService.getConnectorCount().toByte(),
-            chargePileAgreementVersion = if (isYkc2Platform) byteArrayOf(2, 1, 0) else byteArrayOf(
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
+            pileType = type.toByte(),
+            gunNum = ConnectorService.getConnectorCount().toByte(),
+            protocolVersion = if (isYkc2Platform) byteArrayOf(2, 1, 0) else byteArrayOf(
                 2,
                 1,
                 1
             ),
-            versionDesc = if (isYkc2Platform) "2.1.0" else "2.1.1",
-            signalType = networkType.toByte(),
-            lock = DataFormatUtils.stringToBCD("00000000000", 10),
+            programVersion = if (isYkc2Platform) "2.1.0" else "2.1.1",
+            networkType = networkType.toByte(),
+            simCard = DataFormatUtils.stringToBCD("00000000000", 10),
             operator = operator.toByte(),
-            balanceStatus = DataFormatUtils.stringToBCD("0", 7),
-            iccidNumber = DataFormatUtils.string2Bytes(CellularService.getCellularInfo().getIccid()),
+            token = DataFormatUtils.stringToBCD("0", 7),
+            phoneNumber = DataFormatUtils.string2Bytes(CellularService.getCellularInfo().getIccid()),
             3.toByte(),
             3.toByte(),
             0,
@@ -142,9 +142,9 @@ class MessageBodyBuilder2 : MessageBody {
 
     override fun heartBeat(gunIndex: Int, gunStatus: Int): ByteArray {
         val request = HeartBeatRequest(
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            oldStatus = gunIndex.toByte(),
-            currentStatus = gunStatus.toByte()
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
+            gunIndex = gunIndex.toByte(),
+            gunStatus = gunStatus.toByte()
         )
 
         return buildFrame(BusinessType.HEARTBEAT_REQUEST, request)
@@ -153,8 +153,8 @@ class MessageBodyBuilder2 : MessageBody {
     override fun timeSetting(): ByteArray {
 
         val request = TimeSettingResponse(
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            currentTimeCP56Time2a = DataFormatUtils.nowToCP56Time2a()
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
+            currentTime = DataFormatUtils.nowToCP56Time2a()
         )
         return buildFrame(BusinessType.TIME_SETTING_REQUEST, request)
     }
@@ -162,8 +162,8 @@ class MessageBodyBuilder2 : MessageBody {
     override fun billingModelValidate(): ByteArray {
 
         val request = BillingModelValideRequest(
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            billingModelNoByte = DataFormatUtils.stringToBCD(MmkvUtils.getBillingModelNo(), 2)
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
+            billingModelNo = DataFormatUtils.stringToBCD(MmkvUtils.getBillingModelNo(), 2)
 
         )
         return buildFrame(BusinessType.BILLING_MODEL_VALIDATE_REQUEST, request, true)
@@ -172,7 +172,7 @@ class MessageBodyBuilder2 : MessageBody {
     override fun billingModel(): ByteArray {
 
         val request = BillingModelRequest(
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7)
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7)
         )
         return buildFrame(BusinessType.BILLING_MODEL_REQUEST, request, true)
     }
@@ -405,7 +405,7 @@ class MessageBodyBuilder2 : MessageBody {
 
         val response = RemoteStartChargingResponse(
             orderNumberByte = DataFormatUtils.stringToBCD(transactionId, 16),
-            pileIdByte = DataFormatUtils.stringToBCD(pileId, 7),
+            pileId = DataFormatUtils.stringToBCD(pileId, 7),
             gunId = gunIndex.toByte(),
             startResult = result.toByte(),
             failReason = failureReason.toByte()
@@ -418,7 +418,7 @@ class MessageBodyBuilder2 : MessageBody {
         result: Int, failureReason: Int
     ): ByteArray {
         val response = RemoteStopChargingResponse(
-            pileIdByte = DataFormatUtils.stringToBCD(pileId, 7),
+            pileId = DataFormatUtils.stringToBCD(pileId, 7),
             gunId = gunIndex.toByte(),
             stopResult = result.toByte(),
             failReason = failureReason.toByte()
@@ -431,7 +431,7 @@ class MessageBodyBuilder2 : MessageBody {
     override fun balanceUpdateResponse(pileId: String, cardNo: String, updateResult: Int): ByteArray {
 
         val request = BalanceUpdateResponse(
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7),
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
             balance = DataFormatUtils.stringToBinBytes(cardNo),
             updateStatus = updateResult.toByte()
         )
@@ -447,7 +447,7 @@ class MessageBodyBuilder2 : MessageBody {
         // bits of the sum. bmsStartCopplete sends the same byte with no offset.
         val request = BmsChargingHandshakeRequest(
             transactionNumberByte = DataFormatUtils.stringToBCD(transactionId, 16),
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7),
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
             gunId = gunIndex.toByte(),
             protocolVersion = DataFormatUtils.stringToBinBytes("000101"),
             version = statusData.batteryBmsVersion.toByte(),
@@ -479,7 +479,7 @@ class MessageBodyBuilder2 : MessageBody {
 
         val request = BmsParameterConfigurationRequest(
             transactionNumberByte = DataFormatUtils.stringToBCD(transactionId, 16),
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7),
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
             gunId = gunIndex.toByte(),
             batteryMaxVoltage = DataFormatUtils.convertToByteArray(
                 statusData.batteryLimtVoltageSingle.toString(), 2,
@@ -517,7 +517,7 @@ class MessageBodyBuilder2 : MessageBody {
 
         val request = BmsChargingEndRequest(
             transactionNumberByte = DataFormatUtils.stringToBCD(transactionId, 16),
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7),
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
             gunId = gunIndex.toByte(),
             batteryMinChargeSingleSOC = statusData.batterySoc.toByte(),
             batteryMaxVoltageSingle = DataFormatUtils.convertToByteArray(
@@ -556,7 +556,7 @@ class MessageBodyBuilder2 : MessageBody {
         // as 250 and a measured 32.5 goes out as 367.5.
         val request = BmsChargingProcessRequest(
             transactionNumberByte = DataFormatUtils.stringToBCD(transactionId, 16),
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7),
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
             gunId = gunIndex.toByte(),
             batteryNeedVoltage = DataFormatUtils.convertToByteArray(
                 statusData.batteryVoltageDemand.toString(),
@@ -598,7 +598,7 @@ class MessageBodyBuilder2 : MessageBody {
         // This reads the device number afresh instead of using the cached field.
         val request = BmsChargingProcessInfoRequest(
             transactionNumberByte = DataFormatUtils.stringToBCD(transactionId, 16),
-            pileIdByte = DataFormatUtils.stringToBCD(MmkvUtils.getDeviceNumber(), 7),
+            pileId = DataFormatUtils.stringToBCD(MmkvUtils.getDeviceNumber(), 7),
             gunId = gunIndex.toByte(),
             batteryVoltageMax = statusData.batteryMaxVoltageSingleNo.toByte(),
             batteryVoltageTemperatureAbnormalNo = DataFormatUtils.applyTemperatureOffset(statusData.batteryMaxTemperature)
@@ -741,21 +741,21 @@ class MessageBodyBuilder2 : MessageBody {
     override fun billlingModelSetting(result: Int): ByteArray {
 
         val request = BillingModelSettingRequest(
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7), status = result.toByte()
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7), status = result.toByte()
         )
         return buildFrame(BusinessType.BILLING_MODEL_SETTING_REQUEST, request, true)
     }
 
     override fun chargingPileConfigResponse(result: Int): ByteArray {
         val request = ChargingPileConfigResponse(
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7), status = result.toByte()
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7), status = result.toByte()
         )
         return buildFrame(BusinessType.CHARGING_PILE_CONFIG_RESPONSE, request, true)
     }
 
     override fun qrCode64(result: Int): ByteArray {
         val request = QRCode64Response(
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7),
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
             reserve = 0,
             status = result.toByte()
         )
@@ -765,7 +765,7 @@ class MessageBodyBuilder2 : MessageBody {
 
     override fun qrCodeF0(result: Int): ByteArray {
         val request = QRCodeF0Response(
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7),
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
             status = result.toByte()
         )
         return buildFrame(BusinessType.QRCode_F0_RESPONSE, request, true)
@@ -773,7 +773,7 @@ class MessageBodyBuilder2 : MessageBody {
 
     fun qrCode5A(gunIndex: Int, result: Int): ByteArray {
         val request = QRCode5AResponse(
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7),
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
             gunId = gunIndex.toByte(),
             status = result.toByte()
         )
@@ -796,7 +796,7 @@ class MessageBodyBuilder2 : MessageBody {
 
     fun updateKeyReply(result: Int): ByteArray {
         val request = RsaKeyUpdateResponse(
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7), status = result.toByte()
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7), status = result.toByte()
         )
         return buildFrame(BusinessType.PUBLIC_KEY_REPLY, request, true)
 
@@ -1050,7 +1050,7 @@ class MessageBodyBuilder2 : MessageBody {
 
         val response = RemoteBCStartChargingResponse(
             orderNumberByte = DataFormatUtils.stringToBCD(transactionId, 16),
-            pileIdByte = DataFormatUtils.stringToBCD(pileId, 7),
+            pileId = DataFormatUtils.stringToBCD(pileId, 7),
             gunId = gunIndex.toByte(),
             startResult = result.toByte(),
             failReason = failureReason.toByte(),
@@ -1064,7 +1064,7 @@ class MessageBodyBuilder2 : MessageBody {
 
     fun powerLimitReply(gunPort: Int, result: Int): ByteArray {
         val request = PowerLimitReply(
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7),
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
             gunId = gunPort.toByte(),
             status = result.toByte(),
         )
@@ -1073,7 +1073,7 @@ class MessageBodyBuilder2 : MessageBody {
 
     fun defaultMaxPowerReply(gunPort: Int, result: Int): ByteArray {
         val request = DefaultMaxPowerReply(
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7),
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
             gunId = gunPort.toByte(),
             status = result.toByte()
         )
@@ -1082,7 +1082,7 @@ class MessageBodyBuilder2 : MessageBody {
 
     fun remoteRebootReply(result: Int): ByteArray {
         val request = RemoteRebootReply(
-            pileIdByte = DataFormatUtils.stringToBCD(deviceNumber, 7),
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
             status = result.toByte()
         )
         return buildFrame(BusinessType.POWER_ADJUST_RESPONSE, request)
