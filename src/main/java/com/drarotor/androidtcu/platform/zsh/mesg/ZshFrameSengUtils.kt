@@ -10,7 +10,7 @@ import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
 import com.drarotor.androidtcu.utils.MmkvUtils
 import com.drarotor.androidtcu.MyApplication
 import com.drarotor.androidtcu.ccu.ConnectorService
-import com.drarotor.androidtcu.db.DbManager
+import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.platform.encap.SystemUtils
 import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils
 import com.drarotor.androidtcu.platform.ykc.common.MessageBody
