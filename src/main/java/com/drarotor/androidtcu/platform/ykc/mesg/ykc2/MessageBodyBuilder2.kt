@@ -306,25 +306,25 @@ class MessageBodyBuilder2 : MessageBody {
         val meterValueBytes = DataFormatUtils.convertToByteArray(meterValue.toString(), 4, 5)
         // 9. 构建数据包，根据 gunCharged 设置数据为空或有值
         val realTimeChargeData = RealTimeChargeDataRequest2(
-            transactionNumber = transactionNumberBytes,
+            transactionSerialNumber = transactionNumberBytes,
             pileId = deviceIdBytes,
-            gunNumber = gunInfo.id.toByte(),
-            chargeStatus = gunCharged.type,
-            gunLockState = gunLock.toByte(),
-            gunConnectState = isConnected.toByte(),
-            totalVoltage = voltageBytes,  // 充电时才设置电压
-            totalCurrent = currentBytes,  // 充电时才设置电流
-            batteryMaxTemperature = connectorTemperatureMax.toByte(),
-            maxCurrentStandard = gunInfo.soc.toByte(),
-            batteryMaxTemp = batteryTemperature.toByte(),
-            payTime = chargeTimeBytes,
+            gunIndex = gunInfo.id.toByte(),
+            status = gunCharged.type,
+            isGunReturned = gunLock.toByte(),
+            isGunPlugged = isConnected.toByte(),
+            outputVoltage = voltageBytes,  // 充电时才设置电压
+            outputCurrent = currentBytes,  // 充电时才设置电流
+            gunTemperature = connectorTemperatureMax.toByte(),
+            soc = gunInfo.soc.toByte(),
+            batteryTemperature = batteryTemperature.toByte(),
+            totalChargeTime = chargeTimeBytes,
             remainingTime = remainingTimeBytes,  // 充电时才设置
-            kwhMeter = kwhBytes,  // 充电时才设置电量
-            kwhPrice = stopSoc,  // 充电时才设置
-            chargePrice = currentChargingAmount,  // 充电时才设置
-            faultStatus = gunFaultDataBytes,
-            gunTemperature = connectorStatusData1.deviceAmbientTemperature.toByte(),  // 设备温度总是有值
-            reachHitMoney = meterValueBytes
+            chargingAmount = kwhBytes,  // 充电时才设置电量
+            lossChargingAmount = stopSoc,  // 充电时才设置
+            chargedAmount = currentChargingAmount,  // 充电时才设置
+            hardwareFault = gunFaultDataBytes,
+            pileTemp = connectorStatusData1.deviceAmbientTemperature.toByte(),  // 设备温度总是有值
+            meterValue = meterValueBytes
         )
         return buildFrame(
             BusinessType.REAL_TIME_DATA_REQUEST,
@@ -404,11 +404,11 @@ class MessageBodyBuilder2 : MessageBody {
 
 
         val response = RemoteStartChargingResponse(
-            orderNumberByte = DataFormatUtils.stringToBCD(transactionId, 16),
+            transactionId = DataFormatUtils.stringToBCD(transactionId, 16),
             pileId = DataFormatUtils.stringToBCD(pileId, 7),
-            gunId = gunIndex.toByte(),
+            gunIndex = gunIndex.toByte(),
             startResult = result.toByte(),
-            failReason = failureReason.toByte()
+            failureReason = failureReason.toByte()
         )
         return buildFrame(BusinessType.REMOTE_START_CHARGING_RESPONSE2, response, true)
     }
@@ -419,9 +419,9 @@ class MessageBodyBuilder2 : MessageBody {
     ): ByteArray {
         val response = RemoteStopChargingResponse(
             pileId = DataFormatUtils.stringToBCD(pileId, 7),
-            gunId = gunIndex.toByte(),
+            gunIndex = gunIndex.toByte(),
             stopResult = result.toByte(),
-            failReason = failureReason.toByte()
+            failureReason = failureReason.toByte()
         )
 
 
@@ -432,8 +432,8 @@ class MessageBodyBuilder2 : MessageBody {
 
         val request = BalanceUpdateResponse(
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            balance = DataFormatUtils.stringToBinBytes(cardNo),
-            updateStatus = updateResult.toByte()
+            physicalCardNumber = DataFormatUtils.stringToBinBytes(cardNo),
+            updateResult = updateResult.toByte()
         )
         return buildFrame(BusinessType.BALANCE_UPDATE_RESPONSE, request, true)
     }
