@@ -921,23 +921,23 @@ class MessageBodyBuilder2 : MessageBody {
 
         // 构建数据包
         val ykcV2ChargeRecord = TransactionRecordRequest1(
-            transactionNumber = transactionNumberByte,
+            transactionSerial = transactionNumberByte,
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            gunNumber = info.gunNo.toByte(),
-            transactionStartTime = DataFormatUtils.dateToCP56time2a(info.chaStartTime),
-            transactionEndTime = DataFormatUtils.dateToCP56time2a(info.chaEndTime),
+            gunIndex = info.gunNo.toByte(),
+            startTime = DataFormatUtils.dateToCP56time2a(info.chaStartTime),
+            endTime = DataFormatUtils.dateToCP56time2a(info.chaEndTime),
             meterNo = DataFormatUtils.stringToBCD(meterInfo.address, 7),
-            modelNo = DataFormatUtils.intToByteArray(meterInfo.protocol, 2),
-            paymentType = 1,
-            startSoc = startPerodValue,
-            endSoc = endPerodValue,
-            soc = chargingCurrentAmount,
-            powerValue = chargingCurrentAmount,
-            totalAmount = totalAmountBytes,
-            vin = DataFormatUtils.string2Bytes(info.carVIN),
-            startTransactionTime = DataFormatUtils.dateToCP56time2a(info.chaStartTime),
-            cardNo = DataFormatUtils.stringToBinBytes(info.chargeCardNo),
-            tableNum = 48
+            meterProtocolVersion = DataFormatUtils.intToByteArray(meterInfo.protocol, 2),
+            encryptionMethod = 1,
+            totalStartValue = startPerodValue,
+            totalEndValue = endPerodValue,
+            totalEnergy = chargingCurrentAmount,
+            lossTotalEnergy = chargingCurrentAmount,
+            consumptionAmount = totalAmountBytes,
+            vinCode = DataFormatUtils.string2Bytes(info.carVIN),
+            transactionTime = DataFormatUtils.dateToCP56time2a(info.chaStartTime),
+            physicalCardNumber = DataFormatUtils.stringToBinBytes(info.chargeCardNo),
+            feePeriodCount = 48
         )
         // These fields are set after construction because their mapping helpers are members of the
         // record itself.
@@ -1014,23 +1014,23 @@ class MessageBodyBuilder2 : MessageBody {
 
         // 构建数据包
         val ykcV2ChargeRecord = TransactionRecordRequest2(
-            transactionNumber = transactionNumberByte,
+            transactionSerial = transactionNumberByte,
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            gunNumber = info.gunNo.toByte(),
-            transactionStartTime = DataFormatUtils.dateToCP56time2a(info.chaStartTime),
-            transactionEndTime = DataFormatUtils.dateToCP56time2a(info.chaEndTime),
+            gunIndex = info.gunNo.toByte(),
+            startTime = DataFormatUtils.dateToCP56time2a(info.chaStartTime),
+            endTime = DataFormatUtils.dateToCP56time2a(info.chaEndTime),
             meterNo = DataFormatUtils.stringToBCD(meterInfo.address, 7),
-            modelNo = DataFormatUtils.intToByteArray(meterInfo.protocol, 2),
-            paymentType = 1,
-            startSoc = startPerodValue,
-            endSoc = endPerodValue,
-            soc = chargingCurrentAmount,
-            powerValue = chargingCurrentAmount,
-            totalAmount = totalAmountBytes,
-            vin = DataFormatUtils.string2Bytes(info.carVIN),
-            startTransactionTime = DataFormatUtils.dateToCP56time2a(info.chaStartTime),
-            cardNo = DataFormatUtils.stringToBinBytes(info.chargeCardNo),
-            tableNum = 48
+            meterProtocolVersion = DataFormatUtils.intToByteArray(meterInfo.protocol, 2),
+            encryptionMethod = 1,
+            totalStartValue = startPerodValue,
+            totalEndValue = endPerodValue,
+            totalEnergy = chargingCurrentAmount,
+            lossTotalEnergy = chargingCurrentAmount,
+            consumptionAmount = totalAmountBytes,
+            vinCode = DataFormatUtils.string2Bytes(info.carVIN),
+            transactionTime = DataFormatUtils.dateToCP56time2a(info.chaStartTime),
+            physicalCardNumber = DataFormatUtils.stringToBinBytes(info.chargeCardNo),
+            feePeriodCount = 48
         )
         // These fields are filled after construction through the record's own mapping helpers.
         ykcV2ChargeRecord.transactionFlag = ykcV2ChargeRecord.getStartMode(info.startMode)
