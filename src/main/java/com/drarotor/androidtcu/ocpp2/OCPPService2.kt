@@ -1,5 +1,12 @@
 package com.drarotor.androidtcu.ocpp2
 
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+import com.drarotor.androidtcu.ocpp2.authorizeEvent as authorizeEventBody
+import com.drarotor.androidtcu.ocpp2.handleStartTransaction as handleStartTransactionBody
+import com.drarotor.androidtcu.ocpp2.sendStopTransaction as sendStopTransactionExt
+import com.drarotor.androidtcu.ocpp2.setMeterInfo as setMeterInfoExt
+import com.drarotor.androidtcu.ocpp2.startChargeEvent as startChargeEventBody
 import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
@@ -396,7 +403,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
             this@OCPPService2.chargePointId = chargePointId
             this@OCPPService2.protocolVersions = protocolVersions
 
-            this@OCPPService2.setServerUri(MmkvUtils.getCCAddress())
+            this@OCPPService2.serverUri = MmkvUtils.getCCAddress()
             this@OCPPService2.port =MmkvUtils.getCCPort()
             // Only the first address seen is kept as the fallback. Later calls leave it unchanged.
             if (originalServerUri.isBlank()) {
@@ -573,7 +580,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
             return userInfoList[connectorId - 1].isInTransaction
         }
 
-        fun getAnyInTransaction(): Boolean = userInfoList.any { it.isInTransaction }
+        val anyInTransaction: Boolean get() = userInfoList.any { it.isInTransaction }
 
         fun getReservation(reservationId: Int): Boolean =
 
@@ -1020,7 +1027,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
             userInfo.waitReady = false
             userInfo.chargingState = ChargingStateEnum.Idle
             userInfo.connectorStatus = ConnectorStatusEnum.Available
-            userInfo.availability = true
+            userInfo.isAvailability = true
         }
         // Reset firmware update download scheduled flag on new connection
         firmwareUpdateDownloadScheduled = false
@@ -1285,7 +1292,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                             delay(2500)
 
                             // Send status notification for each connector
-                            getUserInfoList().forEach { userInfo ->
+                            userInfoList.forEach { userInfo ->
                                 val connectorId = userInfo.connectorId
 
                                 // Get actual connector plugIn status
@@ -1475,7 +1482,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         // one takes at least 1 s after the initial delay.
                         CoroutineScope(Dispatchers.Default).launch {
                             delay(2000)
-                            getUserInfoList().forEach { userInfo ->
+                            userInfoList.forEach { userInfo ->
                                 if (userInfo.isInTransaction) {
                                     EventBus.getDefault().post(
                                         StopChargeFragmentEvent(
@@ -2730,7 +2737,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                 val nowMillis = System.currentTimeMillis()
                 // The state is read once per tick, so every message is compared against the same
                 // value.
-                val currentState = currentDisplayMessageState
+                val currentState = getCurrentDisplayMessageState()
                 val messages = com.drarotor.androidtcu.ocpp2.utils.DisplayMessageStorage.getAllMessages()
                 if (messages.isEmpty()) {
                     // The null event is posted only once for each stretch of empty storage, not on
@@ -4102,7 +4109,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
             val meterValue = MeterValue(sampledValues.toTypedArray(), OCPP2Utils.getAlignedTimestamp(intervalSeconds   ))
             // The timestamp is aligned to intervalSeconds, so samples from one interval share a
             // time.
-            val meterValuesRequest: MeterValuesRequest = meterValuesHandler.getClientMeterValues().createMeterValuesRequest(connectorId, arrayOf(meterValue))
+            val meterValuesRequest: MeterValuesRequest = meterValuesHandler.clientMeterValues.createMeterValuesRequest(connectorId, arrayOf(meterValue))
             // === 发送到 CSMS ===
             CoroutineScope(Dispatchers.IO).launch {
                 // The send runs in its own IO coroutine. A missing response is only logged and the
@@ -4449,3 +4456,81 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
         firstFatal?.let { throw it }
     }
 }
+
+// Call-site names of the bodies that live in the sibling files of this package.
+private suspend fun authorizeEventHandler(event: OCPP2AuthorizeEvent, service: OCPPService2) =
+    service.authorizeEventBody(event)
+
+private fun startChargeHandler(event: OCPPStartChargeEvent, service: OCPPService2) =
+    service.startChargeEventBody(event)
+
+private suspend fun handleAvailabilityChange(event: AvailabilityChangeEvent, service: OCPPService2) =
+    AvailabilityChangeDelayedNotification(event, service).run()
+
+private suspend fun startTransaction(request: RequestStartTransactionRequest, service: OCPPService2) =
+    service.handleStartTransactionBody(request)
+
+private suspend fun stopTransaction(request: RequestStopTransactionRequest, service: OCPPService2) =
+    OCPPService2HandleStopTransaction1(request, service).run()
+
+private suspend fun OCPPService2.handleRemoteAuthorize2() = handleRemoteAuthorize()
+
+private suspend fun sendStopTransactionBody(
+    transactionId: String,
+    connectorId: Int,
+    triggerReason: TriggerReasonEnum,
+    reason: ReasonEnum,
+    service: OCPPService2,
+    includeIdToken: Boolean
+) = service.sendStopTransactionExt(transactionId, connectorId, triggerReason, reason, includeIdToken)
+
+private suspend fun stopAllTransactionsWithMasterPassBody(masterPassIdTag: String, stopConnectorId: Int, service: OCPPService2) =
+    StopAllTransactionsWithMasterPass(masterPassIdTag, stopConnectorId, service).run()
+
+private fun setMeterInfoBody(event: MeterInfo, service: OCPPService2) = service.setMeterInfoExt(event)
+
+private suspend fun startEvConnectionTimeout(userInfo: OCPP2UserInfo, connectorId: Int, service: OCPPService2, transactionId: String) =
+    service.evConnectionTimeout(userInfo, connectorId, transactionId)
+
+private suspend fun OCPPService2.transactionEventTask(
+    connectorId: Int,
+    eventType: TransactionEventEnum,
+    transactionId: String,
+    sendIdToken: Boolean,
+    overrideIdToken: String?,
+    overrideIdTokenType: IdTokenEnum?,
+    chargingState: ChargingStateEnum,
+    triggerReason: TriggerReasonEnum,
+    remoteStartId: Int,
+    stoppedReason: ReasonEnum?,
+    isOfflineEvent: Boolean
+) = sendTransactionEventSync(
+    connectorId, transactionId, chargingState, eventType, triggerReason, remoteStartId, sendIdToken,
+    stoppedReason, isOfflineEvent, overrideIdToken, overrideIdTokenType
+)
+
+private fun OCPPService2.updateStatusTask(connectorId: Int, status: ConnectorStatusEnum) =
+    OCPPService2UpdateStatus1(connectorId, status, this)()
+
+private suspend fun executePendingOnIdleReset() = checkAndExecutePendingRebootDelay()
+
+private fun OCPPService2.txUpdatedCollector(): FlowCollector<OCPP2ConfigBean> =
+    FlowCollector { bean -> coroutineScope { runTxUpdatedJob(this@txUpdatedCollector, bean) } }
+
+private fun txEndedKeySelector(): (OCPP2ConfigBean, OCPP2ConfigBean) -> Boolean =
+    { old, new -> TxEndedSampledConfigComparator(old, new) }
+
+private fun OCPPService2.txEndedSampledCollector(): FlowCollector<OCPP2ConfigBean> =
+    FlowCollector { bean -> coroutineScope { runTxEndedSampledJob(this@txEndedSampledCollector, bean) } }
+
+private suspend fun notifyEventForReservation(availabilityState: String, service: OCPPService2, evseId: Int) =
+    ReservationNotifyEventTask(availabilityState, service, evseId).run()
+
+private fun OCPPService2.resetUserInfoListBlock(connectorId: Int) = ResetUserInfoListTask(connectorId, this).run()
+
+private suspend fun OCPPService2.waitReadyBlock(connectorId: Int) =
+    coroutineScope { WaitReadyJob(connectorId, this@waitReadyBlock).run(this) }
+
+internal suspend fun OCPPService2.syncOnConnect() = connectionOpenedReplay()
+
+internal suspend fun OCPPService2.reconnectLoop() = connectionClosedReconnect()

@@ -82,7 +82,7 @@ suspend fun OCPPService2.authorizeEvent(event: OCPP2AuthorizeEvent) {
                     logger.info("Pre-authorizing stop for connectorId=${event.connectorId} via same IdToken (Updated/StopAuthorized), txStopPoint=${coreConfig.txStopPoint}")
                 sendTransactionEvent(event.connectorId, userInfo.transactionId, ChargingStateEnum.EVConnected,
                         TransactionEventEnum.Updated, TriggerReasonEnum.StopAuthorized, includeIdToken = true, isOffline = !isConnected())
-                    userInfo.stopAuthorized = true
+                    userInfo.isStopAuthorized = true
                 }
                 userInfo.chargingState = ChargingStateEnum.EVConnected
                 EventBus.getDefault().post(OCPPAuthorizeResultEvent(event.connectorId, event.idTag, true, parentIdTag = userInfo.parentIdTag.ifEmpty { event.idTag }))
@@ -329,7 +329,7 @@ suspend fun OCPPService2.authorizeEvent(event: OCPP2AuthorizeEvent) {
                 return
             }
 
-            userInfo.masterPassAuth = false
+            userInfo.isMasterPassAuth = false
             // This must be read before transactionId is filled in below. An existing id is kept,
             // so later events refer to the same transaction.
             val isNewTransaction = userInfo.transactionId.isEmpty()

@@ -54,7 +54,7 @@ internal suspend fun OCPPService2.handleStartTransaction(request: RequestStartTr
             // A missing remoteStartId becomes 0. The triggerReason choice treats 0 as having no
             // remote start id.
             userInfo.remoteStartId = request.remoteStartId ?: 0
-            userInfo.inTransaction = true
+            userInfo.isInTransaction = true
             // An existing transactionId is kept, so a repeated remote start reuses the same id. A
             // new UUID is made only when the id is empty.
             userInfo.transactionId = userInfo.transactionId.ifEmpty { UUID.randomUUID().toString() }

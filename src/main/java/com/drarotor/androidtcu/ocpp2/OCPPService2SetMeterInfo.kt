@@ -159,8 +159,8 @@ internal fun OCPPService2.setMeterInfo(event: MeterInfo) {
 
     // 触发对齐数据发送
     if (userInfo.isInTransaction && coreConfig.alignedDataEnabled) {
-        userInfo.uploading = true
+        userInfo.isUploading = true
     } else if (!userInfo.isInTransaction && coreConfig.sampledDataTxEndedInterval != 0) {
-        userInfo.uploadingNoTransaction = false
+        userInfo.isUploadingNoTransaction = false
     }
 }

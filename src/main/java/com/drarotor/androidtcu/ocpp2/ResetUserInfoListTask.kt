@@ -39,10 +39,10 @@ class ResetUserInfoListTask (
             userInfo.waitReady = false
             userInfo.transactionStartMeterValue = 0
             userInfo.maxEnergyLimitActive = false
-            userInfo.masterPassAuth = false  // Reset master pass authorization flag
+            userInfo.isMasterPassAuth = false  // Reset master pass authorization flag
 
             // Reset EV-disconnected-during-transaction flag and sampling time
-            userInfo.evDisconnectedWhileInTransaction = false
+            userInfo.isEVDisconnectedWhileInTransaction = false
             userInfo.txEndedSampleNextTime = 0L
 
             // Reset sequence number for next transaction

@@ -10,6 +10,7 @@ public class NotifyDisplayMessagesRequest implements Request {
   private Integer requestId;
   private MessageInfo[] messageInfo;
   private Boolean tbc;
+  private CustomData customData;
   private transient String ocppMessageId;
 
   public NotifyDisplayMessagesRequest() {}
@@ -57,6 +58,19 @@ public class NotifyDisplayMessagesRequest implements Request {
     return this;
   }
 
+  public CustomData getCustomData() {
+    return customData;
+  }
+
+  public void setCustomData(CustomData customData) {
+    this.customData = customData;
+  }
+
+  public NotifyDisplayMessagesRequest withCustomData(CustomData customData) {
+    this.customData = customData;
+    return this;
+  }
+
   @Override
   public boolean validate() {
     return requestId != null;
@@ -79,6 +93,6 @@ public class NotifyDisplayMessagesRequest implements Request {
 
   @Override
   public String toString() {
-    return "NotifyDisplayMessagesRequest{" + "requestId=" + requestId + ", " + "messageInfo=" + Arrays.toString(messageInfo) + ", " + "tbc=" + tbc + "}";
+    return "NotifyDisplayMessagesRequest{" + "requestId=" + requestId + ", " + "messageInfo=" + Arrays.toString(messageInfo) + ", " + "tbc=" + tbc + ", " + "customData=" + customData + "}";
   }
 }

@@ -122,23 +122,23 @@ class AvailabilityHandler : BaseOCPPHandler() {
             // Resumes Charging only for a transaction this handler suspended, meaning
             // suspendedEVStatus was set by a previous Inoperative.
             OperationalStatusEnum.Operative -> {
-                userInfo.availability = true
+                userInfo.isAvailability = true
                 userInfo.connectorStatus = ConnectorStatusEnum.Available
                 
-                if (userInfo.suspendedEVStatus) {
-                    userInfo.suspendedEVStatus = false
-                    if (userInfo.inTransaction) {
+                if (userInfo.isSuspendedEVStatus) {
+                    userInfo.isSuspendedEVStatus = false
+                    if (userInfo.isInTransaction) {
                         userInfo.chargingState = ChargingStateEnum.Charging
                     }
                 }
             }
             OperationalStatusEnum.Inoperative -> {
-                userInfo.availability = false
+                userInfo.isAvailability = false
 
                 // During a transaction the connector status is kept and charging is marked
                 // SuspendedEV. Only an idle connector becomes Unavailable.
-                if (userInfo.inTransaction) {
-                    userInfo.suspendedEVStatus = true
+                if (userInfo.isInTransaction) {
+                    userInfo.isSuspendedEVStatus = true
                     userInfo.chargingState = ChargingStateEnum.SuspendedEV
                 } else {
                     userInfo.connectorStatus = ConnectorStatusEnum.Unavailable
@@ -154,15 +154,15 @@ class AvailabilityHandler : BaseOCPPHandler() {
         saveAvailabilityToLocal(userInfo.connectorId, userInfo.connectorStatus)
 
         // Update availability in MMKV
-        MmkvUtils.setOCPPAvailability(userInfo.connectorId, userInfo.availability)
+        MmkvUtils.setOCPPAvailability(userInfo.connectorId, userInfo.isAvailability)
 
         // Send availability change event
         val event = AvailabilityChangeEvent(
             connectorId = userInfo.connectorId,
             evseId = userInfo.connectorId.toInt(),
             status = userInfo.connectorStatus,
-            charging = userInfo.inTransaction,
-            transactionId = if (userInfo.inTransaction) userInfo.transactionId else null
+            charging = userInfo.isInTransaction,
+            transactionId = if (userInfo.isInTransaction) userInfo.transactionId else null
         )
         // Posted off the calling thread, so the response can be sent before subscribers see the
         // change.

@@ -133,7 +133,7 @@ class DisplayMessageHandler: BaseOCPPHandler() {
                 )
             }
             // The display job is re-initialised even when the request carried no message.
-            OCPPService2.getInstance()?.initDisplayMessageJob()
+            OCPPService2.instance?.initDisplayMessageJob()
             return SetDisplayMessageResponse(status)
         }
     })

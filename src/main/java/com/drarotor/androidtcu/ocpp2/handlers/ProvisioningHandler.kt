@@ -308,7 +308,7 @@ class ProvisioningHandler(val ocppService: OCPPService2) : BaseOCPPHandler() {
                 }
 
                 // 任何 Reset 都把所有 EVSE 恢复为可用
-                OCPPService2.userInfoList.forEach { it.availability = true }
+                OCPPService2.userInfoList.forEach { it.isAvailability = true }
 
                 // This and the availability reset above run before the reset type is examined.
                 // They also happen when the type turns out unsupported and the reset is Rejected.

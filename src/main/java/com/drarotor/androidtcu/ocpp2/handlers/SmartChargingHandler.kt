@@ -249,7 +249,7 @@ class SmartChargingHandler : BaseOCPPHandler() {
 
             // 校验 chargingRateUnit 是否在配置支持范围内
             request?.chargingRateUnit?.let { requested ->
-                val supported = OCPPService2.getInstance()?.coreConfigFlow?.value?.chargingScheduleChargingRateUnit
+                val supported = OCPPService2.instance?.coreConfigFlow?.value?.chargingScheduleChargingRateUnit
                     ?: listOf("W")
                 val supportedEnums = supported.mapNotNull {
                     try { ChargingRateUnitEnum.valueOf(it) } catch (e: IllegalArgumentException) { null }
@@ -384,7 +384,7 @@ class SmartChargingHandler : BaseOCPPHandler() {
 
                 // 校验 chargingRateUnit 是否在配置支持范围内
                 chargingProfile.chargingSchedule?.firstOrNull()?.chargingRateUnit?.let { unit ->
-                    val supported = OCPPService2.getInstance()?.coreConfigFlow?.value?.chargingScheduleChargingRateUnit
+                    val supported = OCPPService2.instance?.coreConfigFlow?.value?.chargingScheduleChargingRateUnit
                         ?: listOf("A", "W")
                     val supportedEnums = supported.mapNotNull {
                         try { ChargingRateUnitEnum.valueOf(it) } catch (e: IllegalArgumentException) { null }
@@ -470,7 +470,7 @@ class SmartChargingHandler : BaseOCPPHandler() {
                 )
                 report.tbc = !isLast
                 
-                OCPPService2.getInstance()?.sendRequestAndWaitForResponse(
+                OCPPService2.instance?.sendRequestAndWaitForResponse(
                     report,
                     ReportChargingProfilesResponse::class.java,
                 )

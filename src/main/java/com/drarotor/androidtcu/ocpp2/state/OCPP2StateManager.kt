@@ -115,7 +115,7 @@ class OCPP2StateManager {
             info.hasSentStartedEvent = false
             info.waitReady = false
             info.transactionStartMeterValue = 0
-            info.isMaxEnergyLimitActive = false
+            info.maxEnergyLimitActive = false
             info.isMasterPassAuth = false
 
             // トランザクション終了時にのみsequence numberをリセット
