@@ -20,8 +20,8 @@ internal suspend fun OCPPService2.connectionOpenedReplay() {
         val persistInfo = MmkvUtils.getOCPP2SaveInfo()
 
         sendBootNotification(
-            chargePointVendor = OCPPService2.coreConfig.chargePointVendor,
-            chargePointModel = OCPPService2.coreConfig.chargePointModel,
+            vendor = OCPPService2.coreConfig.chargePointVendor,
+            model = OCPPService2.coreConfig.chargePointModel,
             reason = persistInfo.bootReason,
         )
 
@@ -81,7 +81,7 @@ internal suspend fun OCPPService2.connectionOpenedReplay() {
 
             sendStatusNotificationRequest201(
                 connectorId = userInfo.connectorId,
-                connectorStatus = latestStatus
+                status = latestStatus
             )
             // Sends one StatusNotification every 800 ms rather than all at once.
             delay(800)
@@ -95,7 +95,7 @@ internal suspend fun OCPPService2.connectionOpenedReplay() {
             userInfo.prevChargingState = latestStatus
             sendStatusNotificationRequest201(
                 connectorId = connectorId,
-                connectorStatus = latestStatus
+                status = latestStatus
             )
             delay(800)
         }

@@ -87,7 +87,7 @@ internal suspend fun CoroutineScope.runMeterValuesJob(
                         service.sendTransactionMeterValues(
                             connectorId,
                             meterInfo,
-                            includeAligned = true,
+                            typeAligned = true,
                             alignedInterval,
                         )
                         sentCount++
@@ -102,7 +102,7 @@ internal suspend fun CoroutineScope.runMeterValuesJob(
                         service.sendMeterValues(
                             connectorId,
                             meterInfo,
-                            includeAligned = true,
+                            typeAligned = true,
                             alignedInterval,
                         )
                     }

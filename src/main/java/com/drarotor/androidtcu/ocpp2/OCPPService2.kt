@@ -1,7 +1,6 @@
 package com.drarotor.androidtcu.ocpp2
 
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.flow.FlowCollector
 import com.drarotor.androidtcu.ocpp2.authorizeEvent as authorizeEventBody
 import com.drarotor.androidtcu.ocpp2.handleStartTransaction as handleStartTransactionBody
 import com.drarotor.androidtcu.ocpp2.sendStopTransaction as sendStopTransactionExt
@@ -319,7 +318,6 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
 
     private var offlineNotifyEventsReplaying = false
 
-    @Volatile private var isReplayingOfflineEvents = false
     var offlineDurationTemp = System.currentTimeMillis()
 
     var pendingInvalidCsmsCertificateReport: String? = null
@@ -453,11 +451,9 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         OCPP2UserInfo(
                             connectorId = i,
                             evseId = i,
-                            isAvailable =
+                            isAvailability =
                                 MmkvUtils.getOCPPAvailability(i),
-                            isDC = isDc,
-                            timesOfOcpp2 = status
-                        )
+                            isDC = isDc)
                     )
                     // There is one Job per connector, so waitJobList[i - 1] belongs to connector
                     // i.
@@ -1178,7 +1174,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
 
             try {
                 // 发送请求并获取 CompletableFuture
-                future = client.send(request).toCompletableFuture()
+                future = client!!.send(request).toCompletableFuture()
 
                 // 处理响应
                 val responseHandler: (Confirmation?, Throwable?) -> Unit = handler@{ confirmation, throwable ->
@@ -1396,9 +1392,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                                             transactionId = userInfo.transactionId,
                                             chargingState = ChargingStateEnum.EVConnected,
                                             eventType = TransactionEventEnum.Updated,
-                                            triggerReason = TriggerReasonEnum.Deauthorized,
-                                            waitForConfirmation = true
-                                        )
+                                            triggerReason = TriggerReasonEnum.Deauthorized)
                                         resetUserInfoList(userInfo.connectorId)
                                     }
                                 }
@@ -1426,8 +1420,8 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                                     eventType = TransactionEventEnum.Updated,
                                     triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                     remoteStartId = userInfo.remoteStartId,
-                                    waitForConfirmation = false,
-                                    includeIdToken = true
+                                    
+                                    sendIdToken = true
                                 )
                             }
                         }
@@ -1466,8 +1460,8 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                                         eventType = TransactionEventEnum.Updated,
                                         triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                         remoteStartId = userInfo.remoteStartId,
-                                        waitForConfirmation = false,
-                                        includeIdToken = false
+                                        
+                                        sendIdToken = false
                                     )
                                 }
                             }
@@ -1496,9 +1490,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                                         chargingState = ChargingStateEnum.EVConnected,
                                         eventType = TransactionEventEnum.Updated,
                                         triggerReason = TriggerReasonEnum.ChargingStateChanged,
-                                        remoteStartId = userInfo.remoteStartId,
-                                        waitForConfirmation = false
-                                    )
+                                        remoteStartId = userInfo.remoteStartId)
                                     // Short gap between the Updated events and Ended
                                     kotlinx.coroutines.delay(500)
                                     // Send StopAuthorized
@@ -1508,9 +1500,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                                         chargingState = ChargingStateEnum.EVConnected,
                                         eventType = TransactionEventEnum.Updated,
                                         triggerReason = TriggerReasonEnum.StopAuthorized,
-                                        remoteStartId = userInfo.remoteStartId,
-                                        waitForConfirmation = false
-                                    )
+                                        remoteStartId = userInfo.remoteStartId)
                                     kotlinx.coroutines.delay(500)
                                     // Then send Ended via sendStopTransaction (with TriggerReason override)
                                     sendStopTransaction(
@@ -3586,10 +3576,10 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         userInfoList.add(
                             OCPP2UserInfo(
                                 connectorId = connectorId,
-                                connectorPin = connectorId,
-                                isAvailable = availability,
+                                
+                                isAvailability = availability,
                                 isEVDisconnectedWhileInTransaction = false,
-                                isDc = isDc,
+                                isDC = isDc,
                                 connectorStatus = initConnectorStatus
                             )
                         )
@@ -3635,25 +3625,25 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         // handler runs on.
                         CoroutineScope(Dispatchers.IO).launch {
                             sendTransactionEventSync(
-                                evseId = connectorIdx + 1,
+                                connectorId = connectorIdx + 1,
                                 transactionId = userInfoData.transactionId,
                                 chargingState = ChargingStateEnum.EVConnected,
-                                transactionEventType = TransactionEventEnum.Updated,
+                                eventType = TransactionEventEnum.Updated,
                                 triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                 remoteStartId = userInfoData.remoteStartId,
-                                idTokenNeeded = (userInfoData.idTag.length > 0),
-                                offlineFlag = !isConnected
+                                sendIdToken = (userInfoData.idTag.length > 0),
+                                isOfflineEvent = !isConnected
                             )
 
                             sendTransactionEventSync(
-                                evseId = connectorIdx + 1,
+                                connectorId = connectorIdx + 1,
                                 transactionId = userInfoData.transactionId,
                                 chargingState = ChargingStateEnum.Charging,
-                                transactionEventType = TransactionEventEnum.Updated,
+                                eventType = TransactionEventEnum.Updated,
                                 triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                 remoteStartId = userInfoData.remoteStartId,
-                                idTokenNeeded = false,
-                                offlineFlag = !isConnected
+                                sendIdToken = false,
+                                isOfflineEvent = !isConnected
                             )
 
                             // 🔧 이제 Charging 으로 올림
@@ -3679,14 +3669,14 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         // Check if this is first time entering Charging state
                         if (chargingStatus == ChargingStateEnum.Charging) {
                             sendTransactionEvent(
-                                evseId = connectorIdx + 1,
+                                connectorId = connectorIdx + 1,
                                 transactionId = userInfoData.transactionId,
                                 chargingState = ChargingStateEnum.Charging,
-                                transactionEventType = TransactionEventEnum.Started,
+                                eventType = TransactionEventEnum.Started,
                                 triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                 remoteStartId = userInfoData.remoteStartId,
-                                idTokenNeeded = (userInfoData.idTag.length > 0),
-                                offlineFlag = !isConnected
+                                sendIdToken = (userInfoData.idTag.length > 0),
+                                isOfflineEvent = !isConnected
                             )
                             userInfoData.hasSentStartedEvent = true
                         }
@@ -3699,14 +3689,14 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         if (!OCPP2Utils.containsTxStartPoint(coreConfig, "EnergyTransfer")) {
                             logger.info("Charging state changed to Charging for connectorId=${connectorIdx + 1}, isEVDisconnectedWhileInTransaction=${userInfoData.isEVDisconnectedWhileInTransaction}, sending TransactionEventRequest")
                             sendTransactionEvent(
-                                evseId = connectorIdx + 1,
+                                connectorId = connectorIdx + 1,
                                 transactionId = userInfoData.transactionId,
                                 chargingState = ChargingStateEnum.Charging,
-                                transactionEventType = TransactionEventEnum.Updated,
+                                eventType = TransactionEventEnum.Updated,
                                 triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                 remoteStartId = userInfoData.remoteStartId,
-                                idTokenNeeded = false,
-                                offlineFlag = !isConnected
+                                sendIdToken = false,
+                                isOfflineEvent = !isConnected
                             )
                         }
                     }
@@ -3726,7 +3716,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         // event. This check reads the stored configuration, not coreConfig.
                         if (OCPP2Utils.containsTxStopPoint(currentConfig, "EnergyTransfer")) {
                             sendStopTransaction(
-                                evseId = connectorIdx + 1,
+                                connectorId = connectorIdx + 1,
                                 transactionId = userInfoData.transactionId,
                                 triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                 reason = ReasonEnum.StoppedByEV,
@@ -3734,14 +3724,14 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         } else {
                             logger.info("Charging state changed to SuspendedEV for connectorId=${connectorIdx + 1}, sending TransactionEventRequest")
                             sendTransactionEvent(
-                                evseId = connectorIdx + 1,
+                                connectorId = connectorIdx + 1,
                                 transactionId = userInfoData.transactionId,
                                 chargingState = ChargingStateEnum.SuspendedEV,
-                                transactionEventType = TransactionEventEnum.Updated,
+                                eventType = TransactionEventEnum.Updated,
                                 triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                 remoteStartId = userInfoData.remoteStartId,
-                                idTokenNeeded = false,
-                                offlineFlag = !isConnected
+                                sendIdToken = false,
+                                isOfflineEvent = !isConnected
                             )
                         }
                     }
@@ -3764,7 +3754,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                             logger.info("EV disconnected with stopTxOnEVSideDisconnect=${coreConfig.stopTxOnEVSideDisconnect}, TxStopPoint contains PowerPathClosed=$txStopOnPowerPathClosed, TxStopPoint contains EVConnected=$txStopOnEVConnected, sending Ended(EVCommunicationLost) for connectorId=${connectorIdx + 1}")
                             // 1. StopTransactionRequest 먼저 보냄 (트랜잭션 종료 보고)
                                 sendStopTransaction(
-                                    evseId = connectorIdx + 1,
+                                    connectorId = connectorIdx + 1,
                                     transactionId = userInfoData.transactionId,
                                     triggerReason = TriggerReasonEnum.EVCommunicationLost,
                                     reason = ReasonEnum.EVDisconnected,
@@ -3781,14 +3771,14 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                             if (!userInfoData.isEVDisconnectedWhileInTransaction) {
                                 logger.info("EV disconnected with stopTxOnEVSideDisconnect=false and TxStopPoint does not contain PowerPathClosed/EVConnected, sending Updated(EVCommunicationLost, Idle) for connectorId=${connectorIdx + 1}")
                                 sendTransactionEvent(
-                                    evseId = connectorIdx + 1,
+                                    connectorId = connectorIdx + 1,
                                     transactionId = userInfoData.transactionId,
                                     chargingState = ChargingStateEnum.Idle,
-                                    transactionEventType = TransactionEventEnum.Updated,
+                                    eventType = TransactionEventEnum.Updated,
                                     triggerReason = TriggerReasonEnum.EVCommunicationLost,
                                     remoteStartId = userInfoData.remoteStartId,
-                                    idTokenNeeded = false,
-                                    offlineFlag = !isConnected
+                                    sendIdToken = false,
+                                    isOfflineEvent = !isConnected
                                 )
                                 userInfoData.isEVDisconnectedWhileInTransaction = true
                                 userInfoData.chargingState = ChargingStateEnum.Idle
@@ -4445,7 +4435,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         triggerReason = TriggerReasonEnum.ChargingStateChanged,
                         remoteStartId = u.remoteStartId,
                         sendIdToken = false,
-                        offline = false
+                        isOfflineEvent = false
                     )
                 } else {
                     logger.warn("Deferred SuspendedEVSE for transaction $transactionId skipped: userInfo not found or not in transaction")
@@ -4514,14 +4504,14 @@ private fun OCPPService2.updateStatusTask(connectorId: Int, status: ConnectorSta
 
 private suspend fun executePendingOnIdleReset() = checkAndExecutePendingRebootDelay()
 
-private fun OCPPService2.txUpdatedCollector(): FlowCollector<OCPP2ConfigBean> =
-    FlowCollector { bean -> coroutineScope { runTxUpdatedJob(this@txUpdatedCollector, bean) } }
+private fun OCPPService2.txUpdatedCollector(): suspend (OCPP2ConfigBean) -> Unit =
+    { bean -> coroutineScope { runTxUpdatedJob(this@txUpdatedCollector, bean) } }
 
 private fun txEndedKeySelector(): (OCPP2ConfigBean, OCPP2ConfigBean) -> Boolean =
     { old, new -> TxEndedSampledConfigComparator(old, new) }
 
-private fun OCPPService2.txEndedSampledCollector(): FlowCollector<OCPP2ConfigBean> =
-    FlowCollector { bean -> coroutineScope { runTxEndedSampledJob(this@txEndedSampledCollector, bean) } }
+private fun OCPPService2.txEndedSampledCollector(): suspend (OCPP2ConfigBean) -> Unit =
+    { bean -> coroutineScope { runTxEndedSampledJob(this@txEndedSampledCollector, bean) } }
 
 private suspend fun notifyEventForReservation(availabilityState: String, service: OCPPService2, evseId: Int) =
     ReservationNotifyEventTask(availabilityState, service, evseId).run()

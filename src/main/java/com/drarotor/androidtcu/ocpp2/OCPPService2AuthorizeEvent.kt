@@ -81,7 +81,7 @@ suspend fun OCPPService2.authorizeEvent(event: OCPP2AuthorizeEvent) {
                 } else {
                     logger.info("Pre-authorizing stop for connectorId=${event.connectorId} via same IdToken (Updated/StopAuthorized), txStopPoint=${coreConfig.txStopPoint}")
                 sendTransactionEvent(event.connectorId, userInfo.transactionId, ChargingStateEnum.EVConnected,
-                        TransactionEventEnum.Updated, TriggerReasonEnum.StopAuthorized, includeIdToken = true, isOffline = !isConnected())
+                        TransactionEventEnum.Updated, TriggerReasonEnum.StopAuthorized, sendIdToken = true, isOfflineEvent = !isConnected())
                     userInfo.isStopAuthorized = true
                 }
                 userInfo.chargingState = ChargingStateEnum.EVConnected
@@ -379,13 +379,13 @@ suspend fun OCPPService2.authorizeEvent(event: OCPP2AuthorizeEvent) {
                     chargingState,
                     TransactionEventEnum.Started,
                     TriggerReasonEnum.Authorized,
-                    includeIdToken = true,
-                    isOffline = !isConnected()
+                    sendIdToken = true,
+                    isOfflineEvent = !isConnected()
                 )
                 userInfo.hasSentStartedEvent = true
             } else if (userInfo.hasSentStartedEvent) {
                 logger.info("Already sent Started event, sending Updated(Authorized) to reflect authorization")
-                sendTransactionEvent(event.connectorId, userInfo.transactionId, ChargingStateEnum.EVConnected, TransactionEventEnum.Updated, TriggerReasonEnum.Authorized, includeIdToken = true, isOffline = !isConnected())
+                sendTransactionEvent(event.connectorId, userInfo.transactionId, ChargingStateEnum.EVConnected, TransactionEventEnum.Updated, TriggerReasonEnum.Authorized, sendIdToken = true, isOfflineEvent = !isConnected())
             } else {
                 logger.info("TxStartPoint=EVConnected, not sending event on authorization")
             }
@@ -430,7 +430,7 @@ suspend fun OCPPService2.authorizeEvent(event: OCPP2AuthorizeEvent) {
                 sendTransactionEvent(
                     event.connectorId, txId, ChargingStateEnum.EVConnected,
                     TransactionEventEnum.Started, TriggerReasonEnum.EVDetected,
-                    includeIdToken = false, isOffline = isOffline
+                    sendIdToken = false, isOfflineEvent = isOffline
                 )
                 // Removed so that a second StatusNotification is not sent for this connector.
                 changedConnectors.remove(event.connectorId)

@@ -98,8 +98,8 @@ internal suspend fun OCPPService2.handleStartTransaction(request: RequestStartTr
                     connectorId, userInfo.transactionId,
                     ChargingStateEnum.EVConnected, eventType,
                     triggerReason, request.remoteStartId ?: 0,
-                    isStartEvent = true,
-                    offlineTx = !isConnected()
+                    
+                    isOfflineEvent = !isConnected()
                 )
                 // The flag is set only after Started is sent, so the next start for this
                 // transaction becomes Updated.

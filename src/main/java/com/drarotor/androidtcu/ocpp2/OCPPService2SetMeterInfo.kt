@@ -71,7 +71,7 @@ internal fun OCPPService2.setMeterInfo(event: MeterInfo) {
                     TriggerReasonEnum.ChargingStateChanged,
                     userInfo.remoteStartId,
                     false,
-                    isOffline = !isConnected
+                    isOfflineEvent = !isConnected
                 )
             }
         } else if (isPhysicalCharging && isSuspended && !userInfo.isStopAuthorized) {
@@ -91,7 +91,7 @@ internal fun OCPPService2.setMeterInfo(event: MeterInfo) {
                     TriggerReasonEnum.ChargingStateChanged,
                     userInfo.remoteStartId,
                     false,
-                    isOffline = !isConnected
+                    isOfflineEvent = !isConnected
                 )
             }
         }
@@ -114,9 +114,7 @@ internal fun OCPPService2.setMeterInfo(event: MeterInfo) {
             ChargingStateEnum.Charging,
             TransactionEventEnum.Started,
             TriggerReasonEnum.ChargingStateChanged,
-            isOffline = !isConnected,
-            isFinancialTxConfirmed = (userInfoList[event.id] as OCPP2UserInfo).idTag.isNotEmpty()
-        )
+            isOfflineEvent = !isConnected)
         (userInfoList[event.id] as OCPP2UserInfo).hasSentStartedEvent = true
     }
 

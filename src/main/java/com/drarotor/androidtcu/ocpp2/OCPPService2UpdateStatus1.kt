@@ -140,7 +140,7 @@ class OCPPService2UpdateStatus1(
                     eventType = TransactionEventEnum.Started,
                     triggerReason = triggerReason,
                     sendIdToken = hasIdToken,  // 有 idTag 就发，无 idTag 不发
-                    offline = !isConnected
+                    isOfflineEvent = !isConnected
                 )
                 // Set after sending. hasSentStartedEvent stops later Occupied reports from sending
                 // Started again.
@@ -166,7 +166,7 @@ class OCPPService2UpdateStatus1(
                     triggerReason = TriggerReasonEnum.CablePluggedIn,
                     remoteStartId = userInfo.remoteStartId,
                     sendIdToken = false,
-                    offline = !isConnected
+                    isOfflineEvent = !isConnected
                 )
                 //mark disconnected as false
                 userInfo.isEVDisconnectedWhileInTransaction = false
@@ -196,7 +196,7 @@ class OCPPService2UpdateStatus1(
                     triggerReason = TriggerReasonEnum.ChargingStateChanged,
                     remoteStartId = userInfo.remoteStartId,
                     sendIdToken = userInfo.idTag.isNotEmpty(),
-                    offline = !isConnected
+                    isOfflineEvent = !isConnected
                 )
                 // 更新本地状态
                 userInfo.chargingState = ChargingStateEnum.EVConnected

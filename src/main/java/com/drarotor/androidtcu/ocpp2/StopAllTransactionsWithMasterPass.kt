@@ -57,11 +57,11 @@ internal class StopAllTransactionsWithMasterPass(
                 chargingState = ChargingStateEnum.EVConnected,
                 eventType = TransactionEventEnum.Ended,
                 triggerReason = TriggerReasonEnum.StopAuthorized,
-                isMasterPass = true,
-                stopReason = ReasonEnum.MasterPass,
-                offline = !OCPPService2.isConnected(),
-                idToken = masterPassIdTag,
-                tokenType = info.idTokenType
+                
+                stoppedReason = ReasonEnum.MasterPass,
+                isOfflineEvent = !OCPPService2.isConnected(),
+                overrideIdToken = masterPassIdTag,
+                overrideIdTokenType = info.idTokenType
             )
         }
 

@@ -99,12 +99,12 @@ internal suspend fun CoroutineScope.runTxUpdatedJob(
                     service.sendTransactionEvent(
                         connectorId = userInfo.connectorId,
                         transactionId = userInfo.transactionId,
-                        chargingStateEnum = userInfo.chargingState,
-                        transactionEventEnum = TransactionEventEnum.Updated,
-                        triggerReasonEnum = TriggerReasonEnum.MeterValuePeriodic,
+                        chargingState = userInfo.chargingState,
+                        eventType = TransactionEventEnum.Updated,
+                        triggerReason = TriggerReasonEnum.MeterValuePeriodic,
                         remoteStartId = userInfo.remoteStartId,
-                        skipMeterValuesInStop = false,
-                        skipRejectedCallback = !OCPPService2.isConnected,
+                        
+                        
                     )
                     // This records when the round started, not when the event was sent. It is set
                     // even while offline, when skipRejectedCallback is true.

@@ -104,8 +104,8 @@ internal class WaitReadyJob(
                         chargingState = initialChargingState,
                         eventType = eventType,
                         triggerReason = triggerReason,
-                        hasIdToken = userInfo.idTag.isNotEmpty(),
-                        offline = !OCPPService2.isConnected()
+                        sendIdToken = userInfo.idTag.isNotEmpty(),
+                        isOfflineEvent = !OCPPService2.isConnected()
                     )
                     // Local state is recorded only after the event is handed off, so a failed send
                     // leaves hasSentStartedEvent false and a later attempt sends Started again.
@@ -145,7 +145,7 @@ internal class WaitReadyJob(
                             connectorId = connectorId,
                             transactionId = userInfo.transactionId,
                             triggerReason = TriggerReasonEnum.EVConnectTimeout,
-                            stopReason = ReasonEnum.Timeout
+                            reason = ReasonEnum.Timeout
                         )
                     } else {
                         // Transaction was created but not started (ConnectionTimeOut)

@@ -31,8 +31,8 @@ internal suspend fun ProvisioningHandler.rebootAfterTransactions(hasOngoingTrans
                     chargingState = ChargingStateEnum.EVConnected,
                     eventType = TransactionEventEnum.Ended,
                     triggerReason = TriggerReasonEnum.ResetCommand,
-                    isFinal = false,
-                    stopReason = ReasonEnum.ImmediateReset
+                    
+                    stoppedReason = ReasonEnum.ImmediateReset
                 )
             }
     }

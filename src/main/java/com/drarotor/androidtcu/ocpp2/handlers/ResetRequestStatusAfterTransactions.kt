@@ -33,8 +33,8 @@ internal suspend fun ProvisioningHandler.resetRequestStatusAfterTransactions(
                     chargingState = ChargingStateEnum.EVConnected,
                     eventType = TransactionEventEnum.Ended,
                     triggerReason = TriggerReasonEnum.ResetCommand,
-                    isFinal = false,
-                    stopReason = ReasonEnum.ImmediateReset
+                    
+                    stoppedReason = ReasonEnum.ImmediateReset
                 )
             }
     }

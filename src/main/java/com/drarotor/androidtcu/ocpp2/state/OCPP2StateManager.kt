@@ -229,10 +229,10 @@ class OCPP2StateManager {
 
             userInfoList.add(
                 OCPP2UserInfo(
-                    gunNumber = connectorId,
+                    
                     connectorId = connectorId,
                     isAvailability = availability,
-                    powerCutDc = powet,
+                    
                     connectorStatus = status
                 )
             )
