@@ -1349,8 +1349,8 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         localAuthorizationDao.insertOCPPLocalAuthorization(
                             OCPPLocalAuthorization(
                                 idTag = activeTx.idTag,
-                                expiresAt = expiresAt,
-                                groupId = groupIdToken,
+                                expiryDate = expiresAt,
+                                parentIdTag = groupIdToken,
                                 status = authStatus.toString()
                             )
                         )
@@ -1958,7 +1958,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                 // While a firmware download is scheduled, every connector is reported Unavailable
                 // unless some user is in a transaction on any connector.
                 val finalStatus = if (!firmwareUpdateDownloadScheduled || userInfoList.find{
-                        it.isInTransaction()}!=null) {
+                        it.isInTransaction}!=null) {
                     status
                 } else {
                     ConnectorStatusEnum.Unavailable
@@ -3025,7 +3025,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                     if (coreConfig.authCacheEnabled) {
                         // The expiry is now plus authCacheLifeTime seconds. For example, a
                         // lifetime of 3600 read at 10:00:00 gives an expiry of 11:00:00.
-                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime)
+                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime.toLong())
                         localAuthorizationDao.insertOCPPLocalAuthorization(
                             OCPPLocalAuthorization(idTag, expiryDate, groupIdTokenStr, resp.idTokenInfo.status.toString())
                         )
@@ -3037,7 +3037,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                     logger.warn("授权失败：idTag=$idTag, connectorId=$connectorId, 状态=${resp.idTokenInfo.status}")
                     // 即使授权失败，也缓存状态信息
                     if (coreConfig.authCacheEnabled) {
-                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime)
+                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime.toLong())
                         localAuthorizationDao.insertOCPPLocalAuthorization(
                             OCPPLocalAuthorization(idTag, expiryDate, groupIdTokenStr, resp.idTokenInfo.status.toString())
                         )
@@ -3096,7 +3096,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                     logger.info("授权成功：idTag=$idTag, connectorId=$connectorId, groupIdTokenStr=$groupIdTokenStr ")
                     // 根据 coreConfig.authCacheEnabled/authCacheLifeTime 缓存 idTag 授权结果
                     if (coreConfig.authCacheEnabled) {
-                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime)
+                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime.toLong())
                         localAuthorizationDao.insertOCPPLocalAuthorization(
                             OCPPLocalAuthorization(idTag, expiryDate, groupIdTokenStr, resp.idTokenInfo.status.toString())
                         )
@@ -3108,7 +3108,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                     logger.warn("授权失败：idTag=$idTag, connectorId=$connectorId, 状态=${resp.idTokenInfo.status}")
                     // 即使授权失败，也缓存状态信息
                     if (coreConfig.authCacheEnabled) {
-                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime)
+                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime.toLong())
                         localAuthorizationDao.insertOCPPLocalAuthorization(
                             OCPPLocalAuthorization(idTag, expiryDate, groupIdTokenStr, resp.idTokenInfo.status.toString())
                         )

@@ -35,7 +35,7 @@ class OCPPService2ConnectListener (
             if (ocppService.pendingTransactionEventQueue.isNotEmpty()) {
                 // Drain under the lock so every queued event moves exactly once and stays in FIFO
                 // order; the queue is left empty.
-                val snapshot = mutableListOf<eu.chargetime.ocpp.v201.model.messages.TransactionEventRequest>()
+                val snapshot = mutableListOf<com.drarotor.androidtcu.ocpp2.event.PendingTransactionEvent>()
                 while (ocppService.pendingTransactionEventQueue.isNotEmpty()) {
                     snapshot.add(ocppService.pendingTransactionEventQueue.removeFirst())
                 }

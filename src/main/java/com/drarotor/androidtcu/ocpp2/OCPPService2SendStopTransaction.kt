@@ -63,11 +63,10 @@ internal suspend fun OCPPService2.sendStopTransaction(
                 eventType = TransactionEventEnum.Ended,
                 triggerReason = triggerReason,
                 remoteStartId = userInfo?.remoteStartId ?: 0,
-                includeIdToken = false,
-                reason = reason,
+                sendIdToken = false,
+                stoppedReason = reason,
                 seqNo = seqNo,
-                meterValue = meterValue.toInt(),
-                isStopTransactionEvent = true,
+                meterValueWh = meterValue.toInt(),
             )
             // The queue is shared with whatever replays it, so it is only touched under this lock;
             // addLast keeps the order FIFO.
@@ -196,7 +195,7 @@ internal suspend fun OCPPService2.sendStopTransaction(
         delay(1000)
         if (hasPendingReset) {
             // This uses the flag read before the status updates, not its current value.
-            checkAndExecutePendingOnIdleReset(isBoot = true)
+            checkAndExecutePendingOnIdleReset(isIdleReset = true)
         }
     } catch (e: Exception) {
         OCPPService2.logger.error("Failed to sendStopTransaction: ${e.message}", e)

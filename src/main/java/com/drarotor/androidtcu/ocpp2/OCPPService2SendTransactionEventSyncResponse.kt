@@ -9,7 +9,7 @@ import eu.chargetime.ocpp.v201.model.messages.TransactionEventResponse
  * @param request The TransactionEventRequest to send.
  * @return The confirmation from the server.
  */
-suspend fun OCPPService2.sendTransactionEventSyncResponse(request: TransactionEventRequest): eu.chargetime.ocpp.model.Confirmation {
+suspend fun OCPPService2.sendTransactionEventSyncResponse(request: TransactionEventRequest): eu.chargetime.ocpp.model.Confirmation? {
     // This is the same call as sendTransactionEventResponse, and the result likewise needs a cast
     // to TransactionEventResponse.
     return this.sendRequestAndWaitForResponse(request, TransactionEventResponse::class.java)

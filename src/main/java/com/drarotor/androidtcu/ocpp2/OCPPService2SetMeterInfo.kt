@@ -34,7 +34,7 @@ internal fun OCPPService2.setMeterInfo(event: MeterInfo) {
     if (connectorInfo.voltage != 0.0 && connectorInfo.current != 0.0) {
         // Power is V × A / 1000. For example, 400 V × 50 A gives 20 kW. If either reading is zero,
         // power is 0.0.
-        event.power = keep3(connectorInfo.voltage * connectorInfo.current / 1000)
+        event.power = (connectorInfo.voltage * connectorInfo.current / 1000).keep3()
     } else {
         event.power = 0.0
     }

@@ -132,8 +132,8 @@ internal class WaitReadyJob(
                                 OCPPAuthorizeResultEvent(
                                     connectorId = connectorId,
                                     idTag = userInfo.idTag,
-                                    authorize = false,
-                                    authorizeFailureReason = 1/* timeout*/
+                                    isSuccess = false,
+                                    reason = 1/* timeout*/
                                 )
                             )
                             OCPPService2.logger.error("OCPP ConnectorId $connectorId verify timeout")

@@ -70,7 +70,7 @@ public class NotifyReportRequest implements Request {
     this.reportData = reportData;
   }
 
-  public NotifyReportRequest withReportData(ReportData[] reportData) {
+  public NotifyReportRequest withReportData(ReportData... reportData) {
     this.reportData = reportData;
     return this;
   }

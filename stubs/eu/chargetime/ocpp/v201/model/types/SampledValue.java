@@ -15,8 +15,8 @@ public class SampledValue {
 
   public SampledValue() {}
 
-  public SampledValue(Double value) {
-    this.value = value;
+  public SampledValue(Number value) {
+    this.value = value == null ? null : value.doubleValue();
   }
 
   public Double getValue() {

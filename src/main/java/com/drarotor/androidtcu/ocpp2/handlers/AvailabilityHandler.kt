@@ -161,7 +161,7 @@ class AvailabilityHandler : BaseOCPPHandler() {
             connectorId = userInfo.connectorId,
             evseId = userInfo.connectorId.toInt(),
             status = userInfo.connectorStatus,
-            charging = userInfo.isInTransaction,
+            isInTransaction = userInfo.isInTransaction,
             transactionId = if (userInfo.isInTransaction) userInfo.transactionId else null
         )
         // Posted off the calling thread, so the response can be sent before subscribers see the

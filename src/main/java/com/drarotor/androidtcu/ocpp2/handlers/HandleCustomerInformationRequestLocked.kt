@@ -60,3 +60,16 @@ private suspend fun DiagnosticsHandler.handleCustomerInformationRequestLocked(
         }
     }
 }
+
+/** The customer-information work as the handler launches it. */
+internal fun customerInformationRequestWork(
+    diagnosticsHandler: DiagnosticsHandler,
+    clientDiagnostics: ClientDiagnostics,
+    idToken: String?,
+    customerIdentifier: String?,
+    report: Boolean,
+    requestId: Int,
+    clear: Boolean
+): suspend kotlinx.coroutines.CoroutineScope.() -> Unit = {
+    diagnosticsHandler.handleCustomerInformationRequestLocked(clientDiagnostics, idToken, customerIdentifier, report, requestId, clear)
+}

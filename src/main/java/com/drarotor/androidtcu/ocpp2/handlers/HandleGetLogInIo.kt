@@ -10,3 +10,7 @@ private suspend fun DiagnosticsHandler.handleGetLogInIo(request: GetLogRequest) 
     val scope = CoroutineScope(Dispatchers.IO)
     handleGetLog(request, scope)
 }
+
+/** The GetLog upload as the handler launches it, in a scope of its own. */
+internal fun getLogRequestWork(diagnosticsHandler: DiagnosticsHandler, request: GetLogRequest): suspend CoroutineScope.() -> Unit =
+    { diagnosticsHandler.handleGetLogInIo(request) }

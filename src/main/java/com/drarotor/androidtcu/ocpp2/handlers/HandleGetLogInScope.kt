@@ -10,3 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 private suspend fun DiagnosticsHandler.handleGetLogInScope(request: GetLogRequest, scope: CoroutineScope) {
     handleGetLog(request, scope)
 }
+
+/** The GetLog upload as the handler launches it, in the scope it is given. */
+internal fun uploadLogWork(diagnosticsHandler: DiagnosticsHandler, request: GetLogRequest, scope: CoroutineScope): suspend CoroutineScope.() -> Unit =
+    { diagnosticsHandler.handleGetLogInScope(request, scope) }

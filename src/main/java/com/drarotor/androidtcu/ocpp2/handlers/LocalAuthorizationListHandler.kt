@@ -29,7 +29,7 @@ class LocalAuthorizationListHandler : BaseOCPPHandler() {
      */
     var currentVersionNumber: Int
         get() = MmkvUtils.getOCPPLocalListVersion()
-        set(value) = MmkvUtils.setOCPPLocalListVersion(value)
+        set(value) { MmkvUtils.setOCPPLocalListVersion(value) }
     
     val clientLocalAuthorizationList = ClientLocalAuthorizationListManagementFunction(object : ClientLocalAuthorizationListManagementEventHandler {
         override fun handleGetLocalListVersionRequest(request: GetLocalListVersionRequest?): GetLocalListVersionResponse {
@@ -115,9 +115,9 @@ class LocalAuthorizationListHandler : BaseOCPPHandler() {
                                 // status as "Invalid".
                                 toSave.add(
                                     OCPPLocalAuthorization(
-                                        idToken = idToken.idToken,
-                                        cacheExpiryDateTime = cacheExpiry,
-                                        groupIdToken = idTokenInfo.groupIdToken?.idToken ?: "",
+                                        idTag = idToken.idToken,
+                                        expiryDate = cacheExpiry,
+                                        parentIdTag = idTokenInfo.groupIdToken?.idToken ?: "",
                                         status = idTokenInfo.status?.toString() ?: "Invalid"
                                     )
                                 )

@@ -25,11 +25,21 @@ internal suspend fun ProvisioningHandler.sendGetReportNotify(
         ProvisioningObject.generateAndSendGetReportNotify(
             ocppService,
             request.requestId,
-            componentCriteria,
-            componentVariables,
+            componentCriteria.orEmpty(),
+            componentVariables.orEmpty(),
             coreConfig
         )
     } catch (e: Exception) {
         logger.error("Failed to generate/send NotifyReport for GetReport requestId=$requestId", e)
     }
 }
+
+/** The NotifyReport sequence of a GetReport, as the handler launches it. */
+internal suspend fun sendGetReportNotifications(
+    handler: ProvisioningHandler,
+    request: GetReportRequest,
+    componentCriteria: List<ComponentCriterionEnum>?,
+    componentVariables: List<ComponentVariable>?,
+    config: OCPP2ConfigBean,
+    requestId: Int?
+) = handler.sendGetReportNotify(request, componentCriteria, componentVariables, config, requestId)

@@ -13,3 +13,6 @@ internal suspend fun rebootAfterDelay() {
     delay(1000)
     EventBus.getDefault().post(RebootEvent(true, false, ArrayList()))
 }
+
+/** The reboot, as the Reset handler launches it. */
+internal suspend fun executeReboot() = rebootAfterDelay()

@@ -44,3 +44,7 @@ internal suspend fun ProvisioningHandler.rebootAfterTransactions(hasOngoingTrans
     // arguments as rebootAfterDelay.
     EventBus.getDefault().post(RebootEvent(true, false, ArrayList()))
 }
+
+/** Immediate reset of the station, as the Reset handler launches it. */
+internal suspend fun ProvisioningHandler.resetImmediately(hasOngoingTransaction: Boolean) =
+    rebootAfterTransactions(hasOngoingTransaction)

@@ -176,7 +176,7 @@ class RemoteControlHandler : BaseOCPPHandler() {
             if (evseId != null && getIsInTransaction(evseId)) {
                 // The flag is set only when a service instance exists. The request is still
                 // answered OngoingAuthorizedTransaction either way.
-                OCPPService2.instance?.unlockConnectorPending = true
+                OCPPService2.instance?.isUnlockConnectorPending = true
                 return UnlockConnectorResponse(UnlockStatusEnum.OngoingAuthorizedTransaction)
             }
 

@@ -45,3 +45,7 @@ internal suspend fun ProvisioningHandler.resetRequestStatusAfterTransactions(
     // 发送 StatusNotification(Available)
     ocppService.sendStatusNotificationRequest201(request.evseId!!, ConnectorStatusEnum.Available)
 }
+
+/** Reset of one EVSE, as the Reset handler launches it. */
+internal suspend fun ProvisioningHandler.resetWithEvse(hasOngoingTransaction: Boolean, request: ResetRequest) =
+    resetRequestStatusAfterTransactions(hasOngoingTransaction, request)

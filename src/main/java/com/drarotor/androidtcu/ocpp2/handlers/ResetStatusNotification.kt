@@ -9,3 +9,6 @@ import eu.chargetime.ocpp.v201.model.types.ConnectorStatusEnum
 internal fun ProvisioningHandler.notifyResetConnectorAvailable(request: ResetRequest) {
     ocppService.sendStatusNotificationRequest201(request.evseId!!, ConnectorStatusEnum.Available)
 }
+
+/** OnIdle reset of one EVSE, as the Reset handler launches it. */
+internal fun ProvisioningHandler.resetWithEvseOnIdle(request: ResetRequest) = notifyResetConnectorAvailable(request)

@@ -100,8 +100,8 @@ class SecurityHandler : BaseOCPPHandler() {
 
                     // Create and save new PKCS12 keystore with full chain
                     val pkcs12Bytes = CertificateUtils.createPKCS12KeyStore(
-                        csrKeyPair = privateKeyPair,
-                        certChain = fullChain,
+                        keyPair = privateKeyPair,
+                        certificateChain = fullChain,
                         alias = "charging_station",
                         password = KEYSTORE_PASSWORD
                     )

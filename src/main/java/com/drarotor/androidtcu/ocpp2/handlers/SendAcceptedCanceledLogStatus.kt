@@ -9,7 +9,11 @@ import eu.chargetime.ocpp.v201.model.types.UploadLogStatusEnum
  */
 private suspend fun DiagnosticsHandler.sendAcceptedCanceledLogStatus(previousRequestId: Int) {
     TriggerMessageObject.sendLogStatusNotificationSuspend(
-        uploadLogStatusEnum = UploadLogStatusEnum.AcceptedCanceled,
+        status = UploadLogStatusEnum.AcceptedCanceled,
         requestId = previousRequestId
     )
 }
+
+/** The AcceptedCanceled report of the earlier upload as the handler launches it. */
+internal fun DiagnosticsClientEventHandler.abortUploadWork(previousRequestId: Int): suspend kotlinx.coroutines.CoroutineScope.() -> Unit =
+    { diagnosticsHandler.sendAcceptedCanceledLogStatus(previousRequestId) }

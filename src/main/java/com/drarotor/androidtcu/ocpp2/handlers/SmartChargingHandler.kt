@@ -529,7 +529,7 @@ class SmartChargingHandler : BaseOCPPHandler() {
     fun toDbEntity(profile: ChargingProfile, evseId: Int): OCPPChargingProfile {
         val sched = profile.chargingSchedule?.firstOrNull()
         return OCPPChargingProfile(
-            id = profile.id ?: 0,
+            chargingProfileId = profile.id ?: 0,
             connectorId = evseId,
             transactionId = profile.transactionId?.toIntOrNull() ?: 0,
             stackLevel = profile.stackLevel ?: 0,

@@ -77,7 +77,7 @@ object ProvisioningObject {
                     ZonedDateTime.now(ZoneOffset.UTC),
                     seqNo
                 ).apply {
-                    reportData = arrayOf(dummyData)
+                    this.reportData = arrayOf(dummyData)
                     tbc = false
                 }
 
@@ -106,7 +106,7 @@ object ProvisioningObject {
                 ).apply {
                     // The chunk is copied into a new array, so each request has its own
                     // reportData.
-                    reportData = chunk.toTypedArray()
+                    this.reportData = chunk.toTypedArray()
                     tbc = !isLast // tbc = true for intermediate messages
                 }
 
@@ -817,3 +817,18 @@ object ProvisioningObject {
         }
     }
 }
+
+// The NotifyReport senders, under the names ProvisioningObject calls them by.
+private suspend fun sendEmptyNotifyReport(service: OCPPService2, request: NotifyReportRequest) =
+    EmptyNotifyReportSender(service, request).send()
+
+private suspend fun sendNotifyReportChunk(service: OCPPService2, request: NotifyReportRequest, seqNo: Int) =
+    NotifyReportSender(service, request, kotlin.jvm.internal.Ref.IntRef().apply { element = seqNo }).send()
+
+private suspend fun sendNotifyReportRequest2Task(
+    coreConfig: OCPP2ConfigBean,
+    chargePointId: String,
+    reportBase: ReportBaseEnum,
+    requestId: Int,
+    service: OCPPService2
+) = NotifyReportSequenceSender(coreConfig, chargePointId, reportBase, requestId, service).send()

@@ -443,12 +443,12 @@ object DiagnosticsObject {
         monitor: VariableMonitoringStorage.StoredMonitorEntry,
         currentValue: Double,
         actualValueStr: String,
-        isTxRunning: Boolean,
-        eventTrigger: EventTriggerEnum
+        isTransactionRelated: Boolean,
+        trigger: EventTriggerEnum
     ) {
-        OCPPService2.logger.debug("Threshold alert: monitor=${monitor.assignedId}, value=$currentValue, txRunning=$isTxRunning")
+        OCPPService2.logger.debug("Threshold alert: monitor=${monitor.assignedId}, value=$currentValue, transactionRelated=$isTransactionRelated")
         onAlertTriggered(monitor.assignedId)
-        scope.launch { sendThresholdAlert(monitor, connectorId, eventTrigger, actualValueStr, false) }
+        scope.launch { sendThresholdAlert(monitor, connectorId, trigger, actualValueStr, false) }
     }
 
     /**
