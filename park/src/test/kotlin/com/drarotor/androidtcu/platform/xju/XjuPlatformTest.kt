@@ -1,0 +1,94 @@
+package com.drarotor.androidtcu.platform.xju
+
+import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
+import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.bean.device.GunInfo
+import com.drarotor.androidtcu.bean.event.ChargeParamEvent
+import com.drarotor.androidtcu.ccu.StatusData
+import com.drarotor.androidtcu.platform.MqttBroker
+import com.drarotor.androidtcu.platform.xju.mesg.XjuFrameSengUtils
+import java.math.BigDecimal
+import com.drarotor.androidtcu.platform.MqttPeer
+import com.drarotor.androidtcu.platform.PlatformHost
+import com.drarotor.androidtcu.service.ServerInfo
+import com.drarotor.androidtcu.utils.MmkvUtils
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * XJU ("小桔4.0") over MQTT: the platform, a peer on a loopback mosquitto, shares the topic named by the
+ * device number. Frames are 7D D0, length, version, sequence, command (little-endian), body, checksum.
+ */
+@RunWith(RobolectricTestRunner::class)
+class XjuPlatformTest {
+    private val device = "XJU0000000000001"
+
+    private fun cmd(frame: ByteArray) = (frame[12].toInt() and 0xFF) or ((frame[13].toInt() and 0xFF) shl 8)
+
+    /** A platform frame, sent as the platform does: its bytes as ISO-8859-1 text in UTF-8. */
+    private fun frame(cmd: Int, body: ByteArray): ByteArray {
+        val c = byteArrayOf((cmd and 0xFF).toByte(), ((cmd shr 8) and 0xFF).toByte())
+        val len = 15 + body.size
+        val sum = (c + body).sumOf { it.toInt() and 0xFF } % 127
+        val bytes = byteArrayOf(0x7D, 0xD0.toByte(), (len and 0xFF).toByte(), (len shr 8).toByte(), 4, 0, 0, 3, 1, 0, 0, 0) +
+            c + body + byteArrayOf(sum.toByte())
+        return String(bytes, Charsets.ISO_8859_1).toByteArray(Charsets.UTF_8)
+    }
+
+    private fun bcd(digits: String) = ByteArray(digits.length / 2) { ((digits[2 * it] - '0') shl 4 or (digits[2 * it + 1] - '0')).toByte() }
+
+    private fun ascii(text: String, size: Int) = ByteArray(size).also { text.toByteArray().copyInto(it) }
+
+    @Test
+    fun signInStopRealTimeAndRecordAck() {
+        MqttBroker().use { broker ->
+            MmkvUtils.saveDeviceNumber(device)
+            MmkvUtils.setProtocol(11)
+            MmkvUtils.setCCAddress("127.0.0.1")
+            MmkvUtils.setCCPort(broker.port)
+            MqttPeer(broker.port, device).use { platform ->
+                val service = PlatformHost.startService()
+                try {
+                    PlatformHost.networkAvailable()
+                    // sign-in (106) once the device topic is subscribed; the pile number follows 2+2 bytes
+                    val signIn = PlatformHost.next(platform, "sign-in") { _, b -> b.size > 14 && cmd(b) == 106 }
+                    assertEquals(0x7D, signIn[0].toInt())
+                    assertEquals(signIn.size, (signIn[2].toInt() and 0xFF) or ((signIn[3].toInt() and 0xFF) shl 8))
+                    assertEquals(device, String(signIn, 14 + 4, device.length))
+                    // sign-in reply (105): reserved 2+2, server time BCD 8
+                    platform.publish(device, frame(105, ByteArray(4) + bcd("2026121515000000")))
+                    PlatformHost.waitFor("logged in") { ServerInfo.serverLoginStatus }
+
+                    // a remote stop (11) for an order that is not charging is refused with 100D
+                    platform.publish(device, frame(11, ascii(device, 32) + byteArrayOf(1) + ascii("ORDER0001", 32)))
+                    val ack = PlatformHost.next(platform, "stop ack") { _, b -> b.size > 14 && cmd(b) == 12 }
+                    val body = ack.copyOfRange(14, ack.size - 1)
+                    assertEquals(1, body[36].toInt())
+                    assertEquals("100D", String(body, 37, 4))
+                    assertEquals("ORDER0001", String(body, 41, 9))
+
+                    // real-time data (104) of an idle gun: pile code after 2+2 reserved, then gun count, gun index
+                    XjuFrameSengUtils.realTimeData(GunInfo(1, StatusData.ChargeStatusType.IDLE), ChargeParamEvent(0, BigDecimal(9999), 1, ""))
+                    val rt = PlatformHost.next(platform, "real-time data") { _, b -> b.size > 14 && cmd(b) == 104 }
+                    assertEquals(device, String(rt, 14 + 4, device.length))
+                    assertEquals(1, rt[14 + 37].toInt())
+
+                    // record upload (202) and the platform's ack (201) marking it uploaded
+                    val dao = DbManager.getDb().chargeRecordInfoDao()
+                    val record = ChargeRecordInfo(gunNo = "1", chaSerialNumber = "ORD-9", chaStartTime = "20261215100000",
+                        chaEndTime = "20261215110000", chaTotalTime = "3600")
+                    dao.insertChargeRecordInfo(record)
+                    XjuFrameSengUtils.uploadTransactionRecord(record)
+                    val up = PlatformHost.next(platform, "record upload") { _, b -> b.size > 14 && cmd(b) == 202 }
+                    assertEquals("ORD-9", String(up, 14 + 38, 5))
+                    platform.publish(device, frame(201, ByteArray(4) + byteArrayOf(1) + ascii("ORD-9", 32)))
+                    PlatformHost.waitFor("record acknowledged") { dao.queryRecordBySerialNumber("ORD-9")?.uploadSuccess == true }
+                } finally {
+                    service.onDestroy()
+                }
+            }
+        }
+    }
+}
