@@ -138,12 +138,12 @@ object AdyenPosUtils {
                         if(result.message != "timeout") return
                         // A timed-out payment is cancelled on the terminal
                         val cancelResultRequest = AdyenPosRequest(
-                            type = AuthType.CANCLE,
+                            authType = AuthType.CANCLE,
                             amount = 0.00,
                             currency = "",
-                            reference = "SALE" + MmkvUtils.getDeviceNumber(),
-                            merchantAccount = MmkvUtils.getPOSTerminalId(),
-                            description = ""
+                            saleId = "SALE" + MmkvUtils.getDeviceNumber(),
+                            poiId = MmkvUtils.getPOSTerminalId(),
+                            merchantReference = ""
                         )
                         val cancelResult = requestManager.sendPaymentRequest(cancelResultRequest)
                         if (cancelResult.success) {
@@ -230,12 +230,12 @@ object AdyenPosUtils {
 
             CANCEL -> {
                 val cancelResultRequest = AdyenPosRequest(
-                    type = AuthType.CANCLE,
+                    authType = AuthType.CANCLE,
                     amount = 0.00,
                     currency = "",
-                    reference = "SALE" + MmkvUtils.getDeviceNumber(),
-                    merchantAccount = MmkvUtils.getPOSTerminalId(),
-                    description = ""
+                    saleId = "SALE" + MmkvUtils.getDeviceNumber(),
+                    poiId = MmkvUtils.getPOSTerminalId(),
+                    merchantReference = ""
                 )
                 val cancelResult = requestManager.sendPaymentRequest(cancelResultRequest)
                 if (cancelResult.success) {
@@ -254,12 +254,12 @@ object AdyenPosUtils {
      */
     fun buildPaymentRequest(transactionInfo: TransactionInfo): AdyenPosRequest {
         return AdyenPosRequest(
-            type = AuthType.PRE_AUTH,
+            authType = AuthType.PRE_AUTH,
             amount = transactionInfo.transactionAmount.toDouble(),
             currency = "EUR",
-            reference = "SALE" + MmkvUtils.getDeviceNumber(),
-            merchantAccount = MmkvUtils.getPOSTerminalId(),
-            description = transactionInfo.registerReferenceNumber
+            saleId = "SALE" + MmkvUtils.getDeviceNumber(),
+            poiId = MmkvUtils.getPOSTerminalId(),
+            merchantReference = transactionInfo.registerReferenceNumber
         )
     }
 
@@ -270,12 +270,12 @@ object AdyenPosUtils {
     ): AdyenPosRequest {
         // Every "POS" in the generated order number is replaced by "Rev".
         return AdyenPosRequest(
-            type = AuthType.REVERSED,
+            authType = AuthType.REVERSED,
             amount = amount,
             currency = "EUR",
-            reference = "SALE" + MmkvUtils.getDeviceNumber(),
-            merchantAccount = MmkvUtils.getPOSTerminalId(),
-            description = createOrderNo("ORDER_POS").replace("POS", "Rev"),
+            saleId = "SALE" + MmkvUtils.getDeviceNumber(),
+            poiId = MmkvUtils.getPOSTerminalId(),
+            merchantReference = createOrderNo("ORDER_POS").replace("POS", "Rev"),
             pspReference = pspReference,
             transactionTimeStamp = transactionTimeStamp
         )

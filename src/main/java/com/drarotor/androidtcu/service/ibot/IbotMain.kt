@@ -488,9 +488,9 @@ object IbotMain {
             )
 
             val stateData = IbotStateData(
-                deviceId = DEVICE_ID,
+                assetId = DEVICE_ID,
                 pileStatus = getPileStatus(),
-                connectorList = connectors,
+                connectors = connectors,
                 errorCode = currentErrorCode,
                 errorMsg = currentErrorMsg,
                 mcc = lbs.mcc,
@@ -568,14 +568,12 @@ object IbotMain {
             val orderId = ensureOrderId(gunInfo, connectorId, nowMs)
 
             val json = IbotOrderData.createBegin(
-                deviceId = DEVICE_ID,
+                assetId = DEVICE_ID,
                 orderId = orderId,
                 connectorId = connectorId,
                 launchInitiator = mapChargeTypeToLaunchInitiator(gunInfo.chargeType),
-                vinSupported = 0,
-                launchAuthCode = 0,
-                maxChargePower = maxPower,
-                startStamp = startTimeMs
+                chargingPower = maxPower,
+                chargeStartTime = startTimeMs
             ).toJson()
 
             val finalJson = IbotPdfFields.appendTo(json, nowMs.toString())
@@ -606,19 +604,17 @@ object IbotMain {
             val totalKwh = gunInfo.kwh.toDouble()
 
             val json = IbotOrderData.createEnd(
-                deviceId = DEVICE_ID,
+                assetId = DEVICE_ID,
                 orderId = gunInfo.orderNo,
                 connectorId = connectorId,
                 launchInitiator = mapChargeTypeToLaunchInitiator(gunInfo.chargeType),
-                vinSupported = 0,
-                launchAuthCode = 0,
-                maxChargePower = gunInfo.power.toDoubleOrNull() ?: 0.0,
-                startStamp = startTime,
-                endStamp = now,
-                totalChargeFee = gunInfo.money.toDouble(),
-                totalSafetyFee = gunInfo.serviceMoney.toDouble(),
-                totalPowerFee = gunInfo.money.subtract(gunInfo.serviceMoney).toDouble(),
-                totalEnergy = totalKwh,
+                chargingPower = gunInfo.power.toDoubleOrNull() ?: 0.0,
+                chargeStartTime = startTime,
+                chargeEndTime = now,
+                totalFee = gunInfo.money.toDouble(),
+                serviceFee = gunInfo.serviceMoney.toDouble(),
+                chargedEnergyFee = gunInfo.money.subtract(gunInfo.serviceMoney).toDouble(),
+                chargedEnergy = totalKwh,
                 timeShare = buildTimeShare(totalKwh, now)
             ).toJson()
 
@@ -661,19 +657,17 @@ object IbotMain {
             val now = System.currentTimeMillis()
 
             val json = IbotOrderData.createOrder(
-                deviceId = DEVICE_ID,
+                assetId = DEVICE_ID,
                 orderId = gunInfo.orderNo,
                 connectorId = connectorId,
                 launchInitiator = mapChargeTypeToLaunchInitiator(gunInfo.chargeType),
-                vinSupported = 0,
-                launchAuthCode = 0,
-                maxChargePower = gunInfo.power.toDoubleOrNull() ?: 0.0,
-                startStamp = startTime,
-                chargeStamp = now,
-                totalChargeFee = gunInfo.money.toDouble(),
-                totalSafetyFee = gunInfo.serviceMoney.toDouble(),
-                totalPowerFee = gunInfo.money.subtract(gunInfo.serviceMoney).toDouble(),
-                totalEnergy = totalKwh,
+                chargingPower = gunInfo.power.toDoubleOrNull() ?: 0.0,
+                chargeStartTime = startTime,
+                chargeEndTime = now,
+                totalFee = gunInfo.money.toDouble(),
+                serviceFee = gunInfo.serviceMoney.toDouble(),
+                chargedEnergyFee = gunInfo.money.subtract(gunInfo.serviceMoney).toDouble(),
+                chargedEnergy = totalKwh,
                 timeShare = buildTimeShare(totalKwh, now)
             ).toJson()
 
@@ -759,10 +753,10 @@ object IbotMain {
         }
         return priceList.mapIndexed { index, info ->
             TimeShareItem(
-                index = index + 1,
-                start = formatHHmm(info.startTime),
-                end = formatHHmm(info.endTime),
-                energy = if (index == chargeIdx) round(totalEnergyKwh * 1000) / 1000.0 else 0.0
+                priceRuleTimeSlotId = (index + 1).toLong(),
+                sruleStartTime = formatHHmm(info.startTime),
+                ruleEndTime = formatHHmm(info.endTime),
+                timeSlotChargedEnergy = if (index == chargeIdx) round(totalEnergyKwh * 1000) / 1000.0 else 0.0
             )
         }
     }

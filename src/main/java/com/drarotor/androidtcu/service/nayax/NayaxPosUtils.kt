@@ -35,22 +35,22 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 object NayaxPosUtils {
-    private val logger: Logger = LoggerFactory.getLogger("POSService")
+    internal val logger: Logger = LoggerFactory.getLogger("POSService")
     private const val TAG = "==POSService==Nayax"
     enum class CurrencyType { CRC, USD, DEFAULT }
     @Volatile var currentCurrency = CurrencyType.CRC
     //端口
     private var SERIAL_PATH = "/dev/ttyACM0"
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val sendLock = Any() // 防止多线程交叉写入串口
     private var serialPort: SerialPort? = null
-    private var input: InputStream? = null
+    internal var input: InputStream? = null
     private var output: OutputStream? = null
     private var readerJob: Job? = null
     private var heartbeatJob: Job? = null
     private var initJob: Job? = null
     // 防止初始化和重连重复进入
-    private val isInitializing = AtomicBoolean(false)
+    internal val isInitializing = AtomicBoolean(false)
     private val isReconnecting = AtomicBoolean(false)
     // ====== 重试限频 ======
     private const val MAX_INIT_RETRY = 9999 // 串口探测最大重试次数
@@ -59,7 +59,7 @@ object NayaxPosUtils {
     private val reconnectRetryCount = AtomicInteger(0)
     private var initRetryTime = 5000L // 初始重试间隔 5s，每次递增 5s，上限 30s
     // 保活安全垫：0代表绝对在线，最大容忍 3 次，达到第 4 次判定拔线
-    private val overTime = AtomicInteger(0)
+    internal val overTime = AtomicInteger(0)
     // ====== 异步交易引擎同步信号通道 ======
     private val vendDeferredMap = ConcurrentHashMap<Int, CompletableDeferred<Boolean>>()
     private val resultDeferredMap = ConcurrentHashMap<Int, CompletableDeferred<Pair<Boolean, String>>>()
@@ -87,7 +87,7 @@ object NayaxPosUtils {
     // ====================================
     // ⚡ 内部初始化逻辑（核心）
     // ====================================
-    private suspend fun initInternal() {
+    internal suspend fun initInternal() {
         try {
             readerState = ReaderState.UNKNOWN
             deviceResponded.set(false)
@@ -114,7 +114,7 @@ object NayaxPosUtils {
                 isOnline = false
                 logger.error("$TAG 串口探测失败, 已达最大重试次数")
                 scope.launch {
-                    EventBus.getDefault().post(POSErrorEvent(1))
+                    EventBus.getDefault().post(POSErrorEvent("1"))
                     EventBus.getDefault().post(PosInitErrorEvent(4002))
                 }
                 return
@@ -127,7 +127,7 @@ object NayaxPosUtils {
                 isOnline = false
                 logger.error("$TAG 串口文件未找到或 Linux 物理节点无读写权限")
                 scope.launch {
-                    EventBus.getDefault().post(POSErrorEvent(2))
+                    EventBus.getDefault().post(POSErrorEvent("2"))
                     EventBus.getDefault().post(PosInitErrorEvent(4002))
                 }
                 return
@@ -207,7 +207,7 @@ object NayaxPosUtils {
                 isOnline = false
                 logger.warn("$TAG 未能平滑切入标准 IDLE 态, 当前状态机指针指向: $readerState")
                 scope.launch {
-                    EventBus.getDefault().post(POSErrorEvent(4))
+                    EventBus.getDefault().post(POSErrorEvent("4"))
                     EventBus.getDefault().post(PosInitErrorEvent(4003))
                 }
             }
@@ -216,7 +216,7 @@ object NayaxPosUtils {
             isOnline = false
             logger.error("$TAG 初始化配置流捕获致命异常: ${e.message}")
             scope.launch {
-                EventBus.getDefault().post(POSErrorEvent(5))
+                EventBus.getDefault().post(POSErrorEvent("5"))
                 EventBus.getDefault().post(PosInitErrorEvent(4004))
             }
         }
@@ -245,7 +245,7 @@ object NayaxPosUtils {
         }
     }
     // 使能读卡器
-    private fun sendReaderEnable() {
+    internal fun sendReaderEnable() {
         logger.info("$TAG 声明并宣告读卡器通道使能激活: D,READER,1")
         sendCommand("D,READER,1")
     }
@@ -382,7 +382,7 @@ object NayaxPosUtils {
     }
 
     // ================= 发送命令 =================
-    private fun sendCommand(cmd: String) {
+    internal fun sendCommand(cmd: String) {
         // The lock keeps commands from different coroutines from interleaving bytes on the port.
         // With no output open, the command is dropped. Write errors are logged and never reach the
         // caller.
@@ -458,7 +458,7 @@ object NayaxPosUtils {
     }
 
     // ================= 处理回复报文 =================
-    private fun handleMessage(rawMsg: String) {
+    internal fun handleMessage(rawMsg: String) {
         val msg = rawMsg.trim()
         if (msg.startsWith("v,").not()) {
             logger.debug("$TAG 回复报文: $msg")
@@ -736,7 +736,7 @@ object NayaxPosUtils {
         logger.info("$TAG POS 驱动所有运行时上下文及句柄彻底注销销毁")
     }
     // ================= 动态处理断开 =================
-    private fun handleLinkLoss() {
+    internal fun handleLinkLoss() {
         // 已启用或在线时才触发重连，避免重复触发
         if (!isEnabled && !isOnline) {
             logger.warn("$TAG 链路已处于断开态，免除重复触发链路丢失自愈")
@@ -756,7 +756,7 @@ object NayaxPosUtils {
         }
     }
 
-    private suspend fun reconnect() {
+    internal suspend fun reconnect() {
         // The first 5 retries wait 3 s each, and every later retry waits 15 s. The count resets
         // only when init reaches IDLE. init() only launches initInternal, so this flag is released
         // before the new initialisation finishes.
@@ -778,7 +778,7 @@ object NayaxPosUtils {
     }
 
     // 上报 POS 在线/离线事件
-    private fun sendPosStatus(isOffLineHappen: Boolean) {
+    internal fun sendPosStatus(isOffLineHappen: Boolean) {
         EventInfoUtils.saveEvent(isOffLineHappen, 4003, 0, 2, 1)
     }
 }
