@@ -387,9 +387,9 @@ object BYDMqttUtils {
         )
         
         val service = Service(
-            svcMap = chargeAuthRequest,
-            eventTime = System.currentTimeMillis().toString(),
-            deviceName = MmkvUtils.getDeviceNumber()
+            properties = chargeAuthRequest,
+            timestamp = System.currentTimeMillis().toString(),
+            deviceId = MmkvUtils.getDeviceNumber()
         )
         val payload = Payload(
             uid = generateUid(),
@@ -500,34 +500,34 @@ object BYDMqttUtils {
         
         val pileInfo = PileInfo(
             // 设备编号
-            deviceName = MmkvUtils.getDeviceNumber(),
+            pileCode = MmkvUtils.getDeviceNumber(),
             // 型号id：硬件型号ID
-            physicalModeId = 1,
+            pileStandard = 1,
             // 充电桩型号
-            equipType = 1,
+            pileType = 1,
             // 充电桩额定功率：单位W
-            equipPower = 180000, // 示例值，请根据实际情况修改
+            ratedPower = 180000, // 示例值，请根据实际情况修改
             // 软件版本
-            swVer = MmkvUtils.getAppVersion(),
+            softwareVersion = MmkvUtils.getAppVersion(),
             // 硬件版本
-            hwVer = MmkvUtils.getAppVersion(),
-            // 枪数量
-            gunNum = 1, // 示例值，请根据实际情况修改
+            hardwareVersion = MmkvUtils.getAppVersion(),
+            // 在线状态：发送时在线
+            online_status = 1,
             // 工作状态，见getGunStatus()
-            workStatus = gunStatus,
+            gunStatus = gunStatus,
             // 枪口编号
             gunCode = gunInfo.id,
             // 开始充电时间（格式：yyyyMMddHHmmssSSS）
-            startChaTime = formatTimestamp(),
+            powerOnTime = formatTimestamp(),
             // 结束充电时间（格式：yyyyMMddHHmmssSSS）
-            endChaTime = formatTimestamp()
+            powerOffTime = formatTimestamp()
         )
         
         // 为每个充电桩单独发送一条消息
         val service = Service(
-            svcMap = mapOf("pileInfo" to pileInfo),
-            eventTime = System.currentTimeMillis().toString(),
-            deviceName = MmkvUtils.getDeviceNumber()
+            properties = mapOf("pileInfo" to pileInfo),
+            timestamp = System.currentTimeMillis().toString(),
+            deviceId = MmkvUtils.getDeviceNumber()
         )
         
         val payload = Payload(
@@ -583,41 +583,41 @@ object BYDMqttUtils {
             
             val chargingData = ChargeInfo(
                 // 充电订单号
-                orderNo = gunInfo.orderNo,
+                chargedId = gunInfo.orderNo,
                 // 充电桩编号
-                equipNo = MmkvUtils.getDeviceNumber(),
+                pileCode = MmkvUtils.getDeviceNumber(),
                 // 电桩枪口号
-                gunNo = gunInfo.id,
+                gunCode = gunInfo.id,
                 // 充电桩状态：chargeType为4时取2，否则取1
-                pileStatus = if (gunInfo.chargeType == 0 || gunInfo.chargeType != 4) 1 else 2,
+                startApproach = if (gunInfo.chargeType == 0 || gunInfo.chargeType != 4) 1 else 2,
                 // 车辆VIN码
                 vin = if (gunInfo.carVIN.isBlank()) "unknown" else gunInfo.carVIN,
                 // 充电开始时间，为空时使用当前时间
-                beginTime = (gunInfo.startTime.takeIf { it.isNotBlank() } 
+                startTime = (gunInfo.startTime.takeIf { it.isNotBlank() } 
                     ?: formatTimestamp()).replace("FF", ""),
                 // 充电结束时间：充电未结束为空字符串，已结束取数据库中的chaEndTime
                 endTime = endChaTime.replace("FF", "") + "000",
                 // 已充时间
-                chargedTime = gunInfo.chargeTime.toInt(),
+                chargeDuration = gunInfo.chargeTime.toInt(),
                 // 充电量（Wh）
-                chargedPower = (gunInfo.kwh.toDouble() * 1000).toInt(),
-                // 车辆型号（VIN码）
-                carType = if (gunInfo.carVIN.isBlank()) "N/A" else gunInfo.carVIN,
+                chargeEnergy = (gunInfo.kwh.toDouble() * 1000).toInt(),
+                // 充电者（车辆VIN码）
+                charger = if (gunInfo.carVIN.isBlank()) "N/A" else gunInfo.carVIN,
                 // 输出功率
-                outPower = ((gunInfo.power.toDoubleOrNull() ?: 0.0) * 100).toInt(),
+                maxChargePower = ((gunInfo.power.toDoubleOrNull() ?: 0.0) * 100).toInt(),
                 // 需求电流
-                demandCur = ((gunInfo.demandCur.toDoubleOrNull() ?: 0.0) * 100).toInt(),
+                maxDemandPower = ((gunInfo.demandCur.toDoubleOrNull() ?: 0.0) * 100).toInt(),
                 // 电枪连接情况
-                elecGunConnStatus = if (isCharging) 0 else 3,
+                orderStatus = if (isCharging) 0 else 3,
                 // 结束原因
-                stopReason = gunInfo.endReason
+                endApproach = gunInfo.endReason
             )
 
             // 为每个充电桩单独发送一条消息
             val service = Service(
-                svcMap = mapOf("chargeInfo" to chargingData),
-                eventTime = System.currentTimeMillis().toString(),
-                deviceName = MmkvUtils.getDeviceNumber()
+                properties = mapOf("chargeInfo" to chargingData),
+                timestamp = System.currentTimeMillis().toString(),
+                deviceId = MmkvUtils.getDeviceNumber()
             )
             
             val payload = Payload(
@@ -660,27 +660,27 @@ object BYDMqttUtils {
                 }
 
                 val faultInfo = PlatformFaultInfo(
-                    // 故障状态
-                    status = status,
+                    // 故障所属枪口（faultRange）
+                    gunCode = status,
                     // 故障开始时间
-                    startTime = System.currentTimeMillis(),
+                    faultId = System.currentTimeMillis(),
                     // 设备名称
-                    deviceName = MmkvUtils.getDeviceNumber(),
+                    pileCode = MmkvUtils.getDeviceNumber(),
                     // 故障码
                     faultCode = faultCode,
                     // 故障名称
-                    faultName = faultName,
+                    faultCodeContent = faultName,
                     // 故障级别
-                    faultLevel = 2, // 需要根据实际情况设置
+                    faultType = 2, // 需要根据实际情况设置
                     // 结束时间
-                    endTime = formatTimestamp()
+                    faultTime = formatTimestamp()
                 )
                 
                 // 为每个充电桩单独发送一条消息
                 val service = Service(
-                    svcMap = mapOf("FaultInfo" to faultInfo),
-                    eventTime = System.currentTimeMillis().toString(),
-                    deviceName = MmkvUtils.getDeviceNumber()
+                    properties = mapOf("FaultInfo" to faultInfo),
+                    timestamp = System.currentTimeMillis().toString(),
+                    deviceId = MmkvUtils.getDeviceNumber()
                 )
                 
                 val payload = Payload(

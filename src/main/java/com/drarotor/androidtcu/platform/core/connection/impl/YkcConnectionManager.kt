@@ -77,9 +77,9 @@ class YkcConnectionManager : IConnectionManager {
                     if (!ServerInfo.serverStatus) {
                         ServerInfo.serverStatus = true
                         EventInfoUtils.saveEvent(
-                            isEnd = false,
+                            happen = false,
                             4005,
-                            subCode = 0,
+                            connectorIdx = 0,
                             2,
                             1
                         )
@@ -96,9 +96,9 @@ class YkcConnectionManager : IConnectionManager {
                         ServerInfo.serverStatus = false
                         ServerInfo.serverOfflineCnt = ServerInfo.serverOfflineCnt + 1
                         EventInfoUtils.saveEvent(
-                            isEnd = true,
+                            happen = true,
                             4005,
-                            subCode = 0,
+                            connectorIdx = 0,
                             2,
                             1
                         )

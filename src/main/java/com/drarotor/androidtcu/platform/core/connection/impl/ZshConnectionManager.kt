@@ -76,9 +76,9 @@ class ZshConnectionManager : IConnectionManager {
                     if (!ServerInfo.serverStatus) {
                         ServerInfo.serverStatus = true
                         EventInfoUtils.saveEvent(
-                            isEnd = false,
+                            happen = false,
                             4005,
-                            subCode = 0,
+                            connectorIdx = 0,
                             2,
                             1
                         )
@@ -94,9 +94,9 @@ class ZshConnectionManager : IConnectionManager {
                         ServerInfo.serverStatus = false
                         ServerInfo.serverOfflineCnt = ServerInfo.serverOfflineCnt + 1
                         EventInfoUtils.saveEvent(
-                            isEnd = true,
+                            happen = true,
                             4005,
-                            subCode = 0,
+                            connectorIdx = 0,
                             2,
                             1
                         )

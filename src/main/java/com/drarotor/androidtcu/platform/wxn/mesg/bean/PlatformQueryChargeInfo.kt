@@ -64,7 +64,7 @@ class PlatformQueryChargeInfo(@MagicField(order = 1, size = 1) var gunPort: Byte
                 runBlocking {
                     val result = DbManager.getDb().connectorDao().queryConnectorByIdx(port)
                     if(result!=null){
-                        soc = result.stopSOC
+                        soc = result.stopSOC.toLong()
                     }
                 }
                 commandParam = DataFormatUtils.intToByteArray(soc,2)

@@ -38,7 +38,7 @@ class PowerAdjustCommand(
         if (adjustMode == 0x01.toByte()) {
             PowerControl.setPower(
                 0,
-                gunNo,
+                gunNo.toInt(),
                 if (adjustType == 0x01.toByte()) {
                     // Absolute value maps to PowerControl type 0. Percentage and any unrecognised
                     // type map to 1.
@@ -56,7 +56,7 @@ class PowerAdjustCommand(
                 }
             )
         } else {
-            PowerControl.clearPower(0, gunNo)
+            PowerControl.clearPower(0, gunNo.toInt())
         }
         // The response echoes the received fields and always reports result 0x00, whichever branch
         // ran.

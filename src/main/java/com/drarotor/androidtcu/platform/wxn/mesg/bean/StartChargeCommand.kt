@@ -104,7 +104,7 @@ class StartChargeCommand(
            WxnFrameSengUtils.remoteStartResultResponse(hexOrderNo, gunPort.toInt(), 1, 1)
             // BC mode flags guns 0 and 1 together, so the list must hold at least two guns.
             if(ConfigInfo.isBcMode){
-                ConfigInfo.bcMainGunNo = gunPort
+                ConfigInfo.bcMainGunNo = gunPort.toInt()
                 manager.gunInfoList[0].vinStartComplete =true
                 manager.gunInfoList[1].vinStartComplete =true
             }else
