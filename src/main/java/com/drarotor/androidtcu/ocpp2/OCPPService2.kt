@@ -1,5 +1,11 @@
 package com.drarotor.androidtcu.ocpp2
 
+import kotlinx.coroutines.coroutineScope
+import com.drarotor.androidtcu.ocpp2.authorizeEvent as authorizeEventBody
+import com.drarotor.androidtcu.ocpp2.handleStartTransaction as handleStartTransactionBody
+import com.drarotor.androidtcu.ocpp2.sendStopTransaction as sendStopTransactionExt
+import com.drarotor.androidtcu.ocpp2.setMeterInfo as setMeterInfoExt
+import com.drarotor.androidtcu.ocpp2.startChargeEvent as startChargeEventBody
 import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
@@ -202,9 +208,9 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
     @JvmField
     var displayMessageJob: Job? = null
 
-    private var reconnectJob: Job? = null
+    var reconnectJob: Job? = null
 
-    private var disconnectTime = 0L
+    var disconnectTime = 0L
 
     var isInitialConnect : Boolean = true
 
@@ -212,7 +218,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
     val changedConnectors: MutableSet<Int> = LinkedHashSet()
 
     @Volatile
-    private var backOffAttemptCount = 0
+    var backOffAttemptCount = 0
 
     var serverUri = "ws://192.168.1.100"
 
@@ -223,7 +229,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
     var protocolVersions = listOf(ProtocolVersion.OCPP2_0_1) //默认 OCPP 2.0.1
 
     @Volatile
-    private var isConnecting = false
+    var isConnecting = false
 
     var shouldReconnect = true
 
@@ -297,23 +303,22 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
      * Guarded by recentFailedAuthLock. Entries are compared against FAILED_AUTH_COOLDOWN_MS (5,000
      * ms = 5 s).
      */
-    private val recentFailedAuthorizations = mutableMapOf<String, Long>()
+    val recentFailedAuthorizations = mutableMapOf<String, Long>()
 
-    private val recentFailedAuthLock = Any()
+    val recentFailedAuthLock = Any()
 
-    private val FAILED_AUTH_COOLDOWN_MS = 5_000L
+    val FAILED_AUTH_COOLDOWN_MS = 5_000L
 
-    private val recentlyRejectedOfflineTokens = mutableMapOf<String, Long>()
+    val recentlyRejectedOfflineTokens = mutableMapOf<String, Long>()
 
     /**
      * 15,000 ms = 15 s, three times the cooldown for failed online authorizations.
      */
-    private val OFFLINE_REJECTED_TOKEN_COOLDOWN_MS = 15_000L
+    val OFFLINE_REJECTED_TOKEN_COOLDOWN_MS = 15_000L
 
     private var offlineNotifyEventsReplaying = false
 
-    @Volatile private var isReplayingOfflineEvents = false
-    private var offlineDurationTemp = System.currentTimeMillis()
+    var offlineDurationTemp = System.currentTimeMillis()
 
     var pendingInvalidCsmsCertificateReport: String? = null
 
@@ -396,7 +401,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
             this@OCPPService2.chargePointId = chargePointId
             this@OCPPService2.protocolVersions = protocolVersions
 
-            this@OCPPService2.setServerUri(MmkvUtils.getCCAddress())
+            this@OCPPService2.serverUri = MmkvUtils.getCCAddress()
             this@OCPPService2.port =MmkvUtils.getCCPort()
             // Only the first address seen is kept as the fallback. Later calls leave it unchanged.
             if (originalServerUri.isBlank()) {
@@ -446,11 +451,9 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         OCPP2UserInfo(
                             connectorId = i,
                             evseId = i,
-                            isAvailable =
+                            isAvailability =
                                 MmkvUtils.getOCPPAvailability(i),
-                            isDC = isDc,
-                            timesOfOcpp2 = status
-                        )
+                            isDC = isDc)
                     )
                     // There is one Job per connector, so waitJobList[i - 1] belongs to connector
                     // i.
@@ -488,6 +491,14 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
          * their values across onDestroy and onCreate.
          */
         var isConnected: Boolean = false
+
+        // Read as a call by the extracted bodies, and written as `connected` by the connect listener.
+        @JvmName("isConnectedNow")
+        fun isConnected(): Boolean = isConnected
+
+        var connected: Boolean
+            get() = isConnected
+            set(value) { isConnected = value }
 
         var bootStatus = RegistrationStatusEnum.Rejected
 
@@ -565,7 +576,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
             return userInfoList[connectorId - 1].isInTransaction
         }
 
-        fun getAnyInTransaction(): Boolean = userInfoList.any { it.isInTransaction }
+        val anyInTransaction: Boolean get() = userInfoList.any { it.isInTransaction }
 
         fun getReservation(reservationId: Int): Boolean =
 
@@ -1012,7 +1023,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
             userInfo.waitReady = false
             userInfo.chargingState = ChargingStateEnum.Idle
             userInfo.connectorStatus = ConnectorStatusEnum.Available
-            userInfo.availability = true
+            userInfo.isAvailability = true
         }
         // Reset firmware update download scheduled flag on new connection
         firmwareUpdateDownloadScheduled = false
@@ -1163,7 +1174,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
 
             try {
                 // 发送请求并获取 CompletableFuture
-                future = client.send(request).toCompletableFuture()
+                future = client!!.send(request).toCompletableFuture()
 
                 // 处理响应
                 val responseHandler: (Confirmation?, Throwable?) -> Unit = handler@{ confirmation, throwable ->
@@ -1277,7 +1288,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                             delay(2500)
 
                             // Send status notification for each connector
-                            getUserInfoList().forEach { userInfo ->
+                            userInfoList.forEach { userInfo ->
                                 val connectorId = userInfo.connectorId
 
                                 // Get actual connector plugIn status
@@ -1338,8 +1349,8 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         localAuthorizationDao.insertOCPPLocalAuthorization(
                             OCPPLocalAuthorization(
                                 idTag = activeTx.idTag,
-                                expiresAt = expiresAt,
-                                groupId = groupIdToken,
+                                expiryDate = expiresAt,
+                                parentIdTag = groupIdToken,
                                 status = authStatus.toString()
                             )
                         )
@@ -1381,9 +1392,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                                             transactionId = userInfo.transactionId,
                                             chargingState = ChargingStateEnum.EVConnected,
                                             eventType = TransactionEventEnum.Updated,
-                                            triggerReason = TriggerReasonEnum.Deauthorized,
-                                            waitForConfirmation = true
-                                        )
+                                            triggerReason = TriggerReasonEnum.Deauthorized)
                                         resetUserInfoList(userInfo.connectorId)
                                     }
                                 }
@@ -1411,8 +1420,8 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                                     eventType = TransactionEventEnum.Updated,
                                     triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                     remoteStartId = userInfo.remoteStartId,
-                                    waitForConfirmation = false,
-                                    includeIdToken = true
+                                    
+                                    sendIdToken = true
                                 )
                             }
                         }
@@ -1451,8 +1460,8 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                                         eventType = TransactionEventEnum.Updated,
                                         triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                         remoteStartId = userInfo.remoteStartId,
-                                        waitForConfirmation = false,
-                                        includeIdToken = false
+                                        
+                                        sendIdToken = false
                                     )
                                 }
                             }
@@ -1467,7 +1476,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         // one takes at least 1 s after the initial delay.
                         CoroutineScope(Dispatchers.Default).launch {
                             delay(2000)
-                            getUserInfoList().forEach { userInfo ->
+                            userInfoList.forEach { userInfo ->
                                 if (userInfo.isInTransaction) {
                                     EventBus.getDefault().post(
                                         StopChargeFragmentEvent(
@@ -1481,9 +1490,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                                         chargingState = ChargingStateEnum.EVConnected,
                                         eventType = TransactionEventEnum.Updated,
                                         triggerReason = TriggerReasonEnum.ChargingStateChanged,
-                                        remoteStartId = userInfo.remoteStartId,
-                                        waitForConfirmation = false
-                                    )
+                                        remoteStartId = userInfo.remoteStartId)
                                     // Short gap between the Updated events and Ended
                                     kotlinx.coroutines.delay(500)
                                     // Send StopAuthorized
@@ -1493,9 +1500,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                                         chargingState = ChargingStateEnum.EVConnected,
                                         eventType = TransactionEventEnum.Updated,
                                         triggerReason = TriggerReasonEnum.StopAuthorized,
-                                        remoteStartId = userInfo.remoteStartId,
-                                        waitForConfirmation = false
-                                    )
+                                        remoteStartId = userInfo.remoteStartId)
                                     kotlinx.coroutines.delay(500)
                                     // Then send Ended via sendStopTransaction (with TriggerReason override)
                                     sendStopTransaction(
@@ -1953,7 +1958,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                 // While a firmware download is scheduled, every connector is reported Unavailable
                 // unless some user is in a transaction on any connector.
                 val finalStatus = if (!firmwareUpdateDownloadScheduled || userInfoList.find{
-                        it.isInTransaction()}!=null) {
+                        it.isInTransaction}!=null) {
                     status
                 } else {
                     ConnectorStatusEnum.Unavailable
@@ -2187,7 +2192,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
     }
 
     @Volatile
-    private var certificateErrorOccurred: Boolean = false
+    var certificateErrorOccurred: Boolean = false
 
     /**
      * 断线重连逻辑（支持backOff重试和MMKV备用地址）：
@@ -2722,7 +2727,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                 val nowMillis = System.currentTimeMillis()
                 // The state is read once per tick, so every message is compared against the same
                 // value.
-                val currentState = currentDisplayMessageState
+                val currentState = getCurrentDisplayMessageState()
                 val messages = com.drarotor.androidtcu.ocpp2.utils.DisplayMessageStorage.getAllMessages()
                 if (messages.isEmpty()) {
                     // The null event is posted only once for each stretch of empty storage, not on
@@ -3020,7 +3025,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                     if (coreConfig.authCacheEnabled) {
                         // The expiry is now plus authCacheLifeTime seconds. For example, a
                         // lifetime of 3600 read at 10:00:00 gives an expiry of 11:00:00.
-                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime)
+                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime.toLong())
                         localAuthorizationDao.insertOCPPLocalAuthorization(
                             OCPPLocalAuthorization(idTag, expiryDate, groupIdTokenStr, resp.idTokenInfo.status.toString())
                         )
@@ -3032,7 +3037,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                     logger.warn("授权失败：idTag=$idTag, connectorId=$connectorId, 状态=${resp.idTokenInfo.status}")
                     // 即使授权失败，也缓存状态信息
                     if (coreConfig.authCacheEnabled) {
-                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime)
+                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime.toLong())
                         localAuthorizationDao.insertOCPPLocalAuthorization(
                             OCPPLocalAuthorization(idTag, expiryDate, groupIdTokenStr, resp.idTokenInfo.status.toString())
                         )
@@ -3091,7 +3096,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                     logger.info("授权成功：idTag=$idTag, connectorId=$connectorId, groupIdTokenStr=$groupIdTokenStr ")
                     // 根据 coreConfig.authCacheEnabled/authCacheLifeTime 缓存 idTag 授权结果
                     if (coreConfig.authCacheEnabled) {
-                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime)
+                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime.toLong())
                         localAuthorizationDao.insertOCPPLocalAuthorization(
                             OCPPLocalAuthorization(idTag, expiryDate, groupIdTokenStr, resp.idTokenInfo.status.toString())
                         )
@@ -3103,7 +3108,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                     logger.warn("授权失败：idTag=$idTag, connectorId=$connectorId, 状态=${resp.idTokenInfo.status}")
                     // 即使授权失败，也缓存状态信息
                     if (coreConfig.authCacheEnabled) {
-                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime)
+                        val expiryDate = ZonedDateTime.now().plusSeconds(coreConfig.authCacheLifeTime.toLong())
                         localAuthorizationDao.insertOCPPLocalAuthorization(
                             OCPPLocalAuthorization(idTag, expiryDate, groupIdTokenStr, resp.idTokenInfo.status.toString())
                         )
@@ -3571,10 +3576,10 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         userInfoList.add(
                             OCPP2UserInfo(
                                 connectorId = connectorId,
-                                connectorPin = connectorId,
-                                isAvailable = availability,
+                                
+                                isAvailability = availability,
                                 isEVDisconnectedWhileInTransaction = false,
-                                isDc = isDc,
+                                isDC = isDc,
                                 connectorStatus = initConnectorStatus
                             )
                         )
@@ -3620,25 +3625,25 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         // handler runs on.
                         CoroutineScope(Dispatchers.IO).launch {
                             sendTransactionEventSync(
-                                evseId = connectorIdx + 1,
+                                connectorId = connectorIdx + 1,
                                 transactionId = userInfoData.transactionId,
                                 chargingState = ChargingStateEnum.EVConnected,
-                                transactionEventType = TransactionEventEnum.Updated,
+                                eventType = TransactionEventEnum.Updated,
                                 triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                 remoteStartId = userInfoData.remoteStartId,
-                                idTokenNeeded = (userInfoData.idTag.length > 0),
-                                offlineFlag = !isConnected
+                                sendIdToken = (userInfoData.idTag.length > 0),
+                                isOfflineEvent = !isConnected
                             )
 
                             sendTransactionEventSync(
-                                evseId = connectorIdx + 1,
+                                connectorId = connectorIdx + 1,
                                 transactionId = userInfoData.transactionId,
                                 chargingState = ChargingStateEnum.Charging,
-                                transactionEventType = TransactionEventEnum.Updated,
+                                eventType = TransactionEventEnum.Updated,
                                 triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                 remoteStartId = userInfoData.remoteStartId,
-                                idTokenNeeded = false,
-                                offlineFlag = !isConnected
+                                sendIdToken = false,
+                                isOfflineEvent = !isConnected
                             )
 
                             // 🔧 이제 Charging 으로 올림
@@ -3664,14 +3669,14 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         // Check if this is first time entering Charging state
                         if (chargingStatus == ChargingStateEnum.Charging) {
                             sendTransactionEvent(
-                                evseId = connectorIdx + 1,
+                                connectorId = connectorIdx + 1,
                                 transactionId = userInfoData.transactionId,
                                 chargingState = ChargingStateEnum.Charging,
-                                transactionEventType = TransactionEventEnum.Started,
+                                eventType = TransactionEventEnum.Started,
                                 triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                 remoteStartId = userInfoData.remoteStartId,
-                                idTokenNeeded = (userInfoData.idTag.length > 0),
-                                offlineFlag = !isConnected
+                                sendIdToken = (userInfoData.idTag.length > 0),
+                                isOfflineEvent = !isConnected
                             )
                             userInfoData.hasSentStartedEvent = true
                         }
@@ -3684,14 +3689,14 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         if (!OCPP2Utils.containsTxStartPoint(coreConfig, "EnergyTransfer")) {
                             logger.info("Charging state changed to Charging for connectorId=${connectorIdx + 1}, isEVDisconnectedWhileInTransaction=${userInfoData.isEVDisconnectedWhileInTransaction}, sending TransactionEventRequest")
                             sendTransactionEvent(
-                                evseId = connectorIdx + 1,
+                                connectorId = connectorIdx + 1,
                                 transactionId = userInfoData.transactionId,
                                 chargingState = ChargingStateEnum.Charging,
-                                transactionEventType = TransactionEventEnum.Updated,
+                                eventType = TransactionEventEnum.Updated,
                                 triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                 remoteStartId = userInfoData.remoteStartId,
-                                idTokenNeeded = false,
-                                offlineFlag = !isConnected
+                                sendIdToken = false,
+                                isOfflineEvent = !isConnected
                             )
                         }
                     }
@@ -3711,7 +3716,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         // event. This check reads the stored configuration, not coreConfig.
                         if (OCPP2Utils.containsTxStopPoint(currentConfig, "EnergyTransfer")) {
                             sendStopTransaction(
-                                evseId = connectorIdx + 1,
+                                connectorId = connectorIdx + 1,
                                 transactionId = userInfoData.transactionId,
                                 triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                 reason = ReasonEnum.StoppedByEV,
@@ -3719,14 +3724,14 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         } else {
                             logger.info("Charging state changed to SuspendedEV for connectorId=${connectorIdx + 1}, sending TransactionEventRequest")
                             sendTransactionEvent(
-                                evseId = connectorIdx + 1,
+                                connectorId = connectorIdx + 1,
                                 transactionId = userInfoData.transactionId,
                                 chargingState = ChargingStateEnum.SuspendedEV,
-                                transactionEventType = TransactionEventEnum.Updated,
+                                eventType = TransactionEventEnum.Updated,
                                 triggerReason = TriggerReasonEnum.ChargingStateChanged,
                                 remoteStartId = userInfoData.remoteStartId,
-                                idTokenNeeded = false,
-                                offlineFlag = !isConnected
+                                sendIdToken = false,
+                                isOfflineEvent = !isConnected
                             )
                         }
                     }
@@ -3749,7 +3754,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                             logger.info("EV disconnected with stopTxOnEVSideDisconnect=${coreConfig.stopTxOnEVSideDisconnect}, TxStopPoint contains PowerPathClosed=$txStopOnPowerPathClosed, TxStopPoint contains EVConnected=$txStopOnEVConnected, sending Ended(EVCommunicationLost) for connectorId=${connectorIdx + 1}")
                             // 1. StopTransactionRequest 먼저 보냄 (트랜잭션 종료 보고)
                                 sendStopTransaction(
-                                    evseId = connectorIdx + 1,
+                                    connectorId = connectorIdx + 1,
                                     transactionId = userInfoData.transactionId,
                                     triggerReason = TriggerReasonEnum.EVCommunicationLost,
                                     reason = ReasonEnum.EVDisconnected,
@@ -3766,14 +3771,14 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                             if (!userInfoData.isEVDisconnectedWhileInTransaction) {
                                 logger.info("EV disconnected with stopTxOnEVSideDisconnect=false and TxStopPoint does not contain PowerPathClosed/EVConnected, sending Updated(EVCommunicationLost, Idle) for connectorId=${connectorIdx + 1}")
                                 sendTransactionEvent(
-                                    evseId = connectorIdx + 1,
+                                    connectorId = connectorIdx + 1,
                                     transactionId = userInfoData.transactionId,
                                     chargingState = ChargingStateEnum.Idle,
-                                    transactionEventType = TransactionEventEnum.Updated,
+                                    eventType = TransactionEventEnum.Updated,
                                     triggerReason = TriggerReasonEnum.EVCommunicationLost,
                                     remoteStartId = userInfoData.remoteStartId,
-                                    idTokenNeeded = false,
-                                    offlineFlag = !isConnected
+                                    sendIdToken = false,
+                                    isOfflineEvent = !isConnected
                                 )
                                 userInfoData.isEVDisconnectedWhileInTransaction = true
                                 userInfoData.chargingState = ChargingStateEnum.Idle
@@ -4094,7 +4099,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
             val meterValue = MeterValue(sampledValues.toTypedArray(), OCPP2Utils.getAlignedTimestamp(intervalSeconds   ))
             // The timestamp is aligned to intervalSeconds, so samples from one interval share a
             // time.
-            val meterValuesRequest: MeterValuesRequest = meterValuesHandler.getClientMeterValues().createMeterValuesRequest(connectorId, arrayOf(meterValue))
+            val meterValuesRequest: MeterValuesRequest = meterValuesHandler.clientMeterValues.createMeterValuesRequest(connectorId, arrayOf(meterValue))
             // === 发送到 CSMS ===
             CoroutineScope(Dispatchers.IO).launch {
                 // The send runs in its own IO coroutine. A missing response is only logged and the
@@ -4430,7 +4435,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         triggerReason = TriggerReasonEnum.ChargingStateChanged,
                         remoteStartId = u.remoteStartId,
                         sendIdToken = false,
-                        offline = false
+                        isOfflineEvent = false
                     )
                 } else {
                     logger.warn("Deferred SuspendedEVSE for transaction $transactionId skipped: userInfo not found or not in transaction")
@@ -4441,3 +4446,81 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
         firstFatal?.let { throw it }
     }
 }
+
+// Call-site names of the bodies that live in the sibling files of this package.
+private suspend fun authorizeEventHandler(event: OCPP2AuthorizeEvent, service: OCPPService2) =
+    service.authorizeEventBody(event)
+
+private fun startChargeHandler(event: OCPPStartChargeEvent, service: OCPPService2) =
+    service.startChargeEventBody(event)
+
+private suspend fun handleAvailabilityChange(event: AvailabilityChangeEvent, service: OCPPService2) =
+    AvailabilityChangeDelayedNotification(event, service).run()
+
+private suspend fun startTransaction(request: RequestStartTransactionRequest, service: OCPPService2) =
+    service.handleStartTransactionBody(request)
+
+private suspend fun stopTransaction(request: RequestStopTransactionRequest, service: OCPPService2) =
+    OCPPService2HandleStopTransaction1(request, service).run()
+
+private suspend fun OCPPService2.handleRemoteAuthorize2() = handleRemoteAuthorize()
+
+private suspend fun sendStopTransactionBody(
+    transactionId: String,
+    connectorId: Int,
+    triggerReason: TriggerReasonEnum,
+    reason: ReasonEnum,
+    service: OCPPService2,
+    includeIdToken: Boolean
+) = service.sendStopTransactionExt(transactionId, connectorId, triggerReason, reason, includeIdToken)
+
+private suspend fun stopAllTransactionsWithMasterPassBody(masterPassIdTag: String, stopConnectorId: Int, service: OCPPService2) =
+    StopAllTransactionsWithMasterPass(masterPassIdTag, stopConnectorId, service).run()
+
+private fun setMeterInfoBody(event: MeterInfo, service: OCPPService2) = service.setMeterInfoExt(event)
+
+private suspend fun startEvConnectionTimeout(userInfo: OCPP2UserInfo, connectorId: Int, service: OCPPService2, transactionId: String) =
+    service.evConnectionTimeout(userInfo, connectorId, transactionId)
+
+private suspend fun OCPPService2.transactionEventTask(
+    connectorId: Int,
+    eventType: TransactionEventEnum,
+    transactionId: String,
+    sendIdToken: Boolean,
+    overrideIdToken: String?,
+    overrideIdTokenType: IdTokenEnum?,
+    chargingState: ChargingStateEnum,
+    triggerReason: TriggerReasonEnum,
+    remoteStartId: Int,
+    stoppedReason: ReasonEnum?,
+    isOfflineEvent: Boolean
+) = sendTransactionEventSync(
+    connectorId, transactionId, chargingState, eventType, triggerReason, remoteStartId, sendIdToken,
+    stoppedReason, isOfflineEvent, overrideIdToken, overrideIdTokenType
+)
+
+private fun OCPPService2.updateStatusTask(connectorId: Int, status: ConnectorStatusEnum) =
+    OCPPService2UpdateStatus1(connectorId, status, this)()
+
+private suspend fun executePendingOnIdleReset() = checkAndExecutePendingRebootDelay()
+
+private fun OCPPService2.txUpdatedCollector(): suspend (OCPP2ConfigBean) -> Unit =
+    { bean -> coroutineScope { runTxUpdatedJob(this@txUpdatedCollector, bean) } }
+
+private fun txEndedKeySelector(): (OCPP2ConfigBean, OCPP2ConfigBean) -> Boolean =
+    { old, new -> TxEndedSampledConfigComparator(old, new) }
+
+private fun OCPPService2.txEndedSampledCollector(): suspend (OCPP2ConfigBean) -> Unit =
+    { bean -> coroutineScope { runTxEndedSampledJob(this@txEndedSampledCollector, bean) } }
+
+private suspend fun notifyEventForReservation(availabilityState: String, service: OCPPService2, evseId: Int) =
+    ReservationNotifyEventTask(availabilityState, service, evseId).run()
+
+private fun OCPPService2.resetUserInfoListBlock(connectorId: Int) = ResetUserInfoListTask(connectorId, this).run()
+
+private suspend fun OCPPService2.waitReadyBlock(connectorId: Int) =
+    coroutineScope { WaitReadyJob(connectorId, this@waitReadyBlock).run(this) }
+
+internal suspend fun OCPPService2.syncOnConnect() = connectionOpenedReplay()
+
+internal suspend fun OCPPService2.reconnectLoop() = connectionClosedReconnect()

@@ -54,7 +54,7 @@ internal suspend fun OCPPService2.handleStartTransaction(request: RequestStartTr
             // A missing remoteStartId becomes 0. The triggerReason choice treats 0 as having no
             // remote start id.
             userInfo.remoteStartId = request.remoteStartId ?: 0
-            userInfo.inTransaction = true
+            userInfo.isInTransaction = true
             // An existing transactionId is kept, so a repeated remote start reuses the same id. A
             // new UUID is made only when the id is empty.
             userInfo.transactionId = userInfo.transactionId.ifEmpty { UUID.randomUUID().toString() }
@@ -98,8 +98,8 @@ internal suspend fun OCPPService2.handleStartTransaction(request: RequestStartTr
                     connectorId, userInfo.transactionId,
                     ChargingStateEnum.EVConnected, eventType,
                     triggerReason, request.remoteStartId ?: 0,
-                    isStartEvent = true,
-                    offlineTx = !isConnected()
+                    
+                    isOfflineEvent = !isConnected()
                 )
                 // The flag is set only after Started is sent, so the next start for this
                 // transaction becomes Updated.

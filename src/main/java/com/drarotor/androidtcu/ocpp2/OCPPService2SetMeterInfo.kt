@@ -34,7 +34,7 @@ internal fun OCPPService2.setMeterInfo(event: MeterInfo) {
     if (connectorInfo.voltage != 0.0 && connectorInfo.current != 0.0) {
         // Power is V × A / 1000. For example, 400 V × 50 A gives 20 kW. If either reading is zero,
         // power is 0.0.
-        event.power = keep3(connectorInfo.voltage * connectorInfo.current / 1000)
+        event.power = (connectorInfo.voltage * connectorInfo.current / 1000).keep3()
     } else {
         event.power = 0.0
     }
@@ -71,7 +71,7 @@ internal fun OCPPService2.setMeterInfo(event: MeterInfo) {
                     TriggerReasonEnum.ChargingStateChanged,
                     userInfo.remoteStartId,
                     false,
-                    isOffline = !isConnected
+                    isOfflineEvent = !isConnected
                 )
             }
         } else if (isPhysicalCharging && isSuspended && !userInfo.isStopAuthorized) {
@@ -91,7 +91,7 @@ internal fun OCPPService2.setMeterInfo(event: MeterInfo) {
                     TriggerReasonEnum.ChargingStateChanged,
                     userInfo.remoteStartId,
                     false,
-                    isOffline = !isConnected
+                    isOfflineEvent = !isConnected
                 )
             }
         }
@@ -114,9 +114,7 @@ internal fun OCPPService2.setMeterInfo(event: MeterInfo) {
             ChargingStateEnum.Charging,
             TransactionEventEnum.Started,
             TriggerReasonEnum.ChargingStateChanged,
-            isOffline = !isConnected,
-            isFinancialTxConfirmed = (userInfoList[event.id] as OCPP2UserInfo).idTag.isNotEmpty()
-        )
+            isOfflineEvent = !isConnected)
         (userInfoList[event.id] as OCPP2UserInfo).hasSentStartedEvent = true
     }
 
@@ -159,8 +157,8 @@ internal fun OCPPService2.setMeterInfo(event: MeterInfo) {
 
     // 触发对齐数据发送
     if (userInfo.isInTransaction && coreConfig.alignedDataEnabled) {
-        userInfo.uploading = true
+        userInfo.isUploading = true
     } else if (!userInfo.isInTransaction && coreConfig.sampledDataTxEndedInterval != 0) {
-        userInfo.uploadingNoTransaction = false
+        userInfo.isUploadingNoTransaction = false
     }
 }
