@@ -130,7 +130,7 @@ class MessageBodyBuilder2 : MessageBody {
             simCard = DataFormatUtils.stringToBCD("00000000000", 10),
             operator = operator.toByte(),
             token = DataFormatUtils.stringToBCD("0", 7),
-            phoneNumber = DataFormatUtils.string2Bytes(CellularService.getCellularInfo().getIccid()),
+            phoneNumber = DataFormatUtils.string2Bytes(CellularService.getCellularInfo().iccid),
             3.toByte(),
             3.toByte(),
             0,
@@ -339,9 +339,9 @@ class MessageBodyBuilder2 : MessageBody {
         // 构建数据包
         val deviceFaultReport = DeviceFaultReport(
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            gunNumber = connectorIdx.toByte(),
-            type = if (code == 4005) 3.toByte() else 4.toByte(),
-            updateTime = DataFormatUtils.nowToCP56Time2a()
+            gunNo = connectorIdx.toByte(),
+            faultType = if (code == 4005) 3.toByte() else 4.toByte(),
+            faultTime = DataFormatUtils.nowToCP56Time2a()
         )
 
         // faultCode is set after construction because toFaultBytes is a member of the built
@@ -357,10 +357,10 @@ class MessageBodyBuilder2 : MessageBody {
         // 构建数据包
         val deviceFaultReport = DeviceFaultResetReport(
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            gunNumber = connectorIdx.toByte(),
+            gunNo = connectorIdx.toByte(),
             //3: BMS, 4:电桩故障
-            type = if (code == 4005) 3.toByte() else 4.toByte(),
-            updateTime = DataFormatUtils.nowToCP56Time2a()
+            faultType = if (code == 4005) 3.toByte() else 4.toByte(),
+            resetTime = DataFormatUtils.nowToCP56Time2a()
         )
 
         // The same 4005 rule as in deviceFaultReport picks type 3 (BMS). Every other code is
@@ -377,10 +377,10 @@ class MessageBodyBuilder2 : MessageBody {
         // 1-based.
         val request = ProactiveChargingStartRequest(
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            gunId = (gunIndex + 1).toByte(),
+            gunIndex = (gunIndex + 1).toByte(),
             startMode = startMethod.toByte(),
-            paymentMode = needPassword.toByte(),
-            balance = DataFormatUtils.stringToBinBytes(cardNo),
+            needPassword = needPassword.toByte(),
+            cardNumberOrAccount = DataFormatUtils.stringToBinBytes(cardNo),
             vinCode = DataFormatUtils.string2Bytes(vinCode),
         )
         // This must run after construction because it reads the vinCode that was just set on the
@@ -446,25 +446,25 @@ class MessageBodyBuilder2 : MessageBody {
         // Here the first date byte gets 1985 added before toByte(), which keeps only the low 8
         // bits of the sum. bmsStartCopplete sends the same byte with no offset.
         val request = BmsChargingHandshakeRequest(
-            transactionNumberByte = DataFormatUtils.stringToBCD(transactionId, 16),
+            transactionId = DataFormatUtils.stringToBCD(transactionId, 16),
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            gunId = gunIndex.toByte(),
-            protocolVersion = DataFormatUtils.stringToBinBytes("000101"),
-            version = statusData.batteryBmsVersion.toByte(),
-            batteryAh = DataFormatUtils.convertToByteArray(statusData.batteryAh.toString(), 1, 2),
-            batteryNominalVoltage = DataFormatUtils.convertToByteArray(
+            gunNumber = gunIndex.toByte(),
+            bmsProtocolVersion = DataFormatUtils.stringToBinBytes("000101"),
+            bmsBatteryType = statusData.batteryBmsVersion.toByte(),
+            bmsRatedCapacity = DataFormatUtils.convertToByteArray(statusData.batteryAh.toString(), 1, 2),
+            bmsRatedVoltage = DataFormatUtils.convertToByteArray(
                 statusData.batteryNominalVoltage.toString(), 1, 2
             ),
-            batteryProduce = DataFormatUtils.string2Bytes(statusData.batteryManufacturer),
-            batteryNumber = DataFormatUtils.stringToBinBytes(statusData.batterySN.toString()),
-            productionDate1 = (productionDate[1] + 1985).toByte(),
-            productionDate2 = productionDate[2],
-            productionDate3 = productionDate[3],
-            batteryChargeTimes = DataFormatUtils.intToByteArray(statusData.batteryCycleCount, 3),
-            batteryProperty = statusData.batteryProperty.toByte(),
+            bmsManufacturer = DataFormatUtils.string2Bytes(statusData.batteryManufacturer),
+            bmsBatteryPackSerial = DataFormatUtils.stringToBinBytes(statusData.batterySN.toString()),
+            bmsProductionYear = (productionDate[1] + 1985).toByte(),
+            bmsProductionMonth = productionDate[2],
+            bmsProductionDay = productionDate[3],
+            bmsChargeCount = DataFormatUtils.intToByteArray(statusData.batteryCycleCount, 3),
+            bmsOwnershipFlag = statusData.batteryProperty.toByte(),
 
             // 无 VIN 时填 17 个 0
-            batteryBrand = DataFormatUtils.stringToBinBytes(
+            bmsVin = DataFormatUtils.stringToBinBytes(
                 statusData.batteryVin.takeIf { !it.isNullOrEmpty() } ?: "00000000000000000"
             )
         )
@@ -478,30 +478,30 @@ class MessageBodyBuilder2 : MessageBody {
     override fun bmsParamterConfiguraton(transactionId: String, gunIndex: Int, statusData: StatusData): ByteArray {
 
         val request = BmsParameterConfigurationRequest(
-            transactionNumberByte = DataFormatUtils.stringToBCD(transactionId, 16),
+            transactionId = DataFormatUtils.stringToBCD(transactionId, 16),
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            gunId = gunIndex.toByte(),
-            batteryMaxVoltage = DataFormatUtils.convertToByteArray(
+            gunNumber = gunIndex.toByte(),
+            bmsMaxChargingVoltage = DataFormatUtils.convertToByteArray(
                 statusData.batteryLimtVoltageSingle.toString(), 2,
                 2
             ), //			 最高允许单体电池电压
-            batteryMaxVoltageGroup = DataFormatUtils.convertToByteArray(
+            bmsMaxChargingCurrent = DataFormatUtils.convertToByteArray(
                 (400 - statusData.batteryLimtCurrent).toString(),
                 1, 2
             ), //		最高允许充电电流, 用400减去得到的数据
-            batteryKwh = DataFormatUtils.intToByteArray(statusData.batteryKwh, 2), //			 动力蓄电池标称总能量
-            batteryMaxChargeVoltageAndSOC = DataFormatUtils.convertToByteArray(
+            bmsNominalEnergy = DataFormatUtils.intToByteArray(statusData.batteryKwh, 2), //			 动力蓄电池标称总能量
+            bmsMaxTotalChargingVoltage = DataFormatUtils.convertToByteArray(
                 statusData.batteryLimtVoltage.toString(),
                 1, 2
             ), //最高允许充电总电压
-            batteryMaxChargeVoltageAndSOC2 = DataFormatUtils.applyTemperatureOffset(
+            bmsMaxTemperature = DataFormatUtils.applyTemperatureOffset(
                 statusData.batteryLimitTemperature
             ).toByte(), //最高允许充电温度
-            batteryMaxChargeSingleSOC = DataFormatUtils.convertToByteArray(
+            bmsSoc = DataFormatUtils.convertToByteArray(
                 statusData.batterySoc.toString(),
                 1, 2
             ), // SOC
-            batteryCurrentDemand = DataFormatUtils.convertToByteArray(
+            bmsCurrentVoltage = DataFormatUtils.convertToByteArray(
                 statusData.batteryVoltageMeasure.toString(), 1, 2
             ) //测量总电压
         )
@@ -516,20 +516,20 @@ class MessageBodyBuilder2 : MessageBody {
     override fun bmsChargingEnd(transactionId: String, gunIndex: Int, statusData: StatusData): ByteArray {
 
         val request = BmsChargingEndRequest(
-            transactionNumberByte = DataFormatUtils.stringToBCD(transactionId, 16),
+            transactionId = DataFormatUtils.stringToBCD(transactionId, 16),
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            gunId = gunIndex.toByte(),
-            batteryMinChargeSingleSOC = statusData.batterySoc.toByte(),
-            batteryMaxVoltageSingle = DataFormatUtils.convertToByteArray(
+            gunNumber = gunIndex.toByte(),
+            bmsAbortSoc = statusData.batterySoc.toByte(),
+            bmsMinCellVoltage = DataFormatUtils.convertToByteArray(
                 statusData.batteryMinVoltageSingle.toString(), 2, 2
             ), //最小单体动力蓄电池电压
-            batteryMaxVoltageGroup = DataFormatUtils.convertToByteArray(
+            bmsMaxCellVoltage = DataFormatUtils.convertToByteArray(
                 statusData.batteryLimtVoltage.toString(),
                 2, 2
             ), //动力蓄电池组总电压
-            batteryMaxTemperature = DataFormatUtils.applyTemperatureOffset(statusData.batteryMinTemperature)
+            bmsMinTemperature = DataFormatUtils.applyTemperatureOffset(statusData.batteryMinTemperature)
                 .toByte(), //最低动力蓄电池温度
-            batteryMaxTemperature2 = DataFormatUtils.applyTemperatureOffset(statusData.batteryMaxTemperature)
+            bmsMaxTemperature = DataFormatUtils.applyTemperatureOffset(statusData.batteryMaxTemperature)
                 .toByte() //最高动力蓄电池温度
         )
 
@@ -555,40 +555,40 @@ class MessageBodyBuilder2 : MessageBody {
         // Current fields are sent as 400 minus the reading. For example, a demand of 150 goes out
         // as 250 and a measured 32.5 goes out as 367.5.
         val request = BmsChargingProcessRequest(
-            transactionNumberByte = DataFormatUtils.stringToBCD(transactionId, 16),
+            transactionId = DataFormatUtils.stringToBCD(transactionId, 16),
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            gunId = gunIndex.toByte(),
-            batteryNeedVoltage = DataFormatUtils.convertToByteArray(
+            gunNumber = gunIndex.toByte(),
+            bmsVoltageRequest = DataFormatUtils.convertToByteArray(
                 statusData.batteryVoltageDemand.toString(),
                 1, 2
             ), //    需求电压
-            batteryNeedCurrent = DataFormatUtils.convertToByteArray(
+            bmsCurrentRequest = DataFormatUtils.convertToByteArray(
                 (400 - statusData.batteryCurrentDemand).toString(), 1, 2
             ),//需求电流
-            batteryChargeType = statusData.batteryChargingMode.toByte(), //充电模式
-            batteryMeasureVoltage = DataFormatUtils.convertToByteArray(
+            bmsChargingMode = statusData.batteryChargingMode.toByte(), //充电模式
+            bmsChargingVoltage = DataFormatUtils.convertToByteArray(
                 statusData.batteryVoltageMeasure.toString(), 1, 2
             ), //当前 充电电压
-            batteryMeasureCurrent = DataFormatUtils.convertToByteArray(
+            bmsChargingCurrent = DataFormatUtils.convertToByteArray(
                 (400 - statusData.batteryCurrentMeasure).toString(), 1, 2
             ), //当前充电电流
-            batteryDestVoltageAndDestChargeVoltage = CommonDataFormatUtils.encodeBatteryVoltageAndGroup(
+            bmsMaxCellVoltageAndGroup = CommonDataFormatUtils.encodeBatteryVoltageAndGroup(
                 statusData.batteryMaxVoltageSingle,
                 statusData.batteryMaxVoltageSingleNo
             ),
-            batterySoc = statusData.batterySoc.toByte(), //SOC
-            batteryGroupCurrent = DataFormatUtils.intToByteArray(
+            bmsSoc = statusData.batterySoc.toByte(), //SOC
+            bmsRemainingChargeTime = DataFormatUtils.intToByteArray(
                 statusData.batteryResidueChargingTime,
                 2
             ), //剩余充电时间
-            gunOutVoltage = DataFormatUtils.convertToByteArray(
+            pileVoltageOutput = DataFormatUtils.convertToByteArray(
                 gunInfo.vol,
                 1, 2
             ),  //枪输出电压
-            gunOutCurrent = DataFormatUtils.convertToByteArray(
+            pileCurrentOutput = DataFormatUtils.convertToByteArray(
                 (400 - gunInfo.cur.toDouble()).toString(), 1, 2
             ),  //枪输出电流
-            consumeTime = remainTime  //已充电时长（分钟）
+            accumulatedChargingTime = remainTime  //已充电时长（分钟）
         )
         return buildFrame(BusinessType.BMS_CHARGING_PROCESS, request, true)
     }
@@ -597,16 +597,16 @@ class MessageBodyBuilder2 : MessageBody {
 
         // This reads the device number afresh instead of using the cached field.
         val request = BmsChargingProcessInfoRequest(
-            transactionNumberByte = DataFormatUtils.stringToBCD(transactionId, 16),
+            transactionId = DataFormatUtils.stringToBCD(transactionId, 16),
             pileId = DataFormatUtils.stringToBCD(MmkvUtils.getDeviceNumber(), 7),
-            gunId = gunIndex.toByte(),
-            batteryVoltageMax = statusData.batteryMaxVoltageSingleNo.toByte(),
-            batteryVoltageTemperatureAbnormalNo = DataFormatUtils.applyTemperatureOffset(statusData.batteryMaxTemperature)
+            gunNumber = gunIndex.toByte(),
+            maxCellVoltageIndex = statusData.batteryMaxVoltageSingleNo.toByte(),
+            maxBatteryTemp = DataFormatUtils.applyTemperatureOffset(statusData.batteryMaxTemperature)
                 .toByte(),
-            batteryVoltageTemperatureAbnormalNo1 = statusData.batteryMaxTemperatureNo.toByte(),
-            batteryVoltageTemperatureAbnormalNo2 = DataFormatUtils.applyTemperatureOffset(statusData.batteryMinTemperature)
+            maxTempPointIndex = statusData.batteryMaxTemperatureNo.toByte(),
+            minBatteryTemp = DataFormatUtils.applyTemperatureOffset(statusData.batteryMinTemperature)
                 .toByte(),
-            batteryVoltageTemperatureAbnormalNo3 = statusData.batteryMinTemperatureNo.toByte()
+            minTempPointIndex = statusData.batteryMinTemperatureNo.toByte()
         )
         return buildFrame(BusinessType.BMS_CHARGING_PROCESS_INFO, request)
     }
@@ -640,97 +640,97 @@ class MessageBodyBuilder2 : MessageBody {
         val factoryBody = DbManager.getDb().factoryDao().getFactoryBody()
 
         val request = ChargerStartCompleteRequest(
-            orderNumber = DataFormatUtils.stringToBCD(transactionId, 16),
+            transactionId = DataFormatUtils.stringToBCD(transactionId, 16),
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
             gunNumber = gunIndex.toByte(),
-            chargeResult = result.toByte(),
+            startResult = result.toByte(),
 
             // 电表示值
-            startValue = DataFormatUtils.convertToByteArray(endValue.toString(), 4, 5),
-            maxChargeVoltage = DataFormatUtils.convertToByteArray(
+            meterValue = DataFormatUtils.convertToByteArray(endValue.toString(), 4, 5),
+            maxAllowVoltage = DataFormatUtils.convertToByteArray(
                 statusData.batteryLimtVoltage.toString(),
                 1, 2
             ),
-            protocolVersion = byteArrayOf(1, 1, 2),
-            batteryType = statusData.batteryType.toByte(),
-            batteryAh = DataFormatUtils.convertToByteArray(statusData.batteryAh.toString(), 1, 2),
-            batteryNominalVoltage = DataFormatUtils.convertToByteArray(
+            bmsProtocolVersion = byteArrayOf(1, 1, 2),
+            bmsBatteryType = statusData.batteryType.toByte(),
+            bmsRatedCapacity = DataFormatUtils.convertToByteArray(statusData.batteryAh.toString(), 1, 2),
+            bmsRatedVoltage = DataFormatUtils.convertToByteArray(
                 statusData.batteryNominalVoltage.toString(), 1, 2
             ),
-            batteryProduce = DataFormatUtils.string2Bytes(statusData.batteryManufacturer, 4),
-            batteryNumber = DataFormatUtils.intToByteArray(statusData.batterySN, 4),
-            productionDate1 = productionDate[1],
-            productionDate2 = productionDate[2],
-            productionDate3 = productionDate[3],
-            batteryChargeTimes = DataFormatUtils.intToByteArray(statusData.batteryCycleCount, 3),
-            batteryProperty = statusData.batteryProperty.toByte(),
+            bmsManufacturer = DataFormatUtils.string2Bytes(statusData.batteryManufacturer, 4),
+            bmsPackSerial = DataFormatUtils.intToByteArray(statusData.batterySN, 4),
+            bmsProdYear = productionDate[1],
+            bmsProdMonth = productionDate[2],
+            bmsProdDay = productionDate[3],
+            bmsChargeCount = DataFormatUtils.intToByteArray(statusData.batteryCycleCount, 3),
+            bmsOwnership = statusData.batteryProperty.toByte(),
 
             // VIN码，17字节，无 VIN 时填 17 个 0
-            vinNumber = DataFormatUtils.string2Bytes(
+            vin = DataFormatUtils.string2Bytes(
                 statusData.batteryVin.takeIf { !it.isNullOrEmpty() } ?: "00000000000000000", 17
             ),
 
             // BMS 软件版本
-            resultInfo = DataFormatUtils.string2Bytes(statusData.batteryBmsSoftVersion, 8),
+            bmsSoftwareVersion = DataFormatUtils.string2Bytes(statusData.batteryBmsSoftVersion, 8),
 
-            startGunLineVoltage = DataFormatUtils.convertToByteArray(
+            bmsCellMaxAllowVoltage = DataFormatUtils.convertToByteArray(
                 statusData.batteryLimtVoltageSingle.toString(),
                 2, 2
             ),
-            startGunLineCurrent = DataFormatUtils.convertToByteArray(
+            bmsMaxAllowCurrent = DataFormatUtils.convertToByteArray(
                 statusData.batteryLimtCurrent.toString(),
                 1, 2
             ),
 
-            startTransactionCount = DataFormatUtils.convertToByteArray(
+            bmsNominalEnergy = DataFormatUtils.convertToByteArray(
                 statusData.batteryKwh.toString(),
                 1, 2
             ),
 
             //最高允许充电总电压
-            startAllowVoltage = DataFormatUtils.convertToByteArray(
+            bmsMaxAllowTotalVoltage = DataFormatUtils.convertToByteArray(
                 statusData.batteryLimtVoltage.toString(),
                 1, 2
             ),
 
-            startTemperature = DataFormatUtils.applyTemperatureOffset(statusData.batteryMaxTemperature)
+            bmsMaxTemperature = DataFormatUtils.applyTemperatureOffset(statusData.batteryMaxTemperature)
                 .toByte(),
 
             // 当前 SOC
-            startSoc = DataFormatUtils.convertToByteArray(
+            bmsSoc = DataFormatUtils.convertToByteArray(
                 statusData.batterySoc.toString(),
                 1, 2
             ),
 
-            powerValue = DataFormatUtils.convertToByteArray(
+            bmsCurrentVoltage = DataFormatUtils.convertToByteArray(
                 statusData.batteryVoltage.toString(),
                 1, 2
             ),
 
             // 模块最高电压
-            chargeWayNumber = DataFormatUtils.convertToByteArray(
+            pileMaxOutputVoltage = DataFormatUtils.convertToByteArray(
                 factoryBody.moduleMaxV.toString(),
                 1, 2
             ),
 
             // 模块最低电压
-            deviceTypeCode = DataFormatUtils.convertToByteArray(
+            pileMinOutputVoltage = DataFormatUtils.convertToByteArray(
                 factoryBody.moduleMinV.toString(),
                 1, 2
             ),
             // 模块最大电流
-            ammeterValue = DataFormatUtils.convertToByteArray(
+            pileMaxOutputCurrent = DataFormatUtils.convertToByteArray(
                 factoryBody.moduleMaxC.toString(),
                 1, 2
             ),
-            ammeterAlgin = DataFormatUtils.convertToByteArray(
+            pileMinOutputCurrent = DataFormatUtils.convertToByteArray(
                 "5.0",
                 1, 2
             ),
 
-            deviceStatus = startResult.toByte(),
+            bmsReady = startResult.toByte(),
 
-            fullStatus = startResult.toByte()
+            chargerReady = startResult.toByte()
         )
         // failReason is mapped from its text form only after the request exists, since
         // getStopReason belongs to the request.
@@ -741,14 +741,14 @@ class MessageBodyBuilder2 : MessageBody {
     override fun billlingModelSetting(result: Int): ByteArray {
 
         val request = BillingModelSettingRequest(
-            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7), status = result.toByte()
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7), result = result.toByte()
         )
         return buildFrame(BusinessType.BILLING_MODEL_SETTING_REQUEST, request, true)
     }
 
     override fun chargingPileConfigResponse(result: Int): ByteArray {
         val request = ChargingPileConfigResponse(
-            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7), status = result.toByte()
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7), setResult = result.toByte()
         )
         return buildFrame(BusinessType.CHARGING_PILE_CONFIG_RESPONSE, request, true)
     }
@@ -756,8 +756,7 @@ class MessageBodyBuilder2 : MessageBody {
     override fun qrCode64(result: Int): ByteArray {
         val request = QRCode64Response(
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            reserve = 0,
-            status = result.toByte()
+            result = result.toByte()
         )
 
         return buildFrame(BusinessType.QRCode_64_RESPONSE, request, true)
@@ -766,7 +765,7 @@ class MessageBodyBuilder2 : MessageBody {
     override fun qrCodeF0(result: Int): ByteArray {
         val request = QRCodeF0Response(
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            status = result.toByte()
+            result = result.toByte()
         )
         return buildFrame(BusinessType.QRCode_F0_RESPONSE, request, true)
     }
@@ -774,8 +773,8 @@ class MessageBodyBuilder2 : MessageBody {
     fun qrCode5A(gunIndex: Int, result: Int): ByteArray {
         val request = QRCode5AResponse(
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            gunId = gunIndex.toByte(),
-            status = result.toByte()
+            gunIndex = gunIndex.toByte(),
+            result = result.toByte()
         )
         return buildFrame(BusinessType.QRCode_5A_RESPONSE, request, true)
     }
@@ -796,7 +795,7 @@ class MessageBodyBuilder2 : MessageBody {
 
     fun updateKeyReply(result: Int): ByteArray {
         val request = RsaKeyUpdateResponse(
-            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7), status = result.toByte()
+            pileId = DataFormatUtils.stringToBCD(deviceNumber, 7), result = result.toByte()
         )
         return buildFrame(BusinessType.PUBLIC_KEY_REPLY, request, true)
 
@@ -820,11 +819,11 @@ class MessageBodyBuilder2 : MessageBody {
 
             transactionId = transactionNumberByte,
             pileId = pileIdByte,
-            gunId = gunId,
-            orderResult = startResult.toByte(),
+            gunNumber = gunId,
+            startResult = startResult.toByte(),
             failReason = failReason,
-            zhuganFlag = flag.toByte(),
-            seq = seq
+            gunFlag = flag.toByte(),
+            parallelChargeSeq = seq
         )
 
         return buildFrame(BusinessType.REMOTE_START_PARALLEL_REPLY, request, true)
@@ -839,12 +838,12 @@ class MessageBodyBuilder2 : MessageBody {
         val startResult = reportData["startResult"] as Int
         val failReason = (reportData["failReason"] as Int).toByte()
 
-        val request = RemoteTransactionRecordSummonResponse(
+        val request = com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteTransactionRecordSummonResponse(
 
             transactionId = transactionNumberByte,
             pileId = pileIdByte,
-            gunId = gunId,
-            orderResult = startResult.toByte(),
+            gunNumber = gunId,
+            summonResult = startResult.toByte(),
             failReason = failReason
         )
 
@@ -1049,12 +1048,12 @@ class MessageBodyBuilder2 : MessageBody {
 
 
         val response = RemoteBCStartChargingResponse(
-            orderNumberByte = DataFormatUtils.stringToBCD(transactionId, 16),
+            transactionId = DataFormatUtils.stringToBCD(transactionId, 16),
             pileId = DataFormatUtils.stringToBCD(pileId, 7),
-            gunId = gunIndex.toByte(),
+            gunIndex = gunIndex.toByte(),
             startResult = result.toByte(),
-            failReason = failureReason.toByte(),
-            zhuganFlag = mainGunFlag.toByte(),
+            failureReason = failureReason.toByte(),
+            mainGunFlag = mainGunFlag.toByte(),
             parallelChargeSeq = parallelChargeSeq,
         )
         // This reply is built without encryption.
@@ -1065,8 +1064,8 @@ class MessageBodyBuilder2 : MessageBody {
     fun powerLimitReply(gunPort: Int, result: Int): ByteArray {
         val request = PowerLimitReply(
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            gunId = gunPort.toByte(),
-            status = result.toByte(),
+            gunNo = gunPort.toByte(),
+            result = result.toByte(),
         )
         return buildFrame(BusinessType.POWER_ADJUST_RESPONSE, request)
     }
@@ -1074,8 +1073,8 @@ class MessageBodyBuilder2 : MessageBody {
     fun defaultMaxPowerReply(gunPort: Int, result: Int): ByteArray {
         val request = DefaultMaxPowerReply(
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            gunId = gunPort.toByte(),
-            status = result.toByte()
+            gunNo = gunPort.toByte(),
+            result = result.toByte()
         )
         return buildFrame(BusinessType.POWER_ADJUST_RESPONSE, request)
     }
@@ -1083,7 +1082,7 @@ class MessageBodyBuilder2 : MessageBody {
     fun remoteRebootReply(result: Int): ByteArray {
         val request = RemoteRebootReply(
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
-            status = result.toByte()
+            result = result.toByte()
         )
         return buildFrame(BusinessType.POWER_ADJUST_RESPONSE, request)
     }
