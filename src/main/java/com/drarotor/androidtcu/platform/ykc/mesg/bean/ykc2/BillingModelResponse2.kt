@@ -122,9 +122,8 @@ class BillingModelResponse2(
                     PriceInfo(
                         startTime = getTimeFromIndex(startIndex),
                         endTime = getTimeFromIndex(index),
-                        electricityRate = electricity,
-                        serviceRate = service,
-                        rate = currentRateIndex
+                        curPrice = electricity,
+                        servicePrice = service
                     )
                 )
                 startIndex = index
@@ -138,9 +137,8 @@ class BillingModelResponse2(
             PriceInfo(
                 startTime = getTimeFromIndex(startIndex),
                 endTime = getTimeFromIndex(ratePeriodList.size), // 24:00
-                electricityRate = electricity,
-                serviceRate = service,
-                rate = currentRateIndex
+                curPrice = electricity,
+                servicePrice = service
             )
         )
 
