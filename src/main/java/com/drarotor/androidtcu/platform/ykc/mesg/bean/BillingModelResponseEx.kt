@@ -146,9 +146,8 @@ class BillingModelResponseEx(
                     PriceInfo(
                         startTime = getTimeFromIndex(start),
                         endTime = getTimeFromIndex(i),
-                        chargeType = currentChargeType,
-                        elecRate = periodToElecRate(currentChargeType),
-                        serviceRate = periodToElecServiceRate(currentChargeType)
+                        curPrice = periodToElecRate(currentChargeType),
+                        servicePrice = periodToElecServiceRate(currentChargeType)
                     )
                 )
 
