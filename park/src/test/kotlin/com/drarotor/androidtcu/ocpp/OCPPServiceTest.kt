@@ -31,6 +31,66 @@ import eu.chargetime.ocpp.model.core.RemoteStartTransactionRequest
 import eu.chargetime.ocpp.model.core.StartTransactionRequest
 import eu.chargetime.ocpp.model.core.StatusNotificationRequest
 import eu.chargetime.ocpp.model.core.StopTransactionRequest
+import com.drarotor.androidtcu.andserver.model.RebootEvent
+import com.drarotor.androidtcu.bean.event.CCURealTimeInfoUpdateEvent
+import com.drarotor.androidtcu.bean.event.StopChargeFragmentEvent
+import com.drarotor.androidtcu.ccu.StatusData
+import com.drarotor.androidtcu.ocpp.bean.PosAuthorizeReq
+import eu.chargetime.ocpp.model.core.ChargingProfile
+import eu.chargetime.ocpp.model.core.ChargingProfileKindType
+import eu.chargetime.ocpp.model.core.ChargingProfilePurposeType
+import eu.chargetime.ocpp.model.core.ChargingRateUnitType
+import eu.chargetime.ocpp.model.core.ChargingSchedule
+import eu.chargetime.ocpp.model.core.ChargingSchedulePeriod
+import eu.chargetime.ocpp.model.core.DataTransferConfirmation
+import eu.chargetime.ocpp.model.core.DataTransferRequest
+import eu.chargetime.ocpp.model.core.DataTransferStatus
+import eu.chargetime.ocpp.model.core.IdTagInfo
+import eu.chargetime.ocpp.model.core.AuthorizationStatus
+import eu.chargetime.ocpp.model.core.ResetConfirmation
+import eu.chargetime.ocpp.model.core.ResetRequest
+import eu.chargetime.ocpp.model.core.ResetStatus
+import eu.chargetime.ocpp.model.core.ResetType
+import eu.chargetime.ocpp.model.core.UnlockConnectorConfirmation
+import eu.chargetime.ocpp.model.core.UnlockConnectorRequest
+import eu.chargetime.ocpp.model.core.UnlockStatus
+import eu.chargetime.ocpp.model.core.RemoteStopTransactionConfirmation
+import eu.chargetime.ocpp.model.core.RemoteStopTransactionRequest
+import eu.chargetime.ocpp.model.firmware.DiagnosticsStatus
+import eu.chargetime.ocpp.model.firmware.DiagnosticsStatusNotificationRequest
+import eu.chargetime.ocpp.model.firmware.FirmwareStatus
+import eu.chargetime.ocpp.model.firmware.FirmwareStatusNotificationRequest
+import eu.chargetime.ocpp.model.firmware.GetDiagnosticsRequest
+import eu.chargetime.ocpp.model.firmware.UpdateFirmwareRequest
+import eu.chargetime.ocpp.model.localauthlist.AuthorizationData
+import eu.chargetime.ocpp.model.localauthlist.GetLocalListVersionConfirmation
+import eu.chargetime.ocpp.model.localauthlist.GetLocalListVersionRequest
+import eu.chargetime.ocpp.model.localauthlist.SendLocalListConfirmation
+import eu.chargetime.ocpp.model.localauthlist.SendLocalListRequest
+import eu.chargetime.ocpp.model.localauthlist.UpdateStatus
+import eu.chargetime.ocpp.model.localauthlist.UpdateType
+import eu.chargetime.ocpp.model.remotetrigger.TriggerMessageConfirmation
+import eu.chargetime.ocpp.model.remotetrigger.TriggerMessageRequest
+import eu.chargetime.ocpp.model.remotetrigger.TriggerMessageRequestType
+import eu.chargetime.ocpp.model.remotetrigger.TriggerMessageStatus
+import eu.chargetime.ocpp.model.reservation.CancelReservationConfirmation
+import eu.chargetime.ocpp.model.reservation.CancelReservationRequest
+import eu.chargetime.ocpp.model.reservation.CancelReservationStatus
+import eu.chargetime.ocpp.model.reservation.ReservationStatus
+import eu.chargetime.ocpp.model.reservation.ReserveNowConfirmation
+import eu.chargetime.ocpp.model.reservation.ReserveNowRequest
+import eu.chargetime.ocpp.model.smartcharging.ChargingProfileStatus
+import eu.chargetime.ocpp.model.smartcharging.ClearChargingProfileConfirmation
+import eu.chargetime.ocpp.model.smartcharging.ClearChargingProfileRequest
+import eu.chargetime.ocpp.model.smartcharging.ClearChargingProfileStatus
+import eu.chargetime.ocpp.model.smartcharging.GetCompositeScheduleConfirmation
+import eu.chargetime.ocpp.model.smartcharging.GetCompositeScheduleRequest
+import eu.chargetime.ocpp.model.smartcharging.GetCompositeScheduleStatus
+import eu.chargetime.ocpp.model.smartcharging.SetChargingProfileConfirmation
+import eu.chargetime.ocpp.model.smartcharging.SetChargingProfileRequest
+import java.net.ServerSocket
+import java.time.ZonedDateTime
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,7 +117,11 @@ class OCPPServiceTest {
         MmkvUtils.setCCAddress("127.0.0.1:${cs.port}")
         MmkvUtils.saveDeviceNumber("CP0001")
         MmkvUtils.setOCPPCoreConfiguration(OCPPConfigBean(meterValueSampleInterval = 1, heartbeatInterval = 3))
-        DbManager.db.connectorDao().insertConnector(Connector(id = 1, connectorIdx = 0, dc = false))
+        // The database stays open across tests (objects of the app keep the DAOs they took) and is
+        // emptied after each.
+        if (DbManager.db.connectorDao().getAllConnector().isEmpty()) {
+            DbManager.db.connectorDao().insertConnector(Connector(id = 1, connectorIdx = 0, dc = false))
+        }
         Robolectric.buildService(ConnectorService::class.java).create()
         service = Robolectric.buildService(OCPPService::class.java).create().get()
         (service.onBind(Intent()) as OCPPService.OCPPBinder).init()
@@ -74,8 +138,7 @@ class OCPPServiceTest {
         OCPPService.userInfoList.clear()
         OCPPService.reBoot = false
         OCPPService.restart = false
-        DbManager.db.close()
-        DbManager._db = null
+        Thread { DbManager.db.clearAllTables() }.apply { start(); join() }
     }
 
     @Test
@@ -143,6 +206,154 @@ class OCPPServiceTest {
         assertEquals(eu.chargetime.ocpp.model.core.AvailabilityStatus.Accepted, off.status)
         waitFor { !OCPPService.getAvailability(1) }
         assertFalse(MmkvUtils.getOCPPAvailability(1))
+    }
+
+    @Test
+    fun remoteStopAsksToStopTheChargingTransactionAndResetStopsItThenReboots() {
+        startLocalSession("CARD1")
+        val unknown: RemoteStopTransactionConfirmation = cs.call(RemoteStopTransactionRequest(999))
+        assertEquals(RemoteStartStopStatus.Rejected, unknown.status)
+        // the CCU reports the connector charging
+        ConnectorService.getConnectorStatusData(0).chargeStatus = StatusData.ChargeStatusType.CHARGING
+        EventBus.getDefault().post(CCURealTimeInfoUpdateEvent(0, System.currentTimeMillis()))
+        cs.await<StatusNotificationRequest> { it.connectorId == 1 && it.status == ChargePointStatus.Charging }
+
+        val catcher = EventCatcher().also { EventBus.getDefault().register(it) }
+        val stop: RemoteStopTransactionConfirmation = cs.call(RemoteStopTransactionRequest(1000))
+        assertEquals(RemoteStartStopStatus.Accepted, stop.status)
+        waitFor { catcher.events.contains(StopChargeFragmentEvent(0, 73)) }
+
+        val reset: ResetConfirmation = cs.call(ResetRequest(ResetType.Soft))
+        assertEquals(ResetStatus.Accepted, reset.status)
+        assertEquals(Reason.SoftReset, cs.await<StopTransactionRequest>().reason)
+        waitFor(20) { catcher.events.any { it is RebootEvent && it.app } }
+        EventBus.getDefault().unregister(catcher)
+    }
+
+    @Test
+    fun unlockConnectorAnswersUnlockedAndNotSupportedForAnUnknownConnector() {
+        val unlocked: UnlockConnectorConfirmation = cs.call(UnlockConnectorRequest(1))
+        assertEquals(UnlockStatus.Unlocked, unlocked.status)
+        val unknown: UnlockConnectorConfirmation = cs.call(UnlockConnectorRequest(5))
+        assertEquals(UnlockStatus.NotSupported, unknown.status)
+    }
+
+    @Test
+    fun reservationHoldsTheConnectorUntilCancelled() {
+        cs.await<BootNotificationRequest>()
+        val reserve: ReserveNowConfirmation = cs.call(ReserveNowRequest(1, ZonedDateTime.now().plusHours(1), "CARD3", 7))
+        assertEquals(ReservationStatus.Accepted, reserve.status)
+        cs.await<StatusNotificationRequest> { it.connectorId == 1 && it.status == ChargePointStatus.Reserved }
+        val again: ReserveNowConfirmation = cs.call(ReserveNowRequest(1, ZonedDateTime.now().plusHours(1), "CARD4", 8))
+        assertEquals(ReservationStatus.Occupied, again.status)
+
+        val cancelled: CancelReservationConfirmation = cs.call(CancelReservationRequest(7))
+        assertEquals(CancelReservationStatus.Accepted, cancelled.status)
+        cs.await<StatusNotificationRequest> { it.connectorId == 1 && it.status == ChargePointStatus.Available && cs.received.indexOf(it) > 0 }
+        val unknown: CancelReservationConfirmation = cs.call(CancelReservationRequest(7))
+        assertEquals(CancelReservationStatus.Rejected, unknown.status)
+    }
+
+    @Test
+    fun localListIsStoredWithItsVersion() {
+        val list = SendLocalListRequest(2, UpdateType.Full).apply {
+            localAuthorizationList = arrayOf(AuthorizationData("CARD9").apply { idTagInfo = IdTagInfo(AuthorizationStatus.Accepted) })
+        }
+        val sent: SendLocalListConfirmation = cs.call(list)
+        assertEquals(UpdateStatus.Accepted, sent.status)
+        val version: GetLocalListVersionConfirmation = cs.call(GetLocalListVersionRequest())
+        assertEquals(2, version.listVersion)
+        assertEquals("CARD9", DbManager.db.localAuthorizationDao().queryOCPPLocalAuthorizationById("CARD9")!!.idTag)
+    }
+
+    @Test
+    fun chargingProfilesAreSetComposedAndCleared() {
+        val period = ChargingSchedulePeriod(0, 16.0)
+        val profile = ChargingProfile(3, 0, ChargingProfilePurposeType.TxDefaultProfile, ChargingProfileKindType.Absolute,
+            ChargingSchedule(ChargingRateUnitType.A, arrayOf(period)))
+        val set: SetChargingProfileConfirmation = cs.call(SetChargingProfileRequest(1, profile))
+        assertEquals(ChargingProfileStatus.Accepted, set.status)
+        val unknown: SetChargingProfileConfirmation = cs.call(SetChargingProfileRequest(5, profile))
+        assertEquals(ChargingProfileStatus.Rejected, unknown.status)
+        val txProfile = ChargingProfile(4, 0, ChargingProfilePurposeType.TxProfile, ChargingProfileKindType.Absolute,
+            ChargingSchedule(ChargingRateUnitType.A, arrayOf(period)))
+        val noTransaction: SetChargingProfileConfirmation = cs.call(SetChargingProfileRequest(1, txProfile))
+        assertEquals(ChargingProfileStatus.Rejected, noTransaction.status)
+
+        val composite: GetCompositeScheduleConfirmation = cs.call(GetCompositeScheduleRequest(1, 3600))
+        assertEquals(GetCompositeScheduleStatus.Accepted, composite.status)
+        assertEquals(16.0, composite.chargingSchedule.chargingSchedulePeriod.single().limit, 0.0)
+        assertEquals(ChargingRateUnitType.A, composite.chargingSchedule.chargingRateUnit)
+
+        val cleared: ClearChargingProfileConfirmation = cs.call(ClearChargingProfileRequest().apply { id = 3 })
+        assertEquals(ClearChargingProfileStatus.Accepted, cleared.status)
+        val none: ClearChargingProfileConfirmation = cs.call(ClearChargingProfileRequest().apply { id = 3 })
+        assertEquals(ClearChargingProfileStatus.Unknown, none.status)
+        val empty: GetCompositeScheduleConfirmation = cs.call(GetCompositeScheduleRequest(1, 3600))
+        assertTrue(empty.chargingSchedule.chargingSchedulePeriod.isEmpty())
+    }
+
+    @Test
+    fun triggerMessageSendsTheRequestedMessage() {
+        cs.await<BootNotificationRequest>()
+        cs.received.clear()
+        val status: TriggerMessageConfirmation = cs.call(TriggerMessageRequest(TriggerMessageRequestType.StatusNotification).apply { connectorId = 1 })
+        assertEquals(TriggerMessageStatus.Accepted, status.status)
+        cs.await<StatusNotificationRequest> { it.connectorId == 1 }
+        val boot: TriggerMessageConfirmation = cs.call(TriggerMessageRequest(TriggerMessageRequestType.BootNotification))
+        assertEquals(TriggerMessageStatus.Accepted, boot.status)
+        cs.await<BootNotificationRequest>()
+        val unknown: TriggerMessageConfirmation = cs.call(TriggerMessageRequest(TriggerMessageRequestType.Heartbeat).apply { connectorId = 5 })
+        assertEquals(TriggerMessageStatus.Rejected, unknown.status)
+    }
+
+    @Test
+    fun diagnosticsAndFirmwareReportTheirStatusWhenTheFileServerIsUnreachable() {
+        val closedPort = ServerSocket(0).use { it.localPort }
+        cs.call<eu.chargetime.ocpp.model.firmware.GetDiagnosticsConfirmation>(GetDiagnosticsRequest("ftp://u:p@127.0.0.1:$closedPort/logs/"))
+        cs.await<DiagnosticsStatusNotificationRequest> { it.status == DiagnosticsStatus.Uploading }
+        cs.await<DiagnosticsStatusNotificationRequest> { it.status == DiagnosticsStatus.UploadFailed }
+
+        cs.call<eu.chargetime.ocpp.model.firmware.UpdateFirmwareConfirmation>(UpdateFirmwareRequest("ftp://u:p@127.0.0.1:$closedPort/fw.apk", ZonedDateTime.now()))
+        cs.await<FirmwareStatusNotificationRequest> { it.status == FirmwareStatus.Downloading }
+        cs.await<FirmwareStatusNotificationRequest> { it.status == FirmwareStatus.DownloadFailed }
+    }
+
+    @Test
+    fun dataTransferMessagesAreHandled() {
+        fun transfer(messageId: String, data: String): DataTransferStatus =
+            cs.call<DataTransferConfirmation>(DataTransferRequest("V").apply { this.messageId = messageId; this.data = data }).status
+        assertEquals(DataTransferStatus.Accepted, transfer("SendQrCode", """{"connectorId":1,"qrCode":"https://pay.example/1"}"""))
+        assertEquals("https://pay.example/1", DbManager.db.qrCodeDao().getAllQRCode().single().qrcode)
+        assertEquals(DataTransferStatus.Rejected, transfer("SendQrCode", """{"connectorId":0,"qrCode":"x"}"""))
+        assertEquals(DataTransferStatus.Accepted, transfer("FinalCost", """{"transactionId":1000,"cost":12.5}"""))
+        assertEquals(DataTransferStatus.Rejected, transfer("RunningCost", """{"transactionId":4242,"timestamp":"2026-01-01T00:00:00Z","meterValue":1,"cost":1.0,"state":"Charging","chargingPrice":{"kWhPrice":0.3}}"""))
+        assertEquals(DataTransferStatus.Accepted, transfer("SetUserPrice", """{"idToken":"CARD1","priceText":"0.30/kWh"}"""))
+        assertEquals(DataTransferStatus.UnknownMessageId, transfer("Nope", "{}"))
+
+        cs.dataTransferReply = { DataTransferConfirmation(DataTransferStatus.Accepted).apply { data = """{"idTag":"POS1","status":"Accepted"}""" } }
+        cs.await<BootNotificationRequest>()
+        EventBus.getDefault().post(PosAuthorizeReq(1, "M1", "P1", 100, "POS1", 0, sendTime = "20260101080000"))
+        val pos = cs.await<DataTransferRequest> { it.messageId == "PosAuthorize" }
+        assertTrue(pos.data.contains("\"pspReference\":\"P1\""))
+        waitFor { OCPPService.userInfoList[0].idTag == "POS1" }
+    }
+
+    private fun startLocalSession(idTag: String) {
+        cs.await<BootNotificationRequest>()
+        EventBus.getDefault().post(OCPPAuthorizeEvent(1, idTag))
+        cs.await<AuthorizeRequest>()
+        EventBus.getDefault().post(OCPPStartChargeEvent(1, idTag))
+        cs.await<StartTransactionRequest>()
+        waitFor { OCPPService.getCurrentTransactionId(1) == 1000 }
+    }
+
+    class EventCatcher {
+        val events = java.util.concurrent.CopyOnWriteArrayList<Any>()
+        @Subscribe
+        fun on(event: RebootEvent) { events.add(event) }
+        @Subscribe
+        fun on(event: StopChargeFragmentEvent) { events.add(event) }
     }
 
     private fun waitFor(seconds: Long = 15, test: () -> Boolean) {
