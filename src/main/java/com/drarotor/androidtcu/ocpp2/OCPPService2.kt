@@ -496,6 +496,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
         @JvmName("isConnectedNow")
         fun isConnected(): Boolean = isConnected
 
+        @set:JvmName("setConnectedFromListener")
         var connected: Boolean
             get() = isConnected
             set(value) { isConnected = value }

@@ -327,7 +327,7 @@ public class DeviceController {
                 map.put("soc", statusData.batterySoc);
                 map.put("voltageDemand", statusData.batteryVoltageDemand);
                 map.put("currentDemand", statusData.batteryCurrentDemand);
-                float powerLimit = PowerControl.INSTANCE.getPowerLimit(i, statusData.workModeDischarge && working);
+                float powerLimit = (float) PowerControl.INSTANCE.getPowerLimit(i, statusData.workModeDischarge && working);
                 map.put("powerLimit", powerLimit);
                 connectorList.add(map);
 

@@ -38,6 +38,7 @@ class DemoActivity : BaseActivity<ActivityDemoBinding>() {
     companion object{
         var isDischarge = false
     }
+    @set:JvmName("setIsLight")
     var isLight = false
     var lightControlJob: Job? = null
     val hourSdf = SimpleDateFormat("HH:mm", Locale.getDefault())

@@ -86,8 +86,8 @@ class BillingModelResponse(
 
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    type = BusinessType.BILLING_MODEL_SETTING_REQUEST,
-                    payload = messageBody.billlingModelSetting(1)
+                    frameType = BusinessType.BILLING_MODEL_SETTING_REQUEST,
+                    byteArray = messageBody.billlingModelSetting(1)
                 )
             )
             EventBus.getDefault().post(UpdatePriceEvent())

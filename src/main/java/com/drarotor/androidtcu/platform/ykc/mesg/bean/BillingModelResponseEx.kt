@@ -82,8 +82,8 @@ class BillingModelResponseEx(
             // only after the new prices are stored.
             YkcFrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    type = BusinessType.BILLING_MODEL_SETTING_REQUEST,
-                    data = messageBody.billlingModelSetting(1)
+                    frameType = BusinessType.BILLING_MODEL_SETTING_REQUEST,
+                    byteArray = messageBody.billlingModelSetting(1)
                 )
             )
             // Listeners are notified on Main after the table has been rewritten, so they can read

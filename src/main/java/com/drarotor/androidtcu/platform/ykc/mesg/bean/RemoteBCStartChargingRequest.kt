@@ -141,8 +141,8 @@ class RemoteBCStartChargingRequest : BaseMagic{
         //枪口状态是否允许已经做了检测处理
         if (ChargeDataManager.gunInfoList[0].status === StatusData.ChargeStatusType.READY && ChargeDataManager.gunInfoList[1].status === StatusData.ChargeStatusType.READY) {
             // Plain parallel mode is cleared before remote parallel mode is set.
-            ConfigInfo.setBcMode(false)
-            ConfigInfo.setRemoteBcMode(true)
+            ConfigInfo.isBcMode = false
+            ConfigInfo.isRemoteBcMode = true
 
             //远程启动并充
             ChargeDataManager.mParallelChargeSeq = parallelChargeSeq

@@ -178,7 +178,7 @@ class RemoteStartDisChargingRequestEx(
             ChargeDataManager.gunInfoList[gunIndex].orderNo = event.orderNo
             // With no UI listener the charge parameters stay stored but the screen is not
             // advanced.
-            ChargeManager.getUiListener()?.showStepTwo(gunIndex,4, "")
+            ChargeManager.uiListener?.showStepTwo(gunIndex,4, "")
         }else{
             // Maps the busy state to a reply code: IDLE 5, FAULT 3, STOPPING/STOPPED/CHARGING 2,
             // OFFLINE 4, anything else 0.

@@ -33,7 +33,7 @@ class RemoteStopChargingCommand(
         if (DataFormatUtils.bcdToString(pileId) == MmkvUtils.getDeviceNumber()) {
             // In BC mode only the main gun's number triggers a stop; other guns are ignored
             // without a reply.
-            if (!ConfigInfo.isBcMode() || (gunIndex == ConfigInfo.getBcMainGunNo())) {
+            if (!ConfigInfo.isBcMode || (gunIndex.toInt() == ConfigInfo.bcMainGunNo)) {
                 // Converts the 1-based gun number to a 0-based index; no range check is made
                 // before posting.
                 EventBus.getDefault().post(StopChargeFragmentEvent(gunIndex - 1, 73))

@@ -35,7 +35,7 @@ class TransactionRecordConfirmation(
                 val translation = DataFormatUtils.bytesToHexString(transactionSerial)
                 val record = dao.queryRecordBySerialNumber(translation)
                 record?.let {
-                    it.isUploadSuccess = true
+                    it.uploadSuccess = true
                     dao.updateChargeRecordInfo(record)
                     LoggerFactory.getLogger("YkcService")
                         .info("云快充平台===交易记录确认=上传交易记录成功=$translation")

@@ -40,7 +40,7 @@ class PowerLimitUpdateRequest(
         // device number.
         val pileIdStr = DataFormatUtils.bcdToString(pileId)
         val deviceId = MmkvUtils.getDeviceNumber()
-        val gunNoIndex = this.gunNo
+        val gunNoIndex = this.gunNo.toInt()
         // maxPower is kW, low byte first, scaled by 10 for setPower. Bytes 0x78 0x00 give 120 kW,
         // so 1200 is passed.
         val powerCurrent = DataFormatUtils.byteArrayToIntLE(maxPower) * 10
@@ -58,7 +58,7 @@ class PowerLimitUpdateRequest(
         try {
             // Any exception from setPower is answered with result 0. Result 1 is sent only after
             // it returns normally.
-            PowerControl.setPower(0, this.gunNo, 0, powerCurrent)
+            PowerControl.setPower(0, this.gunNo.toInt(), 0, powerCurrent)
             Ykc2FrameProcessor.sendTask(NetworkTask.BusinessCommand(
                 BusinessType.POWER_ADJUST_RESPONSE,
                 Ykc2FrameProcessor.messageBodyBuilder.powerLimitReply(gunNoIndex, 1)

@@ -47,7 +47,7 @@ class QRCode5BRequest : BaseMagic(){
             withContext(Dispatchers.IO) {
                 val qrCodeDao = DbManager.getDb().qrCodeDao()
                 //报文体前10字节之后为二维码数据
-                val qrInfo = frame.getMessageBody().copyOfRange(10,frame.getMessageBody().size)
+                val qrInfo = frame.messageBody.copyOfRange(10,frame.messageBody.size)
 
                 // The last 16 characters of the decoded text are dropped. qrCodeLength is not used
                 // to cut the string.
@@ -59,7 +59,7 @@ class QRCode5BRequest : BaseMagic(){
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
                     BusinessType.QRCode_5A_RESPONSE,
-                    Ykc2FrameProcessor.messageBodyBuilder.qrCode5A(gunNo, 0x01)
+                    Ykc2FrameProcessor.messageBodyBuilder.qrCode5A(gunNo.toInt(), 0x01)
                 )
             )
             EventBus.getDefault().post(UpdateQREvent())

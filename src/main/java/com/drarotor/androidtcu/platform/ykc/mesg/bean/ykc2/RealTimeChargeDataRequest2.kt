@@ -62,7 +62,7 @@ class RealTimeChargeDataRequest2(
             // Byte fields print as signed values, so a raw byte above 0x7F shows as negative, e.g.
             // 0xC8 prints as -56.
             append("枪号: $gunIndex\n")
-            append("状态: ${YkcGunStatus.fromValueName( status.toByte()).statusName}\n")
+            append("状态: ${YkcGunStatus.fromValueName( status.toInt()).statusName}\n")
             append("是否插枪: $isGunPlugged\n")
             // The second argument differs by field: 1 for voltage and current, 4 for energy,
             // amount and meter reading.
@@ -78,7 +78,7 @@ class RealTimeChargeDataRequest2(
             append("硬件故障: ${DataFormatUtils.bytesToHexString(hardwareFault)}\n")
             // Only the pile temperature goes through applyTemperatureOffset; gunTemperature and
             // batteryTemperature are printed as raw bytes.
-            append("桩体温度: ${DataFormatUtils.applyTemperatureOffset(pileTemp)}\n")
+            append("桩体温度: ${DataFormatUtils.applyTemperatureOffset(pileTemp.toInt())}\n")
             append("烟感状态: $smDecStatus\n")
             append("电表数值: ${DataFormatUtils.byteArrayToDoubleData(meterValue, 4)}\n")
         }

@@ -92,7 +92,7 @@ class RemoteParallelChargeStartRequest(
         }
         remoteStartEvent(
             YkcRemoteStartEvent(
-                gunIndex, transactionId, d, physicalCardIdString
+                gunIndex.toInt(), transactionId, d, physicalCardIdString
             )
         )
     }
@@ -106,7 +106,7 @@ class RemoteParallelChargeStartRequest(
         // sequence are set before ykcStartCharge runs, so they are already in place when it reads
         // them.
         if (ChargeDataManager.gunInfoList[0].status == StatusData.ChargeStatusType.READY && ChargeDataManager.gunInfoList[1].status == StatusData.ChargeStatusType.READY) {//两把枪同时可以充电 并充开启
-            ConfigInfo.bcMode = false
+            ConfigInfo.isBcMode = false
             ConfigInfo.isRemoteBcMode = true
             ChargeDataManager.mParallelChargeSeq = parallelChargeSeq
             ChargeDataManager.ykcStartCharge(event)

@@ -49,7 +49,7 @@ ${"桩编码: ${DataFormatUtils.bcdToString(pileId)}\n"}${"枪号: $gunIndex\n"}
             // range-checked here.
             EventBus.getDefault().post(StopChargeFragmentEvent(gunIndex - 1, 73))
         }else{
-            val messageBody = Ykc2FrameProcessor.messageBodyBuilder.remoteStopResponse(MmkvUtils.getDeviceNumber(),gunIndex,0,1)
+            val messageBody = Ykc2FrameProcessor.messageBodyBuilder.remoteStopResponse(MmkvUtils.getDeviceNumber(),gunIndex.toInt(),0,1)
             Ykc2FrameProcessor.sendTask(NetworkTask.BusinessCommand(BusinessType.REMOTE_STOP_CHARGING_RESPONSE,
                 messageBody))
         }

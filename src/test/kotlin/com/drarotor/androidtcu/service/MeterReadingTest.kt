@@ -59,7 +59,7 @@ class MeterReadingTest {
         assertEquals(12.345, info.kwh, 1e-9)
         assertTrue("frames without checksum: ${meter.bad}", meter.bad == 0)
         service.onDestroy()
-        meter.stop()
+        meter.halt()
     }
 
     /** Answers read requests (68 A0..A5 68 11 04 DI CS 16) with fixed readings. */
@@ -98,7 +98,7 @@ class MeterReadingTest {
             pty.write((body + cs.toByte() + 0x16.toByte()).toByteArray())
         }
 
-        fun stop() {
+        fun halt() {
             running = false
             join(2000)
         }
