@@ -1049,15 +1049,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
         // Closes any earlier session on this client before opening a new one.
         multiProtocolJSONClient?.disconnect() // avoid duplicate connection attempts
         try {
-            multiProtocolJSONClient?.connect(fullUri, object : ClientEvents {
-                override fun connectionOpened() {
-                    logger.info("Connected to $fullUri")
-                }
-
-                override fun connectionClosed() {
-                    logger.info("Disconnected from $fullUri")
-                }
-            })
+            multiProtocolJSONClient?.connect(fullUri, OCPPService2ConnectListener(fullUri, this))
                 ?: throw IllegalStateException("MultiProtocolJSONClient not initialized")
         } catch (e: Exception) {
             logger.error( "Connection failed: ${e.message}")
@@ -1256,7 +1248,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
      * This is the single entry point for OCPP 2.0.1 responses. It dispatches on the response type
      * and updates the per-connector state in userInfoList.
      */
-    fun handleConfirmation(confirmation: Confirmation) {
+    override fun handleConfirmation(confirmation: Confirmation) {
         // The latest confirmation is stored, and any earlier exception is cleared before dispatch.
         receivedConfirmation = confirmation
         receivedException = null

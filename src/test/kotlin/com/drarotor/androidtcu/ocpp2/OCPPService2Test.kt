@@ -1,11 +1,21 @@
 package com.drarotor.androidtcu.ocpp2
 
+import android.content.Intent
 import android.os.Looper
+import com.drarotor.androidtcu.ccu.CcuPeer
+import com.drarotor.androidtcu.ccu.ConnectorService
+import com.drarotor.androidtcu.ocpp2.event.OCPP2AuthorizeEvent
 import com.drarotor.androidtcu.utils.MmkvUtils
+import com.drarotor.androidtcu.utils.canbus.ShadowSocketCanNative
+import com.tencent.mmkv.MMKV
+import eu.chargetime.ocpp.v201.model.types.BootReasonEnum
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import org.greenrobot.eventbus.EventBus
 import org.java_websocket.WebSocket
 import org.java_websocket.drafts.Draft_6455
 import org.java_websocket.handshake.ClientHandshake
@@ -15,26 +25,31 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 
-/** A CSMS on loopback speaking OCPP-J 2.0.1: it records the CALLs and answers them. */
+/** A CSMS on loopback speaking OCPP-J 2.0.1: it records and answers the station's CALLs and sends its own. */
 class Csms : WebSocketServer(InetSocketAddress("127.0.0.1", ServerSocket(0).use { it.localPort }),
     listOf(Draft_6455(emptyList(), listOf(Protocol("ocpp2.0.1"))))) {
     val calls = LinkedBlockingQueue<JSONArray>()
     val results = LinkedBlockingQueue<JSONArray>()
+    val started = CountDownLatch(1)
     @Volatile var conn: WebSocket? = null
     @Volatile var path: String? = null
+    @Volatile var opened = 0
+    private var ids = 0
 
-    override fun onOpen(c: WebSocket, h: ClientHandshake) { conn = c; path = h.resourceDescriptor }
+    override fun onOpen(c: WebSocket, h: ClientHandshake) { conn = c; path = h.resourceDescriptor; opened++ }
     override fun onClose(c: WebSocket, code: Int, reason: String?, remote: Boolean) {}
     override fun onError(c: WebSocket?, e: Exception) {}
-    override fun onStart() {}
+    override fun onStart() = started.countDown()
     override fun onMessage(c: WebSocket, message: String) {
         val frame = JSONArray(message)
         if (frame.getInt(0) != 2) { results.add(frame); return }
@@ -48,70 +63,287 @@ class Csms : WebSocketServer(InetSocketAddress("127.0.0.1", ServerSocket(0).use 
         c.send(JSONArray().put(3).put(frame.getString(1)).put(payload).toString())
     }
 
-    fun call(id: String, action: String, payload: JSONObject) =
+    /** Sends a CALL and returns the CALLRESULT payload. */
+    fun call(action: String, payload: JSONObject): JSONObject {
+        val id = "m${++ids}"
         conn!!.send(JSONArray().put(2).put(id).put(action).put(payload).toString())
-
-    fun next(action: String, seconds: Long = 20): JSONArray {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val f = calls.poll(100, TimeUnit.MILLISECONDS) ?: continue
-            if (f.getString(2) == action) return f
-        }
-        throw AssertionError("no $action within ${seconds}s")
+        val frame = poll(results) { it.getString(1) == id } ?: throw AssertionError("no answer to $action")
+        assertEquals("$action answered $frame", 3, frame.getInt(0))
+        return frame.getJSONObject(2)
     }
 
-    fun result(id: String, seconds: Long = 20): JSONArray {
+    /** The next CALL of [action] whose payload matches [where]; other CALLs are passed over. */
+    fun next(action: String, seconds: Long = 15, where: (JSONObject) -> Boolean = { true }): JSONObject =
+        poll(calls, seconds) { it.getString(2) == action && where(it.getJSONObject(3)) }?.getJSONObject(3)
+            ?: throw AssertionError("no $action within ${seconds}s")
+
+    private fun poll(q: LinkedBlockingQueue<JSONArray>, seconds: Long = 15, match: (JSONArray) -> Boolean): JSONArray? {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val f = results.poll(100, TimeUnit.MILLISECONDS) ?: continue
-            if (f.getString(1) == id) return f
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val f = q.poll(50, TimeUnit.MILLISECONDS) ?: continue
+            if (match(f)) return f
         }
-        throw AssertionError("no answer to $id within ${seconds}s")
+        return null
     }
 }
 
-@RunWith(RobolectricTestRunner::class)
-class OCPPService2Test {
-    private val csms = Csms()
+fun waitUntil(seconds: Long = 10, what: String, test: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (!test()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("not $what within ${seconds}s")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(50)
+    }
+}
+
+fun obj(vararg pairs: Pair<String, Any>) = JSONObject().apply { pairs.forEach { put(it.first, it.second) } }
+fun variable(component: String, name: String) = obj("component" to obj("name" to component), "variable" to obj("name" to name))
+
+/**
+ * Starts OCPPService2 as SplashActivity does (bind, initOCPP) against a fresh CSMS, as after power-up.
+ * Its connectors come from ConnectorService, which talks to a CCU played on the CAN bus stand-in and,
+ * like the app's, lives on across the tests.
+ */
+abstract class CsmsSession {
+    val csms = Csms()
+    private lateinit var service: ServiceController<OCPPService2>
+
+    companion object { val ccu = CcuPeer() }
 
     @Before
     fun start() {
+        if (ConnectorService.getConnectorCount() == 0) {
+            MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).encode(ShadowSocketCanNative.PORT_SETTING, ccu.port)
+            val app = RuntimeEnvironment.getApplication()
+            Robolectric.buildService(ConnectorService::class.java, Intent(app, ConnectorService::class.java)).create()
+        }
+        OCPPService2.bootSuccess = false
+        OCPPService2.userInfoList.clear()
         csms.isReuseAddr = true
         csms.start()
+        csms.started.await(5, TimeUnit.SECONDS)
         MmkvUtils.setCCAddress("ws://127.0.0.1:${csms.port}")
         MmkvUtils.setCCPort(csms.port)
-        val service = Robolectric.buildService(OCPPService2::class.java).create().get()
-        (service.onBind(null) as OCPPService2.OCPP2Binder).initOCPP(chargePointId = "CS001")
+        service = Robolectric.buildService(OCPPService2::class.java).create()
+        (service.get().onBind(null) as OCPPService2.OCPP2Binder).initOCPP(chargePointId = "CS001")
     }
 
     @After
     fun stop() {
+        service.destroy()
         csms.stop(1000)
     }
 
+    fun booted() {
+        csms.next("BootNotification")
+        waitUntil(what = "booted") { OCPPService2.bootSuccess }
+    }
+
+    fun setVariable(component: String, name: String, value: String) {
+        val r = csms.call("SetVariables", obj("setVariableData" to JSONArray().put(
+            variable(component, name).put("attributeValue", value))))
+        assertEquals("Accepted", r.getJSONArray("setVariableResult").getJSONObject(0).getString("attributeStatus"))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class OCPPService2Test : CsmsSession() {
+
     @Test
-    fun bootsOverOcpp201AndReportsConnectors() {
+    fun bootsThenBeatsAndReportsConnectors() {
         val boot = csms.next("BootNotification")
         assertEquals("/CS001", csms.path)
-        assertNotNull(boot.getJSONObject(3).getJSONObject("chargingStation").getString("vendorName"))
-        val status = csms.next("StatusNotification").getJSONObject(3)
-        assertEquals(1, status.getInt("connectorId"))
-        assertNotNull(status.getString("connectorStatus"))
+        assertEquals("DRAROTOR", boot.getJSONObject("chargingStation").getString("vendorName"))
+        csms.next("Heartbeat")
+        val status = csms.next("StatusNotification")
+        assertEquals(1, status.getInt("evseId"))
+        assertEquals("Available", status.getString("connectorStatus"))
     }
 
     @Test
-    fun answersCsmsRequestsAndRejectsUnknownEvse() {
-        csms.next("BootNotification")
-        csms.call("gv", "GetVariables", JSONObject().put("getVariableData", JSONArray().put(
-            JSONObject().put("component", JSONObject().put("name", "OCPPCommCtrlr"))
-                .put("variable", JSONObject().put("name", "HeartbeatInterval")))))
-        val gv = csms.result("gv")
-        assertEquals(3, gv.getInt(0))
-        assertNotNull(gv.getJSONObject(2).getJSONArray("getVariableResult").getJSONObject(0).getString("attributeStatus"))
+    fun getBaseReportIsAnsweredWithNotifyReport() {
+        booted()
+        assertEquals("Accepted", csms.call("GetBaseReport", obj("requestId" to 7, "reportBase" to "FullInventory")).getString("status"))
+        val report = csms.next("NotifyReport") { it.getInt("requestId") == 7 }
+        assertTrue(report.getJSONArray("reportData").length() > 0)
+    }
 
-        csms.call("ul", "UnlockConnector", JSONObject().put("evseId", 99).put("connectorId", 1))
-        assertEquals("UnknownConnector", csms.result("ul").getJSONObject(2).getString("status"))
+    @Test
+    fun reconnectsAfterTheCsmsDropsTheLink() {
+        booted()
+        csms.conn!!.close()
+        waitUntil(what = "reconnected") { csms.opened == 2 }
+        csms.next("Heartbeat")
+    }
+
+    @Test
+    fun getAndSetVariablesGoThroughTheSettings() {
+        booted()
+        val hb = variable("OCPPCommCtrlr", "HeartbeatInterval")
+        setVariable("OCPPCommCtrlr", "HeartbeatInterval", "45")
+        assertEquals(45, MmkvUtils.getOCPP2Configuration().heartbeatInterval)
+        val got = csms.call("GetVariables", obj("getVariableData" to JSONArray().put(hb)))
+            .getJSONArray("getVariableResult").getJSONObject(0)
+        assertEquals("Accepted", got.getString("attributeStatus"))
+        assertEquals("45", got.getString("attributeValue"))
+    }
+
+    @Test
+    fun unknownEvseIsRejected() {
+        booted()
+        assertEquals("UnknownConnector", csms.call("UnlockConnector", obj("evseId" to 99, "connectorId" to 1)).getString("status"))
+        assertEquals("Rejected", csms.call("ChangeAvailability",
+            obj("operationalStatus" to "Inoperative", "evse" to obj("id" to 99))).getString("status"))
+        assertEquals("Unlocked", csms.call("UnlockConnector", obj("evseId" to 1, "connectorId" to 1)).getString("status"))
+    }
+
+    @Test
+    fun resetAndChangeAvailability() {
+        booted()
+        assertEquals("Accepted", csms.call("ChangeAvailability",
+            obj("operationalStatus" to "Inoperative", "evse" to obj("id" to 1))).getString("status"))
+        csms.next("StatusNotification") { it.getString("connectorStatus") == "Unavailable" }
+        assertEquals("Accepted", csms.call("Reset", obj("type" to "OnIdle")).getString("status"))
+        assertEquals(BootReasonEnum.RemoteReset, MmkvUtils.getOCPP2SaveInfo().bootReason)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class OCPPService2SessionTest : CsmsSession() {
+
+    @Test
+    fun localSessionAuthorizesAndReportsTransactionEvents() {
+        booted()
+        setVariable("TxCtrlr", "TxStartPoint", "Authorized")
+        setVariable("SampledDataCtrlr", "TxUpdatedInterval", "1")
+        EventBus.getDefault().post(OCPP2AuthorizeEvent(1, "TAG1"))
+        assertEquals("TAG1", csms.next("Authorize").getJSONObject("idToken").getString("idToken"))
+        val started = csms.next("TransactionEvent") { it.getString("eventType") == "Started" }
+        assertEquals("Authorized", started.getString("triggerReason"))
+        val txId = started.getJSONObject("transactionInfo").getString("transactionId")
+        val updated = csms.next("TransactionEvent") { it.getString("eventType") == "Updated" }
+        assertTrue(updated.getJSONArray("meterValue").getJSONObject(0).getJSONArray("sampledValue").length() > 0)
+        assertEquals("Accepted", csms.call("RequestStopTransaction", obj("transactionId" to txId)).getString("status"))
+        val ended = csms.next("TransactionEvent") { it.getString("eventType") == "Ended" }
+        assertEquals(txId, ended.getJSONObject("transactionInfo").getString("transactionId"))
+    }
+
+    @Test
+    fun remoteStartOpensATransaction() {
+        booted()
+        setVariable("TxCtrlr", "TxStartPoint", "Authorized")
+        assertEquals("Accepted", csms.call("RequestStartTransaction", obj("evseId" to 1, "remoteStartId" to 5,
+            "idToken" to obj("idToken" to "TAG2", "type" to "ISO14443"))).getString("status"))
+        val started = csms.next("TransactionEvent") { it.getString("eventType") == "Started" }
+        assertEquals(5, started.getJSONObject("transactionInfo").getInt("remoteStartId"))
+    }
+
+    @Test
+    fun reservationIsMadeAndCancelled() {
+        booted()
+        assertEquals("Accepted", csms.call("ReserveNow", obj("id" to 3, "evseId" to 1,
+            "expiryDateTime" to "2099-01-01T00:00:00Z", "idToken" to obj("idToken" to "TAG3", "type" to "ISO14443"))).getString("status"))
+        assertEquals("Accepted", csms.call("CancelReservation", obj("reservationId" to 3)).getString("status"))
+        assertEquals("Rejected", csms.call("CancelReservation", obj("reservationId" to 3)).getString("status"))
+    }
+
+    @Test
+    fun localListIsStoredWithItsVersion() {
+        booted()
+        assertEquals("Accepted", csms.call("SendLocalList", obj("versionNumber" to 4, "updateType" to "Full",
+            "localAuthorizationList" to JSONArray().put(obj("idToken" to obj("idToken" to "L1", "type" to "ISO14443"),
+                "idTokenInfo" to obj("status" to "Accepted"))))).getString("status"))
+        assertEquals(4, csms.call("GetLocalListVersion", JSONObject()).getInt("versionNumber"))
+    }
+
+    @Test
+    fun chargingProfileIsStoredAndReported() {
+        booted()
+        val profile = obj("id" to 11, "stackLevel" to 0, "chargingProfilePurpose" to "TxDefaultProfile",
+            "chargingProfileKind" to "Absolute", "chargingSchedule" to JSONArray().put(obj("id" to 1,
+                "startSchedule" to "2026-01-01T00:00:00Z", "chargingRateUnit" to "A",
+                "chargingSchedulePeriod" to JSONArray().put(obj("startPeriod" to 0, "limit" to 16.0)))))
+        assertEquals("Accepted", csms.call("SetChargingProfile", obj("evseId" to 1, "chargingProfile" to profile)).getString("status"))
+        assertEquals("Accepted", csms.call("GetChargingProfiles", obj("requestId" to 9,
+            "chargingProfile" to obj("chargingProfileId" to JSONArray().put(11)))).getString("status"))
+        csms.next("ReportChargingProfiles") { it.getInt("requestId") == 9 }
+    }
+
+    @Test
+    fun triggerMessageSendsTheMessage() {
+        booted()
+        assertEquals("Accepted", csms.call("TriggerMessage", obj("requestedMessage" to "StatusNotification",
+            "evse" to obj("id" to 1, "connectorId" to 1))).getString("status"))
+        csms.next("StatusNotification")
+        assertEquals("Rejected", csms.call("TriggerMessage", obj("requestedMessage" to "BootNotification")).getString("status"))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class OCPPService2ManagementTest : CsmsSession() {
+
+    @Test
+    fun networkProfileIsStoredInItsSlot() {
+        booted()
+        assertEquals("Accepted", csms.call("SetNetworkProfile", obj("configurationSlot" to 2, "connectionData" to obj(
+            "ocppVersion" to "OCPP20", "ocppTransport" to "JSON", "ocppCsmsUrl" to "ws://127.0.0.1:9/", "messageTimeout" to 30,
+            "securityProfile" to 1, "ocppInterface" to "Wired0"))).getString("status"))
+        assertEquals("ws://127.0.0.1:9/", MmkvUtils.getOCPP2Configuration().networkProfiles[2]?.ocppCsmsUrl)
+        assertEquals("Rejected", csms.call("SetNetworkProfile", obj("configurationSlot" to 3, "connectionData" to obj(
+            "ocppVersion" to "OCPP20", "ocppTransport" to "JSON", "ocppCsmsUrl" to "ws://127.0.0.1:8/", "messageTimeout" to 30,
+            "securityProfile" to 0, "ocppInterface" to "Wired0"))).getString("status"))
+    }
+
+    @Test
+    fun displayMessagesAreSetListedAndCleared() {
+        booted()
+        assertEquals("Accepted", csms.call("SetDisplayMessage", obj("message" to obj("id" to 1, "priority" to "NormalCycle",
+            "message" to obj("format" to "UTF8", "content" to "hi")))).getString("status"))
+        assertEquals("Accepted", csms.call("GetDisplayMessages", obj("requestId" to 2, "id" to JSONArray().put(1))).getString("status"))
+        assertEquals("hi", csms.next("NotifyDisplayMessages").getJSONArray("messageInfo").getJSONObject(0)
+            .getJSONObject("message").getString("content"))
+        assertEquals("Accepted", csms.call("ClearDisplayMessage", obj("id" to 1)).getString("status"))
+        assertEquals("Unknown", csms.call("ClearDisplayMessage", obj("id" to 1)).getString("status"))
+    }
+
+    @Test
+    fun getLogReportsItsUploadStatus() {
+        booted()
+        assertEquals("Accepted", csms.call("GetLog", obj("logType" to "DiagnosticsLog", "requestId" to 4, "retries" to 0,
+            "log" to obj("remoteLocation" to "ftp://127.0.0.1:1/log"))).getString("status"))
+        assertEquals("Uploading", csms.next("LogStatusNotification").getString("status"))
+        assertEquals("UploadFailure", csms.next("LogStatusNotification").getString("status"))
+    }
+
+    @Test
+    fun customerInformationIsReported() {
+        booted()
+        assertEquals("Accepted", csms.call("CustomerInformation", obj("requestId" to 6, "report" to true, "clear" to false,
+            "customerIdentifier" to "C1")).getString("status"))
+        csms.next("NotifyCustomerInformation") { it.getInt("requestId") == 6 }
+    }
+
+    @Test
+    fun unsignedFirmwareIsRefused() {
+        booted()
+        assertEquals("InvalidCertificate", csms.call("UpdateFirmware", obj("requestId" to 8, "firmware" to obj(
+            "location" to "http://127.0.0.1:9/fw.bin", "retrieveDateTime" to "2026-01-01T00:00:00Z"))).getString("status"))
+        assertEquals("InvalidFirmwareSigningCertificate", csms.next("SecurityEventNotification").getString("type"))
+    }
+
+    @Test
+    fun certificatesAreInstalledListedAndDeleted() {
+        booted()
+        assertEquals("Accepted", csms.call("InstallCertificate", obj("certificateType" to "ManufacturerRootCertificate",
+            "certificate" to ROOT)).getString("status"))
+        val ids = csms.call("GetInstalledCertificateIds", obj("certificateType" to JSONArray().put("ManufacturerRootCertificate")))
+        assertEquals("Accepted", ids.getString("status"))
+        val hash = ids.getJSONArray("certificateHashDataChain").getJSONObject(0).getJSONObject("certificateHashData")
+        assertEquals("Accepted", csms.call("DeleteCertificate", obj("certificateHashData" to hash)).getString("status"))
+    }
+
+    companion object {
+        const val ROOT = "-----BEGIN CERTIFICATE-----\nMIIBKTCB0KADAgECAgEHMAoGCCqGSM49BAMCMBMxETAPBgNVBAMMCFRlc3RSb290\nMCAXDTAwMDEwMTAwMDAwMFoYDzIwOTkwMTAxMDAwMDAwWjATMREwDwYDVQQDDAhU\nZXN0Um9vdDBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABAjdUeOdGWlTB9Nvuco9\nPyPHl4ZmTvQErJdRPuwHZiVnghGW9TNOkCK4DJNx7vpOWwrGVoWyS8LmjUpiPlbp\nJsCjEzARMA8GA1UdEwEB/wQFMAMBAf8wCgYIKoZIzj0EAwIDSAAwRQIgBC52s3o2\nKbTMcXVqO5rZlDtlzGfNk95G31iy/l9slmkCIQDo2jFw7gQphPJdonwL/WeZ2Ur8\nbn1osXO6E7PBtEaVDg==\n-----END CERTIFICATE-----\n"
     }
 }

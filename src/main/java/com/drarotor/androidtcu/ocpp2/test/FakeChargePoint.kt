@@ -44,10 +44,7 @@ abstract class FakeChargePoint() : Service() {
     val webSocketReceiver: CallResultReceiver? = CallResultReceiver()
 
     inner class CallResultReceiver {
-        fun handleCallResult(confirmation: Confirmation) {
-            receivedConfirmation = confirmation
-            receivedException = null
-        }
+        fun handleCallResult(confirmation: Confirmation) = handleConfirmation(confirmation)
     }
 
     // OCPP 1.6 requests get no answer from this station (the library replies with a CALLERROR).
@@ -61,6 +58,9 @@ abstract class FakeChargePoint() : Service() {
     val smartCharging = ClientSmartChargingProfile(unanswered<ClientSmartChargingEventHandler>())
     val remoteTrigger = ClientRemoteTriggerProfile(unanswered<ClientRemoteTriggerEventHandler>())
     val securityExt = ClientSecurityExtProfile(unanswered<ClientSecurityExtEventHandler>())
+
+    /** Acts on a confirmation of the expected type and keeps it as [receivedConfirmation]. */
+    abstract fun handleConfirmation(confirmation: Confirmation)
 
     abstract suspend fun sendAuthorize(connectorId: Int, idTag: String, cardType: IdTokenEnum): Boolean
 
