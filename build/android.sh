@@ -30,7 +30,7 @@ res=(-S "$base/src/main/res")
 pkgs=()
 for d in "$out"/aars/*/; do
   if [ -d "$d/res" ]; then
-    [ -d "$d/res-aapt" ] || python3 "$base/build/aar-res.py" "$d/res" "$d/res-aapt" "$fw"
+    [ -f "$d/res-aapt.dropped" ] || python3 "$base/build/aar-res.py" "$d/res" "$d/res-aapt" "$fw"
     res+=(-S "$d/res-aapt")
   fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" 2>/dev/null | head -1)
@@ -50,6 +50,8 @@ find "$out/r-gen" -name R.java | while read -r r; do
   mkdir -p "$out/generated-sources/r/$(dirname "$rel")"
   cp "$r" "$out/generated-sources/r/$rel"
 done
+
+python3 "$base/build/aar-res.py" --patch-r "$out/generated-sources/r" "$out"/aars/*/res-aapt.dropped
 
 # Where Robolectric finds the manifest, resources and assets.
 mkdir -p "$classes/com/android/tools"

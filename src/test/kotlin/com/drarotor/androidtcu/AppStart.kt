@@ -1,22 +1,18 @@
 package com.drarotor.androidtcu
 
-import android.app.Activity
 import android.os.Environment
-import android.os.Looper
 import com.tencent.mmkv.MMKV
 import java.io.File
 import java.nio.file.Files
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The start (see README): boots the app under Robolectric as Android would, MyApplication from the
- * manifest and then the launcher activity, and keeps the main looper running until stopped.
+ * manifest and then the launcher activity, whose services and screens AppHost starts, and keeps
+ * the main looper running until stopped.
  * System properties: tcu.data, the folder that keeps the app's data between runs (default
  * ./tcu-data); tcu.settings, "KEY=value;KEY=value" stored in the settings before start.
  * Surefire leaves it out of the test run; `-Dtest=AppStart` runs it.
@@ -38,21 +34,11 @@ class AppStart {
             settings.encode(it.substringBefore('=').trim(), it.substringAfter('=').trim())
         }
 
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        try {
-            @Suppress("UNCHECKED_CAST")
-            val activity = Class.forName(launch.component!!.className) as Class<out Activity>
-            Robolectric.buildActivity(activity, launch).setup()
-        } catch (e: ClassNotFoundException) {
-            MyApplication.logger.warn("launcher activity ${launch.component!!.className} is not built yet")
-        }
+        AppHost.launch()
         MyApplication.logger.info("app running, data in $data; stop with Ctrl-C")
-
-        val mainLooper = shadowOf(Looper.getMainLooper())
         while (true) {
-            Thread.sleep(20)
             try {
-                mainLooper.idleFor(Duration.ofMillis(20))
+                AppHost.pump(1000)
             } catch (e: Throwable) {
                 MyApplication.logger.error("main looper task failed", e)
             }
