@@ -66,7 +66,7 @@ public class FileLogAdapter implements IPaxLog {
     }
 
     public final void setLogRegistry(LogRegistry registry) {
-        fileLogger.logRegistry = registry;
+        fileLogger.setCallerFilter(registry);
     }
 
     @Override

@@ -20,19 +20,19 @@ public final class Transaction {
     }
 
     public ExecutionResult<TransactionCompletionRsp> complete(TransactionCompletionReq request) {
-        return terminal.createCall(request).execute();
+        return (ExecutionResult) terminal.createCall(request).execute();
     }
 
     public ExecutionResult<TransactionIncrementalRsp> incremental(TransactionIncrementalReq request) {
-        return terminal.createCall(request).execute();
+        return (ExecutionResult) terminal.createCall(request).execute();
     }
 
     public ExecutionResult<TransactionReversalRsp> reversal(TransactionReversalReq request) {
-        return terminal.createCall(request).execute();
+        return (ExecutionResult) terminal.createCall(request).execute();
     }
 
     public ExecutionResult<TransactionStartRsp> start(TransactionStartReq request) {
-        return terminal.createCall(request).execute();
+        return (ExecutionResult) terminal.createCall(request).execute();
     }
     
 }

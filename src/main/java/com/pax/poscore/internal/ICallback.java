@@ -1,0 +1,7 @@
+package com.pax.poscore.internal;
+
+/**
+ * Callback type of a call, typed by its response and code.
+ */
+public interface ICallback<T, C> {
+}
