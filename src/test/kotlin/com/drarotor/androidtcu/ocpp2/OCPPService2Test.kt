@@ -9,12 +9,22 @@ import com.drarotor.androidtcu.utils.MmkvUtils
 import com.drarotor.androidtcu.utils.canbus.ShadowSocketCanNative
 import com.tencent.mmkv.MMKV
 import eu.chargetime.ocpp.v201.model.types.BootReasonEnum
+import java.io.StringReader
+import java.math.BigInteger
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.security.KeyPairGenerator
 import java.time.Duration
+import java.util.Base64
+import java.util.Date
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import org.bouncycastle.asn1.x500.X500Name
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
+import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest
+import org.bouncycastle.util.io.pem.PemReader
 import org.greenrobot.eventbus.EventBus
 import org.java_websocket.WebSocket
 import org.java_websocket.drafts.Draft_6455
@@ -58,6 +68,7 @@ class Csms : WebSocketServer(InetSocketAddress("127.0.0.1", ServerSocket(0).use 
             "BootNotification" -> JSONObject().put("currentTime", "2026-01-01T00:00:00Z").put("interval", 30).put("status", "Accepted")
             "Heartbeat" -> JSONObject().put("currentTime", "2026-01-01T00:00:00Z")
             "Authorize" -> JSONObject().put("idTokenInfo", JSONObject().put("status", "Accepted"))
+            "SignCertificate" -> JSONObject().put("status", "Accepted")
             else -> JSONObject()
         }
         c.send(JSONArray().put(3).put(frame.getString(1)).put(payload).toString())
@@ -325,11 +336,34 @@ class OCPPService2ManagementTest : CsmsSession() {
     }
 
     @Test
-    fun unsignedFirmwareIsRefused() {
+    fun firmwareUpdateReportsItsStatus() {
         booted()
-        assertEquals("InvalidCertificate", csms.call("UpdateFirmware", obj("requestId" to 8, "firmware" to obj(
-            "location" to "http://127.0.0.1:9/fw.bin", "retrieveDateTime" to "2026-01-01T00:00:00Z"))).getString("status"))
+        val firmware = obj("location" to "ftp://127.0.0.1:1/fw.bin", "retrieveDateTime" to "2026-01-01T00:00:00Z")
+        assertEquals("InvalidCertificate", csms.call("UpdateFirmware", obj("requestId" to 8, "firmware" to firmware)).getString("status"))
         assertEquals("InvalidFirmwareSigningCertificate", csms.next("SecurityEventNotification").getString("type"))
+        firmware.put("signingCertificate", ROOT).put("signature", "c2ln")
+        assertEquals("Accepted", csms.call("UpdateFirmware", obj("requestId" to 9, "firmware" to firmware)).getString("status"))
+        assertEquals("Downloading", csms.next("FirmwareStatusNotification").getString("status"))
+        assertEquals("DownloadFailed", csms.next("FirmwareStatusNotification").getString("status"))
+    }
+
+    @Test
+    fun chargingStationCertificateIsSignedAndStored() {
+        booted()
+        // This CSMS signs with a CA of its own: it first removes the station's preinstalled test root.
+        val roots = csms.call("GetInstalledCertificateIds", obj("certificateType" to JSONArray().put("CSMSRootCertificate")))
+            .optJSONArray("certificateHashDataChain") ?: JSONArray()
+        for (i in 0 until roots.length()) assertEquals("Accepted", csms.call("DeleteCertificate",
+            obj("certificateHashData" to roots.getJSONObject(i).getJSONObject("certificateHashData"))).getString("status"))
+        assertEquals("Accepted", csms.call("TriggerMessage", obj("requestedMessage" to "SignChargingStationCertificate")).getString("status"))
+        val csr = JcaPKCS10CertificationRequest(PemReader(StringReader(csms.next("SignCertificate").getString("csr"))).readPemObject().content)
+        val ca = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
+        val cert = JcaX509v3CertificateBuilder(X500Name("CN=TestCA"), BigInteger.TEN, Date(0), Date(4102444800000L), csr.subject, csr.publicKey)
+            .build(JcaContentSignerBuilder("SHA256withECDSA").build(ca.private))
+        val pem = "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(cert.encoded) + "\n-----END CERTIFICATE-----\n"
+        assertEquals("Accepted", csms.call("CertificateSigned", obj("certificateChain" to pem,
+            "certificateType" to "ChargingStationCertificate")).getString("status"))
+        assertTrue(MmkvUtils.getOCPP2Configuration().installedChargingStationCertificate!!.startsWith("-----BEGIN CERTIFICATE-----"))
     }
 
     @Test
