@@ -120,6 +120,7 @@ class POSService : Service() {
                 initTcpSetting()
             } else if (type == 2) {
                 initTcpHYSetting()
+                HYHeartBeat()
             } else if (type == 3) {
                 AdyenPosUtils.initAdyenHttp(applicationContext)
             } else if (type == 4) {
