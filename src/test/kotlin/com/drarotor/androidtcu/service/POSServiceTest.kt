@@ -5,6 +5,8 @@ import android.os.Looper
 import com.drarotor.androidtcu.bean.event.OrderNoEvent
 import com.drarotor.androidtcu.bean.event.TransactionEvent
 import com.drarotor.androidtcu.ccu.ConnectorService
+import com.drarotor.androidtcu.serial.PtyPeer
+import com.drarotor.androidtcu.service.nayax.NayaxPosUtils
 import com.drarotor.androidtcu.utils.EventInfoUtils
 import com.drarotor.androidtcu.utils.MmkvUtils
 import org.greenrobot.eventbus.EventBus
@@ -25,6 +27,7 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /**
  * POSService started and bound as SplashActivity does it (MyBinder.init()), with POS_IP/POS_POST
@@ -158,5 +161,41 @@ class POSServiceTest {
         assertEquals("8.00", request.getString("transAmount"))
         socket.getOutputStream().write(frame(0x02, """{"transIndexCode":"UPT-5"}""".toByteArray()))
         assertEquals("UPT-5", (posted.next { it is OrderNoEvent } as OrderNoEvent).orderNo)
+    }
+
+    /** POS type 4: the Nayax reader on a serial line (a pty): handshake to IDLE, then a vend for the charging amount. */
+    @Test
+    fun nayaxVendForTheChargingAmount() {
+        val pty = PtyPeer().also { closing += it }
+        MmkvUtils.mmkv.encode("POS_SERIAL_PORT", pty.path)
+        val lines = LinkedBlockingQueue<String>()
+        var reading = true
+        closing += AutoCloseable { reading = false }
+        thread(isDaemon = true) {
+            var text = ""
+            while (reading) {
+                text += String(pty.read(200), Charsets.US_ASCII)
+                while ('\n' in text) {
+                    val line = text.substringBefore('\n').trim()
+                    text = text.substringAfter('\n')
+                    lines += line
+                    when {
+                        line == "V" -> pty.write("v,4.1\n".toByteArray())
+                        line == "D,2" || line == "D,STATUS" -> pty.write("d,STATUS,IDLE\n".toByteArray())
+                        line.startsWith("D,REQ,") -> {
+                            pty.write("d,STATUS,VEND\n".toByteArray())
+                            Thread.sleep(300)
+                            pty.write("d,STATUS,RESULT,1,${line.split(',')[2]}\n".toByteArray())
+                        }
+                    }
+                }
+            }
+        }
+        start(4, 0)
+        waitFor(30) { NayaxPosUtils.isOnline }
+
+        EventBus.getDefault().post(TransactionEvent(0, 0, "500"))
+        assertEquals("D,REQ,500,0", lines.next { it.startsWith("D,REQ") })
+        assertTrue((posted.next { it is OrderNoEvent } as OrderNoEvent).orderNo.startsWith("NAYAX-"))
     }
 }

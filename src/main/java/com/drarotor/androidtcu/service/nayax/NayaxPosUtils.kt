@@ -595,10 +595,11 @@ object NayaxPosUtils {
 
     // ================= 核心拨测引擎 =================
     private suspend fun detectSerialPort(): String? {
-        // Only these three nodes are tried. Each one is opened at 115200, and V is written up to 3
+        // Only the POS_SERIAL_PORT setting's node, or else these three nodes, are tried. Each one is opened at 115200, and V is written up to 3
         // times. Every 500 ms window is polled with available() every 30 ms, so read never blocks.
         // Any reply containing v,, d, or c, accepts the node.
-        val candidatePaths = listOf("/dev/ttyACM0", "/dev/ttyACM1", "/dev/ttyACM2")
+        val candidatePaths = MmkvUtils.mmkv.getString("POS_SERIAL_PORT", null)?.let { listOf(it) }
+            ?: listOf("/dev/ttyACM0", "/dev/ttyACM1", "/dev/ttyACM2")
         for (candidatePath in candidatePaths) {
             val targetFile = File(candidatePath)
             if (!targetFile.exists()) continue
