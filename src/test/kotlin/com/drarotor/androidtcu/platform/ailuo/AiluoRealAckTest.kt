@@ -2,9 +2,10 @@ package com.drarotor.androidtcu.platform.ailuo
 
 import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
 import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.platform.MqttBroker
+import com.drarotor.androidtcu.platform.MqttPeer
 import com.drarotor.androidtcu.platform.PlatformHost
-import com.drarotor.androidtcu.platform.core.command.CommandFactory
-import com.drarotor.androidtcu.platform.core.protocol.MessageProcessor
+import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import com.drarotor.androidtcu.platform.evs.common.CertificateInfoUtils
 import com.drarotor.androidtcu.ui.activity.manager.ChargeLogicManager
 import com.drarotor.androidtcu.utils.MmkvUtils
@@ -13,32 +14,49 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
- * Ailuo real-time acknowledgements (real/ack/<registerNo>) as the platform sends them beside OCPP:
- * "info" clears the pending update flags, "order<serial>" marks that record uploaded and closed.
+ * Ailuo beside OCPP (customer code 5, protocol 1): with no certificate files the pile connects to the
+ * plain broker of settings AILUO_MQTT_ADDRESS/PORT, asks for the time, and takes the platform's
+ * real-time acknowledgements (real/ack/<registerNo>): "info" clears the pending update flags,
+ * "order<serial>" marks that record uploaded and closed.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["sandbox.ailuo"])
 class AiluoRealAckTest {
     @Test
-    fun realAckClosesTheOrderAndClearsInfoFlags() {
-        MmkvUtils.setProtocol(1)
-        CommandFactory.init()
-        val topic = "real/ack/${CertificateInfoUtils.REGISTERSN}"
-        val dao = DbManager.getDb().chargeRecordInfoDao()
-        dao.insertChargeRecordInfo(ChargeRecordInfo(chaSerialNumber = "SN-42"), ChargeRecordInfo(chaSerialNumber = "SN-43"))
+    fun connectsBesideOcppAndTakesRealAcks() {
+        MqttBroker().use { broker ->
+            MmkvUtils.setProtocol(1)
+            MmkvUtils.setCustomerCode(5)
+            MmkvUtils.mmkv.encode("AILUO_MQTT_ADDRESS", "127.0.0.1")
+            MmkvUtils.mmkv.encode("AILUO_MQTT_PORT", broker.port)
+            val sn = CertificateInfoUtils.REGISTERSN
+            val dao = DbManager.getDb().chargeRecordInfoDao()
+            dao.insertChargeRecordInfo(ChargeRecordInfo(chaSerialNumber = "SN-42"), ChargeRecordInfo(chaSerialNumber = "SN-43"))
+            MqttPeer(broker.port, "#").use { platform ->
+                val service = PlatformHost.startService()
+                try {
+                    PlatformHost.networkAvailable()
+                    PlatformHost.next(platform, "time request") { t, _ -> t == "reqsynctime/$sn" }
+                    assertEquals(true, PlatformTypeTag.IS_AILUO_CONNECTED)
 
-        ChargeLogicManager.updateInfo = true
-        ChargeLogicManager.updateFirst = true
-        MessageProcessor.processMessage(topic, """{"type":"info"}""")
-        assertFalse(ChargeLogicManager.updateInfo)
-        assertFalse(ChargeLogicManager.updateFirst)
+                    ChargeLogicManager.updateInfo = true
+                    ChargeLogicManager.updateFirst = true
+                    platform.publish("real/ack/$sn", """{"type":"info"}""")
+                    PlatformHost.waitFor("info flags cleared") { !ChargeLogicManager.updateInfo && !ChargeLogicManager.updateFirst }
 
-        MessageProcessor.processMessage(topic, """{"type":"orderSN-42"}""")
-        PlatformHost.waitFor("record closed") { dao.queryRecordBySerialNumber("SN-42")?.uploadSuccess == true }
-        assertEquals(2, dao.queryRecordBySerialNumber("SN-42")!!.close)
-        val other = dao.queryRecordBySerialNumber("SN-43")!!
-        assertFalse(other.uploadSuccess)
-        assertEquals(0, other.close)
+                    platform.publish("real/ack/$sn", """{"type":"orderSN-42"}""")
+                    PlatformHost.waitFor("record closed") { dao.queryRecordBySerialNumber("SN-42")?.uploadSuccess == true }
+                    assertEquals(2, dao.queryRecordBySerialNumber("SN-42")!!.close)
+                    val other = dao.queryRecordBySerialNumber("SN-43")!!
+                    assertFalse(other.uploadSuccess)
+                    assertEquals(0, other.close)
+                } finally {
+                    service.onDestroy()
+                }
+            }
+        }
     }
 }

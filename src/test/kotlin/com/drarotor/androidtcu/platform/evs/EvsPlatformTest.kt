@@ -1,8 +1,7 @@
 package com.drarotor.androidtcu.platform.evs
 
 import com.alibaba.fastjson.JSON
-import com.drarotor.androidtcu.bean.device.GunInfo
-import com.drarotor.androidtcu.ccu.StatusData
+import com.aliyun.alink.linkkit.api.LinkKit
 import com.drarotor.androidtcu.platform.MqttBroker
 import com.drarotor.androidtcu.platform.MqttPeer
 import com.drarotor.androidtcu.platform.PlatformHost
@@ -10,36 +9,29 @@ import com.drarotor.androidtcu.platform.core.protocol.MessagePushManager
 import com.drarotor.androidtcu.service.ServerInfo
 import com.drarotor.androidtcu.utils.MmkvUtils
 import com.sun.net.httpserver.HttpServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.IOException
+import org.robolectric.annotation.Config
 import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * EVS ("国网") over the LinkKit stand-in: with no certificate file the device fetches its register code
- * and device triple over HTTP, then connects to the MQTT broker named by CCAddress/CCPort, asks for the
- * time, posts properties of the thing model and answers the platform's authorisation result.
- * The registration host the code names is reached through the JVM's HTTP proxy setting, pointed at a
- * server on 127.0.0.1 that plays the registration service.
+ * and device triple from the registration server (setting EVS_REGISTER_SERVER_ADDRESS, here an HTTP
+ * server on 127.0.0.1), then connects to the MQTT broker named by CCAddress/CCPort, asks for the time,
+ * posts properties and events of the thing model and answers the platform's services.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["sandbox.evs"])
 class EvsPlatformTest {
-    private val defaultProxy = ProxySelector.getDefault()
-
-    @After
-    fun restoreProxy() = ProxySelector.setDefault(defaultProxy)
+    private fun service(name: String, id: String, params: String) =
+        """{"method":"thing.service.$name","id":"$id","version":"1.0","params":$params}"""
 
     @Test
-    fun registerConnectReportAndAuthReply() {
+    fun registerConnectReportRemoteStartAndAuthReply() {
         val requests = CopyOnWriteArrayList<String>()
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         http.createContext("/") { ex ->
@@ -56,25 +48,25 @@ class EvsPlatformTest {
             ex.responseBody.use { it.write(body) }
         }
         http.start()
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI): List<Proxy> =
-                if (uri.scheme.startsWith("http")) listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", http.address.port)))
-                else listOf(Proxy.NO_PROXY)
-            override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) {}
-        })
         try {
             MqttBroker().use { broker ->
                 MmkvUtils.saveDeviceNumber("EVS0000000000007")
                 MmkvUtils.setProtocol(4)
                 MmkvUtils.setCCAddress("127.0.0.1")
                 MmkvUtils.setCCPort(broker.port)
+                MmkvUtils.mmkv.encode("EVS_REGISTER_SERVER_ADDRESS", "127.0.0.1:${http.address.port}")
+                val gun = PlatformHost.oneIdleGun()
                 MqttPeer(broker.port, "/sys/pk7/dn7/#", "/ext/ntp/pk7/dn7/#").use { cloud ->
                     val service = PlatformHost.startService()
                     try {
                         // the cloud hands out the thing model when asked
                         val tslAsk = PlatformHost.next(cloud, "thing model request") { t, _ -> t.endsWith("/thing/dsltemplate/get") }
+                        val int = """{"type":"int"}"""
                         val tsl = """{"properties":[{"identifier":"dcGunIdleIty","dataType":{"type":"struct","specs":[
-                            {"identifier":"gunNo","dataType":{"type":"int"}},{"identifier":"workStatus","dataType":{"type":"int"}}]}}],"events":[]}"""
+                            {"identifier":"gunNo","dataType":$int},{"identifier":"workStatus","dataType":$int}]}}],
+                            "events":[{"identifier":"startChaResEvt","outputData":[{"identifier":"gunNo","dataType":$int},
+                            {"identifier":"preTradeNo","dataType":{"type":"text"}},{"identifier":"startResult","dataType":$int},
+                            {"identifier":"faultCode","dataType":$int}]}]}"""
                         cloud.publish("/sys/pk7/dn7/thing/dsltemplate/get_reply",
                             """{"id":"${JSON.parseObject(String(tslAsk)).getString("id")}","code":200,"data":${JSON.toJSONString(tsl)}}""")
                         assertTrue(requests.any { it.contains("/access/pile/getRegisterCode") && it.contains("deviceNumber=EVS0000000000007") })
@@ -85,15 +77,26 @@ class EvsPlatformTest {
                         assertTrue(String(ntp).contains("deviceSendTime"))
 
                         // property report of an idle gun, as a struct of the thing model
-                        PlatformHost.waitFor("thing model") { com.aliyun.alink.linkkit.api.LinkKit.getInstance().deviceThing.properties.isNotEmpty() }
-                        MessagePushManager.realTimeData(mapOf("gunInfo" to GunInfo(1, StatusData.ChargeStatusType.IDLE), "identifier" to "dcGunIdleIty"))
+                        PlatformHost.waitFor("thing model") { LinkKit.getInstance().deviceThing.events.isNotEmpty() }
+                        MessagePushManager.realTimeData(mapOf("gunInfo" to gun, "identifier" to "dcGunIdleIty"))
                         val post = PlatformHost.next(cloud, "property post") { t, _ -> t.endsWith("/thing/event/property/post") }
-                        val struct = JSON.parseObject(String(post)).getJSONObject("params").getJSONObject("dcGunIdleIty")
-                        assertEquals(1, struct.getIntValue("gunNo"))
+                        assertEquals(1, JSON.parseObject(String(post)).getJSONObject("params").getJSONObject("dcGunIdleIty").getIntValue("gunNo"))
+
+                        // a remote start on a gun that is not ready: start-result event (11, fault 1008) and the service reply
+                        cloud.publish("/sys/pk7/dn7/thing/service/startChargeSrv", service("startChargeSrv", "880", """{"gunNo":1,
+                            "preTradeNo":"P-0","tradeNo":"T-0","startType":15,"chargeMode":10,"limitData":0,"stopCode":0,"startMode":10,"insertGunTime":0}"""))
+                        val evt = JSON.parseObject(String(PlatformHost.next(cloud, "start result event") { t, _ -> t.endsWith("/thing/event/startChaResEvt/post") }))
+                            .getJSONObject("params").getJSONObject("value")
+                        assertEquals("P-0", evt.getString("preTradeNo"))
+                        assertEquals(11, evt.getIntValue("startResult"))
+                        assertEquals(1008, evt.getIntValue("faultCode"))
+                        val startReply = JSON.parseObject(String(PlatformHost.next(cloud, "start reply") { t, _ -> t.endsWith("/thing/service/startChargeSrv_reply") }))
+                        assertEquals("880", startReply.getString("id"))
+                        assertEquals("P-0", startReply.getJSONObject("data").getString("preTradeNo"))
 
                         // the platform's authorisation result is answered with code 200 and the trade numbers
-                        cloud.publish("/sys/pk7/dn7/thing/service/authResultSrv", """{"method":"thing.service.authResultSrv","id":"881","version":"1.0",
-                            "params":{"gunNo":1,"tradeNo":"T-1","preTradeNo":"P-1","result":10}}""")
+                        cloud.publish("/sys/pk7/dn7/thing/service/authResultSrv", service("authResultSrv", "881",
+                            """{"gunNo":1,"tradeNo":"T-1","preTradeNo":"P-1","result":10}"""))
                         val reply = JSON.parseObject(String(PlatformHost.next(cloud, "auth reply") { t, _ -> t.endsWith("/thing/service/authResultSrv_reply") }))
                         assertEquals(200, reply.getIntValue("code"))
                         assertEquals("881", reply.getString("id"))
@@ -101,7 +104,7 @@ class EvsPlatformTest {
                         assertEquals("T-1", reply.getJSONObject("data").getString("tradeNo"))
                     } finally {
                         service.onDestroy()
-                        com.aliyun.alink.linkkit.api.LinkKit.getInstance().deinit()
+                        LinkKit.getInstance().deinit()
                     }
                 }
             }

@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.io.File
 import javax.crypto.Cipher
 import javax.crypto.Mac
@@ -26,6 +27,7 @@ import javax.crypto.spec.SecretKeySpec
  * is present; its pushes are AES-encrypted, signed and numbered (Seq) and go to the broker the file names.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["sandbox.qs"])
 class QsPlatformTest {
     private val key = "0123456789abcdef"
     private val iv = "fedcba9876543210"

@@ -2,9 +2,7 @@ package com.drarotor.androidtcu.platform.xju
 
 import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
 import com.drarotor.androidtcu.bean.db.DbManager
-import com.drarotor.androidtcu.bean.device.GunInfo
 import com.drarotor.androidtcu.bean.event.ChargeParamEvent
-import com.drarotor.androidtcu.ccu.StatusData
 import com.drarotor.androidtcu.platform.MqttBroker
 import com.drarotor.androidtcu.platform.xju.mesg.XjuFrameSengUtils
 import java.math.BigDecimal
@@ -16,12 +14,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import com.drarotor.androidtcu.andserver.model.FactoryBody
 
 /**
  * XJU ("小桔4.0") over MQTT: the platform, a peer on a loopback mosquitto, shares the topic named by the
  * device number. Frames are 7D D0, length, version, sequence, command (little-endian), body, checksum.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["sandbox.xju"])
 class XjuPlatformTest {
     private val device = "XJU0000000000001"
 
@@ -42,12 +43,14 @@ class XjuPlatformTest {
     private fun ascii(text: String, size: Int) = ByteArray(size).also { text.toByteArray().copyInto(it) }
 
     @Test
-    fun signInStopRealTimeAndRecordAck() {
+    fun signInStartStopRealTimeAndRecordAck() {
         MqttBroker().use { broker ->
             MmkvUtils.saveDeviceNumber(device)
             MmkvUtils.setProtocol(11)
             MmkvUtils.setCCAddress("127.0.0.1")
             MmkvUtils.setCCPort(broker.port)
+            val gun = PlatformHost.oneIdleGun()
+            DbManager.getDb().factoryDao().insertFactoryBody(FactoryBody(id = 1)) // the installer's factory settings
             MqttPeer(broker.port, device).use { platform ->
                 val service = PlatformHost.startService()
                 try {
@@ -61,16 +64,22 @@ class XjuPlatformTest {
                     platform.publish(device, frame(105, ByteArray(4) + bcd("2026121515000000")))
                     PlatformHost.waitFor("logged in") { ServerInfo.serverLoginStatus }
 
+                    // a remote start (7) on a gun that is not ready is refused with 1001
+                    platform.publish(device, frame(7, ByteArray(4) + byteArrayOf(1) + ByteArray(25) + ascii("ORDER0002", 32) + ByteArray(10)))
+                    val startAck = PlatformHost.next(platform, "start ack") { _, b -> b.size > 14 && cmd(b) == 8 }
+                    assertEquals("1001", String(startAck, 14 + 37, 4))
+                    assertEquals("ORDER0002", String(startAck, 14 + 41, 9))
+
                     // a remote stop (11) for an order that is not charging is refused with 100D
                     platform.publish(device, frame(11, ascii(device, 32) + byteArrayOf(1) + ascii("ORDER0001", 32)))
                     val ack = PlatformHost.next(platform, "stop ack") { _, b -> b.size > 14 && cmd(b) == 12 }
                     val body = ack.copyOfRange(14, ack.size - 1)
-                    assertEquals(1, body[36].toInt())
-                    assertEquals("100D", String(body, 37, 4))
-                    assertEquals("ORDER0001", String(body, 41, 9))
+                    assertEquals(1, body[32].toInt()) // pile 32, gun 1, order 32, result 4
+                    assertEquals("ORDER0001", String(body, 33, 9))
+                    assertEquals("100D", String(body, 65, 4))
 
                     // real-time data (104) of an idle gun: pile code after 2+2 reserved, then gun count, gun index
-                    XjuFrameSengUtils.realTimeData(GunInfo(1, StatusData.ChargeStatusType.IDLE), ChargeParamEvent(0, BigDecimal(9999), 1, ""))
+                    XjuFrameSengUtils.realTimeData(gun, ChargeParamEvent(0, BigDecimal(9999), 1, ""))
                     val rt = PlatformHost.next(platform, "real-time data") { _, b -> b.size > 14 && cmd(b) == 104 }
                     assertEquals(device, String(rt, 14 + 4, device.length))
                     assertEquals(1, rt[14 + 37].toInt())

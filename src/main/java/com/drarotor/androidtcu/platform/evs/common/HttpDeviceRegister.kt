@@ -21,10 +21,10 @@ fun createRetrofit(): Retrofit {
         .build()
 
     var ccAddress = MmkvUtils.getCCAddress() + ":11901"
-    // A configured address that lacks the expected host is replaced by a fixed host and port,
-    // which also drops port 11901.
+    // A configured address that lacks the expected host is replaced by the registration server
+    // of setting EVS_REGISTER_SERVER_ADDRESS (host:port), which also drops port 11901.
     if (!ccAddress.contains("10.111.186.1")){
-        ccAddress = "203.0.113.161:8080"
+        ccAddress = MmkvUtils.mmkv.getString("EVS_REGISTER_SERVER_ADDRESS", "203.0.113.161:8080")!!
     }
     return Retrofit.Builder()
         .baseUrl("http://$ccAddress/")

@@ -169,9 +169,9 @@ class AiluoConnectionManager : IConnectionManager {
             //是否采用证书认证
             if (!JsonFileUtils.isCertificateFilesExists() && JsonFileUtils.checkAndGetJsonFileName() == null) {
                 logger.info("开始连接MQTT普通模式")
-                //使用默认的mqtt地址
-                MQTT_HOST = "broker.example"
-                MQTT_PORT = 2901
+                //使用默认的mqtt地址（设置 AILUO_MQTT_ADDRESS / AILUO_MQTT_PORT）
+                MQTT_HOST = MmkvUtils.mmkv.getString("AILUO_MQTT_ADDRESS", "broker.example")!!
+                MQTT_PORT = MmkvUtils.mmkv.getInt("AILUO_MQTT_PORT", 2901)
                 tcpUrl = "tcp://${MQTT_HOST}:${MQTT_PORT}"
                 //使用用户名密码方式进行连接
                 mqttConnectOptions?.setUserName(MQTT_USER_NAME)
