@@ -1070,6 +1070,8 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
         reconnectJob?.cancel()
         reconnectJob = null
         multiProtocolJSONClient?.disconnect()
+        // Dropped so the closed connection's listener finds no client to reconnect with.
+        multiProtocolJSONClient = null
         isConnected=false
         clearMemory()
     }
