@@ -11,6 +11,8 @@ import com.drarotor.androidtcu.platform.PlatformHost
 import com.drarotor.androidtcu.service.ServerInfo
 import com.drarotor.androidtcu.utils.MmkvUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -63,6 +65,7 @@ class XjuPlatformTest {
                     // sign-in reply (105): reserved 2+2, server time BCD 8
                     platform.publish(device, frame(105, ByteArray(4) + bcd("2026121515000000")))
                     PlatformHost.waitFor("logged in") { ServerInfo.serverLoginStatus }
+                    assertFalse(PlatformTypeTag.QS_CAN_CONNECTED) // no QS file for this device: no clearing platform
 
                     // a remote start (7) on a gun that is not ready is refused with 1001
                     platform.publish(device, frame(7, ByteArray(4) + byteArrayOf(1) + ByteArray(25) + ascii("ORDER0002", 32) + ByteArray(10)))
