@@ -66,7 +66,7 @@ object PowerControl {
         isReady = true
         if (pendingQueue.isNotEmpty()) {
             logger.warn("PowerControl ready, apply pending power cmds: ${pendingQueue.size}")
-            pendingQueue.forEach {
+            pendingQueue.toList().forEach {
                 setPower(it.source, it.connectorId, it.type, it.value, it.discharge)
             }
             pendingQueue.clear()

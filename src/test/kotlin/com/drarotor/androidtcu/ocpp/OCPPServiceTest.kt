@@ -4,7 +4,10 @@ import android.content.Intent
 import com.drarotor.androidtcu.andserver.model.Connector
 import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.bean.device.MeterInfo
+import com.drarotor.androidtcu.ccu.CcuPeer
 import com.drarotor.androidtcu.ccu.ConnectorService
+import com.drarotor.androidtcu.utils.canbus.ShadowSocketCanNative
+import com.tencent.mmkv.MMKV
 import com.drarotor.androidtcu.ocpp.CentralSystem.Companion.idle
 import com.drarotor.androidtcu.ocpp.bean.OCPPConfigBean
 import com.drarotor.androidtcu.ocpp.event.OCPPAuthorizeEvent
@@ -111,21 +114,34 @@ class OCPPServiceTest {
     private lateinit var cs: CentralSystem
     private lateinit var service: OCPPService
 
+    companion object {
+        /** The CCU of connector 1; ConnectorService, as in the app, is started once and lives on. */
+        val ccu = CcuPeer()
+        var ccuStarted = false
+    }
+
     @Before
     fun start() {
+        // A fresh bus for each test: Robolectric drops the main looper's pending messages between
+        // tests, which can leave the previous bus's main-thread delivery stalled.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).encode(ShadowSocketCanNative.PORT_SETTING, ccu.port)
         cs = CentralSystem().open()
         MmkvUtils.setCCAddress("127.0.0.1:${cs.port}")
         MmkvUtils.saveDeviceNumber("CP0001")
         MmkvUtils.setOCPPCoreConfiguration(OCPPConfigBean(meterValueSampleInterval = 1, heartbeatInterval = 3))
+        MmkvUtils.setOCPPAvailability(1, true)
         // The database stays open across tests (objects of the app keep the DAOs they took) and is
         // emptied after each.
         if (DbManager.db.connectorDao().getAllConnector().isEmpty()) {
             DbManager.db.connectorDao().insertConnector(Connector(id = 1, connectorIdx = 0, dc = false))
         }
-        Robolectric.buildService(ConnectorService::class.java).create()
+        if (!ccuStarted) Robolectric.buildService(ConnectorService::class.java).create().also { ccuStarted = true }
         service = Robolectric.buildService(OCPPService::class.java).create().get()
+        service.REST_TIME = 200 // the pause before BootNotification and before reconnecting
         (service.onBind(Intent()) as OCPPService.OCPPBinder).init()
         cs.awaitSessions(1)
+        waitFor { OCPPService.userInfoList.isNotEmpty() }
     }
 
     @After
@@ -136,6 +152,7 @@ class OCPPServiceTest {
         service.isReconnecting = true // the closed service must not connect again
         service.onDestroy()
         OCPPService.userInfoList.clear()
+        ConnectorService.getConnectorStatusData(0).chargeStatus = StatusData.ChargeStatusType.IDLE
         OCPPService.reBoot = false
         OCPPService.restart = false
         Thread { DbManager.db.clearAllTables() }.apply { start(); join() }
@@ -181,52 +198,64 @@ class OCPPServiceTest {
     }
 
     @Test
-    fun remoteStartIsAcceptedForAKnownConnectorAndRejectedForAnUnknownOne() {
+    fun remoteStartPreparesAKnownConnectorAndRemoteStopStopsItsTransaction() {
         cs.await<BootNotificationRequest>()
         val unknown: RemoteStartTransactionConfirmation = cs.call(RemoteStartTransactionRequest("CARD2").apply { connectorId = 5 })
         assertEquals(RemoteStartStopStatus.Rejected, unknown.status)
-
         val known: RemoteStartTransactionConfirmation = cs.call(RemoteStartTransactionRequest("CARD2").apply { connectorId = 1 })
         assertEquals(RemoteStartStopStatus.Accepted, known.status)
         cs.await<StatusNotificationRequest> { it.connectorId == 1 && it.status == ChargePointStatus.Preparing }
+
+        // the driver plugs in and starts on the screen; the CCU then reports the connector charging
+        EventBus.getDefault().post(OCPPStartChargeEvent(1, "CARD2"))
+        assertEquals("CARD2", cs.await<StartTransactionRequest>().idTag)
+        waitFor { OCPPService.getCurrentTransactionId(1) == 1000 }
+        ConnectorService.getConnectorStatusData(0).chargeStatus = StatusData.ChargeStatusType.CHARGING
+        EventBus.getDefault().post(CCURealTimeInfoUpdateEvent(0, System.currentTimeMillis()))
+        cs.await<StatusNotificationRequest> { it.connectorId == 1 && it.status == ChargePointStatus.Charging }
+
+        val unknownTx: RemoteStopTransactionConfirmation = cs.call(RemoteStopTransactionRequest(999))
+        assertEquals(RemoteStartStopStatus.Rejected, unknownTx.status)
+        val catcher = EventCatcher().also { EventBus.getDefault().register(it) }
+        val stop: RemoteStopTransactionConfirmation = cs.call(RemoteStopTransactionRequest(1000))
+        assertEquals(RemoteStartStopStatus.Accepted, stop.status)
+        waitFor { catcher.events.contains(StopChargeFragmentEvent(0, 73)) }
+        EventBus.getDefault().unregister(catcher)
     }
 
     @Test
-    fun configurationIsReadAndChangedInTheSettingsAndAvailabilityChanges() {
+    fun configurationIsReadAndChangedInTheSettings() {
         val all: GetConfigurationConfirmation = cs.call(GetConfigurationRequest())
         assertTrue(all.configurationKey.any { it.key == "HeartbeatInterval" && it.value == "3" })
+        val unknown: GetConfigurationConfirmation = cs.call(GetConfigurationRequest().apply { key = arrayOf("Nope") })
+        assertEquals(listOf("Nope"), unknown.unknownKey.toList())
 
         val changed: ChangeConfigurationConfirmation = cs.call(ChangeConfigurationRequest("HeartbeatInterval", "30"))
         assertEquals(ConfigurationStatus.Accepted, changed.status)
         assertEquals(30, MmkvUtils.getOCPPCoreConfiguration().heartbeatInterval)
         val bad: ChangeConfigurationConfirmation = cs.call(ChangeConfigurationRequest("HeartbeatInterval", "x"))
         assertEquals(ConfigurationStatus.Rejected, bad.status)
+        val none: ChangeConfigurationConfirmation = cs.call(ChangeConfigurationRequest("Nope", "1"))
+        assertEquals(ConfigurationStatus.NotSupported, none.status)
+    }
 
+    @Test
+    fun changeAvailabilityTakesTheConnectorOutOfServiceAndStoresIt() {
         val off: ChangeAvailabilityConfirmation = cs.call(ChangeAvailabilityRequest(1, AvailabilityType.Inoperative))
         assertEquals(eu.chargetime.ocpp.model.core.AvailabilityStatus.Accepted, off.status)
-        waitFor { !OCPPService.getAvailability(1) }
+        cs.await<StatusNotificationRequest> { it.connectorId == 1 && it.status == ChargePointStatus.Unavailable }
+        assertFalse(OCPPService.getAvailability(1))
         assertFalse(MmkvUtils.getOCPPAvailability(1))
     }
 
     @Test
-    fun remoteStopAsksToStopTheChargingTransactionAndResetStopsItThenReboots() {
+    fun softResetStopsTheTransactionThenRebootsTheApp() {
         startLocalSession("CARD1")
-        val unknown: RemoteStopTransactionConfirmation = cs.call(RemoteStopTransactionRequest(999))
-        assertEquals(RemoteStartStopStatus.Rejected, unknown.status)
-        // the CCU reports the connector charging
-        ConnectorService.getConnectorStatusData(0).chargeStatus = StatusData.ChargeStatusType.CHARGING
-        EventBus.getDefault().post(CCURealTimeInfoUpdateEvent(0, System.currentTimeMillis()))
-        cs.await<StatusNotificationRequest> { it.connectorId == 1 && it.status == ChargePointStatus.Charging }
-
         val catcher = EventCatcher().also { EventBus.getDefault().register(it) }
-        val stop: RemoteStopTransactionConfirmation = cs.call(RemoteStopTransactionRequest(1000))
-        assertEquals(RemoteStartStopStatus.Accepted, stop.status)
-        waitFor { catcher.events.contains(StopChargeFragmentEvent(0, 73)) }
-
         val reset: ResetConfirmation = cs.call(ResetRequest(ResetType.Soft))
         assertEquals(ResetStatus.Accepted, reset.status)
         assertEquals(Reason.SoftReset, cs.await<StopTransactionRequest>().reason)
-        waitFor(20) { catcher.events.any { it is RebootEvent && it.app } }
+        waitFor { catcher.events.any { it is RebootEvent && it.app } }
         EventBus.getDefault().unregister(catcher)
     }
 
@@ -247,9 +276,10 @@ class OCPPServiceTest {
         val again: ReserveNowConfirmation = cs.call(ReserveNowRequest(1, ZonedDateTime.now().plusHours(1), "CARD4", 8))
         assertEquals(ReservationStatus.Occupied, again.status)
 
+        cs.received.clear()
         val cancelled: CancelReservationConfirmation = cs.call(CancelReservationRequest(7))
         assertEquals(CancelReservationStatus.Accepted, cancelled.status)
-        cs.await<StatusNotificationRequest> { it.connectorId == 1 && it.status == ChargePointStatus.Available && cs.received.indexOf(it) > 0 }
+        cs.await<StatusNotificationRequest> { it.connectorId == 1 && it.status == ChargePointStatus.Available }
         val unknown: CancelReservationConfirmation = cs.call(CancelReservationRequest(7))
         assertEquals(CancelReservationStatus.Rejected, unknown.status)
     }
