@@ -3,7 +3,9 @@
  * builds it on its session folder). It keeps each session as one file named by its id in that
  * folder, as the served one does, and adds the two static members the app's AndServer has:
  * removeSession (logout) and getSessionByToken, which its one caller (the file download) reads as
- * "this token opens no logged-in session" and then answers 401.
+ * "this token opens no logged-in session" and then answers 401. As in the app's AndServer, a session
+ * read back is the same object for every request (kept in memory beside its file), so an attribute
+ * a request sets on an existing session (the chosen language) is seen by the later requests.
  */
 package com.yanzhenjie.andserver.http.session;
 
@@ -19,6 +21,7 @@ public class StandardStore implements Store {
     private static volatile StandardStore sStore;
 
     private final File mDirectory;
+    private final java.util.Map<String, StandardSession> mSessions = new java.util.concurrent.ConcurrentHashMap<>();
 
     public StandardStore(File directory) {
         mDirectory = directory;
@@ -40,6 +43,7 @@ public class StandardStore implements Store {
         }
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             session.writeObject(out);
+            mSessions.put(session.getId(), session);
             return true;
         } catch (IOException e) {
             file.delete();
@@ -53,6 +57,10 @@ public class StandardStore implements Store {
         if (!file.isFile()) {
             return null;
         }
+        StandardSession kept = mSessions.get(id);
+        if (kept != null) {
+            return kept;
+        }
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             StandardSession session = new StandardSession();
             session.readObject(in);
@@ -65,6 +73,7 @@ public class StandardStore implements Store {
 
     @Override
     public boolean remove(StandardSession session) {
+        mSessions.remove(session.getId());
         return fileOf(session.getId()).delete();
     }
 

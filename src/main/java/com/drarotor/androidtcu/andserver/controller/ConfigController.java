@@ -504,8 +504,6 @@ public class ConfigController {
                 allChargingProfileList.add(chargingProfile);
             }
 
-            List<OCPPChargingProfile> allOCPPChargingProfile = chargingProfileDao.getAllOCPPChargingProfileList();
-            allOCPPChargingProfile.get(0).setChargingProfileId(111);
             //删除所有数据
             chargingProfileDao.deleteAllOCPPChargingProfile();
             //存储进数据库
