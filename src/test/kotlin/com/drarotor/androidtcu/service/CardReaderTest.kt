@@ -54,8 +54,10 @@ class CardReaderTest {
 
         // the registered card (UID 12345678 = 305419896) and then an unknown one
         for (uid in listOf("12345678", "0A0B0C0D")) {
-            val poll = hex(pty.read(3000))
-            assertEquals("020002343103" + bcc("020002343103"), poll.takeLast(14))
+            // the beat may ask the reader's status (3140) once before the request to read lands
+            val want = "020002343103" + bcc("020002343103")
+            val poll = hex(pty.read(3000)).let { if (it.endsWith(want)) it else it + hex(pty.read(3000)) }
+            assertEquals(want, poll.takeLast(14))
             val answer = "0200073431" + "59" + uid + "03"
             pty.write(unhex(answer + bcc(answer)).toByteArray())
             pumpUntil(5000) { results.any { it.msg == uid.toLong(16).toString() } }

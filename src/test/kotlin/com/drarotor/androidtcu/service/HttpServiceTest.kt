@@ -241,7 +241,9 @@ class HttpServiceTest {
         try {
             ok("POST", "/api/v1/charge/stop", """{"connectorIdx":1,"stopReason":3}""")
             ok("PUT", "/api/v1/control/actionbar", """{"hide":true}""")
-            assertEquals(listOf(StopChargeFragmentEvent(1, 3), SystemOperationEvent(3)), events)
+            ok("POST", "/api/v1/user/close") // leaves the settings screen and the session
+            assertEquals(listOf(StopChargeFragmentEvent(1, 3), SystemOperationEvent(3), SystemOperationEvent(1)), events)
+            assertEquals(401, call("GET", "/api/v1/user/info").first)
         } finally {
             EventBus.getDefault().unregister(this)
         }
@@ -258,6 +260,7 @@ class HttpServiceTest {
                 val bytes = unhex(answer)
                 pty.write((bytes + bytes.fold(0) { x, b -> x xor (b.toInt() and 0xFF) }.toByte()).toByteArray())
             }
+            loginAdmin()
             val found = ok("GET", "/api/v1/card/find") as JSONObject
             assertEquals(listOf("305419896", "305419896"), listOf(found.getString("sn"), found.getString("id")))
             card.onDestroy()
