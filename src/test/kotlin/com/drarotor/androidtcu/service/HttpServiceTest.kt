@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.io.File
 import com.drarotor.androidtcu.bean.db.DbManager
-import com.drarotor.androidtcu.ccu.ConnectorServiceTest
+import com.drarotor.androidtcu.ccu.CcuPeer
 import com.drarotor.androidtcu.ccu.ConnectorService
 import com.drarotor.androidtcu.andserver.model.Connector
 import com.drarotor.androidtcu.andserver.model.FactoryBody
@@ -321,7 +321,7 @@ class HttpServiceTest {
             Triple("dido?connectorIdx=0&target=1", "diStatus.2.err", 1),
             Triple("liquid", "info", JSONArray()),
             Triple("airConditioner?address=2", "temp.0", -40)))
-            assertEquals(get, value.toString(), at(ok("GET", "/api/v1/debug/$get")!!, path).toString())
+            assertEquals(get, value.toString(), at(debug("GET", get)!!, path).toString())
         peer.cfgWrites.clear()
         for ((put, body) in listOf(
             "output" to """{"connectorIdx":0,"on":true,"mode":1,"voltageSet":500,"currentSet":20,"outputRelay":true}""",
@@ -332,18 +332,25 @@ class HttpServiceTest {
             "do" to """{"connectorIdx":0,"target":1,"sn":2,"status":1}""",
             "liquid" to """{"connectorIdx":0,"on":true}""",
             "airConditioner" to """{"address":2,"on":true}"""))
-            ok("PUT", "/api/v1/debug/$put", body)
+            debug("PUT", put, body)
         assertEquals(listOf(0x3eb, 0x3f3, 0x3f2, 0x3ec, 0x3f8, 0x3f5, 0x3fa, 0x3fd), peer.cfgWrites.map { it.first })
     }
 
-    /** Starts ConnectorService once, as the app does, with [peer] playing the CCU of connector 1. */
-    private fun ccu() {
+    /** A debug call; the CCU bus may be shared by a TCU an earlier test class left running, whose reply can spoil one try. */
+    private fun debug(method: String, path: String, body: String? = null) = generateSequence {
+        call(method, "/api/v1/debug/$path", body).let { if (it.first == 200) JSONObject(it.second).opt("data") ?: Unit else null }
+    }.take(10).first { it != null && (it != Unit || method == "PUT") || ccu() } // ccu() waits until the CCU is back online, gives false
+
+    /** Starts ConnectorService as the app does, with [peer] playing the CCU of connector 1 (again if another test restarted it). */
+    private fun ccu(): Boolean {
         MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).encode(ShadowSocketCanNative.PORT_SETTING, peer.port)
-        if (ConnectorService.getConnectorCount() == 0) {
+        if (ConnectorService.getConnectorCount() == 0 || ConnectorService.getConnector(0) !== ours) {
             val intent = Intent(RuntimeEnvironment.getApplication(), ConnectorService::class.java)
             Robolectric.buildService(ConnectorService::class.java, intent).create().get().onBind(intent)
+            ours = ConnectorService.getConnector(0)
         }
-        waitFor { ConnectorService.getConnectorCount() > 0 && ConnectorService.getConnector(0).handshakeStatus }
+        waitFor { ConnectorService.getConnector(0).run { handshakeStatus && statusData.onLine } }
+        return false
     }
 
     private fun le(vararg v: Number): ByteArray {
@@ -368,7 +375,8 @@ class HttpServiceTest {
     }
 
     companion object {
-        private val peer get() = ConnectorServiceTest.peer // one CCU peer for every test class that starts ConnectorService
+        private val peer = CcuPeer()
+        private var ours: Any? = null
         private val JSON = "application/json;charset=UTF-8".toMediaType()
 
         /** Every route tagged "needLogin" in the controller adapters. */
