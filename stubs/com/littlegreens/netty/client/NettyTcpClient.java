@@ -230,8 +230,10 @@ public class NettyTcpClient {
         public void channelInactive(ChannelHandlerContext ctx) {
             connectStatus = false;
             notifyStatus(STATUS_CONNECT_CLOSED, "connection closed");
-            // A lost link is retried at once; failed attempts then wait the reconnect interval.
-            reconnect(0);
+            // The library waits the reconnect interval before it retries a lost link; here the wait
+            // is cut to 2 s so runs on this machine stay short (still past the 1 s in which the CCYD
+            // manager ignores status changes). Failed attempts wait the whole interval.
+            reconnect(Math.min(reconnectIntervalTime, 2_000));
         }
 
         @Override

@@ -8,17 +8,20 @@ import java.net.Socket
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /**
  * A charging platform on loopback for the TCP protocols. frameLength tells, for the bytes read so
  * far, the length of the whole frame at their start (0: more bytes needed, -1: not a frame start).
- * Waiting pumps the main looper, where the app's EventBus MAIN subscribers run.
+ * Waiting pumps the main looper, where the app's EventBus MAIN subscribers run, its clock running
+ * five times as fast as the wall clock (the app's once-a-second timers).
  */
 class FakePlatform(private val frameLength: (ByteArray) -> Int) : Closeable {
     private val server = ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))
     val port: Int get() = server.localPort
     val connections = AtomicInteger()
+    private val open = AtomicInteger()
     private val frames = LinkedBlockingQueue<ByteArray>()
     @Volatile private var socket: Socket? = null
 
@@ -28,6 +31,7 @@ class FakePlatform(private val frameLength: (ByteArray) -> Int) : Closeable {
                 val s = try { server.accept() } catch (e: Exception) { break }
                 socket = s
                 connections.incrementAndGet()
+                open.incrementAndGet()
                 thread(isDaemon = true) { read(s) }
             }
         }
@@ -50,6 +54,8 @@ class FakePlatform(private val frameLength: (ByteArray) -> Int) : Closeable {
                 }
             }
         } catch (e: Exception) {
+        } finally {
+            open.decrementAndGet()
         }
     }
 
@@ -57,9 +63,8 @@ class FakePlatform(private val frameLength: (ByteArray) -> Int) : Closeable {
     fun next(timeoutMs: Long = 10_000, match: (ByteArray) -> Boolean): ByteArray? {
         val until = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
             val f = frames.poll()
-            if (f == null) Thread.sleep(10) else if (match(f)) return f
+            if (f == null) pump() else if (match(f)) return f
         }
         return null
     }
@@ -68,11 +73,15 @@ class FakePlatform(private val frameLength: (ByteArray) -> Int) : Closeable {
     fun waitFor(timeoutMs: Long = 10_000, cond: () -> Boolean): Boolean {
         val until = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
             if (cond()) return true
-            Thread.sleep(10)
+            pump()
         }
         return false
+    }
+
+    private fun pump() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
     }
 
     fun send(bytes: ByteArray) {
@@ -83,6 +92,9 @@ class FakePlatform(private val frameLength: (ByteArray) -> Int) : Closeable {
     fun drop() {
         socket?.close()
     }
+
+    /** Waits until the pile has closed its links (its client tells the app when it has). */
+    fun waitClosed() = waitFor(5_000) { open.get() == 0 }
 
     override fun close() {
         socket?.close()

@@ -1,12 +1,32 @@
 package com.drarotor.androidtcu.platform
 
 import android.content.Context
+import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
+import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.ccu.StatusData.ChargeStatusType
+import com.drarotor.androidtcu.platform.constants.BusinessType
+import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import com.drarotor.androidtcu.ccu.ConnectorService
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
+import com.drarotor.androidtcu.platform.encap.ChargeManager
+import com.drarotor.androidtcu.platform.encap.UIListener
+import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
+import com.drarotor.androidtcu.utils.MmkvUtils
+import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
 import com.drarotor.androidtcu.platform.core.connection.CommonConnectService
+import com.drarotor.androidtcu.service.EleService
 import com.drarotor.androidtcu.service.ServerInfo
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,9 +41,62 @@ object PlatformHost {
         ServerInfo.serverLoginStatus = false
         PlatformTypeTag.IS_QS_CONNECTED = false
         PlatformTypeTag.QS_CAN_CONNECTED = false
+        wakeEventBusMain()
         val service = Robolectric.buildService(CommonConnectService::class.java).create().get()
         service.setupConnection()
         return service
+    }
+
+    /**
+     * EventBus's main-thread poster waits for a looper message that the looper reset between tests
+     * drops when an app thread posted just before it: drop what it holds so it posts again.
+     */
+    private fun wakeEventBusMain() {
+        val poster = EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }.get(EventBus.getDefault())
+        val queue = poster.javaClass.getDeclaredField("queue").apply { isAccessible = true }.get(poster)
+        val poll = queue.javaClass.getDeclaredMethod("poll").apply { isAccessible = true }
+        synchronized(poster) {
+            while (poll.invoke(queue) != null) Unit
+            poster.javaClass.getDeclaredField("handlerActive").apply { isAccessible = true }.setBoolean(poster, false)
+        }
+    }
+
+    /** What the charging core asked the screen to do: method name and arguments. */
+    val ui = CopyOnWriteArrayList<Pair<String, List<Any?>>>()
+
+    /** The charging core as the main screen starts it (ChargeManager.init), with a screen that records its calls. */
+    fun startCore() {
+        ui.clear()
+        Robolectric.buildService(ConnectorService::class.java).create()
+        // the meters as the app binds them; no meter answers on this machine
+        MmkvUtils.mmkv.encode("METER_SERIAL_PORT", "/dev/null")
+        (Robolectric.buildService(EleService::class.java).create().get().onBind(null) as EleService.MyBinder).init()
+        ChargeManager.uiListener = Proxy.newProxyInstance(UIListener::class.java.classLoader, arrayOf(UIListener::class.java)) { _, m, args ->
+            ui.add(m.name to (args?.toList() ?: emptyList())); null
+        } as UIListener
+        ChargeManager.init()
+        waitFor("guns") { ChargeDataManager.gunInfoList.isNotEmpty() }
+    }
+
+    /**
+     * A platform of [protocol] on loopback (frames cut by frameLength) that the service connects to
+     * as the settings point it; the service and the charging core stop when body ends.
+     */
+    fun tcp(protocol: ProtocolType, device: String, frameLength: (ByteArray) -> Int, body: (FakePlatform) -> Unit) {
+        FakePlatform(frameLength).use { platform ->
+            MmkvUtils.saveDeviceNumber(device)
+            MmkvUtils.setProtocol(protocol.type)
+            MmkvUtils.setCCAddress("127.0.0.1")
+            MmkvUtils.setCCPort(platform.port)
+            val service = startService()
+            try {
+                body(platform)
+            } finally {
+                service.onDestroy()
+                ChargeManager.destory()
+                platform.waitClosed()
+            }
+        }
     }
 
     /** The default network with internet becomes available to every registered callback. */
@@ -58,5 +131,65 @@ object PlatformHost {
             found != null
         }
         return found!!
+    }
+}
+
+/**
+ * A test of one TCP platform protocol: the platform on loopback reads the pile's frames and builds
+ * its own with the protocol's classes (read, frame), and answers the login with loginReply.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class TcpPlatformCase(private val protocol: ProtocolType, protected val device: String) {
+    protected abstract fun frameLength(b: ByteArray): Int
+    /** The type and (decrypted) body of a frame from the pile. */
+    protected open fun read(frame: ByteArray): Pair<BusinessType, ByteArray> = throw UnsupportedOperationException()
+    protected open fun frame(type: BusinessType, body: BaseMagic): ByteArray = throw UnsupportedOperationException()
+    protected open fun loginReply(): BaseMagic = throw UnsupportedOperationException()
+
+    /** The body of the pile's next frame of one of these types. */
+    protected fun FakePlatform.body(vararg types: BusinessType): ByteArray =
+        next { read(it).first in types }.let { assertNotNull("frame ${types[0]}", it); read(it!!).second }
+
+    protected fun FakePlatform.reply(type: BusinessType, body: BaseMagic) = send(frame(type, body))
+
+    /** Waits until the charging core has asked the screen for name(args). */
+    protected fun FakePlatform.screen(name: String, vararg args: Any?) =
+        assertTrue(name, waitFor { PlatformHost.ui.any { it == (name to args.toList()) } })
+
+    protected fun platform(body: (FakePlatform) -> Unit) = PlatformHost.tcp(protocol, device, ::frameLength, body)
+
+    /** Logs in; with core the charging core runs, its gun in that state. */
+    protected fun loggedIn(core: ChargeStatusType? = null, body: (FakePlatform) -> Unit) = platform { p ->
+        p.body(BusinessType.LOGIN_REQUEST)
+        p.reply(BusinessType.LOGIN_RESPONSE, loginReply())
+        assertTrue("logged in", p.waitFor { ServerInfo.serverLoginStatus })
+        if (core != null) {
+            PlatformHost.startCore()
+            ChargeDataManager.gunInfoList[0].status = core
+        }
+        body(p)
+    }
+
+    /** A finished record of gun 1 waiting for upload. */
+    protected fun record(serial: String, deviceNumber: String = device) = DbManager.db.chargeRecordInfoDao().insertChargeRecordInfo(
+        ChargeRecordInfo(deviceNumber = deviceNumber, gunNo = "1", chaSerialNumber = serial, chaStartTime = "20261218100000",
+            chaEndTime = "20261218110000", chaTotalTime = "3600", close = 2))
+
+    protected fun uploaded(serial: String) = DbManager.db.chargeRecordInfoDao().queryRecordBySerialNumber(serial)?.uploadSuccess == true
+
+    /** A login answer whose last byte is off is dropped; the good one then logs in. */
+    protected fun badLastByteIsDropped() = platform { p ->
+        p.body(BusinessType.LOGIN_REQUEST)
+        val good = frame(BusinessType.LOGIN_RESPONSE, loginReply())
+        p.send(good.copyOf().also { it[it.size - 1] = (it[it.size - 1] + 1).toByte() })
+        assertFalse(p.waitFor(2_000) { ServerInfo.serverLoginStatus })
+        p.send(good)
+        assertTrue(p.waitFor { ServerInfo.serverLoginStatus })
+    }
+
+    /** The price table as the price model left it: one segment at this electricity price. */
+    protected fun singlePrice(price: Double) = DbManager.db.priceInfoDao().getAllPriceInfo().let {
+        assertEquals(1, it.size)
+        assertEquals(price, it[0].curPrice, 1e-9)
     }
 }

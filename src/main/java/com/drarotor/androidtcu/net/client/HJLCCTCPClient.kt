@@ -27,7 +27,6 @@ import com.drarotor.androidtcu.platform.ykc.common.OrderNumberManager
 import com.drarotor.androidtcu.service.ServerInfo
 import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
 import com.drarotor.androidtcu.utils.BlueUtils
-import com.drarotor.androidtcu.utils.ConfigBeanUtils
 import com.drarotor.androidtcu.utils.ConfigInfo
 import com.drarotor.androidtcu.utils.EventInfoUtils
 import com.drarotor.androidtcu.utils.MmkvUtils
@@ -82,6 +81,8 @@ class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInt
 
     // ✅ Heartbeat timeout detection
     private var lastHeartbeatTime: Long = 0
+    /** The running count each 102 heartbeat carries. */
+    private var heartBeatCount = 0L
     /**
      * Heartbeats go out every 10 s, so about six can go unanswered before the link is dropped.
      */
@@ -306,7 +307,7 @@ class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInt
                     // The loop stops itself once the channel closes or serverStatus is cleared.
                     // Only the next login starts a new one.
                     if (nettyTcpClient?.isChannelOpen == true && ServerInfo.serverStatus){
-                        sendCMD(ConfigBeanUtils.getHeartBeat())
+                        HeartBeatCollector(this@HJLCCTCPClient).emit(++heartBeatCount)
                     }else{
                         Log.e("TAG", "心跳 initHeartBeatCollector: cancel", )
                         job?.cancel()

@@ -1,72 +1,102 @@
 package com.drarotor.androidtcu.platform.ykc
 
-import com.drarotor.androidtcu.platform.FakePlatform
+import com.drarotor.androidtcu.ccu.StatusData.ChargeStatusType
+import com.drarotor.androidtcu.platform.PlatformHost
 import com.drarotor.androidtcu.platform.ProtocolType
+import com.drarotor.androidtcu.platform.TcpPlatformCase
 import com.drarotor.androidtcu.platform.constants.BusinessType
-import com.drarotor.androidtcu.platform.core.connection.CommonConnectService
 import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
-import com.drarotor.androidtcu.platform.ykc.common.CRC16
-import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils
+import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.bcdToString
+import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.bytesToHexString
+import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.intToByteArray
+import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.stringToBCD
 import com.drarotor.androidtcu.platform.ykc.mesg.YkcDataFrameManage
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.BillingModelResponse
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.LoginResponse
-import com.drarotor.androidtcu.service.ServerInfo
-import com.drarotor.androidtcu.utils.MmkvUtils
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.RealTimeChargeDataResponse
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.RemoteStartChargingRequest
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.RemoteStopChargingCommand
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.RemoteUpdateRequest
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.TimeSettingRequest
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.TransactionRecordConfirmation
+import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
+import com.drarotor.androidtcu.utils.CP56time2a
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** YKC 1.6: the platform on loopback, frames read and built with the protocol's own classes. */
-@RunWith(RobolectricTestRunner::class)
-class YkcPlatformTest {
+/** YKC 1.6: frames 68, length, sequence (2), encryption flag, command, body, CRC16. */
+@Config(instrumentedPackages = ["com.drarotor.androidtcu.platform.ykc.mesg.bean"]) // a sandbox of its own: one protocol a process
+class YkcPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_YKC, "32010200000001") {
+    private val pile = stringToBCD(device, 7)
+    private val order = "32010200000001012612181000000001"
     private val manage = YkcDataFrameManage()
 
-    private fun frameLength(b: ByteArray): Int =
-        if (b[0] != 0x68.toByte()) -1 else if (b.size < 2) 0 else (b[1].toInt() and 0xFF) + 4
+    override fun frameLength(b: ByteArray) = if (b[0] != 0x68.toByte()) -1 else if (b.size < 2) 0 else (b[1].toInt() and 0xFF) + 4
+    override fun read(frame: ByteArray) = manage.parseFrame(frame).let { it.frameType to it.messageBody }
+    override fun frame(type: BusinessType, body: BaseMagic) = manage.buildFrame(1, type, body)
+    override fun loginReply() = LoginResponse(pile, 0)
 
-    private fun typeOf(frame: ByteArray) = manage.parseFrame(frame).frameType
-
-    private fun reply(type: BusinessType, body: BaseMagic) = manage.buildFrame(1, type, body)
-
-    private fun start(platform: FakePlatform): CommonConnectService {
-        MmkvUtils.setProtocol(ProtocolType.PROTOCOL_YKC.type)
-        MmkvUtils.setCCAddress("127.0.0.1")
-        MmkvUtils.setCCPort(platform.port)
-        return Robolectric.buildService(CommonConnectService::class.java).create().get().also { it.setupConnection() }
+    @Test
+    fun loginHeartbeatAndReconnect() = loggedIn { p ->
+        p.body(BusinessType.BILLING_MODEL_VALIDATE_REQUEST)
+        PlatformHost.startCore()
+        assertEquals(device, bcdToString(p.body(BusinessType.HEARTBEAT_REQUEST).copyOf(7)))
+        p.drop()
+        p.body(BusinessType.LOGIN_REQUEST)
+        assertEquals(2, p.connections.get())
     }
 
     @Test
-    fun loginAndReconnect() {
-        FakePlatform(::frameLength).use { platform ->
-            start(platform)
-            assertNotNull("login", platform.next { typeOf(it) == BusinessType.LOGIN_REQUEST })
-            val pileId = DataFormatUtils.stringToBCD(MmkvUtils.getDeviceNumber(), 7)
-            platform.send(reply(BusinessType.LOGIN_RESPONSE, LoginResponse(pileId, 0)))
-            assertTrue("logged in", platform.waitFor { ServerInfo.serverLoginStatus })
-            assertNotNull("billing model check after login", platform.next { typeOf(it) == BusinessType.BILLING_MODEL_VALIDATE_REQUEST })
+    fun frameWithBadCrcIsDropped() = badLastByteIsDropped()
 
-            platform.drop()
-            assertNotNull("login again after the link dropped", platform.next { typeOf(it) == BusinessType.LOGIN_REQUEST })
-            assertEquals(2, platform.connections.get())
+    @Test
+    fun realTimeDataOfAChargingGun() = loggedIn(ChargeStatusType.CHARGING) { p ->
+        p.reply(BusinessType.REAL_TIME_DATA_RESPONSE, RealTimeChargeDataResponse(pile, 1))
+        val data = p.body(BusinessType.REAL_TIME_DATA_REQUEST)
+        assertEquals(1, data[23].toInt())
+        assertEquals(3, data[24].toInt()) // charging
+    }
+
+    @Test
+    fun remoteStartAndStop() = loggedIn(ChargeStatusType.READY) { p ->
+        p.reply(BusinessType.REMOTE_START_CHARGING_REQUEST,
+            RemoteStartChargingRequest(stringToBCD(order, 16), pile, 1, ByteArray(8), ByteArray(8), intToByteArray(5000, 4)))
+        p.screen("showStepTwo", 0, 4, "")
+        assertEquals(order, ChargeDataManager.gunInfoList[0].orderNo)
+        ChargeDataManager.gunInfoList[0].status = ChargeStatusType.CHARGING
+        p.reply(BusinessType.REMOTE_STOP_CHARGING_REQUEST, RemoteStopChargingCommand(pile, 1))
+        p.screen("showStepFour", 0, 0x49)
+    }
+
+    @Test
+    fun priceModelAndTimeSync() = loggedIn { p ->
+        val rate = intToByteArray(120000, 4) // 1.2 a kWh, 5 decimals
+        val fee = intToByteArray(40000, 4)
+        p.reply(BusinessType.BILLING_MODEL_SETTING_RESPONSE, BillingModelResponse(pile, byteArrayOf(0, 1),
+            rate, fee, rate, fee, rate, fee, rate, fee, byteArrayOf(0), ByteArray(48) { 2 }))
+        assertEquals(1, p.body(BusinessType.BILLING_MODEL_SETTING_REQUEST)[7].toInt())
+        singlePrice(1.2)
+        p.reply(BusinessType.TIME_SETTING_RESPONSE, TimeSettingRequest(pile, CP56time2a.dateToCP56time2aNow()))
+        assertEquals(device, bcdToString(p.body(BusinessType.TIME_SETTING_REQUEST).copyOf(7)))
+    }
+
+    @Test
+    fun chargeRecordUploadAndConfirmation() {
+        record(order)
+        loggedIn { p ->
+            val serial = p.body(BusinessType.TRANSACTION_RECORD_REQUEST).copyOf(16)
+            assertEquals(order, bytesToHexString(serial))
+            p.reply(BusinessType.TRANSACTION_RECORD_RESPONSE, TransactionRecordConfirmation(serial, 0))
+            assertTrue(p.waitFor { uploaded(order) })
         }
     }
 
     @Test
-    fun frameWithBadCrcIsDropped() {
-        FakePlatform(::frameLength).use { platform ->
-            start(platform)
-            assertNotNull(platform.next { typeOf(it) == BusinessType.LOGIN_REQUEST })
-            val good = reply(BusinessType.LOGIN_RESPONSE, LoginResponse(DataFormatUtils.stringToBCD(MmkvUtils.getDeviceNumber(), 7), 0))
-            val bad = good.copyOf().also { it[it.size - 1] = (it[it.size - 1] + 1).toByte() }
-            assertFalse(CRC16.calculateCRC(bad.copyOfRange(2, bad.size - 2)) == ((bad[bad.size - 2].toInt() and 0xFF) or ((bad[bad.size - 1].toInt() and 0xFF) shl 8)))
-            platform.send(bad)
-            assertFalse("a frame failing its CRC does not log in", platform.waitFor(2_000) { ServerInfo.serverLoginStatus })
-            platform.send(good)
-            assertTrue(platform.waitFor { ServerInfo.serverLoginStatus })
-        }
+    fun upgradeIsRefusedWhileAGunIsBusy() = loggedIn(ChargeStatusType.CHARGING) { p ->
+        p.reply(BusinessType.DEV_UPDATE_REQUEST,
+            RemoteUpdateRequest(pile, 1, byteArrayOf(0, 0), "http://127.0.0.1:1/tcu.zip".toByteArray().copyOf(230), 2, 5))
+        assertEquals(3, p.body(BusinessType.DEV_UPDATE_RESPONSE)[7].toInt())
     }
 }

@@ -9,6 +9,7 @@ import com.drarotor.androidtcu.bean.event.ChargeParamEvent
 import com.drarotor.androidtcu.ccu.ConnectorService
 import com.drarotor.androidtcu.ccu.StatusData
 import com.drarotor.androidtcu.cellular.CellularService
+import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.platform.common.utils.GsonConvertUtils
 import com.drarotor.androidtcu.platform.constants.BusinessType
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
@@ -47,6 +48,7 @@ import com.drarotor.androidtcu.platform.ykc.mesg.bean.TimeSettingResponse
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.TransactionRecordRequest
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.TransactionRecordRequestEx
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.QRCode5AResponse
+import com.drarotor.androidtcu.platform.ykc.mesg.ykc2.Ykc2DataFrameManage
 import com.drarotor.androidtcu.service.ServerInfo
 import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
 import com.drarotor.androidtcu.utils.CP56time2a
@@ -947,8 +949,10 @@ class MessageBodyBuilder : MessageBody {
             printValues(request.printValues())
         }
         // Every frame built takes the next number from SequenceNumberManager, even if the bytes
-        // are never sent. A fresh YkcDataFrameManage is used for each call.
-        return YkcDataFrameManage().buildFrame(
+        // are never sent. A fresh frame manager is used for each call; the ZSH bodies built here go
+        // in the YKC 2 frame (see ZshFrameBuffer).
+        val manage = if (ProtocolType.getPlatformType() == ProtocolType.PROTOCOL_ZSH) Ykc2DataFrameManage() else YkcDataFrameManage()
+        return manage.buildFrame(
             SequenceNumberManager.getNextSequenceNumber(),
             frameType,
             request

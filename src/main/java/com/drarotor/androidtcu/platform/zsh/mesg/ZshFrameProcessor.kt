@@ -9,8 +9,8 @@ import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
 import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils
 import com.drarotor.androidtcu.platform.ykc.common.DataFrame
 import com.drarotor.androidtcu.platform.ykc.common.FrameProcessor
-import com.drarotor.androidtcu.platform.ykc.mesg.FrameBuffer
-import com.drarotor.androidtcu.platform.ykc.mesg.YkcDataFrame
+import com.drarotor.androidtcu.platform.ykc.mesg.ykc2.FrameBuffer2
+import com.drarotor.androidtcu.platform.ykc.mesg.ykc2.Ykc2DataFrame
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ChargingPileConfigRequest
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.OfflineCardCleanRequest
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.OfflineCardQueryRequest
@@ -400,12 +400,13 @@ object ZshFrameProcessor : FrameProcessor() {
 }
 
 /**
- * ZSH frames have the YKC layout (0x68, length, sequence, encryption flag, type, body, CRC16), and
- * YkcDataFrameManage maps the type through the strategy of the current platform, so the ZSH
- * receive buffer is the YKC one. Only one platform is active at a time.
+ * ZSH frames have the YKC 2 layout (0x68, two-byte length, sequence, time label, encryption flag,
+ * type, body, CRC16): its login body alone (the 152- and 140-byte key fields) is longer than a
+ * one-byte length can give. Ykc2DataFrameManage maps the type through the strategy of the current
+ * platform, so the ZSH receive buffer is the YKC 2 one. Only one platform is active at a time.
  */
 object ZshFrameBuffer {
-    fun addData(data: ByteArray) = FrameBuffer.addData(data)
+    fun addData(data: ByteArray) = FrameBuffer2.addData(data)
 
-    fun parseFrames(): List<YkcDataFrame> = FrameBuffer.parseFrames()
+    fun parseFrames(): List<Ykc2DataFrame> = FrameBuffer2.parseFrames()
 }

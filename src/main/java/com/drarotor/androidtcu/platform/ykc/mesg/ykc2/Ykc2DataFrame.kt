@@ -31,7 +31,7 @@ class Ykc2DataFrame(
             (headLength shr 8).toByte(),
             headLength.toByte()
         )
-        val command = CommandFactory.getStrategy(ProtocolType.PROTOCOL_YKC2).getCommand(frameType).removePrefix("0x").toInt(16).toByte()
+        val command = CommandFactory.getStrategy(ProtocolType.getPlatformType()).getCommand(frameType).removePrefix("0x").toInt(16).toByte()
 
         // 构建保护头部（不包含CRC）
         val protectedHeader = byteArrayOf(

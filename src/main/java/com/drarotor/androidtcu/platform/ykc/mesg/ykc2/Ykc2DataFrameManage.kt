@@ -47,7 +47,7 @@ class Ykc2DataFrameManage  : DataFrameManage() {
         // 3. 生成发送时间
         val sendTime: ByteArray = DataFormatUtils.nowToCP56Time2a()
         val command = DataFormatUtils.hexToByte(
-            CommandFactory.getStrategy(ProtocolType.PROTOCOL_YKC2).getCommand(frameType)
+            CommandFactory.getStrategy(ProtocolType.getPlatformType()).getCommand(frameType)
         )
         val protectedData = byteArrayOf(
             sequenceNumber.toByte(),
@@ -84,7 +84,7 @@ class Ykc2DataFrameManage  : DataFrameManage() {
 
         // 6. 提取命令编码（1字节）
         val commandCode = DataFormatUtils.byteToHex(iterator.nextByte())
-        val frameType: BusinessType = CommandFactory.getStrategy(ProtocolType.PROTOCOL_YKC2).fromCommand(commandCode)
+        val frameType: BusinessType = CommandFactory.getStrategy(ProtocolType.getPlatformType()).fromCommand(commandCode)
 
         // 7. 提取报文体
         var messageData = ByteArray(dataLength - 11) { iterator.nextByte() }  // 11=时间标签7+加密标志1+报文序列号(2)+命令编码(1)

@@ -1,0 +1,103 @@
+package com.drarotor.androidtcu.platform.ykc
+
+import com.drarotor.androidtcu.ccu.StatusData.ChargeStatusType
+import com.drarotor.androidtcu.platform.PlatformHost
+import com.drarotor.androidtcu.platform.ProtocolType
+import com.drarotor.androidtcu.platform.TcpPlatformCase
+import com.drarotor.androidtcu.platform.constants.BusinessType
+import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
+import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.bcdToString
+import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.bytesToHexString
+import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.intToByteArray
+import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.stringToBCD
+import com.drarotor.androidtcu.platform.ykc.common.TripleDES
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.RealTimeChargeDataResponse
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.TransactionRecordConfirmation
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.LoginResponse2
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteStartChargingRequest2
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteStopChargingCommand2
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.TimeSettingRequest2
+import com.drarotor.androidtcu.platform.ykc.mesg.ykc2.Ykc2DataFrameManage
+import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
+import com.drarotor.androidtcu.utils.CP56time2a
+import com.github.misterchangray.core.annotation.MagicField
+import java.security.KeyPairGenerator
+import java.util.Base64
+import javax.crypto.Cipher
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+
+/**
+ * YKC 2.1: frames 68, length (2), sequence, time, encryption flag, command, body, CRC16; the pile's
+ * bodies are AES-encrypted with the key its login sends wrapped in the platform's RSA key.
+ */
+@Config(instrumentedPackages = ["com.drarotor.androidtcu.platform.ykc.mesg.ykc2"]) // a sandbox of its own: one protocol a process
+class Ykc2PlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_YKC2, "32010200000002") {
+    private val pile = stringToBCD(device, 7)
+    private val order = "32010200000002012612181000000002"
+    private val manage = Ykc2DataFrameManage()
+    private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(512) }.genKeyPair()
+
+    override fun frameLength(b: ByteArray) =
+        if (b[0] != 0x68.toByte()) -1 else if (b.size < 3) 0 else (((b[1].toInt() and 0xFF) shl 8) or (b[2].toInt() and 0xFF)) + 5
+    override fun read(frame: ByteArray) = manage.parseFrame(frame).let { it.frameType to it.messageBody }
+    override fun frame(type: BusinessType, body: BaseMagic) = manage.buildFrame(1, type, body)
+    override fun loginReply() = LoginResponse2(pile, 0, byteArrayOf(0) + Base64.getEncoder().encode(keys.public.encoded))
+
+    @Test
+    fun loginHeartbeatAndReconnectWithTheSessionKey() = loggedIn { p ->
+        PlatformHost.startCore()
+        assertEquals(device, bcdToString(p.body(BusinessType.HEARTBEAT_REQUEST).copyOf(7)))
+        p.drop()
+        // the new login carries a session key wrapped in the platform's public key
+        val login = p.body(BusinessType.LOGIN_REQUEST)
+        val rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, keys.private) }
+        assertArrayEquals(TripleDES.privateAESKey, rsa.doFinal(Base64.getDecoder().decode(login.copyOf(88))))
+        assertEquals(2, p.connections.get())
+    }
+
+    @Test
+    fun realTimeDataOfAChargingGun() = loggedIn(ChargeStatusType.CHARGING) { p ->
+        p.reply(BusinessType.REAL_TIME_DATA_RESPONSE, RealTimeChargeDataResponse(pile, 1))
+        assertEquals(1, p.body(BusinessType.REAL_TIME_DATA_REQUEST)[23].toInt())
+    }
+
+    @Test
+    fun remoteStartAndStop() = loggedIn(ChargeStatusType.READY) { p ->
+        p.reply(BusinessType.REMOTE_START_CHARGING_REQUEST, RemoteStartChargingRequest2(stringToBCD(order, 16), pile, 1,
+            ByteArray(8), ByteArray(8), intToByteArray(5000, 4), byteArrayOf(0, 0), 0, ByteArray(4)))
+        p.screen("showStepTwo", 0, 4, "")
+        assertEquals(order, ChargeDataManager.gunInfoList[0].orderNo)
+        ChargeDataManager.gunInfoList[0].status = ChargeStatusType.CHARGING
+        p.reply(BusinessType.REMOTE_STOP_CHARGING_REQUEST, RemoteStopChargingCommand2(pile, 1))
+        p.screen("showStepFour", 0, 0x49)
+    }
+
+    @Test
+    fun priceModelAndTimeSync() = loggedIn { p ->
+        // one rate (1.2 and 0.4 a kWh, 5 decimals) for all 48 half hours (rate numbers from 1)
+        val model = pile + byteArrayOf(0, 2, 1) + intToByteArray(120000, 4) + intToByteArray(40000, 4) + byteArrayOf(0) + ByteArray(48) { 1 }
+        p.reply(BusinessType.BILLING_MODEL_SETTING_RESPONSE, RawBody(model))
+        assertEquals(1, p.body(BusinessType.BILLING_MODEL_SETTING_REQUEST)[7].toInt())
+        singlePrice(1.2)
+        p.reply(BusinessType.TIME_SETTING_RESPONSE, TimeSettingRequest2(pile, CP56time2a.dateToCP56time2aNow()))
+        assertEquals(device, bcdToString(p.body(BusinessType.TIME_SETTING_REQUEST).copyOf(7)))
+    }
+
+    @Test
+    fun chargeRecordUploadAndConfirmation() {
+        record(order)
+        loggedIn { p ->
+            val serial = p.body(BusinessType.TRANSACTION_RECORD_REQUEST3D, BusinessType.TRANSACTION_RECORD_REQUEST).copyOf(16)
+            assertEquals(order, bytesToHexString(serial))
+            p.reply(BusinessType.TRANSACTION_RECORD_RESPONSE, TransactionRecordConfirmation(serial, 0))
+            assertTrue(p.waitFor { uploaded(order) })
+        }
+    }
+}
+
+/** The billing model body as bytes (7+2+1+8+1+48): its count byte counts 8-byte rates, not the bytes after it. */
+class RawBody(@field:MagicField(order = 1, size = 67) var bytes: ByteArray = ByteArray(0)) : BaseMagic()

@@ -1,0 +1,102 @@
+package com.drarotor.androidtcu.platform.zsh
+
+import com.drarotor.androidtcu.ccu.StatusData.ChargeStatusType
+import com.drarotor.androidtcu.platform.PlatformHost
+import com.drarotor.androidtcu.platform.ProtocolType
+import com.drarotor.androidtcu.platform.TcpPlatformCase
+import com.drarotor.androidtcu.platform.constants.BusinessType
+import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
+import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.bcdToString
+import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.bytesToHexString
+import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.intToByteArray
+import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.stringToBCD
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.TransactionRecordConfirmation
+import com.drarotor.androidtcu.platform.ykc.mesg.ykc2.Ykc2DataFrameManage
+import com.drarotor.androidtcu.platform.zsh.common.CryptoTool
+import com.drarotor.androidtcu.platform.zsh.mesg.bean.LoginAuthResponse
+import com.drarotor.androidtcu.platform.zsh.mesg.bean.RemoteStartChargeRequest
+import com.drarotor.androidtcu.platform.zsh.mesg.bean.RemoteStopChargeCommand
+import com.drarotor.androidtcu.platform.zsh.mesg.bean.TimeSettingRequest
+import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
+import com.drarotor.androidtcu.utils.CP56time2a
+import com.github.misterchangray.core.annotation.MagicField
+import java.math.BigInteger
+import org.bouncycastle.asn1.gm.GMNamedCurves
+import org.bouncycastle.util.encoders.Hex
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+
+/** ZSH ("中石化"): the YKC 2 frame (68, length (2), sequence, time, flag, command, body, CRC16) with ZSH bodies. */
+@Config(instrumentedPackages = ["com.drarotor.androidtcu.platform.zsh"]) // a sandbox of its own: one protocol a process
+class ZshPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_ZSH, "32010200000005") {
+    private val pile = stringToBCD(device, 7)
+    private val order = "32010200000005012612181000000005"
+    private val manage = Ykc2DataFrameManage()
+    /** The platform's SM2 public key as its login answer carries it: hex text of 04 || X || Y. */
+    private val sm2Key = Hex.toHexString(GMNamedCurves.getByName("sm2p256v1").g.multiply(BigInteger.TEN).getEncoded(false))
+
+    override fun frameLength(b: ByteArray) =
+        if (b[0] != 0x68.toByte()) -1 else if (b.size < 3) 0 else (((b[1].toInt() and 0xFF) shl 8) or (b[2].toInt() and 0xFF)) + 5
+    override fun read(frame: ByteArray) = manage.parseFrame(frame).let { it.frameType to it.messageBody }
+    override fun frame(type: BusinessType, body: BaseMagic) = manage.buildFrame(1, type, body)
+    override fun loginReply() = LoginAuthResponse(pile, 0, sm2Key.toByteArray())
+
+    @Test
+    fun loginHeartbeatAndReconnect() = loggedIn { p ->
+        assertEquals(sm2Key, CryptoTool.sm2Key)
+        PlatformHost.startCore()
+        assertEquals(device, bcdToString(p.body(BusinessType.HEARTBEAT_REQUEST).copyOf(7)))
+        p.drop()
+        p.body(BusinessType.LOGIN_REQUEST)
+        assertEquals(2, p.connections.get())
+    }
+
+    @Test
+    fun frameWithBadCrcIsDropped() = badLastByteIsDropped()
+
+    @Test
+    fun realTimeDataOfAChargingGun() = loggedIn(ChargeStatusType.CHARGING) { p ->
+        val data = p.body(BusinessType.REAL_TIME_DATA_REQUEST)
+        assertEquals(device, bcdToString(data.copyOfRange(16, 23)))
+        assertEquals(1, data[23].toInt())
+    }
+
+    @Test
+    fun remoteStartAndStop() = loggedIn(ChargeStatusType.READY) { p ->
+        p.reply(BusinessType.REMOTE_START_CHARGING_REQUEST,
+            RemoteStartChargeRequest(stringToBCD(order, 16), pile, 1, ByteArray(8), ByteArray(8), intToByteArray(5000, 4), ByteArray(2)))
+        assertEquals(1, p.body(BusinessType.REMOTE_START_CHARGING_RESPONSE)[24].toInt())
+        p.screen("showStepTwo", 0, 4, "")
+        ChargeDataManager.gunInfoList[0].status = ChargeStatusType.CHARGING
+        p.reply(BusinessType.REMOTE_STOP_CHARGING_REQUEST, RemoteStopChargeCommand(pile, 1))
+        p.screen("showStepFour", 0, 0x49)
+    }
+
+    @Test
+    fun priceModelAndTimeSync() = loggedIn { p ->
+        p.body(BusinessType.BILLING_MODEL_REQUEST)
+        // gun 1, model 0001, one rate group (1.2 and 0.4 a kWh, 5 decimals) for all 48 half hours (groups from 0)
+        p.reply(BusinessType.BILLING_MODEL_SETTING_RESPONSE, ZshBillingBody(pile + byteArrayOf(1, 0, 1, 1) +
+            intToByteArray(120000, 4) + intToByteArray(40000, 4) + byteArrayOf(0) + ByteArray(48)))
+        assertEquals(1, p.body(BusinessType.BILLING_MODEL_SETTING_REQUEST)[7].toInt())
+        singlePrice(1.2)
+        p.reply(BusinessType.TIME_SETTING_RESPONSE, TimeSettingRequest(pile, CP56time2a.dateToCP56time2aNow()))
+        assertEquals(device, bcdToString(p.body(BusinessType.TIME_SETTING_REQUEST).copyOf(7)))
+    }
+
+    @Test
+    fun chargeRecordUploadAndConfirmation() {
+        record(order)
+        loggedIn { p ->
+            val serial = p.body(BusinessType.TRANSACTION_RECORD_REQUEST).copyOf(16)
+            assertEquals(order, bytesToHexString(serial))
+            p.reply(BusinessType.TRANSACTION_RECORD_RESPONSE, TransactionRecordConfirmation(serial, 0))
+            assertTrue(p.waitFor { uploaded(order) })
+        }
+    }
+}
+
+/** The billing model body as bytes (7+1+2+1+8+1+48): the app reads its rate groups from the frame itself. */
+class ZshBillingBody(@field:MagicField(order = 1, size = 68) var bytes: ByteArray = ByteArray(0)) : BaseMagic()
