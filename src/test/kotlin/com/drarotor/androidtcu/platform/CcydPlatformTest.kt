@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
  * CCYD ("充充有电", net/client/HJLCCTCPClient): frames AA F5, length, 03 01, function code (both
  * little-endian), data, XOR check, built by the app's own BlueUtils.sendCCData.
  */
-@Config(instrumentedPackages = ["com.drarotor.androidtcu.net.client"]) // a sandbox of its own: one protocol a process
+@Config(instrumentedPackages = ["sandbox.ccyd"])
 class CcydPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_CCYD, "CCYD000000000001") {
     override fun frameLength(b: ByteArray) =
         if (b[0] != 0xAA.toByte()) -1 else if (b.size < 4) 0 else (b[2].toInt() and 0xFF) or ((b[3].toInt() and 0xFF) shl 8)

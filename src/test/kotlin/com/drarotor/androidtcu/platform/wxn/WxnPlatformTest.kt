@@ -22,7 +22,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 /** WXN ("皖小能"): frames AA 55, length, sequence, SM4 flag, command (little-endian), body, CRC16 Modbus. */
-@Config(instrumentedPackages = ["com.drarotor.androidtcu.platform.wxn"]) // a sandbox of its own: one protocol a process
+@Config(instrumentedPackages = ["sandbox.wxn"])
 class WxnPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_WXN, "3201020000000004") {
     private val order = "WXN00000000000000000000000000001" // 32 ASCII characters
     private val manage = WxnDataFrameManage()

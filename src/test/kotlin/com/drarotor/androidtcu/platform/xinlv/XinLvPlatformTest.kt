@@ -22,7 +22,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 /** XinLv: frames FA F5, length, sequence (2), command, body, sum of command and body. */
-@Config(instrumentedPackages = ["com.drarotor.androidtcu.platform.xinlv"]) // a sandbox of its own: one protocol a process
+@Config(instrumentedPackages = ["sandbox.xinlv"])
 class XinLvPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_XL, "3201020000000003") {
     private val trade = "XL0000000000001"
     private val manage = XinLvDataFrameManage()

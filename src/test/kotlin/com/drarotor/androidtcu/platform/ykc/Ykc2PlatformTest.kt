@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
  * YKC 2.1: frames 68, length (2), sequence, time, encryption flag, command, body, CRC16; the pile's
  * bodies are AES-encrypted with the key its login sends wrapped in the platform's RSA key.
  */
-@Config(instrumentedPackages = ["com.drarotor.androidtcu.platform.ykc.mesg.ykc2"]) // a sandbox of its own: one protocol a process
+@Config(instrumentedPackages = ["sandbox.ykc2"])
 class Ykc2PlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_YKC2, "32010200000002") {
     private val pile = stringToBCD(device, 7)
     private val order = "32010200000002012612181000000002"

@@ -27,7 +27,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 /** YKC 1.6: frames 68, length, sequence (2), encryption flag, command, body, CRC16. */
-@Config(instrumentedPackages = ["com.drarotor.androidtcu.platform.ykc.mesg.bean"]) // a sandbox of its own: one protocol a process
+@Config(instrumentedPackages = ["sandbox.ykc"])
 class YkcPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_YKC, "32010200000001") {
     private val pile = stringToBCD(device, 7)
     private val order = "32010200000001012612181000000001"

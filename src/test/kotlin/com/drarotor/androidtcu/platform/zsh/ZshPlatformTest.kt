@@ -29,7 +29,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 /** ZSH ("中石化"): the YKC 2 frame (68, length (2), sequence, time, flag, command, body, CRC16) with ZSH bodies. */
-@Config(instrumentedPackages = ["com.drarotor.androidtcu.platform.zsh"]) // a sandbox of its own: one protocol a process
+@Config(instrumentedPackages = ["sandbox.zsh"])
 class ZshPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_ZSH, "32010200000005") {
     private val pile = stringToBCD(device, 7)
     private val order = "32010200000005012612181000000005"
