@@ -7,6 +7,8 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Handler
 import android.os.Looper
+import android.view.View
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,23 +30,24 @@ class AppHost : ShadowContextImpl() {
 
     @Implementation
     override fun startService(service: Intent): ComponentName? {
-        if (enabled) main.post { start(service) }
+        if (enabled) onMain { start(service) }
         return super.startService(service)
     }
 
     @Implementation
     override fun bindService(intent: Intent, connection: ServiceConnection, flags: Int): Boolean {
-        if (enabled) main.post {
-            val controller = service(intent)
+        if (!enabled) return super.bindService(intent, connection, flags)
+        onMain {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                intent, intent.component, controller.get().onBind(intent))
+                intent, intent.component, service(intent).get().onBind(intent))
+            super.bindService(intent, connection, flags)
         }
-        return super.bindService(intent, connection, flags)
+        return true
     }
 
     @Implementation
     override fun stopService(name: Intent): Boolean {
-        if (enabled) main.post { services.remove(name.component?.className)?.destroy() }
+        if (enabled) onMain { services.remove(name.component?.className)?.destroy() }
         return super.stopService(name)
     }
 
@@ -53,6 +56,11 @@ class AppHost : ShadowContextImpl() {
         val services = LinkedHashMap<String, ServiceController<out Service>>()
         val activities = ArrayList<ActivityController<out Activity>>()
         private val main by lazy { Handler(Looper.getMainLooper()) }
+
+        /** Runs [block] now on the main thread, or posts it there from another thread. */
+        private fun onMain(block: () -> Unit) {
+            if (Looper.myLooper() == Looper.getMainLooper()) block() else main.post(block)
+        }
 
         private fun service(intent: Intent): ServiceController<out Service> =
             services.getOrPut(intent.component!!.className) {
@@ -69,7 +77,7 @@ class AppHost : ShadowContextImpl() {
             val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return false
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(intent.component!!.className) as Class<Activity>
-            activities.add(Robolectric.buildActivity(cls, intent).setup())
+            activities.add(show(Robolectric.buildActivity(cls, intent).setup()))
             return true
         }
 
@@ -84,9 +92,20 @@ class AppHost : ShadowContextImpl() {
             } while (System.currentTimeMillis() < end)
         }
 
+        /**
+         * Robolectric leaves a new window's visibility GONE, so drawables in it stay hidden and an
+         * animation such as the splash screen's never plays; the window is shown as Android does.
+         */
+        private fun <T : ActivityController<out Activity>> show(controller: T): T {
+            View::class.java.getDeclaredMethod("dispatchVisibilityAggregated", Boolean::class.javaPrimitiveType)
+                .apply { isAccessible = true }.invoke(controller.get().window.decorView, true)
+            return controller
+        }
+
         /** Ends what [launch] began, for the next test in the same sandbox. */
         fun reset() {
             enabled = false
+            activities.reversed().forEach { runCatching { it.pause().stop().destroy() } }
             services.values.forEach { runCatching { it.destroy() } }
             services.clear()
             activities.clear()
@@ -95,11 +114,16 @@ class AppHost : ShadowContextImpl() {
         /** Boots the app from its launcher activity with the host enabled. */
         fun launch(): Activity {
             enabled = true
+            // Robolectric drops the main looper's pending messages between tests, which can leave
+            // EventBus's main-thread poster waiting for a message that never comes; a process
+            // starts with it idle.
+            val poster = EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }.get(EventBus.getDefault())
+            poster.javaClass.getDeclaredField("handlerActive").apply { isAccessible = true }.setBoolean(poster, false)
             val app = RuntimeEnvironment.getApplication()
             val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(launch.component!!.className) as Class<Activity>
-            return Robolectric.buildActivity(cls, launch).setup().also { activities.add(it) }.get()
+            return show(Robolectric.buildActivity(cls, launch).setup()).also { activities.add(it) }.get()
         }
     }
 }
