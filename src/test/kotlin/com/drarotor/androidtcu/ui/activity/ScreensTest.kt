@@ -27,13 +27,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * The screens from the app's start: SplashActivity (its animation, then the main screen the
  * settings choose), with every device on this machine (serial ports on pseudo-terminals, the CCU
- * on the CAN stand-in) and every server address on loopback.
+ * on the CAN stand-in) and every server address on loopback. Its own sandbox stands for the app's
+ * own process, so the services it starts don't reach into the other test classes.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["sandbox.screens"])
 class ScreensTest {
     private val ports = List(3) { PtyPeer() }
     private val ccu = CcuPeer()
