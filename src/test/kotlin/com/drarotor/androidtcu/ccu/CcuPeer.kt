@@ -1,5 +1,6 @@
 package com.drarotor.androidtcu.ccu
 
+import com.drarotor.androidtcu.ccu.secc.pms.PmsCanMultPkgTransfer
 import com.drarotor.androidtcu.utils.canbus.CanFrame
 import com.drarotor.androidtcu.utils.canbus.CanMultPkgTransfer
 import java.io.DataInputStream
@@ -16,7 +17,8 @@ import java.util.concurrent.TimeUnit
  * Plays the CCU of connector 1 on the CAN bus stand-in: listens on 127.0.0.1, takes each bus
  * connection (its first line names the interface), reads and writes 17-byte frame records.
  * It answers the TCU as a CCU does: heartbeat, version, time sync, configuration set/get,
- * start/stop, file transfer. What it received is kept for the tests to check.
+ * start/stop, file transfer; on can2 it plays the PMS SECC taking a firmware file.
+ * What it received is kept for the tests to check.
  */
 class CcuPeer(private val ccuId: Int = 1) : AutoCloseable {
     private val server = ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"))
@@ -40,6 +42,11 @@ class CcuPeer(private val ccuId: Int = 1) : AutoCloseable {
     var fileChunk = 256
     var fileSize = 0
     val file = java.io.ByteArrayOutputStream()
+
+    /** SECC firmware transfer on can2: what the SECC has received. */
+    var seccSize = 0
+    val seccFile = java.io.ByteArrayOutputStream()
+    private val seccRx = PmsCanMultPkgTransfer()
 
     init {
         Thread({
@@ -70,7 +77,7 @@ class CcuPeer(private val ccuId: Int = 1) : AutoCloseable {
                     ((rec[2].toLong() and 0xff) shl 16) or ((rec[3].toLong() and 0xff) shl 24)
                 f.dataLen = rec[8].toInt()
                 System.arraycopy(rec, 9, f.data, 0, 8)
-                if (name.toString() == "can0") onFrame(f)
+                if (name.toString() == "can0") onFrame(f) else if (name.toString() == "can2") onSeccFrame(f)
             }
         } catch (_: Exception) {
         }
@@ -82,6 +89,14 @@ class CcuPeer(private val ccuId: Int = 1) : AutoCloseable {
         f.canId = canId(cmd, pri)
         System.arraycopy(data, 0, f.data, 0, minOf(8, data.size))
         write("can0", f)
+    }
+
+    /** Real-time status (multi-frame 0x20): work status, flags, voltage, current, temperatures. */
+    fun realTime(work: Int, flags: Int, voltage: Int = 0, current: Int = 0) {
+        val b = java.nio.ByteBuffer.allocate(31).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        b.put(0).put(work.toByte()).put(flags.toByte()).putShort(voltage.toShort()).putInt(100000 - current)
+        b.putShort(0).putInt(100000).putShort(0).put(75).put(80).put(81).putShort(600).putShort(1200).put(4).put(1)
+        sendMulti(0x20, 6, b.array())
     }
 
     /** Sends a multi-frame message as CanMultPkgTransfer encodes it. */
@@ -158,6 +173,31 @@ class CcuPeer(private val ccuId: Int = 1) : AutoCloseable {
                 if (next >= fileSize) fileAck(0, next, 0) else fileAck(1, next, minOf(fileChunk, fileSize - next))
             }
         }
+    }
+
+    /** The PMS SECC: request (single frame 0xf0 .. 3, size), then 72-byte data blocks, each acknowledged. */
+    private fun onSeccFrame(f: CanFrame) {
+        if (f.data[0] == 0xf0.toByte() && f.data[3].toInt() == 3) {
+            seccSize = le32(f.data, 4)
+            seccFile.reset()
+            seccAck(1, 0, minOf(64, seccSize))
+            return
+        }
+        val d = seccRx.deocde(f) ?: return
+        if (d.size < 72 || d[0].toInt() != 3) return
+        val len = d[1].toInt() and 0xff
+        val off = le32(d, 2)
+        val sum = (0 until len).sumOf { d[6 + it].toInt() and 0xff } and 0xffff
+        if (sum == (d[70].toInt() and 0xff) or ((d[71].toInt() and 0xff) shl 8) && off == seccFile.size()) seccFile.write(d, 6, len)
+        val next = seccFile.size()
+        if (next >= seccSize) seccAck(2, next, 0) else seccAck(1, next, minOf(64, seccSize - next))
+    }
+
+    private fun le32(b: ByteArray, at: Int) = (0..3).sumOf { (b[at + it].toInt() and 0xff) shl (8 * it) }
+
+    private fun seccAck(status: Int, offset: Int, len: Int) {
+        val data = byteArrayOf(3, status.toByte(), len.toByte()) + ByteArray(4) { (offset shr (8 * it)).toByte() }
+        for (f in PmsCanMultPkgTransfer.encode(data, 0x18E08A00L or ccuId.toLong(), 0, 0, 9)) write("can2", f)
     }
 
     private fun fileAck(status: Int, offset: Int, len: Int) {

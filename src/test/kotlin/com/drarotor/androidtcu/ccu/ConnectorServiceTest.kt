@@ -1,14 +1,10 @@
 package com.drarotor.androidtcu.ccu
 
-import android.content.Intent
-import com.drarotor.androidtcu.andserver.model.FactoryBody
-import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.ccu.message.def.model.CalibrationCoefficient
 import com.drarotor.androidtcu.ccu.message.def.model.DoCtrlParams
 import com.drarotor.androidtcu.ccu.message.def.model.FanCtrlParams
 import com.drarotor.androidtcu.ccu.message.def.model.ManualOutputParams
-import com.drarotor.androidtcu.utils.canbus.ShadowSocketCanNative
-import com.tencent.mmkv.MMKV
+import com.drarotor.androidtcu.utils.CrcUtils
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -16,27 +12,23 @@ import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import com.drarotor.androidtcu.andserver.model.Connector as ConnectorRow
 
 /**
- * ConnectorService started as SplashActivity starts it, with a peer playing the CCU of connector 1
- * over the CAN bus stand-in. The service, like the app's, lives on across the tests.
+ * ConnectorService started as SplashActivity starts it (CcuBench), with a peer playing the CCU of
+ * connector 1 over the CAN bus stand-in, its SECC on can2 and the LED board on a pty.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConnectorServiceTest {
 
-    companion object {
-        val peer = CcuPeer()
-        var connector: Connector? = null
-    }
+    private val peer = CcuBench.peer
+    private val led = CcuBench.led
+    private lateinit var con: Connector
 
     private fun waitFor(seconds: Long = 15, what: () -> Boolean): Boolean {
         val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
@@ -47,35 +39,14 @@ class ConnectorServiceTest {
         return what()
     }
 
-    private val con get() = connector!!
     private val status get() = con.statusData
 
     @Before
     fun startService() {
-        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).encode(ShadowSocketCanNative.PORT_SETTING, peer.port)
-        if (connector == null) {
-            val db = DbManager.getDb()
-            db.connectorDao().deleteAllConnector()
-            db.connectorDao().insertConnector(ConnectorRow(id = 1, connectorIdx = 0, dc = true, type = 0))
-            db.factoryDao().deleteAllFactoryBody()
-            db.factoryDao().insertFactoryBody(FactoryBody())
-            val app = RuntimeEnvironment.getApplication()
-            val intent = Intent(app, ConnectorService::class.java)
-            val service = Robolectric.buildService(ConnectorService::class.java, intent).create().get()
-            val binder = service.onBind(intent) as ConnectorService.CcuBinder
-            assertSame(service, binder.service)
-            connector = ConnectorService.getConnector(0)
-        }
-        assertTrue("CCU handshake", waitFor(30) { con.handshakeStatus })
+        con = CcuBench.start()
     }
 
-    /** Real-time status (multi-frame 0x20): work status, flags, voltage, current, temperatures. */
-    private fun realTime(work: Int, flags: Int, voltage: Int = 0, current: Int = 0) {
-        val b = ByteBuffer.allocate(31).order(ByteOrder.LITTLE_ENDIAN)
-        b.put(0).put(work.toByte()).put(flags.toByte()).putShort(voltage.toShort()).putInt(100000 - current)
-        b.putShort(0).putInt(100000).putShort(0).put(75).put(80).put(81).putShort(600).putShort(1200).put(4).put(1)
-        peer.sendMulti(0x20, 6, b.array())
-    }
+    private fun realTime(work: Int, flags: Int, voltage: Int = 0, current: Int = 0) = peer.realTime(work, flags, voltage, current)
 
     @Test
     fun statusMeasurementsAndFaultsFollowTheCcuFrames() {
@@ -250,5 +221,42 @@ class ConnectorServiceTest {
         assertTrue(con.update(firmware.path, Connector.UpdateTarget.CCU).get(60, TimeUnit.SECONDS))
         assertArrayEquals(bytes, peer.file.toByteArray())
         assertEquals(100, con.getUpdatePercent(Connector.UpdateTarget.CCU))
+    }
+
+    @Test
+    fun seccFirmwareGoesOverCan2InFramesWithTheSeccAcknowledgements() {
+        val firmware = File(RuntimeEnvironment.getApplication().filesDir, "secc.bin")
+        val bytes = ByteArray(300) { (it * 5 + 1).toByte() }
+        firmware.writeBytes(bytes)
+
+        assertTrue(con.update(firmware.path, Connector.UpdateTarget.SECC).get(60, TimeUnit.SECONDS))
+        assertArrayEquals(bytes, peer.seccFile.toByteArray())
+        assertEquals(100, con.getUpdatePercent(Connector.UpdateTarget.SECC))
+    }
+
+    /** The LED board's last frame: A0 50, length, count 2, RGB per LED, CRC16; its first LED's colour. */
+    private fun ledColour(): Int? {
+        val bytes = led.read(4000)
+        val at = (bytes.size - 14 downTo 0).firstOrNull { bytes[it] == 0xA0.toByte() && bytes[it + 1] == 0x50.toByte() } ?: return null
+        val frame = bytes.copyOfRange(at, at + 14)
+        val crc = (0 until 12).fold(0xFFFF) { c, i -> CrcUtils.crc16Update(c, frame[i]) }
+        assertEquals(crc and 0xFFFF, (frame[12].toInt() and 0xff) or ((frame[13].toInt() and 0xff) shl 8))
+        return ((frame[6].toInt() and 0xff) shl 16) or ((frame[7].toInt() and 0xff) shl 8) or (frame[8].toInt() and 0xff)
+    }
+
+    @Test
+    fun ledBoardShowsTheConnectorsStateInItsColours() {
+        realTime(work = 0, flags = 0)
+        assertTrue(waitFor { status.chargeStatus == StatusData.ChargeStatusType.IDLE })
+        assertTrue(waitFor { ledColour() == 0x00ff00 })
+
+        peer.send(0x23, 6, byteArrayOf(0, 0x1, 0, 0, 0, 0, 0, 0))
+        peer.send(0x23, 6, byteArrayOf(0, 0x1, 0, 0, 0, 0, 0, 0))
+        realTime(work = 4, flags = 0)
+        assertTrue(waitFor { ledColour() == 0xff0000 })
+
+        peer.send(0x23, 6, ByteArray(8))
+        realTime(work = 0, flags = 0)
+        assertTrue(waitFor { ledColour() == 0x00ff00 })
     }
 }

@@ -88,7 +88,7 @@ class MeterReadingTest {
             val data = when (hex(di)) {
                 "33353335" -> "00503002"       // voltage 230.5 V, BCD x10000, low byte first
                 "33323535" -> "000001000000000000" // phase currents 10.000, 0, 0 A, BCD x1000
-                "33333635" -> "502302"         // power 2.305 kW, BCD x10000
+                "33333635" -> "503002"         // power 2.305 kW, BCD x10000
                 "33330433" -> "39300000"       // energy 12.345 kWh, binary Wh
                 else -> return
             }

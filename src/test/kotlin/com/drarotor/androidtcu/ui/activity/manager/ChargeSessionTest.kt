@@ -5,11 +5,10 @@ import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.bean.db.PriceInfo
 import com.drarotor.androidtcu.bean.device.CardUserInfo
 import com.drarotor.androidtcu.bean.device.MeterInfo
-import com.drarotor.androidtcu.bean.event.CCURealTimeInfoUpdateEvent
 import com.drarotor.androidtcu.bean.event.CCUStartChargeResponseEvent
 import com.drarotor.androidtcu.bean.event.CCUStopChargeCompleteEvent
 import com.drarotor.androidtcu.bean.event.ChargeParamEvent
-import com.drarotor.androidtcu.ccu.ConnectorService
+import com.drarotor.androidtcu.ccu.CcuBench
 import com.drarotor.androidtcu.ccu.StatusData.ChargeStatusType
 import com.drarotor.androidtcu.platform.encap.ChargeManager
 import com.drarotor.androidtcu.platform.encap.UIListener
@@ -27,12 +26,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Charging sessions as the main screen runs them (ChargeManager.init) with the CCU's answers
- * posted as the CCU part posts them: start, meter readings, stop and settlement; plug and charge.
+ * Charging sessions as the main screen runs them (ChargeManager.init), the CCU (CcuBench) reporting
+ * its plug state and the CCU part's answers posted as it posts them: start, meter readings, stop
+ * and settlement; plug and charge; the timed jobs.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChargeSessionTest {
@@ -40,8 +39,10 @@ class ChargeSessionTest {
 
     @Before
     fun setUp() {
+        DbManager.db.priceInfoDao().deleteAll()
+        DbManager.db.chargeRecordInfoDao().deleteAllRecord()
         DbManager.db.priceInfoDao().insertPriceInfo(PriceInfo(1, "00:00", "24:00", 1.0, 0.5))
-        Robolectric.buildService(ConnectorService::class.java).create()
+        CcuBench.start()
         ChargeManager.uiListener = Proxy.newProxyInstance(
             javaClass.classLoader, arrayOf(UIListener::class.java)
         ) { _, m, args -> ui.add(m.name to (args?.toList() ?: emptyList())); null } as UIListener
@@ -54,9 +55,15 @@ class ChargeSessionTest {
         ChargeManager.destory()
     }
 
+    /** The CCU reports its plug state in a real-time frame; CHARGING stands for a started session. */
     private fun ccuReports(status: ChargeStatusType) {
-        ConnectorService.getConnector(0).statusData.chargeStatus = status
-        EventBus.getDefault().post(CCURealTimeInfoUpdateEvent(0, System.currentTimeMillis()))
+        val gun = ChargeDataManager.gunInfoList[0]
+        if (status == ChargeStatusType.CHARGING) {
+            gun.status = status
+            return
+        }
+        CcuBench.peer.realTime(work = 0, flags = if (status == ChargeStatusType.READY) 1 else 0)
+        pumpUntil(5000) { gun.status == status }
     }
 
     private fun meter(kwh: Double) =
@@ -80,13 +87,14 @@ class ChargeSessionTest {
         assertEquals(0, gun.money.compareTo(BigDecimal("0.75")))
 
         EventBus.getDefault().post(CCUStopChargeCompleteEvent(0, 1, System.currentTimeMillis()))
-        pumpUntil(5000) { dao.checkChargeRecordUpload().isNotEmpty() }
-        val record = dao.checkChargeRecordUpload().single()
+        // closed and awaiting settlement and upload, which the settlement screen (step five) does
+        pumpUntil(5000) { ui.any { it.first == "showStepFive" } }
+        val record = dao.checkChargeRecordSettlementAccount().single()
         assertEquals("305419896", record.chargeCardNo)
         assertEquals("500", record.currentChaPower)
         assertEquals("75", record.currentChaPrice)
         assertEquals("25", record.chaServicePrice)
-        assertTrue(ui.any { it.first == "showStepFive" })
+        assertEquals(listOf<Any?>(record.chaSerialNumber), ui.first { it.first == "showStepFive" }.second)
     }
 
     @Test
