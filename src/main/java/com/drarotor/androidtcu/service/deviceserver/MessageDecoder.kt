@@ -8,9 +8,9 @@ import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * Turns one frame from FrameDecoder into a Message. Plain stand-in for the vendor's tunnel
- * format: magic 0xACF5 and the frame length (both little-endian, 2 bytes), sn (2 bytes LE), type
- * (1 byte), flags (1 byte, bit 0: data AES-encrypted with the session key), then the data.
+ * Turns one frame from FrameDecoder into a Message. Frame layout (little-endian): magic 0xACF5 (2),
+ * frame length (2), sn (2), type (1), flags (1, bit 0: data encrypted with the session key,
+ * AES-128/ECB/PKCS5), then the data.
  */
 class MessageDecoder(private val aesKey: ByteArray) : MessageToMessageDecoder<ByteBuf>() {
     override fun decode(ctx: ChannelHandlerContext, frame: ByteBuf, out: MutableList<Any>) {

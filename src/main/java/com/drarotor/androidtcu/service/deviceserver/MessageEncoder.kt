@@ -3,13 +3,14 @@ package com.drarotor.androidtcu.service.deviceserver
 import io.netty.buffer.ByteBuf
 import io.netty.channel.ChannelHandlerContext
 import io.netty.handler.codec.MessageToByteEncoder
+import io.netty.util.ReferenceCountUtil
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * Writes a Message as one frame in MessageDecoder's layout. Before the first message of a
- * connection it sends the session key wrapped with the server's RSA key (type 0, not encrypted).
- * Plain stand-in for the vendor's tunnel format.
+ * Writes a Message as one frame in MessageDecoder's layout. The first frame of a connection is the
+ * session key wrapped with the server's RSA key (TYPE_KEY, not encrypted), so the server holds the
+ * key before any encrypted frame.
  */
 class MessageEncoder(private val aesKey: ByteArray, private val aesKeyCiphertext: ByteArray) :
     MessageToByteEncoder<Message>() {
@@ -17,11 +18,12 @@ class MessageEncoder(private val aesKey: ByteArray, private val aesKeyCiphertext
 
     override fun encode(ctx: ChannelHandlerContext, msg: Message, out: ByteBuf) {
         if (!keySent) {
-            writeFrame(out, 0, TYPE_KEY, 0, aesKeyCiphertext)
+            writeFrame(out, 0, MessageBuilder.TYPE_KEY, 0, aesKeyCiphertext)
             keySent = true
         }
         val raw = ByteArray(msg.data.readableBytes())
         msg.data.readBytes(raw)
+        ReferenceCountUtil.release(msg.data)
         val data = if (msg.encrypt) {
             Cipher.getInstance("AES/ECB/PKCS5Padding").run {
                 init(Cipher.ENCRYPT_MODE, SecretKeySpec(aesKey, "AES"))
@@ -41,7 +43,6 @@ class MessageEncoder(private val aesKey: ByteArray, private val aesKeyCiphertext
     }
 
     companion object {
-        const val TYPE_KEY = 0
         const val HEADER_SIZE = 8
     }
 }
