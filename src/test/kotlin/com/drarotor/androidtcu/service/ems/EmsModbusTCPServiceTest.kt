@@ -30,7 +30,10 @@ class EmsModbusTCPServiceTest {
 
     @Test
     fun masterReadsRegistersAndWritesPowerLimit() {
-        DbManager.getDb().factoryDao().insertFactoryBody(FactoryBody(id = 1, power = 120.0))
+        DbManager.getDb().factoryDao().run {
+            deleteAllFactoryBody()
+            insertFactoryBody(FactoryBody(id = 1, power = 120.0))
+        }
         val service = Robolectric.buildService(EmsModbusTCPService::class.java).create().get()
         val master = TCPMasterConnection(InetAddress.getLocalHost()) // where jamod binds the listener
         master.port = EmsModbusTCPService.SLAVE_PORT
