@@ -1,6 +1,7 @@
 package com.drarotor.androidtcu.cellular
 
 import com.drarotor.androidtcu.utils.ExecuteCommandUtils
+import com.drarotor.androidtcu.utils.MmkvUtils
 
 object Utils {
     /**
@@ -9,6 +10,8 @@ object Utils {
      */
     val availableSerialPort: List<String>
         get() {
+            // The setting CELLULAR_SERIAL_PORT names the modem's AT port directly (a pseudo-terminal on a host).
+            MmkvUtils.mmkv.getString("CELLULAR_SERIAL_PORT", "")?.takeIf { it.isNotEmpty() }?.let { return listOf(it) }
             var result =
                 ExecuteCommandUtils.initCommand("ls /sys/bus/usb-serial/devices",
                     true,
