@@ -54,7 +54,9 @@ class CardReaderTest {
 
         // the registered card (UID 12345678 = 305419896) and then an unknown one
         for (uid in listOf("12345678", "0A0B0C0D")) {
-            val poll = hex(pty.read(3000))
+            // the reader's idle heartbeat (3140) may come first, before the screen's request takes effect
+            var poll = hex(pty.read(3000))
+            if (poll.endsWith("020002314003" + bcc("020002314003"))) poll = hex(pty.read(3000))
             assertEquals("020002343103" + bcc("020002343103"), poll.takeLast(14))
             val answer = "0200073431" + "59" + uid + "03"
             pty.write(unhex(answer + bcc(answer)).toByteArray())
