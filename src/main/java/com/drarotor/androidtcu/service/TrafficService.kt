@@ -233,7 +233,7 @@ class TrafficService : Service() {
             trafficInfo.rxBytes = loopbackRxBytes
             trafficInfo.txBytes = loopbackTxBytes
         } catch (e: Exception) {
-            TODO("Not yet implemented")
+            logger.error("读取回环流量失败：${e.message}")
         }
         return trafficInfo
     }
