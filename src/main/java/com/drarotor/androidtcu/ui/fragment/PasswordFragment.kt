@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
  * the gun as the customer-code-6 path does (a "password" user, then step two); an empty or wrong
  * password is refused on screen.
  */
-class PasswordFragment : BaseLandFragment<FragmentPasswordBinding>() {
+open class PasswordFragment : BaseLandFragment<FragmentPasswordBinding>() {
     companion object PassWordFragment {
         const val KEY_DELETE = "←"
         const val KEY_OK = "OK"
@@ -69,9 +69,14 @@ class PasswordFragment : BaseLandFragment<FragmentPasswordBinding>() {
                 showMsg(getString(R.string.text_toast_illegal_card_08))
                 return@launch
             }
-            EventBus.getDefault().post(CardUserInfo(gunIdx + 1, "password", BigDecimal("9999999999")))
-            EventBus.getDefault().post(ChargeParamEvent(5, BigDecimal(0.0), gunIdx + 1, "password"))
-            start(ChargeStepTwoFragment.TwoFragment.newInstance(gunIdx, 3))
+            onPasswordAccepted()
         }
+    }
+
+    /** What a matching password starts. */
+    open fun onPasswordAccepted() {
+        EventBus.getDefault().post(CardUserInfo(gunIdx + 1, "password", BigDecimal("9999999999")))
+        EventBus.getDefault().post(ChargeParamEvent(5, BigDecimal(0.0), gunIdx + 1, "password"))
+        start(ChargeStepTwoFragment.TwoFragment.newInstance(gunIdx, 3))
     }
 }

@@ -1,25 +1,14 @@
 package com.drarotor.androidtcu.ui.fragment.ocpp
 
 import android.os.Bundle
-import android.view.View
-import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.GridLayoutManager
-import com.drarotor.androidtcu.R
-import com.drarotor.androidtcu.bean.db.DbManager
-import com.drarotor.androidtcu.databinding.FragmentPasswordBinding
-import com.drarotor.androidtcu.ui.adapt.KeyboardAdapter
-import com.drarotor.androidtcu.ui.base.BaseLandFragment
 import com.drarotor.androidtcu.ui.fragment.PasswordFragment
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * Password start of the OCPP screens: the charge password (user "charge") on the keypad. A match
  * authorizes the start locally, as an admin card does, with idTag "password"; an empty or wrong
  * password is refused on screen.
  */
-class OCPPPasswordFragment : BaseLandFragment<FragmentPasswordBinding>() {
+class OCPPPasswordFragment : PasswordFragment() {
     companion object PassWordFragment {
         fun newInstance(gunIdx: Int): OCPPPasswordFragment {
             val fragment = OCPPPasswordFragment()
@@ -28,41 +17,7 @@ class OCPPPasswordFragment : BaseLandFragment<FragmentPasswordBinding>() {
         }
     }
 
-    var gunIdx = 0
-    private val keyboardAdapter = KeyboardAdapter()
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        gunIdx = arguments?.getInt("gunIdx", 0) ?: 0
-        binding.tvStartTip.text = getString(R.string.text_input_password)
-        binding.rvKey.layoutManager = GridLayoutManager(requireContext(), 3)
-        binding.rvKey.adapter = keyboardAdapter
-        keyboardAdapter.setNewInstance(PasswordFragment.KEYS.toMutableList())
-        keyboardAdapter.setOnItemClickListener { _, _, position -> onKey(PasswordFragment.KEYS[position]) }
-    }
-
-    fun onKey(key: String) {
-        val text = binding.etPassword.text?.toString() ?: ""
-        when (key) {
-            PasswordFragment.KEY_DELETE -> binding.etPassword.setText(text.dropLast(1))
-            PasswordFragment.KEY_OK -> checkPassword(text)
-            else -> binding.etPassword.setText(text + key)
-        }
-    }
-
-    fun checkPassword(password: String) {
-        if (password.isEmpty()) {
-            showMsg(getString(R.string.text_toast_lock_input_error))
-            return
-        }
-        viewLifecycleOwner.lifecycleScope.launch {
-            val user = withContext(Dispatchers.IO) { DbManager.db.userInfoDao().checkUser("charge", password) }
-            if (user == null) {
-                binding.etPassword.setText("")
-                showMsg(getString(R.string.text_toast_illegal_card_08))
-                return@launch
-            }
-            start(OCPPChargeStepTwoFragment.newInstance(gunIdx, 0, "password", true))
-        }
+    override fun onPasswordAccepted() {
+        start(OCPPChargeStepTwoFragment.newInstance(gunIdx, 0, "password", true))
     }
 }
