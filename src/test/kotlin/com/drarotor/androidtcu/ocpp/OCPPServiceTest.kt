@@ -189,6 +189,7 @@ class OCPPServiceTest {
         EventBus.getDefault().post(MeterInfo(0, true, 12.6, 0.0, voltage = 230.0, current = 16.0, address = "1"))
         val meter = cs.await<MeterValuesRequest> { it.transactionId == 1000 }
         assertEquals(1, meter.connectorId)
+        waitFor { OCPPService.userInfoList[0].meterValue == 12600 }
 
         EventBus.getDefault().post(OCPPStopChargeEvent(1, Reason.Local))
         val stop = cs.await<StopTransactionRequest>()
