@@ -57,7 +57,7 @@ class TrafficServiceTest {
     }
 
     @Test
-    fun recordsTheCountersEachHalfHourAndCarriesThemOverAReboot() {
+    fun recordsTheCountersEachHalfHourAndCarriesThemOverRestarts() {
         counters(3000, 1000, 200, 100)
         val first = recordAt(10, 29)
         assertTrue(first.timeStr, first.timeStr.endsWith(" 10:30:01"))
@@ -73,10 +73,17 @@ class TrafficServiceTest {
         assertEquals(5500, second.totalBytes)
         assertEquals(400, second.totalMobileBytes)
 
+        // only the app restarts: the counters went on, so the baselines stay
+        counters(2000, 1000, 100, 50)
+        val third = recordAt(11, 29)
+        assertEquals(4000, third.lastBootTotal)
+        assertEquals(7000, third.totalBytes)
+        assertEquals(450, third.totalMobileBytes)
+
         val page = ByteArrayOutputStream().also { ConfigController().getTraffic(null, null).writeTo(it) }
         val rows = JSONObject(page.toString()).getJSONArray("data")
-        assertEquals(2, rows.length())
+        assertEquals(3, rows.length())
         assertEquals(5500, rows.getJSONObject(1).getLong("totalBytes"))
-        assertEquals(second.timestamp, rows.getJSONObject(1).getLong("timestamp"))
+        assertEquals(third.timestamp, rows.getJSONObject(2).getLong("timestamp"))
     }
 }
