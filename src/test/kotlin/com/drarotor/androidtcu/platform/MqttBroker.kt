@@ -9,20 +9,43 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import kotlin.io.path.createTempDirectory
 
-/** Debian's mosquitto on a free loopback port, started and stopped by the test. */
-class MqttBroker : AutoCloseable {
+/**
+ * Debian's mosquitto on a free loopback port, started and stopped by the test. With tls it also
+ * listens on tlsPort for TLS with client certificates, its certificates and CA from test resources tls/.
+ */
+class MqttBroker(tls: Boolean = false) : AutoCloseable {
     val port: Int = ServerSocket(0).use { it.localPort }
+    val tlsPort: Int = if (tls) ServerSocket(0).use { it.localPort } else 0
     private val process: Process
 
     init {
         val exe = listOf("/usr/sbin/mosquitto", "/usr/bin/mosquitto").firstOrNull { File(it).canExecute() } ?: "mosquitto"
-        process = ProcessBuilder(exe, "-p", port.toString()).redirectErrorStream(true)
+        val args = if (!tls) listOf("-p", port.toString()) else {
+            // readable by all: mosquitto started as root reads them as user mosquitto
+            val dir = createTempDirectory("mqtt-tls").toFile().apply { deleteOnExit(); setReadable(true, false); setExecutable(true, false) }
+            val files = listOf("ca.crt", "server.crt", "server.key").associateWith { name ->
+                File(dir, name).apply { writeBytes(MqttBroker::class.java.getResourceAsStream("/tls/$name")!!.readBytes()); setReadable(true, false); deleteOnExit() }.path
+            }
+            val conf = File(dir, "mosquitto.conf")
+            conf.writeText("""
+                listener $port 127.0.0.1
+                listener $tlsPort 127.0.0.1
+                cafile ${files["ca.crt"]}
+                certfile ${files["server.crt"]}
+                keyfile ${files["server.key"]}
+                require_certificate true
+                allow_anonymous true
+                """.trimIndent() + "\n")
+            listOf("-c", conf.path)
+        }
+        process = ProcessBuilder(listOf(exe) + args).redirectErrorStream(true)
             .redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
         val until = System.currentTimeMillis() + 10_000
-        while (true) {
+        for (p in listOf(port, tlsPort).filter { it != 0 }) while (true) {
             try {
-                Socket("127.0.0.1", port).close(); break
+                Socket("127.0.0.1", p).close(); break
             } catch (e: Exception) {
                 if (System.currentTimeMillis() > until) throw IllegalStateException("mosquitto did not start", e)
                 Thread.sleep(50)

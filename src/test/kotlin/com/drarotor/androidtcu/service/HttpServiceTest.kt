@@ -9,6 +9,8 @@ import com.drarotor.androidtcu.bean.db.QRCodeInfo
 import com.drarotor.androidtcu.bean.event.StopChargeFragmentEvent
 import com.drarotor.androidtcu.bean.event.SystemOperationEvent
 import com.drarotor.androidtcu.serial.PtyPeer
+import com.drarotor.androidtcu.cellular.CellularService
+import com.drarotor.androidtcu.service.deviceserver.DeviceServerService
 import com.drarotor.androidtcu.service.MeterReadingTest.Companion.unhex
 import com.drarotor.androidtcu.utils.MmkvUtils
 import com.google.gson.Gson
@@ -155,6 +157,10 @@ class HttpServiceTest {
         assertEquals(401, call("GET", "/api/v1/user/info").first)
         assertEquals(400, login("admin", "123456").first)
         assertEquals(200, login("admin", "654321").first)
+        // root signs in with the device server's password, to every menu
+        assertEquals(400, login("root", DeviceServerService.rootPassword + "0").first)
+        assertEquals(200, login("root", DeviceServerService.rootPassword).first)
+        assertEquals(listOf("root", """["*"]"""), (ok("GET", "/api/v1/user/info") as JSONObject).let { listOf(it.getString("userName"), it.getString("menus")) })
     }
 
     @Test
@@ -273,8 +279,22 @@ class HttpServiceTest {
         assertTrue((ok("GET", "/api/v1/device/about") as JSONObject).has("ccu"))
         assertTrue((ok("GET", "/api/v1/device/info") as JSONObject).has("cellular"))
         ok("POST", "/api/v1/device/reboot", """{"system":false,"app":false,"ccu":[]}""")
-        // no cellular module on this machine: the AT command is refused
+        // no cellular module found: the AT command is refused
         assertEquals(400, call("POST", "/api/v1/device/cellular/at", """{"command":"AT"}""").first)
+        // the modem on a pty (setting CELLULAR_SERIAL_PORT), found as NetManager starts the cellular part, answers it
+        PtyPeer().use { modem ->
+            MmkvUtils.mmkv.encode("CELLULAR_SERIAL_PORT", modem.path)
+            val on = java.util.concurrent.atomic.AtomicBoolean(true)
+            pool.submit {
+                while (on.get()) String(modem.read(200)).split("\r\n").filter { it.startsWith("AT") }.forEach {
+                    modem.write("\r\n${MODEM[it] ?: ""}\r\n\r\nOK\r\n".toByteArray())
+                }
+            }
+            CellularService.start()
+            waitFor { CellularService.isMatch() }
+            assertEquals("+CSQ: 20,99\nOK\n", (ok("POST", "/api/v1/device/cellular/at", """{"command":"AT+CSQ"}""") as JSONObject).getString("result"))
+            on.set(false)
+        }
         File(Environment.getExternalStorageDirectory(), "HJLAndroidData").mkdirs()
         val part = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("file", "a.txt", "hello".toRequestBody("text/plain".toMediaType())).build()
@@ -378,6 +398,9 @@ class HttpServiceTest {
         private val peer = CcuPeer()
         private var ours: Any? = null
         private val JSON = "application/json;charset=UTF-8".toMediaType()
+        /** A Quectel modem's answers to the AT commands that find it, and to a signal query. */
+        private val MODEM = mapOf("AT+CGMI" to "Quectel", "AT+CGMM" to "EC200U", "AT+CGSN" to "861234567890123",
+            "ATI" to "Quectel\r\nEC200U\r\nRevision: EC200UCNAAR03A01M08", "AT+CSQ" to "+CSQ: 20,99")
 
         /** Every route tagged "needLogin" in the controller adapters. */
         private const val GUARDED = """

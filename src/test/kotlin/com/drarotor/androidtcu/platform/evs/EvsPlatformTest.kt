@@ -12,6 +12,12 @@ import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.drarotor.androidtcu.bean.event.CCUStartChargeResponseEvent
+import com.drarotor.androidtcu.bean.event.CCUStopChargeCompleteEvent
+import com.drarotor.androidtcu.ccu.StatusData.ChargeStatusType
+import com.drarotor.androidtcu.platform.encap.ChargeManager
+import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
+import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -31,7 +37,7 @@ class EvsPlatformTest {
         """{"method":"thing.service.$name","id":"$id","version":"1.0","params":$params}"""
 
     @Test
-    fun registerConnectReportRemoteStartAndAuthReply() {
+    fun registerConnectReportRemoteStartStopAndAuthReply() {
         val requests = CopyOnWriteArrayList<String>()
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         http.createContext("/") { ex ->
@@ -55,7 +61,6 @@ class EvsPlatformTest {
                 MmkvUtils.setCCAddress("127.0.0.1")
                 MmkvUtils.setCCPort(broker.port)
                 MmkvUtils.mmkv.encode("EVS_REGISTER_SERVER_ADDRESS", "127.0.0.1:${http.address.port}")
-                val gun = PlatformHost.oneIdleGun()
                 MqttPeer(broker.port, "/sys/pk7/dn7/#", "/ext/ntp/pk7/dn7/#").use { cloud ->
                     val service = PlatformHost.startService()
                     try {
@@ -66,11 +71,16 @@ class EvsPlatformTest {
                             {"identifier":"gunNo","dataType":$int},{"identifier":"workStatus","dataType":$int}]}}],
                             "events":[{"identifier":"startChaResEvt","outputData":[{"identifier":"gunNo","dataType":$int},
                             {"identifier":"preTradeNo","dataType":{"type":"text"}},{"identifier":"startResult","dataType":$int},
-                            {"identifier":"faultCode","dataType":$int}]}]}"""
+                            {"identifier":"faultCode","dataType":$int}]},{"identifier":"stopChaResEvt","outputData":[
+                            {"identifier":"gunNo","dataType":$int},{"identifier":"preTradeNo","dataType":{"type":"text"}},
+                            {"identifier":"stopResult","dataType":$int},{"identifier":"resultCode","dataType":$int}]}]}"""
                         cloud.publish("/sys/pk7/dn7/thing/dsltemplate/get_reply",
                             """{"id":"${JSON.parseObject(String(tslAsk)).getString("id")}","code":200,"data":${JSON.toJSONString(tsl)}}""")
                         assertTrue(requests.any { it.contains("/access/pile/getRegisterCode") && it.contains("deviceNumber=EVS0000000000007") })
                         PlatformHost.waitFor("connected") { ServerInfo.serverStatus }
+                        PlatformHost.startCore()
+                        val gun = ChargeDataManager.gunInfoList[0]
+                        gun.status = ChargeStatusType.IDLE
 
                         // time sync on connect
                         val ntp = PlatformHost.next(cloud, "time request") { t, _ -> t == "/ext/ntp/pk7/dn7/request" }
@@ -102,8 +112,33 @@ class EvsPlatformTest {
                         assertEquals("881", reply.getString("id"))
                         assertEquals("P-1", reply.getJSONObject("data").getString("preTradeNo"))
                         assertEquals("T-1", reply.getJSONObject("data").getString("tradeNo"))
+
+                        // a remote start on a ready gun goes to the screen with the device's trade number; the CCU's result is posted (10)
+                        gun.status = ChargeStatusType.READY
+                        cloud.publish("/sys/pk7/dn7/thing/service/startChargeSrv", service("startChargeSrv", "882", """{"gunNo":1,
+                            "preTradeNo":"P-2","tradeNo":"T-2","startType":15,"chargeMode":10,"limitData":0,"stopCode":0,"startMode":10,"insertGunTime":0}"""))
+                        PlatformHost.waitFor("screen step two") { PlatformHost.ui.contains("showStepTwo" to listOf<Any?>(0, 4, "")) }
+                        val accepted = JSON.parseObject(String(PlatformHost.next(cloud, "start reply") { t, _ -> t.endsWith("/thing/service/startChargeSrv_reply") }))
+                        assertEquals("T-2", accepted.getJSONObject("data").getString("tradeNo"))
+                        EventBus.getDefault().post(CCUStartChargeResponseEvent(0, true, false))
+                        val started = JSON.parseObject(String(PlatformHost.next(cloud, "start result event") { t, _ -> t.endsWith("/thing/event/startChaResEvt/post") }))
+                            .getJSONObject("params").getJSONObject("value")
+                        assertEquals(listOf<Any?>("P-2", 10, 0), listOf(started.getString("preTradeNo"), started.getIntValue("startResult"), started.getIntValue("faultCode")))
+
+                        // a remote stop is answered at once and goes to the screen; the CCU's stop is posted as a stop result (10)
+                        gun.status = ChargeStatusType.CHARGING
+                        cloud.publish("/sys/pk7/dn7/thing/service/stopChargeSrv", service("stopChargeSrv", "883",
+                            """{"gunNo":1,"preTradeNo":"P-2","tradeNo":"T-2","stopReason":10}"""))
+                        val stopReply = JSON.parseObject(String(PlatformHost.next(cloud, "stop reply") { t, _ -> t.endsWith("/thing/service/stopChargeSrv_reply") }))
+                        assertEquals(listOf<Any?>("883", "T-2"), listOf(stopReply.getString("id"), stopReply.getJSONObject("data").getString("tradeNo")))
+                        PlatformHost.waitFor("screen step four") { PlatformHost.ui.contains("showStepFour" to listOf<Any?>(0, 73)) }
+                        EventBus.getDefault().post(CCUStopChargeCompleteEvent(0, 73, System.currentTimeMillis()))
+                        val stopped = JSON.parseObject(String(PlatformHost.next(cloud, "stop result event") { t, _ -> t.endsWith("/thing/event/stopChaResEvt/post") }))
+                            .getJSONObject("params").getJSONObject("value")
+                        assertEquals(listOf<Any?>("P-2", 10), listOf(stopped.getString("preTradeNo"), stopped.getIntValue("stopResult")))
                     } finally {
                         service.onDestroy()
+                        ChargeManager.destory()
                         LinkKit.getInstance().deinit()
                     }
                 }

@@ -14,6 +14,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import org.junit.Test
+import com.drarotor.androidtcu.bean.event.CCUStartChargeResponseEvent
+import com.drarotor.androidtcu.bean.event.CCUStopChargeCompleteEvent
+import com.drarotor.androidtcu.ccu.StatusData.ChargeStatusType
+import com.drarotor.androidtcu.platform.encap.ChargeManager
+import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
+import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -45,13 +51,12 @@ class XjuPlatformTest {
     private fun ascii(text: String, size: Int) = ByteArray(size).also { text.toByteArray().copyInto(it) }
 
     @Test
-    fun signInStartStopRealTimeAndRecordAck() {
+    fun signInRealTimeRecordAckAndRemoteStartStop() {
         MqttBroker().use { broker ->
             MmkvUtils.saveDeviceNumber(device)
             MmkvUtils.setProtocol(11)
             MmkvUtils.setCCAddress("127.0.0.1")
             MmkvUtils.setCCPort(broker.port)
-            val gun = PlatformHost.oneIdleGun()
             DbManager.getDb().factoryDao().insertFactoryBody(FactoryBody(id = 1)) // the installer's factory settings
             MqttPeer(broker.port, device).use { platform ->
                 val service = PlatformHost.startService()
@@ -66,6 +71,9 @@ class XjuPlatformTest {
                     platform.publish(device, frame(105, ByteArray(4) + bcd("2026121515000000")))
                     PlatformHost.waitFor("logged in") { ServerInfo.serverLoginStatus }
                     assertFalse(PlatformTypeTag.QS_CAN_CONNECTED) // no QS file for this device: no clearing platform
+                    PlatformHost.startCore()
+                    val gun = ChargeDataManager.gunInfoList[0]
+                    gun.status = ChargeStatusType.IDLE
 
                     // a remote start (7) on a gun that is not ready is refused with 1001
                     platform.publish(device, frame(7, ByteArray(4) + byteArrayOf(1) + ByteArray(25) + ascii("ORDER0002", 32) + ByteArray(10)))
@@ -97,8 +105,28 @@ class XjuPlatformTest {
                     assertEquals("ORD-9", String(up, 14 + 38, 5))
                     platform.publish(device, frame(201, ByteArray(4) + byteArrayOf(1) + ascii("ORD-9", 32)))
                     PlatformHost.waitFor("record acknowledged") { dao.queryRecordBySerialNumber("ORD-9")?.uploadSuccess == true }
+
+                    // a remote start (7, type 0: charge now) on a ready gun goes to the screen; the CCU's start result goes back (8, 0000)
+                    gun.status = ChargeStatusType.READY
+                    platform.publish(device, frame(7, ByteArray(4) + byteArrayOf(1) + ByteArray(25) + ascii("ORDER0003", 32) + ByteArray(10)))
+                    PlatformHost.waitFor("screen step two") { PlatformHost.ui.contains("showStepTwo" to listOf<Any?>(0, 4, "")) }
+                    assertEquals("ORDER0003", gun.orderNo)
+                    EventBus.getDefault().post(CCUStartChargeResponseEvent(0, true, false))
+                    val started = PlatformHost.next(platform, "start result") { _, b -> b.size > 14 && cmd(b) == 8 }
+                    assertEquals("0000", String(started, 14 + 37, 4))
+                    assertEquals("ORDER0003", String(started, 14 + 41, 9))
+
+                    // a remote stop (11) of that order while charging goes to the screen; the CCU's stop goes back (12, 0000)
+                    gun.status = ChargeStatusType.CHARGING
+                    platform.publish(device, frame(11, ascii(device, 32) + byteArrayOf(1) + ascii("ORDER0003", 32)))
+                    PlatformHost.waitFor("screen step four") { PlatformHost.ui.contains("showStepFour" to listOf<Any?>(0, 0x49)) }
+                    EventBus.getDefault().post(CCUStopChargeCompleteEvent(0, 0x49, System.currentTimeMillis()))
+                    val stopped = PlatformHost.next(platform, "stop result") { _, b -> b.size > 14 && cmd(b) == 12 }
+                    assertEquals("ORDER0003", String(stopped, 14 + 33, 9))
+                    assertEquals("0000", String(stopped, 14 + 65, 4))
                 } finally {
                     service.onDestroy()
+                    ChargeManager.destory()
                 }
             }
         }
