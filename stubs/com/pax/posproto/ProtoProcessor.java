@@ -91,11 +91,16 @@ public abstract class ProtoProcessor implements IProtocol {
         }
     }
 
-    /** After cancel(), sends the Abort command once while nothing of the answer has come yet. */
+    /** After cancel(), sends the Abort command once while nothing of the answer has come yet, and takes its ACK. */
     public void sendCancelRequestIfNeeded(boolean nothingReceived) {
         if (cancelRequested && nothingReceived) {
             cancelRequested = false;
             write(protoStrategy.packCancelCmd());
+            CommResponse ack = CommResponse.createResponse(commProxy.getCommCfg().getType());
+            ack.setReadByBuffer(new byte[2], 1);
+            while (commProxy.read(ack) <= 0) {
+                checkTerminated();
+            }
         }
     }
 

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.net.ServerSocket
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 
 /**
  * The POSLink UPT SDK as an app uses it, POSLinkUPT.getInstance().getTerminal(context, TcpSetting),
@@ -82,5 +84,24 @@ class POSLinkUPTTest {
         assertFalse(result.isSuccessful)
         assertEquals(ExecutionCode.CONNECT_ERROR, result.code())
         assertTrue(result.message().startsWith("CONNECT ERROR"))
+    }
+
+    /** Terminal.cancel() while a sale waits for the card: the SDK sends Abort, the terminal ends the sale as aborted. */
+    @Test
+    fun cancelAbortsAPendingSale() {
+        PaxTerminal { command, _ ->
+            if (command != "Abort") null
+            else listOf(PaxTerminal.packet(PaxTerminal.response("TransactionStart",
+                JSONObject().put("responseCode", ResponseCode.ABORTED).put("responseMessage", "Aborted"))))
+        }.use { peer ->
+            val terminal = terminal(peer.port)
+            val sale = CompletableFuture.supplyAsync {
+                terminal.transaction.start(TransactionStartReq.builder().transactionAmount("100").build())
+            }
+            assertEquals("TransactionStart", peer.requests.poll(10, TimeUnit.SECONDS)?.first)
+            terminal.cancel()
+            assertEquals("Abort", peer.requests.poll(10, TimeUnit.SECONDS)?.first)
+            assertEquals(ResponseCode.ABORTED, sale.get(10, TimeUnit.SECONDS).response().responseCode())
+        }
     }
 }

@@ -2,9 +2,15 @@ package com.drarotor.androidtcu.service
 
 import android.content.Intent
 import android.os.Looper
+import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
+import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.bean.event.GetBackFragmentEvent
 import com.drarotor.androidtcu.bean.event.OrderNoEvent
+import com.drarotor.androidtcu.bean.event.POSErrorEvent
 import com.drarotor.androidtcu.bean.event.TransactionEvent
 import com.drarotor.androidtcu.ccu.ConnectorService
+import com.drarotor.androidtcu.ocpp.bean.PosAuthoriseCloseReq
+import com.drarotor.androidtcu.ocpp.bean.PosAuthorizeReq
 import com.drarotor.androidtcu.serial.PtyPeer
 import com.drarotor.androidtcu.service.nayax.NayaxPosUtils
 import com.drarotor.androidtcu.utils.EventInfoUtils
@@ -21,8 +27,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.AdyenNexoCryptoTool
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import java.io.DataInputStream
+import java.io.File
 import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.security.KeyStore
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 import java.net.ServerSocket
 import java.net.Socket
 import java.util.concurrent.LinkedBlockingQueue
@@ -40,7 +54,7 @@ class POSServiceTest {
     private val posted = LinkedBlockingQueue<Any>()
 
     @Subscribe
-    fun onOrderNo(event: OrderNoEvent) {
+    fun onEvent(event: Any) {
         posted.add(event)
     }
 
@@ -170,6 +184,7 @@ class POSServiceTest {
         MmkvUtils.mmkv.encode("POS_SERIAL_PORT", pty.path)
         val lines = LinkedBlockingQueue<String>()
         var reading = true
+        var vending = true
         closing += AutoCloseable { reading = false }
         thread(isDaemon = true) {
             var text = ""
@@ -182,7 +197,7 @@ class POSServiceTest {
                     when {
                         line == "V" -> pty.write("v,4.1\n".toByteArray())
                         line == "D,2" || line == "D,STATUS" -> pty.write("d,STATUS,IDLE\n".toByteArray())
-                        line.startsWith("D,REQ,") -> {
+                        line.startsWith("D,REQ,") && vending -> {
                             pty.write("d,STATUS,VEND\n".toByteArray())
                             Thread.sleep(300)
                             pty.write("d,STATUS,RESULT,1,${line.split(',')[2]}\n".toByteArray())
@@ -197,5 +212,141 @@ class POSServiceTest {
         EventBus.getDefault().post(TransactionEvent(0, 0, "500"))
         assertEquals("D,REQ,500,0", lines.next { it.startsWith("D,REQ") })
         assertTrue((posted.next { it is OrderNoEvent } as OrderNoEvent).orderNo.startsWith("NAYAX-"))
+
+        // cancel (the POS screen's timeout) while the reader waits for a card: the request is withdrawn
+        vending = false
+        EventBus.getDefault().post(TransactionEvent(0, 0, "700"))
+        lines.next { it == "D,REQ,700,0" }
+        EventBus.getDefault().post(TransactionEvent(4, 0))
+        lines.next { it == "D,REQ,-1" }
+        lines.next { it == "D,END,0" }
+        posted.next { it is POSErrorEvent }
+        assertEquals(GetBackFragmentEvent(true, 0), posted.next { it is GetBackFragmentEvent })
+    }
+
+    /**
+     * Plays an Adyen terminal: the Terminal API over HTTPS (POST /nexo) on 127.0.0.1, with a key and
+     * certificate signed by the stand-in terminal-fleet CA of the app's assets, Nexo-encrypted with
+     * the key derived from [passphrase]. [answer] gives the plain response to a decrypted request.
+     */
+    private class AdyenTerminal(keyDir: File, passphrase: String, val answer: (JSONObject) -> JSONObject?) : AutoCloseable {
+        val crypto = AdyenNexoCryptoTool(keyDir.path).let {
+            it.generateKeyFile(KEY_ID, 2, passphrase)
+            AdyenNexoCryptoTool(keyDir.path, KEY_ID, 2)
+        }
+        /** Each request as it came over the wire, and decrypted. */
+        val requests = LinkedBlockingQueue<Pair<JSONObject, JSONObject>>()
+        private val server = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        val port get() = server.address.port
+
+        init {
+            val keys = KeyStore.getInstance("PKCS12").apply {
+                AdyenTerminal::class.java.getResourceAsStream("/adyen-terminal.p12").use { load(it, "changeit".toCharArray()) }
+            }
+            val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, "changeit".toCharArray()) }
+            server.httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) })
+            server.createContext("/nexo") { exchange ->
+                val wire = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+                val plain = JSONObject(crypto.decryptResponse(wire))
+                requests += JSONObject(wire) to plain
+                val body = answer(plain.getJSONObject("SaleToPOIRequest"))?.let {
+                    val header = JSONObject(plain.getJSONObject("SaleToPOIRequest").getJSONObject("MessageHeader").toString())
+                    crypto.encryptRequest(JSONObject().put("SaleToPOIResponse", it.put("MessageHeader", header.put("MessageType", "Response"))).toString())
+                } ?: ""
+                exchange.sendResponseHeaders(200, body.length.toLong())
+                exchange.responseBody.use { it.write(body.toByteArray()) }
+            }
+            server.start()
+        }
+
+        override fun close() = server.stop(0)
+
+        companion object {
+            const val KEY_ID = "TCU_TEST_KEY"
+        }
+    }
+
+    private fun adyenSettings(): String {
+        MmkvUtils.setPOSIdentifier(AdyenTerminal.KEY_ID)
+        MmkvUtils.setPOSVersion("2")
+        MmkvUtils.setPOSTerminalId("S1F2-000158")
+        return "Charge%2026ab".also { MmkvUtils.setPOSPassphrase(it) }
+    }
+
+    /** Starts POS type 3 and waits until its Nexo key is derived and loaded, as init() does it on the main thread. */
+    private fun startAdyen(port: Int) {
+        start(3, port)
+        val config = RuntimeEnvironment.getApplication().getSharedPreferences("AdyenConfig", 0)
+        waitFor { config.contains("key_identifier") }
+    }
+
+    private fun poiTransaction(id: String) = JSONObject()
+        .put("POITransactionID", JSONObject().put("TransactionID", id).put("TimeStamp", "2026-01-01T10:00:00Z"))
+
+    /**
+     * POS type 3 (Adyen): an encrypted pre-authorisation of the charging amount, the completion (the
+     * rest of the pre-authorised amount returned by a reversal once the charge has its final cost),
+     * then the abort that the POS screen's timeout sends (cancel).
+     */
+    @Test
+    fun adyenPreAuthorisationThenCompletionAndCancel() {
+        val app = RuntimeEnvironment.getApplication()
+        val terminal = AdyenTerminal(File(app.cacheDir, "terminal"), adyenSettings()) { request ->
+            when {
+                request.has("PaymentRequest") -> JSONObject().put("PaymentResponse", JSONObject()
+                    .put("POIData", poiTransaction("T1.PSP7"))
+                    .put("PaymentReceipt", org.json.JSONArray().put(JSONObject().put("OutputContent", JSONObject()
+                        .put("OutputText", org.json.JSONArray()
+                            .put(JSONObject().put("Text", "name=Card&value=%2A%2A%2A%2A4242&key=card"))
+                            .put(JSONObject().put("Text", "name=Reference&value=M7&key=mref"))
+                            .put(JSONObject().put("Text", "name=APPROVED&key=approved"))))))
+                    .put("Response", JSONObject().put("Result", "Success")))
+                request.has("ReversalRequest") -> JSONObject().put("ReversalResponse", JSONObject()
+                    .put("POIData", poiTransaction("T2.REV8"))
+                    .put("Response", JSONObject().put("Result", "Success").put("AdditionalResponse", "pspReference=REV8&merchantReference=M8")))
+                else -> null
+            }
+        }.also { closing += it }
+        startAdyen(terminal.port)
+
+        EventBus.getDefault().post(TransactionEvent(0, 0, "50.00"))
+        val (wire, plain) = terminal.requests.next { true }
+        val secured = wire.getJSONObject("SaleToPOIRequest")
+        assertTrue(secured.has("NexoBlob") && !secured.has("PaymentRequest"))
+        assertEquals(AdyenTerminal.KEY_ID, secured.getJSONObject("SecurityTrailer").getString("KeyIdentifier"))
+        val payment = plain.getJSONObject("SaleToPOIRequest")
+        val paymentRequest = payment.getJSONObject("PaymentRequest")
+        assertEquals(50.0, paymentRequest.getJSONObject("PaymentTransaction").getJSONObject("AmountsReq").getDouble("RequestedAmount"), 0.0)
+        assertEquals("authorisationType=PreAuth&manualCapture=true", paymentRequest.getJSONObject("SaleData").getString("SaleToAcquirerData"))
+        assertEquals("S1F2-000158", payment.getJSONObject("MessageHeader").getString("POIID"))
+        val authorised = posted.next { it is PosAuthorizeReq } as PosAuthorizeReq
+        assertEquals(listOf("PSP7", "M7"), listOf(authorised.pspReference, authorised.merchantReference))
+        assertEquals(5000, authorised.account)
+        assertEquals("****4242", authorised.bankNum)
+
+        // completion: the charge record as OCPP leaves it (pre-authorised 5000, final cost 1250), then FinalCostTask's event
+        DbManager.db.chargeRecordInfoDao().insertChargeRecordInfo(ChargeRecordInfo(gunNo = "1", chaSerialNumber = "77",
+            chaBeforeCardMoney = "5000", currentChaPrice = "1250.0", reserve = "PSP7-${authorised.merchantReference}-0"))
+        EventBus.getDefault().post(TransactionEvent(3, 0, "77"))
+        val reversal = terminal.requests.next { true }.second.getJSONObject("SaleToPOIRequest").getJSONObject("ReversalRequest")
+        assertEquals(".PSP7", reversal.getJSONObject("OriginalPOITransaction").getJSONObject("POITransactionID").getString("TransactionID"))
+        assertEquals(3750.0, reversal.getDouble("ReversedAmount"), 0.0)
+        val closed = posted.next { it is PosAuthoriseCloseReq } as PosAuthoriseCloseReq
+        assertEquals(listOf("PSP7", "REV8", "3750"), listOf(closed.pspReference, closed.pspRefund, closed.refundAccount.toString()))
+
+        // cancel: an abort that names the last payment request
+        EventBus.getDefault().post(TransactionEvent(4, 0))
+        val abort = terminal.requests.next { true }.second.getJSONObject("SaleToPOIRequest").getJSONObject("AbortRequest")
+        assertEquals(payment.getJSONObject("MessageHeader").getString("ServiceID"), abort.getJSONObject("MessageReference").getString("ServiceID"))
+    }
+
+    /** POS type 3: a terminal that can't be reached fails the payment ("timeout") and sends the screen back. */
+    @Test
+    fun adyenUnreachableTerminalFailsThePayment() {
+        adyenSettings()
+        startAdyen(ServerSocket(0).use { it.localPort })
+        EventBus.getDefault().post(TransactionEvent(0, 0, "20.00"))
+        assertEquals(POSErrorEvent("timeout"), posted.next { it is POSErrorEvent })
+        assertEquals(GetBackFragmentEvent(true, 0), posted.next { it is GetBackFragmentEvent })
     }
 }

@@ -238,6 +238,7 @@ object AdyenPosUtils {
                     merchantReference = ""
                 )
                 val cancelResult = requestManager.sendPaymentRequest(cancelResultRequest)
+                isSending.set(false)
                 if (cancelResult.success) {
                     logger.info("CANCEL success: ${cancelResult.message}")
                 } else {
