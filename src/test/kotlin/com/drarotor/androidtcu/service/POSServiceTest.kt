@@ -324,13 +324,13 @@ class POSServiceTest {
         assertEquals(5000, authorised.account)
         assertEquals("****4242", authorised.bankNum)
 
-        // completion: the charge record as OCPP leaves it (pre-authorised 5000, final cost 1250), then FinalCostTask's event
+        // completion: the charge record as OCPP leaves it (in cents: pre-authorised 5000, final cost 1250), then FinalCostTask's event
         DbManager.db.chargeRecordInfoDao().insertChargeRecordInfo(ChargeRecordInfo(gunNo = "1", chaSerialNumber = "77",
             chaBeforeCardMoney = "5000", currentChaPrice = "1250.0", reserve = "PSP7-${authorised.merchantReference}-0"))
         EventBus.getDefault().post(TransactionEvent(3, 0, "77"))
         val reversal = terminal.requests.next { true }.second.getJSONObject("SaleToPOIRequest").getJSONObject("ReversalRequest")
         assertEquals(".PSP7", reversal.getJSONObject("OriginalPOITransaction").getJSONObject("POITransactionID").getString("TransactionID"))
-        assertEquals(3750.0, reversal.getDouble("ReversedAmount"), 0.0)
+        assertEquals(37.5, reversal.getDouble("ReversedAmount"), 0.0)
         val closed = posted.next { it is PosAuthoriseCloseReq } as PosAuthoriseCloseReq
         assertEquals(listOf("PSP7", "REV8", "3750"), listOf(closed.pspReference, closed.pspRefund, closed.refundAccount.toString()))
 

@@ -171,7 +171,7 @@ object AdyenPosUtils {
                 result?:return
                 logger.info("==chargeRecord==$result")
                 // Money left to return is the pre-charge amount as an Int minus the charged price,
-                // e.g. 50 before and 12.5 charged gives 37.5.
+                // both in cents (e.g. 5000 before and 1250 charged gives 3750); the terminal takes euros.
                 val needReversed = (result.chaBeforeCardMoney.toInt() - result.currentChaPrice.toDouble())
                 val referenceStr = result.reserve
                 // reserve must split on "-" into exactly three parts. parts[0] is sent as the
@@ -198,7 +198,7 @@ object AdyenPosUtils {
                     return
                 }
 
-                val request = buildReversalRequest(needReversed,parts[0],ZonedDateTime.now().format(
+                val request = buildReversalRequest(needReversed / 100,parts[0],ZonedDateTime.now().format(
                     DateTimeFormatter.ISO_INSTANT))
                 logger.info("==POSService==sendPaymentWithRetry attempt : request=${Gson().toJson(request)}")
                 val reversedResult = requestManager.sendPaymentRequest(request)
