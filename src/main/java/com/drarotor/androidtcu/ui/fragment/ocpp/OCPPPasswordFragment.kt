@@ -6,13 +6,17 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import com.drarotor.androidtcu.R
 import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.bean.device.CardUserInfo
+import com.drarotor.androidtcu.bean.event.ChargeParamEvent
 import com.drarotor.androidtcu.databinding.FragmentPasswordBinding
 import com.drarotor.androidtcu.ui.adapt.KeyboardAdapter
 import com.drarotor.androidtcu.ui.base.BaseLandFragment
 import com.drarotor.androidtcu.ui.fragment.PasswordFragment
+import java.math.BigDecimal
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Password start of the OCPP screens: the charge password (user "charge") on the keypad. A match
@@ -62,6 +66,9 @@ class OCPPPasswordFragment : BaseLandFragment<FragmentPasswordBinding>() {
                 showMsg(getString(R.string.text_toast_illegal_card_08))
                 return@launch
             }
+            // the user and parameters the charge record is made from, as the non-OCPP password start posts them
+            EventBus.getDefault().post(CardUserInfo(gunIdx + 1, "password", BigDecimal("9999999999")))
+            EventBus.getDefault().post(ChargeParamEvent(5, BigDecimal(0.0), gunIdx + 1, "password"))
             start(OCPPChargeStepTwoFragment.newInstance(gunIdx, 0, "password", true))
         }
     }
