@@ -1,21 +1,10 @@
 package com.drarotor.androidtcu.ui.fragment.ocpp
 
 import android.os.Bundle
-import android.view.View
-import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.GridLayoutManager
-import com.drarotor.androidtcu.R
-import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.bean.device.CardUserInfo
 import com.drarotor.androidtcu.bean.event.ChargeParamEvent
-import com.drarotor.androidtcu.databinding.FragmentPasswordBinding
-import com.drarotor.androidtcu.ui.adapt.KeyboardAdapter
-import com.drarotor.androidtcu.ui.base.BaseLandFragment
 import com.drarotor.androidtcu.ui.fragment.PasswordFragment
 import java.math.BigDecimal
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -23,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
  * authorizes the start locally, as an admin card does, with idTag "password"; an empty or wrong
  * password is refused on screen.
  */
-class OCPPPasswordFragment : BaseLandFragment<FragmentPasswordBinding>() {
+class OCPPPasswordFragment : PasswordFragment() {
     companion object PassWordFragment {
         fun newInstance(gunIdx: Int): OCPPPasswordFragment {
             val fragment = OCPPPasswordFragment()
@@ -32,44 +21,10 @@ class OCPPPasswordFragment : BaseLandFragment<FragmentPasswordBinding>() {
         }
     }
 
-    var gunIdx = 0
-    private val keyboardAdapter = KeyboardAdapter()
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        gunIdx = arguments?.getInt("gunIdx", 0) ?: 0
-        binding.tvStartTip.text = getString(R.string.text_input_password)
-        binding.rvKey.layoutManager = GridLayoutManager(requireContext(), 3)
-        binding.rvKey.adapter = keyboardAdapter
-        keyboardAdapter.setNewInstance(PasswordFragment.KEYS.toMutableList())
-        keyboardAdapter.setOnItemClickListener { _, _, position -> onKey(PasswordFragment.KEYS[position]) }
-    }
-
-    fun onKey(key: String) {
-        val text = binding.etPassword.text?.toString() ?: ""
-        when (key) {
-            PasswordFragment.KEY_DELETE -> binding.etPassword.setText(text.dropLast(1))
-            PasswordFragment.KEY_OK -> checkPassword(text)
-            else -> binding.etPassword.setText(text + key)
-        }
-    }
-
-    fun checkPassword(password: String) {
-        if (password.isEmpty()) {
-            showMsg(getString(R.string.text_toast_lock_input_error))
-            return
-        }
-        viewLifecycleOwner.lifecycleScope.launch {
-            val user = withContext(Dispatchers.IO) { DbManager.db.userInfoDao().checkUser("charge", password) }
-            if (user == null) {
-                binding.etPassword.setText("")
-                showMsg(getString(R.string.text_toast_illegal_card_08))
-                return@launch
-            }
-            // the user and parameters the charge record is made from, as the non-OCPP password start posts them
-            EventBus.getDefault().post(CardUserInfo(gunIdx + 1, "password", BigDecimal("9999999999")))
-            EventBus.getDefault().post(ChargeParamEvent(5, BigDecimal(0.0), gunIdx + 1, "password"))
-            start(OCPPChargeStepTwoFragment.newInstance(gunIdx, 0, "password", true))
-        }
+    override fun onPasswordAccepted() {
+        // the user and parameters the charge record is made from, as the non-OCPP password start posts them
+        EventBus.getDefault().post(CardUserInfo(gunIdx + 1, "password", BigDecimal("9999999999")))
+        EventBus.getDefault().post(ChargeParamEvent(5, BigDecimal(0.0), gunIdx + 1, "password"))
+        start(OCPPChargeStepTwoFragment.newInstance(gunIdx, 0, "password", true))
     }
 }
