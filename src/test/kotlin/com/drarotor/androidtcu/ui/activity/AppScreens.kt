@@ -79,6 +79,12 @@ abstract class AppScreens {
         else -> null
     }
 
+    /** The popup of type [T] shown over [a]'s window, if any. */
+    inline fun <reified T : View> popup(a: Activity): T? {
+        val decor = a.window.decorView as ViewGroup
+        return (0 until decor.childCount).map { decor.getChildAt(it) }.lastOrNull { it is T } as T?
+    }
+
     /** Waits for the view [id] to be shown on [a]'s window and taps it. */
     fun tap(a: Activity, id: Int) {
         assertTrue("${a.resources.getResourceEntryName(id)} shown in\n" + dump(a.window.decorView, ""),

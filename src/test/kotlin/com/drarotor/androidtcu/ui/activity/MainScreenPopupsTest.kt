@@ -1,10 +1,9 @@
 package com.drarotor.androidtcu.ui.activity
 
-import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.R
 import com.drarotor.androidtcu.andserver.model.EMSInfo
 import com.drarotor.androidtcu.ui.fragment.HomeFragment
@@ -15,6 +14,7 @@ import com.drarotor.androidtcu.ui.wigets.PricePopup
 import com.drarotor.androidtcu.ui.wigets.VersionPopup
 import com.drarotor.androidtcu.ui.wigets.WarningPopup
 import com.drarotor.androidtcu.utils.MmkvUtils
+import com.drarotor.androidtcu.utils.getLanguagePosition
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -31,17 +31,10 @@ import org.robolectric.annotation.Config
 @Config(instrumentedPackages = ["sandbox.screens"])
 class MainScreenPopupsTest : AppScreens() {
 
-    private inline fun <reified T : View> popup(a: Activity): T? {
-        val decor = a.window.decorView as ViewGroup
-        return (0 until decor.childCount).map { decor.getChildAt(it) }.lastOrNull { it is T } as T?
-    }
-
     private fun rows(v: View, id: Int): Int {
-        AppHost_pumpShort()
+        AppHost.pump(300)
         return v.findViewById<RecyclerView>(id).adapter!!.itemCount
     }
-
-    private fun AppHost_pumpShort() = com.drarotor.androidtcu.AppHost.pump(300)
 
     @Test
     fun theTitleBarOpensTheWebAdminAndTakesYouBackHome() {
@@ -105,7 +98,7 @@ class MainScreenPopupsTest : AppScreens() {
         assertEquals(18, rows(language, R.id.rvLanguage))
         // choosing English (the third row) stores it
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        AppHost_pumpShort()
-        assertEquals(2, com.drarotor.androidtcu.utils.getLanguagePosition())
+        AppHost.pump(300)
+        assertEquals(2, getLanguagePosition())
     }
 }

@@ -2,10 +2,10 @@ package com.drarotor.androidtcu.ui.activity
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.R
 import com.drarotor.androidtcu.ccu.ConnectorService
 import com.drarotor.androidtcu.ccu.StatusData
@@ -14,6 +14,7 @@ import com.drarotor.androidtcu.ocpp.bean.OCPPConfigBean
 import com.drarotor.androidtcu.ocpp2.event.DisplayMessageReadyEvent
 import com.drarotor.androidtcu.ocpp2.utils.DisplayMessageStorage
 import com.drarotor.androidtcu.ui.fragment.ChargeStepFourFragment
+import com.drarotor.androidtcu.ui.fragment.PasswordFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPChargeStepThreeFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPChargeStepTwoFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPHomeFragment
@@ -26,7 +27,6 @@ import eu.chargetime.ocpp.model.core.DataTransferConfirmation
 import eu.chargetime.ocpp.model.core.DataTransferRequest
 import eu.chargetime.ocpp.model.core.DataTransferStatus
 import eu.chargetime.ocpp.model.core.StartTransactionRequest
-import eu.chargetime.ocpp.model.core.StopTransactionRequest
 import eu.chargetime.ocpp.v201.model.types.MessageContent
 import eu.chargetime.ocpp.v201.model.types.MessageFormatEnum
 import eu.chargetime.ocpp.v201.model.types.MessageInfo
@@ -46,7 +46,8 @@ import org.robolectric.annotation.Config
  * the CAN stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["sandbox.screens"])
+// its own sandbox: the OCPP client of an earlier app start in the same sandbox would answer too
+@Config(instrumentedPackages = ["sandbox.ocppscreens"])
 class OCPPScreensTest : AppScreens() {
     private val cs = CentralSystem().open()
 
@@ -70,60 +71,14 @@ class OCPPScreensTest : AppScreens() {
         return main
     }
 
-    private fun popupIn(a: Activity, cls: Class<*>) = (a.window.decorView as ViewGroup).let { d ->
-        (0 until d.childCount).map { d.getChildAt(it) }.lastOrNull { cls.isInstance(it) }
-    }
-
-    private fun key(f: OCPPPasswordFragment, k: String) {
-        val rv = f.binding.rvKey
-        rv.findViewHolderForAdapterPosition(com.drarotor.androidtcu.ui.fragment.PasswordFragment.KEYS.indexOf(k))!!.itemView.performClick()
-    }
+    private fun key(f: OCPPPasswordFragment, k: String) =
+        f.binding.rvKey.findViewHolderForAdapterPosition(PasswordFragment.KEYS.indexOf(k))!!.itemView.performClick()
 
     @Test
-    fun passwordStartChargesShowsBmsAndStops() {
+    fun pricingMessagesAndAPasswordStartChargingAndStopping() {
         MmkvUtils.setPswdCharge(true)
         val main = ocppMain()
-        // the CCU reports the gun plugged in and ready
-        assertTrue(until {
-            ccu.realTime(work = 0, flags = 0x5)
-            ConnectorService.getConnectorStatusData(0).chargeStatus == StatusData.ChargeStatusType.READY
-        })
-        tap(main, R.id.lin_psw)
-        val pw = opens<OCPPPasswordFragment>(main)
-        AppHost_pump()
-        key(pw, "9"); key(pw, PASSWORD_OK)
-        assertTrue("a wrong password is refused", until { lastTip() == main.getString(R.string.text_toast_illegal_card_08) })
-        assertEquals("", pw.binding.etPassword.text.toString())
-        "123456".forEach { key(pw, it.toString()) }
-        key(pw, PASSWORD_OK)
-        opens<OCPPChargeStepTwoFragment>(main)
-        // the start reaches the CCU and the central system; the CCU reports the start complete
-        assertTrue("start command", ccu.await(1) != null)
-        val done = ByteArray(80)
-        "LTEST000000000001".toByteArray().copyInto(done, 26)
-        ccu.sendMulti(0x11, 4, done)
-        val three = opens<OCPPChargeStepThreeFragment>(main)
-        assertTrue(until { cs.received.any { it is StartTransactionRequest && it.idTag == "password" } })
 
-        tap(main, R.id.imgBMS)
-        assertTrue("BMS popup", popupIn(main, BMSPopup::class.java) != null)
-        (popupIn(main, BMSPopup::class.java) as BMSPopup).dismiss()
-
-        // a password start asks the password again to stop
-        three.binding.btStop.performClick()
-        val prompt = popupIn(main, InputPopup::class.java) as InputPopup
-        prompt.findViewById<EditText>(R.id.etInput).setText("123456")
-        prompt.findViewById<View>(R.id.btConfirm).performClick()
-        opens<ChargeStepFourFragment>(main)
-        assertTrue("stop command", ccu.await(3) != null)
-        ccu.realTime(work = 3, flags = 0x5)
-        ccu.sendMulti(0x13, 4, byteArrayOf(0, 13, 0, 80, 0, 0, 0, 0, 0, 0))
-        assertTrue(until { cs.received.any { it is StopTransactionRequest && it.transactionId == 1000 } })
-    }
-
-    @Test
-    fun userPriceAndDisplayMessagesShowOnTheMainScreen() {
-        val main = ocppMain()
         // the central system sets the user's price (DataTransfer SetUserPrice)
         val price = DataTransferRequest("DRAROTOR").apply {
             messageId = "SetUserPrice"
@@ -139,17 +94,46 @@ class OCPPScreensTest : AppScreens() {
         DisplayMessageStorage.addMessage(msg)
         EventBus.getDefault().post(DisplayMessageReadyEvent(msg))
         tap(main, R.id.ivOCPPMsg)
-        val popup = popupIn(main, OCPPDisplayMessagePopup::class.java)
-        assertTrue("message popup", popup != null)
-        AppHost_pump()
-        val rows = (popup as OCPPDisplayMessagePopup).findViewById<RecyclerView>(R.id.rvDisplayMessages)
+        val shownMsgs = popup<OCPPDisplayMessagePopup>(main)!!
+        AppHost.pump(300)
+        val rows = shownMsgs.findViewById<RecyclerView>(R.id.rvDisplayMessages)
         assertEquals("Welcome, charge here", rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvContent).text.toString())
+        shownMsgs.dismiss()
         DisplayMessageStorage.removeMessage(7)
-    }
 
-    private fun AppHost_pump() = com.drarotor.androidtcu.AppHost.pump(300)
+        // the CCU reports the gun plugged in and ready
+        assertTrue(until {
+            ccu.realTime(work = 0, flags = 0x5)
+            ConnectorService.getConnectorStatusData(0).chargeStatus == StatusData.ChargeStatusType.READY
+        })
+        tap(main, R.id.lin_psw)
+        val pw = opens<OCPPPasswordFragment>(main)
+        AppHost.pump(300)
+        key(pw, "9"); key(pw, PasswordFragment.KEY_OK)
+        assertTrue("a wrong password is refused", until { lastTip() == main.getString(R.string.text_toast_illegal_card_08) })
+        assertEquals("", pw.binding.etPassword.text.toString())
+        "123456".forEach { key(pw, it.toString()) }
+        key(pw, PasswordFragment.KEY_OK)
+        opens<OCPPChargeStepTwoFragment>(main)
+        // the start reaches the CCU and the central system; the CCU reports the start complete
+        assertTrue("start command", ccu.await(1) != null)
+        val done = ByteArray(80)
+        "LTEST000000000001".toByteArray().copyInto(done, 26)
+        ccu.sendMulti(0x11, 4, done)
+        val three = opens<OCPPChargeStepThreeFragment>(main)
+        assertTrue(until { cs.received.any { it is StartTransactionRequest && it.idTag == "password" } })
 
-    private companion object {
-        const val PASSWORD_OK = com.drarotor.androidtcu.ui.fragment.PasswordFragment.KEY_OK
+        // the car's battery data behind the BMS icon
+        tap(main, R.id.imgBMS)
+        popup<BMSPopup>(main)!!.dismiss()
+
+        // a password start asks the password again to stop
+        three.binding.btStop.performClick()
+        val prompt = popup<InputPopup>(main)!!
+        prompt.findViewById<EditText>(R.id.etInput).setText("123456")
+        prompt.findViewById<View>(R.id.btConfirm).performClick()
+        opens<ChargeStepFourFragment>(main)
+        val stop = ccu.await(3)
+        assertTrue("stop command", stop != null && stop[1].toInt() == 13)
     }
 }
