@@ -14,7 +14,9 @@ import com.drarotor.androidtcu.ocpp.bean.OCPPConfigBean
 import com.drarotor.androidtcu.ocpp2.event.DisplayMessageReadyEvent
 import com.drarotor.androidtcu.ocpp2.utils.DisplayMessageStorage
 import com.drarotor.androidtcu.ui.fragment.ChargeStepFourFragment
+import com.drarotor.androidtcu.ui.fragment.ManageH5Fragment
 import com.drarotor.androidtcu.ui.fragment.PasswordFragment
+import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPManageH5Fragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPChargeStepThreeFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPChargeStepTwoFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPHomeFragment
@@ -39,6 +41,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -75,9 +78,15 @@ class OCPPScreensTest : AppScreens() {
         f.binding.rvKey.findViewHolderForAdapterPosition(PasswordFragment.KEYS.indexOf(k))!!.itemView.performClick()
 
     @Test
-    fun pricingMessagesAndAPasswordStartChargingAndStopping() {
+    fun webAdminPricingMessagesAndAPasswordStartChargingAndStopping() {
         MmkvUtils.setPswdCharge(true)
         val main = ocppMain()
+        // the title bar's signal icon opens the web admin, the date takes you back home
+        tap(main, R.id.ivSignal)
+        val manage = opens<OCPPManageH5Fragment>(main)
+        assertEquals(ManageH5Fragment.ADMIN_URL, shadowOf(manage.binding.bwWebView).lastLoadedUrl)
+        tap(main, R.id.tvDate)
+        assertTrue(until { fragments(main).none { it is OCPPManageH5Fragment } })
 
         // the central system sets the user's price (DataTransfer SetUserPrice)
         val price = DataTransferRequest("DRAROTOR").apply {
