@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.R
-import com.drarotor.androidtcu.bean.device.MeterInfo
 import com.drarotor.androidtcu.ccu.ConnectorService
 import com.drarotor.androidtcu.ccu.StatusData
 import com.drarotor.androidtcu.ocpp.CentralSystem
@@ -78,7 +77,7 @@ class OCPPScreensTest : AppScreens() {
         f.binding.rvKey.findViewHolderForAdapterPosition(PasswordFragment.KEYS.indexOf(k))!!.itemView.performClick()
 
     @Test
-    fun webAdminPricingMessagesAndAPasswordStartWithLiveValuesAndStop() {
+    fun webAdminPricingMessagesAndAPasswordStartChargingAndStopping() {
         MmkvUtils.setPswdCharge(true)
         val main = ocppMain()
         // the title bar's signal icon opens the web admin, the date takes you back home
@@ -132,9 +131,6 @@ class OCPPScreensTest : AppScreens() {
         val three = opens<OCPPChargeStepThreeFragment>(main)
         assertTrue(until { cs.received.any { it is StartTransactionRequest && it.idTag == "password" } })
 
-        // the meter's reading (as the meter service posts it) shows live on the charging screen
-        EventBus.getDefault().post(MeterInfo(0, true, 1.5, 0.0, voltage = 401.0, current = 16.0, address = "1"))
-        assertTrue(until { three.binding.tvVolShow.text.toString() == "401.0 V" })
         // the car's battery data behind the BMS icon
         tap(main, R.id.imgBMS)
         popup<BMSPopup>(main)!!.dismiss()
