@@ -1,7 +1,11 @@
 package com.drarotor.androidtcu.ui.fragment.ocpp
 
 import android.os.Bundle
+import com.drarotor.androidtcu.bean.device.CardUserInfo
+import com.drarotor.androidtcu.bean.event.ChargeParamEvent
 import com.drarotor.androidtcu.ui.fragment.PasswordFragment
+import java.math.BigDecimal
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Password start of the OCPP screens: the charge password (user "charge") on the keypad. A match
@@ -18,6 +22,9 @@ class OCPPPasswordFragment : PasswordFragment() {
     }
 
     override fun onPasswordAccepted() {
+        // the user and parameters the charge record is made from, as the non-OCPP password start posts them
+        EventBus.getDefault().post(CardUserInfo(gunIdx + 1, "password", BigDecimal("9999999999")))
+        EventBus.getDefault().post(ChargeParamEvent(5, BigDecimal(0.0), gunIdx + 1, "password"))
         start(OCPPChargeStepTwoFragment.newInstance(gunIdx, 0, "password", true))
     }
 }
