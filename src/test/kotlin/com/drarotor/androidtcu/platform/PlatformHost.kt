@@ -14,6 +14,7 @@ import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
 import java.math.BigDecimal
 import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
 import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.ccu.CcuBench
 import com.drarotor.androidtcu.ccu.ConnectorService
 import com.drarotor.androidtcu.ccu.StatusData.ChargeStatusType
 import com.drarotor.androidtcu.platform.constants.BusinessType
@@ -71,10 +72,13 @@ object PlatformHost {
     /** What the charging core asked the screen to do: method name and arguments. */
     val ui = CopyOnWriteArrayList<Pair<String, List<Any?>>>()
 
-    /** The charging core as the main screen starts it (ChargeManager.init), with a screen that records its calls. */
-    fun startCore() {
+    /**
+     * The charging core as the main screen starts it (ChargeManager.init), with a screen that records its calls;
+     * with ccu its connector has a CCU (CcuBench) on the CAN stand-in.
+     */
+    fun startCore(ccu: Boolean = false) {
         ui.clear()
-        Robolectric.buildService(ConnectorService::class.java).create()
+        if (ccu) CcuBench.start() else Robolectric.buildService(ConnectorService::class.java).create()
         // the meters as the app binds them; no meter answers on this machine
         MmkvUtils.mmkv.encode("METER_SERIAL_PORT", "/dev/null")
         (Robolectric.buildService(EleService::class.java).create().get().onBind(null) as EleService.MyBinder).init()

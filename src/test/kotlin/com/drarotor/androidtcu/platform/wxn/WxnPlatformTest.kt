@@ -6,6 +6,7 @@ import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.platform.TcpPlatformCase
 import com.drarotor.androidtcu.platform.constants.BusinessType
 import com.drarotor.androidtcu.platform.wxn.mesg.WxnDataFrameManage
+import com.drarotor.androidtcu.platform.wxn.mesg.WxnFrameProcessor
 import com.drarotor.androidtcu.platform.wxn.mesg.bean.ChargeBillResponse
 import com.drarotor.androidtcu.platform.wxn.mesg.bean.RegisterResponse
 import com.drarotor.androidtcu.platform.wxn.mesg.bean.StartChargeCommand
@@ -15,6 +16,7 @@ import com.drarotor.androidtcu.platform.wxn.mesg.bean.UpdateChargePriceModel
 import com.drarotor.androidtcu.platform.wxn.mesg.bean.UpgradeCommand
 import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
 import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.intToByteArray
+import com.drarotor.androidtcu.platform.ykc.task.ConnectionState
 import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,6 +36,7 @@ class WxnPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_WXN, "320102000000
 
     @Test
     fun loginHeartbeatAndReconnect() = loggedIn { p ->
+        assertTrue(p.waitFor { WxnFrameProcessor.state.value is ConnectionState.LoggedIn })
         PlatformHost.startCore()
         p.body(BusinessType.HEARTBEAT_REQUEST)
         p.drop()
@@ -52,12 +55,14 @@ class WxnPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_WXN, "320102000000
     @Test
     fun remoteStartAndStop() = loggedIn(ChargeStatusType.READY) { p ->
         ChargeDataManager.gunInfoList[0].chargeType = 0
-        p.reply(BusinessType.REMOTE_START_CHARGING_REQUEST, StartChargeCommand(1, order.toByteArray(), ByteArray(6), 1, ByteArray(4)))
+        // an order shorter than its field of 32 comes zero-padded
+        val short = "WXN0001".toByteArray().copyOf(32)
+        p.reply(BusinessType.REMOTE_START_CHARGING_REQUEST, StartChargeCommand(1, short, ByteArray(6), 1, ByteArray(4)))
         assertEquals(1, p.body(BusinessType.REMOTE_START_CHARGING_RESPONSE)[0].toInt())
         p.screen("showStepTwo", 0, 4, "")
-        assertEquals(order, ChargeDataManager.gunInfoList[0].orderNo)
+        assertEquals("WXN0001", ChargeDataManager.gunInfoList[0].orderNo)
         ChargeDataManager.gunInfoList[0].status = ChargeStatusType.CHARGING
-        p.reply(BusinessType.REMOTE_STOP_CHARGING_REQUEST, StopChargeCommand(1, order.toByteArray()))
+        p.reply(BusinessType.REMOTE_STOP_CHARGING_REQUEST, StopChargeCommand(1, short))
         p.screen("showStepFour", 0, 0x49)
     }
 

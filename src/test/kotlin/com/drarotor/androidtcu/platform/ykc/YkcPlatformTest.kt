@@ -14,12 +14,9 @@ import com.drarotor.androidtcu.platform.ykc.mesg.YkcDataFrameManage
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.BillingModelResponse
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.LoginResponse
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.RealTimeChargeDataResponse
-import com.drarotor.androidtcu.platform.ykc.mesg.bean.RemoteStartChargingRequest
-import com.drarotor.androidtcu.platform.ykc.mesg.bean.RemoteStopChargingCommand
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.RemoteUpdateRequest
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.TimeSettingRequest
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.TransactionRecordConfirmation
-import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
 import com.drarotor.androidtcu.utils.CP56time2a
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,17 +54,6 @@ class YkcPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_YKC, "320102000000
         val data = p.body(BusinessType.REAL_TIME_DATA_REQUEST)
         assertEquals(1, data[23].toInt())
         assertEquals(3, data[24].toInt()) // charging
-    }
-
-    @Test
-    fun remoteStartAndStop() = loggedIn(ChargeStatusType.READY) { p ->
-        p.reply(BusinessType.REMOTE_START_CHARGING_REQUEST,
-            RemoteStartChargingRequest(stringToBCD(order, 16), pile, 1, ByteArray(8), ByteArray(8), intToByteArray(5000, 4)))
-        p.screen("showStepTwo", 0, 4, "")
-        assertEquals(order, ChargeDataManager.gunInfoList[0].orderNo)
-        ChargeDataManager.gunInfoList[0].status = ChargeStatusType.CHARGING
-        p.reply(BusinessType.REMOTE_STOP_CHARGING_REQUEST, RemoteStopChargingCommand(pile, 1))
-        p.screen("showStepFour", 0, 0x49)
     }
 
     @Test

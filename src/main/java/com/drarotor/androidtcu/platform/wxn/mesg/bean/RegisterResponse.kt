@@ -9,8 +9,7 @@ import com.drarotor.androidtcu.platform.encap.ChargeManager
 import com.drarotor.androidtcu.platform.wxn.mesg.WxnFrameProcessor
 import com.drarotor.androidtcu.platform.wxn.mesg.WxnFrameSengUtils
 import com.drarotor.androidtcu.platform.wxn.task.WxnNetworkTask
-import com.drarotor.androidtcu.platform.xinlv.mesg.XInLvFrameProcessor
-import com.drarotor.androidtcu.platform.xinlv.task.ConnectionState
+import com.drarotor.androidtcu.platform.ykc.task.ConnectionState
 import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
 import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils
 import com.drarotor.androidtcu.platform.ykc.common.DataFrame
@@ -55,7 +54,7 @@ class RegisterResponse(
                 // The login flag and LoggedIn state are set before loginSuccess queues the
                 // follow-up commands.
                 ServerInfo.serverLoginStatus = true
-                XInLvFrameProcessor.connectionState.value = ConnectionState.LoggedIn
+                WxnFrameProcessor.connectionState.value = ConnectionState.LoggedIn
 
                 loginSuccess()
 

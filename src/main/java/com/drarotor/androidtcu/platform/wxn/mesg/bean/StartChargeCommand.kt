@@ -84,9 +84,9 @@ class StartChargeCommand(
         // gunPort is 1-based and list indices are 0-based, so gun 1 uses index 0.
         val index = gunNo - 1 //枪口
 
-        // The hex form of the order number goes into every reply and into gunInfoList. The ASCII
-        // form built below is only for display.
-        val hexOrderNo  = DataFormatUtils.byteToString(orderNo)
+        // The order number without its zero padding goes into every reply and into gunInfoList,
+        // as the stop command and the bill confirmation compare it.
+        val hexOrderNo  = DataFormatUtils.byteToAsciiString(orderNo)
         //平台回复启动命令
         WxnFrameSengUtils.remoteStartResponse(hexOrderNo, gunPort.toInt(), 2, 3028)
 
