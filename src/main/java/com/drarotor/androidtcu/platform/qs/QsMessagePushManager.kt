@@ -68,6 +68,8 @@ object QsMessagePushManager {
      * 握手阶段：先上报 BMS 握手信息，再上报 BMS 参数配置
      */
     fun bmsChargingHandshake(transactionId: String, gunIndex: Int, statusData: StatusData) {
+        // called at every start complete; without a QS link there is nothing to send
+        if (!::messageData.isInitialized) return
         val payload = messageData.bmsChargingHandshake(transactionId, gunIndex, statusData)
         if (payload.isNotEmpty()) sendCommand(BusinessType.BMS_CHARGING_HANDSHAKE_REQUEST, payload)
         val payload2 = messageData.bmsParamterConfiguraton(transactionId, gunIndex, statusData)

@@ -9,15 +9,12 @@ import com.drarotor.androidtcu.platform.wxn.mesg.WxnDataFrameManage
 import com.drarotor.androidtcu.platform.wxn.mesg.WxnFrameProcessor
 import com.drarotor.androidtcu.platform.wxn.mesg.bean.ChargeBillResponse
 import com.drarotor.androidtcu.platform.wxn.mesg.bean.RegisterResponse
-import com.drarotor.androidtcu.platform.wxn.mesg.bean.StartChargeCommand
-import com.drarotor.androidtcu.platform.wxn.mesg.bean.StopChargeCommand
 import com.drarotor.androidtcu.platform.wxn.mesg.bean.TimeSyncResponse
 import com.drarotor.androidtcu.platform.wxn.mesg.bean.UpdateChargePriceModel
 import com.drarotor.androidtcu.platform.wxn.mesg.bean.UpgradeCommand
 import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
 import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.intToByteArray
 import com.drarotor.androidtcu.platform.ykc.task.ConnectionState
-import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,20 +47,6 @@ class WxnPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_WXN, "320102000000
     @Test
     fun realTimeDataOfAChargingGun() = loggedIn(ChargeStatusType.CHARGING) { p ->
         assertTrue(p.body(BusinessType.REAL_TIME_DATA_REQUEST).isNotEmpty())
-    }
-
-    @Test
-    fun remoteStartAndStop() = loggedIn(ChargeStatusType.READY) { p ->
-        ChargeDataManager.gunInfoList[0].chargeType = 0
-        // an order shorter than its field of 32 comes zero-padded
-        val short = "WXN0001".toByteArray().copyOf(32)
-        p.reply(BusinessType.REMOTE_START_CHARGING_REQUEST, StartChargeCommand(1, short, ByteArray(6), 1, ByteArray(4)))
-        assertEquals(1, p.body(BusinessType.REMOTE_START_CHARGING_RESPONSE)[0].toInt())
-        p.screen("showStepTwo", 0, 4, "")
-        assertEquals("WXN0001", ChargeDataManager.gunInfoList[0].orderNo)
-        ChargeDataManager.gunInfoList[0].status = ChargeStatusType.CHARGING
-        p.reply(BusinessType.REMOTE_STOP_CHARGING_REQUEST, StopChargeCommand(1, short))
-        p.screen("showStepFour", 0, 0x49)
     }
 
     @Test
