@@ -330,10 +330,10 @@ object FileUtil {
 
     fun getFileExtension(fileName: String): String = fileName.substringAfterLast('.', "unknown")
 
-    fun extractNumber(fileName: String): Int = "".toRegex().find(fileName)?.groupValues?.get(1)?.toInt() ?: 0
+    fun extractNumber(fileName: String): Int = "(\\d+)".toRegex().find(fileName)?.groupValues?.get(1)?.toInt() ?: 0
 
     fun extractFileNameFromUrl(url: String): String {
-        val regex = "".toRegex()
+        val regex = "[^/]+$".toRegex()
         return regex.find(url)?.value ?: "unknown"
     }
 

@@ -91,7 +91,19 @@ import eu.chargetime.ocpp.model.smartcharging.GetCompositeScheduleRequest
 import eu.chargetime.ocpp.model.smartcharging.GetCompositeScheduleStatus
 import eu.chargetime.ocpp.model.smartcharging.SetChargingProfileConfirmation
 import eu.chargetime.ocpp.model.smartcharging.SetChargingProfileRequest
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.os.Environment
+import java.io.File
 import java.net.ServerSocket
+import org.junit.Assert.assertArrayEquals
+import org.mockftpserver.fake.FakeFtpServer
+import org.mockftpserver.fake.UserAccount
+import org.mockftpserver.fake.filesystem.FileEntry
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.time.ZonedDateTime
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -347,6 +359,39 @@ class OCPPServiceTest {
         cs.call<eu.chargetime.ocpp.model.firmware.UpdateFirmwareConfirmation>(UpdateFirmwareRequest("ftp://u:p@127.0.0.1:$closedPort/fw.apk", ZonedDateTime.now()))
         cs.await<FirmwareStatusNotificationRequest> { it.status == FirmwareStatus.Downloading }
         cs.await<FirmwareStatusNotificationRequest> { it.status == FirmwareStatus.DownloadFailed }
+    }
+
+    @Test
+    fun firmwareIsFetchedOverFtpAndHandedToTheInstaller() {
+        val apk = ByteArray(60_000) { (it % 253).toByte() }
+        val ftp = FakeFtpServer().apply {
+            serverControlPort = 0
+            addUserAccount(UserAccount("u", "p", "/"))
+            fileSystem = UnixFakeFileSystem().apply { add(FileEntry("/fw/tcu-2.0.apk").apply { setContents(apk) }) }
+            start()
+        }
+        // the app's data folder on the charger's storage, where the download goes
+        File(Environment.getExternalStorageDirectory().toString() + MmkvUtils.getRootPath()).mkdirs()
+        // the system's installer (com.avds.api) that takes APKs by broadcast
+        val app = RuntimeEnvironment.getApplication()
+        val installer = ComponentName("com.avds.api", "com.avds.api.InstallReceiver")
+        shadowOf(app.packageManager).apply {
+            addOrUpdateReceiver(ActivityInfo().apply { packageName = installer.packageName; name = installer.className })
+            addIntentFilterForReceiver(installer, IntentFilter("com.avd.action.silentinstall"))
+        }
+        try {
+            waitFor { ftp.isStarted }
+            cs.call<eu.chargetime.ocpp.model.firmware.UpdateFirmwareConfirmation>(UpdateFirmwareRequest("ftp://u:p@127.0.0.1:${ftp.serverControlPort}/fw/tcu-2.0.apk", ZonedDateTime.now()))
+            cs.await<FirmwareStatusNotificationRequest> { it.status == FirmwareStatus.Downloaded }
+            cs.await<FirmwareStatusNotificationRequest> { it.status == FirmwareStatus.Installing }
+            fun installs() = shadowOf(app).broadcastIntents.filter { it.action == "com.avd.action.silentinstall" }
+            waitFor { installs().isNotEmpty() }
+            assertArrayEquals(apk, File(installs().single().getStringExtra("apkPath")!!).readBytes())
+        } finally {
+            ftp.stop()
+            OCPPService.pendingFirmwareInstalled = false
+            MmkvUtils.setPendingFirmwareInstalled(false)
+        }
     }
 
     @Test
