@@ -388,6 +388,13 @@ class OCPPServiceTest {
             fun installs() = shadowOf(app).broadcastIntents.filter { it.action == "com.avd.action.silentinstall" }
             waitFor { installs().isNotEmpty() }
             assertArrayEquals(apk, File(installs().single().getStringExtra("apkPath")!!).readBytes())
+
+            // a CCU image: the number in its name is the connector whose CCU takes it over CAN
+            val image = ByteArray(1000) { (it * 7 + 3).toByte() }
+            ftp.fileSystem.add(FileEntry("/fw/ccu1.bin").apply { setContents(image) })
+            cs.call<eu.chargetime.ocpp.model.firmware.UpdateFirmwareConfirmation>(UpdateFirmwareRequest("ftp://u:p@127.0.0.1:${ftp.serverControlPort}/fw/ccu1.bin", ZonedDateTime.now()))
+            waitFor(20) { ccu.file.size() == image.size }
+            assertArrayEquals(image, ccu.file.toByteArray())
         } finally {
             ftp.stop()
             OCPPService.pendingFirmwareInstalled = false
