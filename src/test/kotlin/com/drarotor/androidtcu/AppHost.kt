@@ -62,11 +62,18 @@ class AppHost : ShadowContextImpl() {
             if (Looper.myLooper() == Looper.getMainLooper()) block() else main.post(block)
         }
 
-        private fun service(intent: Intent): ServiceController<out Service> =
-            services.getOrPut(intent.component!!.className) {
-                @Suppress("UNCHECKED_CAST")
-                Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create()
-            }
+        /**
+         * The service of [intent], created once: it is registered before its creation, as
+         * creating it runs the main looper, where a bind posted with the start would create it again.
+         */
+        private fun service(intent: Intent): ServiceController<out Service> {
+            val name = intent.component!!.className
+            services[name]?.let { return it }
+            @Suppress("UNCHECKED_CAST")
+            val controller = Robolectric.buildService(Class.forName(name) as Class<Service>, intent)
+            services[name] = controller
+            return controller.create()
+        }
 
         private fun start(intent: Intent) {
             service(intent).withIntent(intent).startCommand(0, services.size)

@@ -24,6 +24,9 @@ object QsMessagePushManager {
         messageData = MessageDataFactory.create(ProtocolType.PROTOCOL_QS)
     }
 
+    /** Set up by init once the QS configuration is found; the charge events call in without it. */
+    private val ready get() = ::messageData.isInitialized
+
     fun realTimeData(infoData: Map<String, Any>) {
         try {
             val payload = messageData.realTimeData(infoData)
@@ -40,6 +43,7 @@ object QsMessagePushManager {
     }
 
     fun totalFaultEvt(gunSize: Int) {
+        if (!ready) return
         for (i in 0..gunSize) {
             //告警故障
             if (FaultUtils.checkWaringFault(i)) {
@@ -68,6 +72,7 @@ object QsMessagePushManager {
      * 握手阶段：先上报 BMS 握手信息，再上报 BMS 参数配置
      */
     fun bmsChargingHandshake(transactionId: String, gunIndex: Int, statusData: StatusData) {
+        if (!ready) return
         val payload = messageData.bmsChargingHandshake(transactionId, gunIndex, statusData)
         if (payload.isNotEmpty()) sendCommand(BusinessType.BMS_CHARGING_HANDSHAKE_REQUEST, payload)
         val payload2 = messageData.bmsParamterConfiguraton(transactionId, gunIndex, statusData)
