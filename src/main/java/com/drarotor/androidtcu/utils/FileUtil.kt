@@ -345,7 +345,7 @@ object FileUtil {
     ): File = withContext(Dispatchers.IO) {
         val startDate = startTime.toLocalDate()
         val stopDate = stopTime.toLocalDate()
-        val zipFile = File.createTempFile("", ".zip").apply { deleteOnExit() }
+        val zipFile = File.createTempFile("log", ".zip").apply { deleteOnExit() }
         zipFile.outputStream().use { fileOutputStream ->
             ZipOutputStream(fileOutputStream).use { zipOutputStream ->
                 Files.walkFileTree(directory, object : SimpleFileVisitor<Path>() { // 使用 Java NIO 遍历文件

@@ -363,6 +363,20 @@ class OCPPServiceTest {
     }
 
     @Test
+    fun diagnosticsOfADateRangeAreZippedFromTheLogsAndUploadedOverFtp() {
+        LogServer().use { server ->
+            val now = ZonedDateTime.now()
+            val done: eu.chargetime.ocpp.model.firmware.GetDiagnosticsConfirmation = cs.call(GetDiagnosticsRequest(server.url)
+                .apply { startTime = now.minusDays(1); stopTime = now.plusDays(1) })
+            cs.await<DiagnosticsStatusNotificationRequest> { it.status == DiagnosticsStatus.Uploading }
+            cs.await<DiagnosticsStatusNotificationRequest> { it.status == DiagnosticsStatus.Uploaded }
+            val zip = server.uploads().single()
+            assertEquals(done.fileName, zip.name)
+            assertTrue(server.unzip(zip).getValue("ocpp.log").contains("handleGetDiagnosticsRequest Received"))
+        }
+    }
+
+    @Test
     fun firmwareIsFetchedOverFtpAndHandedToTheInstaller() {
         val apk = ByteArray(60_000) { (it % 253).toByte() }
         val ftp = FakeFtpServer().apply {
