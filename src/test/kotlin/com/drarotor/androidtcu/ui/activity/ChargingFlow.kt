@@ -64,7 +64,7 @@ abstract class ChargingFlow {
     private val ledPort = PtyPeer()
     protected val ccu = CcuPeer()
     protected val reader = CardReader(cardPort)
-    private val meter = DlT645Meter(meterPort, address = "010000000000")
+    protected val meter = DlT645Meter(meterPort, address = "010000000000")
     protected lateinit var main: Activity
 
     @Before

@@ -1,0 +1,68 @@
+package com.drarotor.androidtcu.ui.activity
+
+import com.drarotor.androidtcu.R
+import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.bean.db.PriceInfo
+import com.drarotor.androidtcu.ui.fragment.ChargeByAutoFragment
+import com.drarotor.androidtcu.ui.fragment.ChargeStepFiveFragment
+import com.drarotor.androidtcu.ui.fragment.ChargeStepFourFragment
+import com.drarotor.androidtcu.ui.fragment.ChargeStepThreeFragment
+import com.drarotor.androidtcu.ui.fragment.ChargeStepTwoFragment
+import com.drarotor.androidtcu.ui.fragment.ChartsFragment
+import android.webkit.WebView
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/*
+ * A card session from the app's start (its own class, so its own JVM; see ChargingFlowTest.kt):
+ * the card starts it, the charging view follows the meter and the CCU, the charts show its
+ * points, and a stop by the same card ends on the settlement screen.
+ */
+
+class CardChargingTest : ChargingFlow() {
+    /** The CCU's charging information (0x22) with the battery's [soc]. */
+    private fun ccuSoc(soc: Int) = ccu.sendMulti(0x22, 6, ByteArray(24).also { it[1] = soc.toByte() })
+
+    @Test
+    fun aCardStartsChargesAndIsSettled() {
+        DbManager.getDb().priceInfoDao().deleteAll()
+        DbManager.getDb().priceInfoDao().insertPriceInfo(PriceInfo(1, "00:00", "24:00", 1.0, 0.5))
+        readyGun()
+        cardInfo()
+        tap(R.id.btByAuto)
+        open<ChargeByAutoFragment>()
+        reader.swipe()
+        open<ChargeStepTwoFragment>()
+        ccuStarts()
+        val view = open<ChargeStepThreeFragment>()
+
+        // the charging view follows the CCU's SOC and the meter's energy
+        ccuSoc(40)
+        assertTrue(until { text(view, R.id.tvSocProgress) == "40" })
+        meter.wh = 13345 // 1 kWh since the start, at 1.00 + 0.50 a kWh
+        assertTrue(text(view, R.id.tvEleShow), until { text(view, R.id.tvEleShow).startsWith("1.000") })
+        assertTrue(text(view, R.id.tvPriceShow), text(view, R.id.tvPriceShow).endsWith("1.50"))
+        assertTrue(text(view, R.id.tvPowerShow), text(view, R.id.tvPowerShow).startsWith("2.3"))
+        ccuSoc(41)
+        assertTrue(until { text(view, R.id.tvSocProgress) == "41" })
+
+        // the charts show the session's points (one every 30 s)
+        assertTrue(until(45000) { DbManager.getDb().chargeChartDao().getAllChargeChartInfo().any { it.soc == 41 } })
+        tap(R.id.imgCharts)
+        val charts = open<ChartsFragment>()
+        val web = shadowOf(charts.requireView().findViewById<WebView>(R.id.echarts))
+        assertTrue("${web.lastLoadDataWithBaseURL?.data}", until { web.lastLoadDataWithBaseURL?.data?.contains("SOC 41% &nbsp; 230.5 V &nbsp; 10.0 A") == true })
+
+        // the same card stops it; the settlement shows the session
+        tap(R.id.tv_back)
+        open<ChargeStepThreeFragment>()
+        tap(R.id.btStop)
+        reader.swipe()
+        open<ChargeStepFourFragment>()
+        ccuStops()
+        val settle = open<ChargeStepFiveFragment>()
+        assertTrue(until { text(settle, R.id.tvEleShow).startsWith("1.000") })
+        assertTrue(text(settle, R.id.tvExpenseShow), text(settle, R.id.tvExpenseShow).endsWith("1.50"))
+    }
+}
