@@ -334,7 +334,7 @@ fun createChargeRecord(gunInfo : GunInfo, chargeParamEvent: ChargeParamEvent): C
 
     val chargeRecordInfo = ChargeRecordInfo(
         chaStartTime = gunInfo.startTime,
-        deviceNumber = if (ProtocolType.protocolIsYkc()) MmkvUtils.getDeviceNumber() else MmkvUtils.getDeviceNumberHex(),
+        deviceNumber = if (ProtocolType.protocolIsYkc() || ProtocolType.protocolIsZSH()) MmkvUtils.getDeviceNumber() else MmkvUtils.getDeviceNumberHex(),
         chargeType = if (gunInfo.isDC != true) 2 else 1,
         gunLocType = gunInfo.id.toString(),
         chargeCardNo = chargeParamEvent.cardNo,

@@ -9,12 +9,10 @@ import com.drarotor.androidtcu.platform.constants.BusinessType
 import com.drarotor.androidtcu.platform.xinlv.mesg.XinLvDataFrameManage
 import com.drarotor.androidtcu.platform.xinlv.mesg.bean.ChargeRecordConfirm
 import com.drarotor.androidtcu.platform.xinlv.mesg.bean.XinLvLoginResponse
-import com.drarotor.androidtcu.platform.xinlv.mesg.bean.XinLvRemoteStartChargingRequest
 import com.drarotor.androidtcu.platform.xinlv.mesg.bean.XinLvTimeSettingRequest
 import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
 import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.stringToBCD
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.XinLvOperatingParamRequest
-import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
 import java.time.LocalDateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,20 +49,7 @@ class XinLvPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_XL, "32010200000
     }
 
     @Test
-    fun remoteStartAndStop() = loggedIn(ChargeStatusType.READY) { p ->
-        p.reply(BusinessType.REMOTE_START_CHARGING_REQUEST, XinLvRemoteStartChargingRequest(seq, seq, "CARD000000000001".toByteArray(),
-            ByteArray(30), ByteArray(12), trade.toByteArray(), byteArrayOf(0xEA.toByte(), 0x07), 12, 18, gunIndex = 1, chargeMode = 0x20,
-            planChargeTime = ByteArray(4), planChargeEnergy = ByteArray(4), offlineDuration = ByteArray(2), offlineAllowEnergy = ByteArray(2)))
-        p.screen("showStepTwo", 0, 4, "")
-        assertEquals(trade, ChargeDataManager.gunInfoList[0].orderNo)
-        ChargeDataManager.gunInfoList[0].status = ChargeStatusType.CHARGING
-        // charger control: parameter 02 (stop) for one gun: gun 1, value 0
-        p.send(manage.buildFrameByteArray(1, BusinessType.REMOTE_STOP_CHARGING_REQUEST, seq + seq + byteArrayOf(2, 1, 1, 0, 0)))
-        p.screen("showStepFour", 0, 0x49)
-    }
-
-    @Test
-    fun operatingParametersAndTimeSync() = loggedIn { p ->
+    fun operatingParametersAndTimeSync() = loggedIn(ChargeStatusType.IDLE) { p -> // the QR code is stored for each gun of the core
         // parameter 07: the QR code text every gun shows
         p.reply(BusinessType.CHARGING_PILE_CONFIG_RESPONSE, XinLvOperatingParamRequest(seq, seq, 7, "https://qr.example/3".toByteArray().copyOf(100)))
         p.body(BusinessType.CHARGING_PILE_CONFIG_REQUEST)

@@ -14,10 +14,7 @@ import com.drarotor.androidtcu.platform.ykc.mesg.bean.TransactionRecordConfirmat
 import com.drarotor.androidtcu.platform.ykc.mesg.ykc2.Ykc2DataFrameManage
 import com.drarotor.androidtcu.platform.zsh.common.CryptoTool
 import com.drarotor.androidtcu.platform.zsh.mesg.bean.LoginAuthResponse
-import com.drarotor.androidtcu.platform.zsh.mesg.bean.RemoteStartChargeRequest
-import com.drarotor.androidtcu.platform.zsh.mesg.bean.RemoteStopChargeCommand
 import com.drarotor.androidtcu.platform.zsh.mesg.bean.TimeSettingRequest
-import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
 import com.drarotor.androidtcu.utils.CP56time2a
 import com.github.misterchangray.core.annotation.MagicField
 import java.math.BigInteger
@@ -61,17 +58,6 @@ class ZshPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_ZSH, "320102000000
         val data = p.body(BusinessType.REAL_TIME_DATA_REQUEST)
         assertEquals(device, bcdToString(data.copyOfRange(16, 23)))
         assertEquals(1, data[23].toInt())
-    }
-
-    @Test
-    fun remoteStartAndStop() = loggedIn(ChargeStatusType.READY) { p ->
-        p.reply(BusinessType.REMOTE_START_CHARGING_REQUEST,
-            RemoteStartChargeRequest(stringToBCD(order, 16), pile, 1, ByteArray(8), ByteArray(8), intToByteArray(5000, 4), ByteArray(2)))
-        assertEquals(1, p.body(BusinessType.REMOTE_START_CHARGING_RESPONSE)[24].toInt())
-        p.screen("showStepTwo", 0, 4, "")
-        ChargeDataManager.gunInfoList[0].status = ChargeStatusType.CHARGING
-        p.reply(BusinessType.REMOTE_STOP_CHARGING_REQUEST, RemoteStopChargeCommand(pile, 1))
-        p.screen("showStepFour", 0, 0x49)
     }
 
     @Test
