@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import com.drarotor.androidtcu.ccu.CcuPeer
 import com.drarotor.androidtcu.ccu.ConnectorService
+import com.drarotor.androidtcu.ocpp.LogServer
 import com.drarotor.androidtcu.ocpp2.event.OCPP2AuthorizeEvent
 import com.drarotor.androidtcu.utils.MmkvUtils
 import com.drarotor.androidtcu.utils.canbus.ShadowSocketCanNative
@@ -15,6 +16,7 @@ import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.security.KeyPairGenerator
 import java.time.Duration
+import java.time.Instant
 import java.util.Base64
 import java.util.Date
 import java.util.concurrent.CountDownLatch
@@ -321,10 +323,26 @@ class OCPPService2ManagementTest : CsmsSession() {
     @Test
     fun getLogReportsItsUploadStatus() {
         booted()
-        assertEquals("Accepted", csms.call("GetLog", obj("logType" to "DiagnosticsLog", "requestId" to 4, "retries" to 0,
-            "log" to obj("remoteLocation" to "ftp://127.0.0.1:1/log"))).getString("status"))
+        val accepted = csms.call("GetLog", obj("logType" to "DiagnosticsLog", "requestId" to 4, "retries" to 0,
+            "log" to obj("remoteLocation" to "ftp://127.0.0.1:1/log")))
+        assertEquals("Accepted", accepted.getString("status"))
+        assertEquals("OCPPTodayLog.log", accepted.getString("filename")) // with no dates, today's log is sent as it is
         assertEquals("Uploading", csms.next("LogStatusNotification").getString("status"))
         assertEquals("UploadFailure", csms.next("LogStatusNotification").getString("status"))
+    }
+
+    @Test
+    fun getLogOfADateRangeZipsTheLogsAndUploadsThemOverFtp() {
+        booted()
+        LogServer().use { server ->
+            val now = Instant.now()
+            assertEquals("Accepted", csms.call("GetLog", obj("logType" to "DiagnosticsLog", "requestId" to 5, "log" to obj(
+                "remoteLocation" to server.url, "oldestTimestamp" to "${now.minus(Duration.ofDays(1))}",
+                "latestTimestamp" to "${now.plus(Duration.ofDays(1))}"))).getString("status"))
+            assertEquals("Uploading", csms.next("LogStatusNotification").getString("status"))
+            assertEquals("Uploaded", csms.next("LogStatusNotification", 30).getString("status"))
+            assertTrue(server.unzip(server.uploads().single()).getValue("ocpp.log").contains("handleGetLog: logType=DiagnosticsLog"))
+        }
     }
 
     @Test

@@ -270,7 +270,7 @@ class DiagnosticsClientEventHandler(val diagnosticsHandler: DiagnosticsHandler) 
                         block = abortUploadWork(previousRequestId)
                     )
 
-                    val filename = buildFilename(request?.log?.oldestTimestamp.toString(), request?.log?.latestTimestamp.toString())
+                    val filename = buildFilename(request?.log?.oldestTimestamp?.toString(), request?.log?.latestTimestamp?.toString())
                     val response = GetLogResponse(status)
                     response.filename = filename
 
@@ -289,7 +289,7 @@ class DiagnosticsClientEventHandler(val diagnosticsHandler: DiagnosticsHandler) 
                 }
 
                 // No existing upload, start new one
-                val filename = buildFilename(request?.log?.oldestTimestamp.toString(), request?.log?.latestTimestamp.toString())
+                val filename = buildFilename(request?.log?.oldestTimestamp?.toString(), request?.log?.latestTimestamp?.toString())
                 val response = GetLogResponse(status)
                 response.filename = filename
                 diagnosticsHandler.logger.info("handleGetLogRequest: returning filename='$filename'")
@@ -312,7 +312,7 @@ class DiagnosticsClientEventHandler(val diagnosticsHandler: DiagnosticsHandler) 
             }
         } else {
             // Mutex busy (another upload operation in progress), return Accepted and upload in background
-            val filename = buildFilename(request?.log?.oldestTimestamp.toString(), request?.log?.latestTimestamp.toString())
+            val filename = buildFilename(request?.log?.oldestTimestamp?.toString(), request?.log?.latestTimestamp?.toString())
             val response = GetLogResponse(LogStatusEnum.Accepted)
             response.filename = filename
 
