@@ -517,7 +517,7 @@ class POSService : Service() {
                         )
                         EventBus.getDefault().post(
                             CardUserInfo(
-                                connector, "POS", BigDecimal("9999999999")
+                                connector + 1, "POS", BigDecimal("9999999999")
                             )
                         )
                         EventBus.getDefault().post(
