@@ -9,7 +9,9 @@ import com.drarotor.androidtcu.ui.fragment.ChargeStepFourFragment
 import com.drarotor.androidtcu.ui.fragment.ChargeStepThreeFragment
 import com.drarotor.androidtcu.ui.fragment.ChargeStepTwoFragment
 import com.drarotor.androidtcu.ui.fragment.ChartsFragment
+import com.drarotor.androidtcu.ui.fragment.HomeFragment
 import android.webkit.WebView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -17,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 /*
  * A card session from the app's start (its own class, so its own JVM; see ChargingFlowTest.kt):
  * the card starts it, the charging view follows the meter and the CCU, the charts show its
- * points, and a stop by the same card ends on the settlement screen.
+ * points, a stop by the same card ends on the settlement screen, where the card pays.
  */
 
 class CardChargingTest : ChargingFlow() {
@@ -64,5 +66,12 @@ class CardChargingTest : ChargingFlow() {
         val settle = open<ChargeStepFiveFragment>()
         assertTrue(until { text(settle, R.id.tvEleShow).startsWith("1.000") })
         assertTrue(text(settle, R.id.tvExpenseShow), text(settle, R.id.tvExpenseShow).endsWith("1.50"))
+
+        // the card pays: swiped on the settlement, 1.50 is taken from its balance and the order closes
+        reader.swipe()
+        assertTrue("${toast()}", until { toast() == main.getString(R.string.text_toast_order_close) })
+        open<HomeFragment>()
+        assertEquals("7A260000", reader.sectors["0001"]!!.take(8))
+        assertEquals(2, record().close)
     }
 }

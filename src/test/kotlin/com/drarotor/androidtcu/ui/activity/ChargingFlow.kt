@@ -205,12 +205,14 @@ abstract class ChargingFlow {
     /**
      * Plays the card reader with a local (stored-value) card: on a poll while a swipe is pending
      * it activates the card, then answers the key and sector reads as an M1 card would: the card
-     * number (a private card, "2..."), a balance of 100.00 and its lock state (not locked); sector
-     * writes (the lock while charging) succeed.
+     * number (a private card, "2202..."), a balance of 100.00 and its lock state (not locked); sector
+     * writes (the lock while charging, the payment) succeed and are read back.
      */
     class CardReader(private val pty: PtyPeer) : Thread() {
         @Volatile private var running = true
         @Volatile private var pending = false
+        /** The card's sectors, as last written: number, balance, lock state (and the wallet once locked). */
+        val sectors = java.util.concurrent.ConcurrentHashMap(mapOf("0002" to hex(CARD_NO.toByteArray()), "0001" to "10270000" + "00".repeat(12), "0100" to "00".repeat(16)))
 
         fun swipe() {
             pending = true
@@ -238,13 +240,8 @@ abstract class ChargingFlow {
                 "3140" -> "59" // status: the reader is there
                 "3431" -> if (pending) { pending = false; "59" + UID } else return
                 "3439" -> arg.take(2) + "59"
-                "3434" -> arg.take(4) + "59" // a sector written (the card locked while charging)
-                "3433" -> arg.take(4) + "59" + when (arg.take(4)) {
-                    "0002" -> hex(CARD_NO.toByteArray())
-                    "0001" -> "10270000" + "00".repeat(12)
-                    "0100" -> "00" + "00".repeat(15)
-                    else -> return
-                }
+                "3434" -> { sectors[arg.take(4)] = arg.drop(4); arg.take(4) + "59" } // a sector written (the card locked while charging)
+                "3433" -> arg.take(4) + "59" + (sectors[arg.take(4)] ?: return)
                 else -> return
             }
             val frame = "02" + "%04X".format(2 + data.length / 2) + cmd + data + "03"
@@ -260,7 +257,7 @@ abstract class ChargingFlow {
 
         companion object {
             const val UID = "12345678"
-            const val CARD_NO = "2000000000000001"
+            const val CARD_NO = "2202000000000001"
         }
     }
 }
