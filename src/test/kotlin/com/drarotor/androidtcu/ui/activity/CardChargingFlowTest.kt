@@ -44,8 +44,8 @@ class CardChargingTest : ChargingFlow() {
         assertTrue(until { text(view, R.id.tvSocProgress) == "40" })
         meter.wh = 13345 // 1 kWh since the start, at 1.00 + 0.50 a kWh
         assertTrue(text(view, R.id.tvEleShow), until { text(view, R.id.tvEleShow).startsWith("1.000") })
-        assertTrue(text(view, R.id.tvPriceShow), text(view, R.id.tvPriceShow).endsWith("1.50"))
-        assertTrue(text(view, R.id.tvPowerShow), text(view, R.id.tvPowerShow).startsWith("2.3"))
+        assertTrue(text(view, R.id.tvPriceShow), until { text(view, R.id.tvPriceShow).endsWith("1.50") })
+        assertTrue(text(view, R.id.tvPowerShow), until { text(view, R.id.tvPowerShow).startsWith("2.3") })
         ccuSoc(41)
         assertTrue(until { text(view, R.id.tvSocProgress) == "41" })
 
@@ -65,7 +65,7 @@ class CardChargingTest : ChargingFlow() {
         ccuStops()
         val settle = open<ChargeStepFiveFragment>()
         assertTrue(until { text(settle, R.id.tvEleShow).startsWith("1.000") })
-        assertTrue(text(settle, R.id.tvExpenseShow), text(settle, R.id.tvExpenseShow).endsWith("1.50"))
+        assertTrue(text(settle, R.id.tvExpenseShow), until { text(settle, R.id.tvExpenseShow).endsWith("1.50") })
 
         // the card pays: swiped on the settlement, 1.50 is taken from its balance and the order closes
         reader.swipe()
