@@ -336,12 +336,15 @@ class OCPPService2ManagementTest : CsmsSession() {
         booted()
         LogServer().use { server ->
             val now = Instant.now()
-            assertEquals("Accepted", csms.call("GetLog", obj("logType" to "DiagnosticsLog", "requestId" to 5, "log" to obj(
+            val accepted = csms.call("GetLog", obj("logType" to "DiagnosticsLog", "requestId" to 5, "log" to obj(
                 "remoteLocation" to server.url, "oldestTimestamp" to "${now.minus(Duration.ofDays(1))}",
-                "latestTimestamp" to "${now.plus(Duration.ofDays(1))}"))).getString("status"))
+                "latestTimestamp" to "${now.plus(Duration.ofDays(1))}")))
+            assertEquals("Accepted", accepted.getString("status"))
             assertEquals("Uploading", csms.next("LogStatusNotification").getString("status"))
             assertEquals("Uploaded", csms.next("LogStatusNotification", 30).getString("status"))
-            assertTrue(server.unzip(server.uploads().single()).getValue("ocpp.log").contains("handleGetLog: logType=DiagnosticsLog"))
+            val zip = server.uploads().single()
+            assertEquals(accepted.getString("filename"), zip.name)
+            assertTrue(server.unzip(zip).getValue("ocpp.log").contains("handleGetLog: logType=DiagnosticsLog"))
         }
     }
 

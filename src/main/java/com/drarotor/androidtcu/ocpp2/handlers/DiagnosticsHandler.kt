@@ -435,11 +435,13 @@ class DiagnosticsHandler : BaseOCPPHandler() {
                 val fromTimestamp = oldestTimestamp ?: latestTimestamp!! // Use latestTimestamp if oldest is null
                 val toTimestamp = latestTimestamp ?: oldestTimestamp!! // Use oldestTimestamp if latest is null
 
-                fileToUpload = FileUtil.compressFilesInDateRange(
+                val zipFile = FileUtil.compressFilesInDateRange(
                     Paths.get(LogPathOCPPDefiner().propertyValue),
                     fromTimestamp,
                     toTimestamp
                 )
+                // Uploaded under the name GetLogResponse gave (DiagnosticsClientEventHandler.buildFilename).
+                fileToUpload = File(zipFile.parent, "OCPP_Diagnostics_${oldestTimestamp ?: ""}_${latestTimestamp ?: ""}.zip").also { zipFile.renameTo(it) }
                 logger.info("handleGetLog: compressed log file: ${fileToUpload.absolutePath}")
             }
         } catch (e: Exception) {
