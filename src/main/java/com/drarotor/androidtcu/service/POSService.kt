@@ -356,7 +356,7 @@ class POSService : Service() {
                         transactionList[0].hostData = res.toString()
                         EventBus.getDefault().post(OrderNoEvent(0, res.transIndexCode))
                         EventBus.getDefault()
-                            .post(CardUserInfo(0, "POS", BigDecimal("9999999999")))
+                            .post(CardUserInfo(1, "POS", BigDecimal("9999999999")))
                         EventBus.getDefault().post(StartChargeFragmentEvent(0, 3, "POS"))
                         EventBus.getDefault().post(ChargeTypeEvent(0, 3))
                         EventBus.getDefault().post(StopPOSEvent())

@@ -2,6 +2,7 @@ package com.drarotor.androidtcu.service
 
 import android.content.Intent
 import android.os.Looper
+import com.drarotor.androidtcu.bean.device.CardUserInfo
 import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
 import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.bean.event.GetBackFragmentEvent
@@ -175,6 +176,7 @@ class POSServiceTest {
         assertEquals("8.00", request.getString("transAmount"))
         socket.getOutputStream().write(frame(0x02, """{"transIndexCode":"UPT-5"}""".toByteArray()))
         assertEquals("UPT-5", (posted.next { it is OrderNoEvent } as OrderNoEvent).orderNo)
+        assertEquals(1, (posted.next { it is CardUserInfo } as CardUserInfo).gunId) // gun 1, numbered from 1 as the gun's user is kept
     }
 
     /** POS type 4: the Nayax reader on a serial line (a pty): handshake to IDLE, then a vend for the charging amount. */
@@ -212,6 +214,7 @@ class POSServiceTest {
         EventBus.getDefault().post(TransactionEvent(0, 0, "500"))
         assertEquals("D,REQ,500,0", lines.next { it.startsWith("D,REQ") })
         assertTrue((posted.next { it is OrderNoEvent } as OrderNoEvent).orderNo.startsWith("NAYAX-"))
+        assertEquals(1, (posted.next { it is CardUserInfo } as CardUserInfo).gunId)
 
         // cancel (the POS screen's timeout) while the reader waits for a card: the request is withdrawn
         vending = false

@@ -340,7 +340,7 @@ object NayaxPosUtils {
     private fun handleSuccess(gunNo: Int, amount: String) {
         val orderNo = "NAYAX-" + System.currentTimeMillis()
         EventBus.getDefault().post(OrderNoEvent(gunNo, orderNo))
-        EventBus.getDefault().post(CardUserInfo(gunNo, "POS_NAYAX", BigDecimal(amount)))
+        EventBus.getDefault().post(CardUserInfo(gunNo + 1, "POS_NAYAX", BigDecimal(amount)))
         EventBus.getDefault().post(StartChargeFragmentEvent(gunNo, 3, "POS_NAYAX"))
         EventBus.getDefault().post(ChargeTypeEvent(gunNo, 3))
         EventBus.getDefault().post(StopPOSEvent())
