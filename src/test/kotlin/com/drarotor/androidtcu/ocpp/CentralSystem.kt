@@ -56,6 +56,8 @@ class CentralSystem {
     @Volatile var sessions = 0
     @Volatile var nextTransactionId = 1000
     @Volatile var authorizeStatus = AuthorizationStatus.Accepted
+    /** How long StartTransaction takes to be answered (a central system on a network is not instant). */
+    @Volatile var startTransactionDelay = 0L
     @Volatile var dataTransferReply: (DataTransferRequest) -> DataTransferConfirmation = { DataTransferConfirmation(DataTransferStatus.Accepted) }
 
     private val server = JSONServer(ServerCoreProfile(object : ServerCoreEventHandler {
@@ -70,7 +72,7 @@ class CentralSystem {
         override fun handleMeterValuesRequest(id: UUID, r: MeterValuesRequest) =
             record(r, MeterValuesConfirmation())
         override fun handleStartTransactionRequest(id: UUID, r: StartTransactionRequest) =
-            record(r, StartTransactionConfirmation(IdTagInfo(AuthorizationStatus.Accepted), nextTransactionId))
+            record(r, StartTransactionConfirmation(IdTagInfo(AuthorizationStatus.Accepted), nextTransactionId)).also { Thread.sleep(startTransactionDelay) }
         override fun handleStatusNotificationRequest(id: UUID, r: StatusNotificationRequest) =
             record(r, StatusNotificationConfirmation())
         override fun handleStopTransactionRequest(id: UUID, r: StopTransactionRequest) =

@@ -66,6 +66,7 @@ class MeterReadingTest {
     class DlT645Meter(private val pty: PtyPeer, private val address: String) : Thread() {
         @Volatile var running = true
         @Volatile var bad = 0
+        @Volatile var wh = 12345
 
         override fun run() {
             while (running) {
@@ -88,8 +89,9 @@ class MeterReadingTest {
             val data = when (hex(di)) {
                 "33353335" -> "00503002"       // voltage 230.5 V, BCD x10000, low byte first
                 "33323535" -> "000001000000000000" // phase currents 10.000, 0, 0 A, BCD x1000
+                "33343535" -> "000001"         // DC current 10.000 A, BCD x1000
                 "33333635" -> "503002"         // power 2.305 kW, BCD x10000
-                "33330433" -> "39300000"       // energy 12.345 kWh, binary Wh
+                "33330433" -> "%08X".format(Integer.reverseBytes(wh)) // energy in Wh (12.345 kWh), binary, low byte first
                 else -> return
             }
             val body = unhex("68" + address + "6891" + "%02X".format(4 + data.length / 2)) + di.toList() +

@@ -7,16 +7,21 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.R
+import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.bean.db.MeterAddrInfo
+import com.drarotor.androidtcu.bean.db.PriceInfo
 import com.drarotor.androidtcu.ccu.ConnectorService
 import com.drarotor.androidtcu.ccu.StatusData
 import com.drarotor.androidtcu.ocpp.CentralSystem
 import com.drarotor.androidtcu.ocpp.bean.OCPPConfigBean
 import com.drarotor.androidtcu.ocpp2.event.DisplayMessageReadyEvent
 import com.drarotor.androidtcu.ocpp2.utils.DisplayMessageStorage
+import com.drarotor.androidtcu.service.MeterReadingTest.DlT645Meter
 import com.drarotor.androidtcu.ui.fragment.ChargeStepFourFragment
 import com.drarotor.androidtcu.ui.fragment.ManageH5Fragment
 import com.drarotor.androidtcu.ui.fragment.PasswordFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPManageH5Fragment
+import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPChargeStepFiveFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPChargeStepThreeFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPChargeStepTwoFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPHomeFragment
@@ -52,6 +57,7 @@ import org.robolectric.annotation.Config
 @Config(instrumentedPackages = ["sandbox.screens"])
 class OCPPScreensTest : AppScreens() {
     private val cs = CentralSystem().open()
+    private val meter = DlT645Meter(ports[0], address = "010000000000")
 
     @Before
     fun ocpp() {
@@ -60,10 +66,19 @@ class OCPPScreensTest : AppScreens() {
         MmkvUtils.saveDeviceNumber("CP0001")
         MmkvUtils.setOCPPCoreConfiguration(OCPPConfigBean(meterValueSampleInterval = 1, heartbeatInterval = 30))
         MmkvUtils.setOCPPAvailability(1, true)
+        DbManager.getDb().meterAddrInfoDao().run { deleteAllMeterAddrInfo(); insertMeterAddrInfo(MeterAddrInfo(0, "1", 0)) }
+        DbManager.getDb().priceInfoDao().insertPriceInfo(PriceInfo(1, "00:00", "24:00", 1.0, 0.5))
+        meter.start()
+        // the local-id start posts its transaction id after sending StartTransaction: the
+        // central system's id must come after it (as over a network), not race it
+        cs.startTransactionDelay = 500
     }
 
     @After
-    fun closeCs() = cs.close()
+    fun closeCs() {
+        meter.halt()
+        cs.close()
+    }
 
     private fun ocppMain(): Activity {
         val main = mainScreen()
@@ -130,12 +145,21 @@ class OCPPScreensTest : AppScreens() {
         ccu.sendMulti(0x11, 4, done)
         val three = opens<OCPPChargeStepThreeFragment>(main)
         assertTrue(until { cs.received.any { it is StartTransactionRequest && it.idTag == "password" } })
-
+        // the meter's live values; then it counts 1.5 kWh more, at 1.00 + 0.50 a kWh
+        val live = listOf("230.5 V", "10.0 A", "2.3 " + main.getString(R.string.unit_power_kw))
+        three.binding.run { assertTrue(until { listOf(tvVolShow, tvCurShow, tvPowerShow).map { it.text.toString() } == live }) }
+        meter.wh = 13845
+        val kwh = "1.500 " + main.getString(R.string.unit_power_kwh)
+        val cost = MmkvUtils.getCurrencySymbol() + " 2.25"
+        assertTrue(until { three.binding.tvEleShow.text.toString() == kwh && three.binding.tvPriceShow.text.toString() == cost })
+        // the session's record takes the central system's transaction id in place of the local one
+        assertTrue(until { DbManager.getDb().chargeRecordInfoDao().queryRecordBySerialNumber("1000") != null })
         // the car's battery data behind the BMS icon
         tap(main, R.id.imgBMS)
         popup<BMSPopup>(main)!!.dismiss()
 
         // a password start asks the password again to stop
+        val charged = three.binding.tvChargingTimeShow.remainTime
         three.binding.btStop.performClick()
         val prompt = popup<InputPopup>(main)!!
         prompt.findViewById<EditText>(R.id.etInput).setText("123456")
@@ -143,5 +167,16 @@ class OCPPScreensTest : AppScreens() {
         opens<ChargeStepFourFragment>(main)
         val stop = ccu.await(3)
         assertTrue("stop command", stop != null && stop[1].toInt() == 13)
+
+        // the CCU reports the stop complete: the settlement shows the session's energy, cost and time
+        ccu.realTime(work = 3, flags = 0x5)
+        ccu.sendMulti(0x13, 4, byteArrayOf(0, 13, 0, 80, 0, 0, 0, 0, 0, 0))
+        val five = opens<OCPPChargeStepFiveFragment>(main)
+        five.binding.run {
+            assertTrue(until { tvEleShow.text.toString() == kwh })
+            val money = MmkvUtils.getCurrencySymbol()
+            assertEquals(listOf(cost, "$money 1.50", "$money 0.75"), listOf(tvExpenseShow, tvPriceShow, tvServicePriceShow).map { it.text.toString() })
+            assertTrue("charging time ${tvTimeShow.remainTime} after $charged", charged >= 1000 && tvTimeShow.remainTime >= charged)
+        }
     }
 }
