@@ -71,7 +71,7 @@ class OCPPScreensTest : AppScreens() {
         meter.start()
         // the local-id start posts its transaction id after sending StartTransaction: the
         // central system's id must come after it (as over a network), not race it
-        cs.startTransactionDelay = 500
+        cs.startTransactionDelay = 1000
     }
 
     @After
