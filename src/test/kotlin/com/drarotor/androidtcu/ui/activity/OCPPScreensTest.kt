@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.R
+import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
 import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.bean.db.MeterAddrInfo
 import com.drarotor.androidtcu.bean.db.PriceInfo
@@ -68,6 +69,8 @@ class OCPPScreensTest : AppScreens() {
         MmkvUtils.setOCPPAvailability(1, true)
         DbManager.getDb().meterAddrInfoDao().run { deleteAllMeterAddrInfo(); insertMeterAddrInfo(MeterAddrInfo(0, "1", 0)) }
         DbManager.getDb().priceInfoDao().insertPriceInfo(PriceInfo(1, "00:00", "24:00", 1.0, 0.5))
+        // an earlier session's record (uploaded): this session's is not the first row
+        DbManager.getDb().chargeRecordInfoDao().insertChargeRecordInfo(ChargeRecordInfo(uploadSuccess = true))
         meter.start()
         // the local-id start posts its transaction id after sending StartTransaction: the
         // central system's id must come after it (as over a network), not race it
@@ -177,6 +180,10 @@ class OCPPScreensTest : AppScreens() {
             val money = MmkvUtils.getCurrencySymbol()
             assertEquals(listOf(cost, "$money 1.50", "$money 0.75"), listOf(tvExpenseShow, tvPriceShow, tvServicePriceShow).map { it.text.toString() })
             assertTrue("charging time ${tvTimeShow.remainTime} after $charged", charged >= 1000 && tvTimeShow.remainTime >= charged)
+            // the unlock button unlocks this gun
+            imgUnlock.performClick()
         }
+        val unlock = ccu.await(13)
+        assertTrue("unlock command", unlock != null && unlock[1].toInt() == 2)
     }
 }

@@ -348,7 +348,7 @@ class OCPPChargeStepFiveFragment :
         }
         binding.imgUnlock.setOnClickListener {
             chargeRecordInfo?.let {
-                val connector = ConnectorService.getConnector(it.id - 1)
+                val connector = ConnectorService.getConnector(it.gunNo.toInt() - 1)
                 connector.lockControl(Connector.LockControlType.FORCE_UNLOCK)
             }
         }
