@@ -1,25 +1,30 @@
 package com.drarotor.androidtcu.ui.activity
 
+import android.webkit.WebView
 import com.drarotor.androidtcu.R
+import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
 import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.bean.db.PriceInfo
 import com.drarotor.androidtcu.ui.fragment.ChargeByAutoFragment
 import com.drarotor.androidtcu.ui.fragment.ChargeStepFiveFragment
 import com.drarotor.androidtcu.ui.fragment.ChargeStepFourFragment
+import com.drarotor.androidtcu.ui.fragment.ChargeStepOneFragment
 import com.drarotor.androidtcu.ui.fragment.ChargeStepThreeFragment
 import com.drarotor.androidtcu.ui.fragment.ChargeStepTwoFragment
 import com.drarotor.androidtcu.ui.fragment.ChartsFragment
 import com.drarotor.androidtcu.ui.fragment.HomeFragment
-import android.webkit.WebView
+import com.drarotor.androidtcu.utils.MmkvUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /*
  * A card session from the app's start (its own class, so its own JVM; see ChargingFlowTest.kt):
  * the card starts it, the charging view follows the meter and the CCU, the charts show its
- * points, a stop by the same card ends on the settlement screen, where the card pays.
+ * points, a stop by the same card ends on the settlement screen, where the card pays. And a card
+ * left locked by an open order is taken to that order's settlement when it is next presented.
  */
 
 class CardChargingTest : ChargingFlow() {
@@ -73,5 +78,27 @@ class CardChargingTest : ChargingFlow() {
         open<HomeFragment>()
         assertEquals("7A260000", reader.sectors["0001"]!!.take(8))
         assertEquals(2, record().close)
+    }
+}
+
+class LockedCardSettlementTest : ChargingFlow() {
+    @Test
+    fun aLockedCardWithAnOpenOrderIsSettledOnItsNextSwipe() {
+        // an earlier session of the card left open: the card still locked, 1.50 still owed
+        RuntimeEnvironment.getApplication().run { MmkvUtils.saveAPPName(getString(applicationInfo.labelRes)) }
+        DbManager.getDb().chargeRecordInfoDao().insertChargeRecordInfo(ChargeRecordInfo(chaSerialNumber = "ORDER1",
+            chargeCardNo = CardReader.CARD_NO, gunNo = "1", currentChaPower = "1000", currentChaPrice = "150", close = 1, startMode = "00"))
+        reader.sectors["0100"] = "FF" + "00".repeat(15)
+        reader.sectors["0102"] = "1027000000000000"
+        readyGun()
+        tap(R.id.lin_card)
+        open<ChargeStepOneFragment>()
+        reader.swipe()
+        val settle = open<ChargeStepFiveFragment>()
+        assertTrue(until { text(settle, R.id.tvEleShow).startsWith("1.000") })
+        reader.swipe()
+        assertTrue("${toast()}", until { toast() == main.getString(R.string.text_toast_order_close) })
+        assertEquals("7A260000", reader.sectors["0001"]!!.take(8))
+        assertEquals("00", reader.sectors["0100"]!!.take(2))
     }
 }
