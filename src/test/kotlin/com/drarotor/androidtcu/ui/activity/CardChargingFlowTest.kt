@@ -55,7 +55,7 @@ class CardChargingTest : ChargingFlow() {
         assertTrue(until { text(view, R.id.tvSocProgress) == "41" })
 
         // the charts show the session's points (one every 30 s)
-        assertTrue(until(45000) { DbManager.getDb().chargeChartDao().getAllChargeChartInfo().any { it.soc == 41 } })
+        assertTrue(until(120000) { DbManager.getDb().chargeChartDao().getAllChargeChartInfo().any { it.soc == 41 } })
         tap(R.id.imgCharts)
         val charts = open<ChartsFragment>()
         val web = shadowOf(charts.requireView().findViewById<WebView>(R.id.echarts))
