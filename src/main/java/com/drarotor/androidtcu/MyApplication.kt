@@ -25,8 +25,12 @@ class MyApplication : Application() {
     companion object {
         lateinit var app: MyApplication
 
-        @JvmField
-        val logger: Logger = LoggerFactory.getLogger("TCU")
+        /**
+         * Taken at first use, after onCreate has started MMKV: the first logger starts logback,
+         * whose logback.xml asks MmkvUtils for the log folders.
+         */
+        @get:JvmName("logger")
+        val logger: Logger by lazy { LoggerFactory.getLogger("TCU") }
 
         /** Seconds of elapsedRealtime at start, as SystemInfoUtils.getAppRunTime reads it. */
         var startTime = 0L

@@ -1,7 +1,7 @@
 package com.drarotor.androidtcu.ocpp
 
-import ch.qos.logback.classic.Logger
-import com.drarotor.androidtcu.ccu.logger.LoggerBuilder
+import ch.qos.logback.classic.LoggerContext
+import ch.qos.logback.classic.util.ContextInitializer
 import java.util.zip.ZipInputStream
 import org.mockftpserver.fake.FakeFtpServer
 import org.mockftpserver.fake.UserAccount
@@ -12,18 +12,18 @@ import org.slf4j.LoggerFactory
 
 /**
  * The server that takes the charger's log uploads: an FTP server on loopback (user u, password p).
- * Meanwhile the app's OCPP log ("ocpplog") goes, through the app's own LoggerBuilder, into the log
- * folder the uploads collect (logs/ocpp), as the charger's logging configuration writes it.
+ * First the app's logging configuration (logback.xml) is read again, as at a process start, so the
+ * log files it writes lie under this test's storage, where the uploads collect them (logs/ocpp).
  */
 class LogServer : AutoCloseable {
+    init { (LoggerFactory.getILoggerFactory() as LoggerContext).run { reset(); ContextInitializer(this).autoConfig() } }
+
     val ftp = FakeFtpServer().apply {
         serverControlPort = 0
         addUserAccount(UserAccount("u", "p", "/"))
         fileSystem = UnixFakeFileSystem().apply { add(DirectoryEntry("/")) }
         start()
     }
-    private val file = LoggerBuilder(-1, "ocpp", ".log").getLogger().rollingFileAppender
-    private val ocpplog = (LoggerFactory.getLogger("ocpplog") as Logger).apply { addAppender(file) }
 
     init { repeat(500) { if (!ftp.isStarted) Thread.sleep(20) } }
 
@@ -37,9 +37,5 @@ class LogServer : AutoCloseable {
         generateSequence { zip.nextEntry }.associate { it.name to zip.readBytes().decodeToString() }
     }
 
-    override fun close() {
-        ftp.stop()
-        ocpplog.detachAppender(file)
-        file.stop()
-    }
+    override fun close() = ftp.stop()
 }

@@ -372,7 +372,19 @@ class OCPPServiceTest {
             cs.await<DiagnosticsStatusNotificationRequest> { it.status == DiagnosticsStatus.Uploaded }
             val zip = server.uploads().single()
             assertEquals(done.fileName, zip.name)
-            assertTrue(server.unzip(zip).getValue("ocpp.log").contains("handleGetDiagnosticsRequest Received"))
+            assertTrue(server.unzip(zip).getValue("OCPPTodayLog.log").contains("handleGetDiagnosticsRequest Received"))
+        }
+    }
+
+    @Test
+    fun diagnosticsWithoutDatesUploadTodaysOcppLogAsItIs() {
+        LogServer().use { server ->
+            val done: eu.chargetime.ocpp.model.firmware.GetDiagnosticsConfirmation = cs.call(GetDiagnosticsRequest(server.url))
+            cs.await<DiagnosticsStatusNotificationRequest> { it.status == DiagnosticsStatus.Uploaded }
+            val log = server.uploads().single()
+            assertEquals("OCPPTodayLog.log", done.fileName)
+            assertEquals(done.fileName, log.name)
+            assertTrue(log.createInputStream().readBytes().decodeToString().contains("handleGetDiagnosticsRequest Received"))
         }
     }
 

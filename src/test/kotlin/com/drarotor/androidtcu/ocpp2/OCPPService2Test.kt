@@ -344,7 +344,7 @@ class OCPPService2ManagementTest : CsmsSession() {
             assertEquals("Uploaded", csms.next("LogStatusNotification", 30).getString("status"))
             val zip = server.uploads().single()
             assertEquals(accepted.getString("filename"), zip.name)
-            assertTrue(server.unzip(zip).getValue("ocpp.log").contains("handleGetLog: logType=DiagnosticsLog"))
+            assertTrue(server.unzip(zip).getValue("OCPPTodayLog.log").contains("handleGetLog: logType=DiagnosticsLog"))
         }
     }
 
