@@ -1,6 +1,8 @@
 package com.drarotor.androidtcu
 
 import android.os.Environment
+import ch.qos.logback.classic.LoggerContext
+import ch.qos.logback.classic.util.ContextInitializer
 import com.tencent.mmkv.MMKV
 import java.io.File
 import java.nio.file.Files
@@ -8,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.slf4j.LoggerFactory
 
 /**
  * The start (see README): boots the app under Robolectric as Android would, MyApplication from the
@@ -33,6 +36,8 @@ class AppStart {
         System.getProperty("tcu.settings").orEmpty().split(';').filter { '=' in it }.forEach {
             settings.encode(it.substringBefore('=').trim(), it.substringAfter('=').trim())
         }
+        // the log files (logback.xml) go where the kept storage and the settings now say
+        (LoggerFactory.getILoggerFactory() as LoggerContext).run { reset(); ContextInitializer(this).autoConfig() }
 
         AppHost.launch()
         MyApplication.logger.info("app running, data in $data; stop with Ctrl-C")
