@@ -3,6 +3,7 @@ package com.drarotor.androidtcu
 import android.os.Environment
 import ch.qos.logback.classic.LoggerContext
 import ch.qos.logback.classic.util.ContextInitializer
+import com.drarotor.androidtcu.serial.PtyPeer
 import com.tencent.mmkv.MMKV
 import java.io.File
 import java.nio.file.Files
@@ -36,6 +37,10 @@ class AppStart {
         System.getProperty("tcu.settings").orEmpty().split(';').filter { '=' in it }.forEach {
             settings.encode(it.substringBefore('=').trim(), it.substringAfter('=').trim())
         }
+        // the card reader, meter and LED board not named by a setting are pseudo-terminals with no
+        // device behind them (this machine has no /dev/ttyS9 or /dev/ttyS1; the app opens them at start)
+        listOf("CARD_SERIAL_PORT", "METER_SERIAL_PORT", "LED_SERIAL_PORT").filter { settings.getString(it, null) == null }
+            .forEach { settings.encode(it, PtyPeer().path) }
         // the log files (logback.xml) go where the kept storage and the settings now say
         (LoggerFactory.getILoggerFactory() as LoggerContext).run { reset(); ContextInitializer(this).autoConfig() }
 
