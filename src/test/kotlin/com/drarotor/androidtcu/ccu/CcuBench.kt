@@ -41,4 +41,11 @@ object CcuBench {
         assertTrue("CCU handshake", con.handshakeStatus)
         return con
     }
+
+    /** The connector's stop for [reason], then the CCU's stopping status and its stop complete. */
+    fun stop(reason: Int) {
+        ConnectorService.getConnector(0).stopCharge(reason)
+        peer.realTime(work = 3, flags = 0x1)
+        peer.sendMulti(0x13, 4, byteArrayOf(0, reason.toByte(), 0, 80, 0, 0, 0, 0, 0, 0)) // stop complete
+    }
 }

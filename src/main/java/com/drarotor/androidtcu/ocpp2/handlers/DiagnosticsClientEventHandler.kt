@@ -345,12 +345,14 @@ class DiagnosticsClientEventHandler(val diagnosticsHandler: DiagnosticsHandler) 
         return job
     }
 
-    fun buildFilename(oldestTimestamp: String?, latestTimestamp: String?): String {
-        // The default name is used only when both timestamps are null.
-        return if (oldestTimestamp == null && latestTimestamp == null) {
-            "OCPPTodayLog.log"
-        } else {
-            "OCPP_Diagnostics_${oldestTimestamp ?: ""}_${latestTimestamp ?: ""}.zip"
+    companion object {
+        fun buildFilename(oldestTimestamp: String?, latestTimestamp: String?): String {
+            // The default name is used only when both timestamps are null.
+            return if (oldestTimestamp == null && latestTimestamp == null) {
+                "OCPPTodayLog.log"
+            } else {
+                "OCPP_Diagnostics_${oldestTimestamp ?: ""}_${latestTimestamp ?: ""}.zip"
+            }
         }
     }
 

@@ -440,8 +440,9 @@ class DiagnosticsHandler : BaseOCPPHandler() {
                     fromTimestamp,
                     toTimestamp
                 )
-                // Uploaded under the name GetLogResponse gave (DiagnosticsClientEventHandler.buildFilename).
-                fileToUpload = File(zipFile.parent, "OCPP_Diagnostics_${oldestTimestamp ?: ""}_${latestTimestamp ?: ""}.zip").also { zipFile.renameTo(it) }
+                // Uploaded under the name GetLogResponse gave.
+                val filename = DiagnosticsClientEventHandler.buildFilename(oldestTimestamp?.toString(), latestTimestamp?.toString())
+                fileToUpload = File(zipFile.parent, filename).also { zipFile.renameTo(it) }
                 logger.info("handleGetLog: compressed log file: ${fileToUpload.absolutePath}")
             }
         } catch (e: Exception) {

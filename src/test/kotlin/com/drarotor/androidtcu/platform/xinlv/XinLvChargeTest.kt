@@ -58,9 +58,7 @@ class XinLvChargeTest : TcpPlatformCase(ProtocolType.PROTOCOL_XL, "3201020000000
         // charger control: parameter 02 (stop) for one gun: gun 1, value 0
         p.send(manage.buildFrameByteArray(1, BusinessType.REMOTE_STOP_CHARGING_REQUEST, seq + seq + byteArrayOf(2, 1, 1, 0, 0)))
         p.screen("showStepFour", 0, 0x49)
-        ConnectorService.getConnector(0).stopCharge(0x49)
-        CcuBench.peer.realTime(work = 3, flags = 0x1)
-        CcuBench.peer.sendMulti(0x13, 4, byteArrayOf(0, 0x49, 0, 80, 0, 0, 0, 0, 0, 0)) // stop complete
+        CcuBench.stop(0x49)
         p.screen("showStepFive", trade)
         ChargeDataManager.checkChargeRecordUpload(DbManager.db.chargeRecordInfoDao().queryRecordBySerialNumber(trade)!!)
         assertTrue(String(p.body(BusinessType.TRANSACTION_RECORD_REQUEST), Charsets.ISO_8859_1).contains(trade))

@@ -66,9 +66,7 @@ class YkcChargeTest : TcpPlatformCase(ProtocolType.PROTOCOL_YKC, "32010200000001
 
         p.reply(BusinessType.REMOTE_STOP_CHARGING_REQUEST, RemoteStopChargingCommand(pile, 1))
         p.screen("showStepFour", 0, 0x49)
-        ConnectorService.getConnector(0).stopCharge(0x49)
-        CcuBench.peer.realTime(work = 3, flags = 0x1)
-        CcuBench.peer.sendMulti(0x13, 4, byteArrayOf(0, 0x49, 0, 80, 0, 0, 0, 0, 0, 0)) // stop complete
+        CcuBench.stop(0x49)
         assertEquals(1, p.body(BusinessType.REMOTE_STOP_CHARGING_RESPONSE)[8].toInt()) // stopped
         p.screen("showStepFive", order)
         ChargeDataManager.checkChargeRecordUpload(DbManager.db.chargeRecordInfoDao().queryRecordBySerialNumber(order)!!)

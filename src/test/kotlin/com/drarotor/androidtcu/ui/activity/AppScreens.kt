@@ -93,7 +93,7 @@ abstract class AppScreens {
         AppHost.pump(200)
     }
 
-    private fun dump(v: View, ind: String): String =
+    fun dump(v: View, ind: String): String =
         ind + v.javaClass.simpleName + " " + (if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("") else "") +
             " vis=" + v.visibility + "\n" + (if (v is ViewGroup) (0 until v.childCount).joinToString("") { dump(v.getChildAt(it), "$ind  ") } else "")
 

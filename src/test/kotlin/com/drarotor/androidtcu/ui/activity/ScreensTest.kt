@@ -2,28 +2,18 @@ package com.drarotor.androidtcu.ui.activity
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.R
-import com.drarotor.androidtcu.andserver.model.Connector as ConnectorRow
-import com.drarotor.androidtcu.bean.db.DbManager
-import com.drarotor.androidtcu.andserver.model.FactoryBody
-import com.drarotor.androidtcu.ccu.CcuPeer
 import com.drarotor.androidtcu.ccu.ConnectorService
 import com.drarotor.androidtcu.ccu.StatusData
-import com.drarotor.androidtcu.serial.PtyPeer
 import com.drarotor.androidtcu.ui.fragment.ChargeStepOneFragment
 import com.drarotor.androidtcu.ui.fragment.HomeFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPHomeFragment
 import com.drarotor.androidtcu.utils.MmkvUtils
-import com.drarotor.androidtcu.utils.canbus.ShadowSocketCanNative
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,59 +27,7 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["sandbox.screens"])
-class ScreensTest {
-    private val ports = List(3) { PtyPeer() }
-    private val ccu = CcuPeer()
-
-    @Before
-    fun devices() {
-        val settings = MmkvUtils.mmkv
-        listOf("METER_SERIAL_PORT", "CARD_SERIAL_PORT", "LED_SERIAL_PORT").forEachIndexed { i, k -> settings.encode(k, ports[i].path) }
-        settings.encode(ShadowSocketCanNative.PORT_SETTING, ccu.port)
-        listOf("HJL_CC_SERVER_ADDRESS", "CONFIG_SERVER", "POS_IP").forEach { settings.encode(it, "127.0.0.1") }
-        val db = DbManager.getDb()
-        db.connectorDao().deleteAllConnector()
-        db.connectorDao().insertConnector(ConnectorRow(id = 1, connectorIdx = 0, dc = true, type = 0))
-        db.factoryDao().deleteAllFactoryBody()
-        db.factoryDao().insertFactoryBody(FactoryBody())
-    }
-
-    @After
-    fun end() {
-        AppHost.reset()
-        ports.forEach { it.close() }
-        ccu.close()
-    }
-
-    private fun until(millis: Long = 15000, what: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + millis
-        while (!what() && System.currentTimeMillis() < end) AppHost.pump(100)
-        return what()
-    }
-
-    /** Starts the app and returns the screen the splash moves on to. */
-    private fun mainScreen(): Activity {
-        AppHost.launch()
-        assertTrue("the splash moves on", until { AppHost.activities.size > 1 })
-        return AppHost.activities.last().get()
-    }
-
-    private fun fragments(a: Activity): List<Fragment> {
-        fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
-        return all((a as FragmentActivity).supportFragmentManager.fragments)
-    }
-
-    private fun shown(v: View, id: Int): View? = when {
-        v.id == id && v.isShown -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { shown(v.getChildAt(it), id) }
-        else -> null
-    }
-
-    private fun dump(v: View, ind: String): String =
-        ind + v.javaClass.simpleName + " " + (if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("") else "") +
-            " vis=" + v.visibility + " h=" + v.height + "\n" +
-            (if (v is ViewGroup) (0 until v.childCount).joinToString("") { dump(v.getChildAt(it), "$ind  ") } else "")
-
+class ScreensTest : AppScreens() {
     @Test
     fun splashPlaysItsAnimationThenOpensMainWithTheHomeScreen() {
         val main = mainScreen()
