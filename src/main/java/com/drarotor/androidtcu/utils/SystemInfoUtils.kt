@@ -209,11 +209,11 @@ object SystemInfoUtils {
 
     fun isNetworkReallyAvailable(): Boolean {
         return try {
-            // TCP connect to port 53 with a 1500 ms timeout; use closes the socket, and any
-            // exception counts as unavailable.
+            // TCP connect to port 53 (of setting NETWORK_PROBE_ADDRESS) with a 1500 ms timeout; use
+            // closes the socket, and any exception counts as unavailable.
             Socket().use { socket ->
                 socket.connect(
-                    InetSocketAddress("1.1.1.1", 53),
+                    InetSocketAddress(MmkvUtils.mmkv.getString("NETWORK_PROBE_ADDRESS", "1.1.1.1"), 53),
                     1500
                 )
             }
