@@ -5,6 +5,9 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -16,6 +19,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowConnectivityManager
 import org.robolectric.shadows.ShadowContextImpl
 import java.time.Duration
 
@@ -23,7 +27,8 @@ import java.time.Duration
  * The host's part of Android that Robolectric only records: once [enabled] (by the start and by
  * the tests that run the app from its start), a started or bound service is created on the main
  * looper and its onStartCommand runs, a bound connection gets the service's own binder, and a
- * started activity is launched by [pump]. Registered in robolectric.properties.
+ * started activity is launched by [pump]; the start reports the charger's link ([Link]).
+ * Registered in robolectric.properties.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
 class AppHost : ShadowContextImpl() {
@@ -49,6 +54,34 @@ class AppHost : ShadowContextImpl() {
     override fun stopService(name: Intent): Boolean {
         if (enabled) onMain { services.remove(name.component?.className)?.destroy() }
         return super.stopService(name)
+    }
+
+    /**
+     * The charger's link, which Robolectric's ConnectivityManager never reports: once
+     * [networkAvailable], the default network has internet and every network callback hears of it
+     * on its handler, and so does each one registered later, as on Android. Registered in
+     * robolectric.properties.
+     */
+    @Implements(ConnectivityManager::class)
+    class Link : ShadowConnectivityManager() {
+        @Implementation
+        override fun registerDefaultNetworkCallback(networkCallback: ConnectivityManager.NetworkCallback, handler: Handler?) {
+            super.registerDefaultNetworkCallback(networkCallback, handler)
+            announce()
+        }
+
+        @Implementation
+        override fun registerNetworkCallback(request: NetworkRequest, networkCallback: ConnectivityManager.NetworkCallback, handler: Handler?) {
+            super.registerNetworkCallback(request, networkCallback, handler)
+            announce()
+        }
+
+        /** Once the link is up, tells the callbacks of it again: those not told yet hear onAvailable. */
+        private fun announce() {
+            val net = activeNetwork ?: return
+            getNetworkCapabilities(net)?.takeIf { it.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+                ?.let { setNetworkCapabilities(net, it) }
+        }
     }
 
     companion object {
@@ -118,9 +151,19 @@ class AppHost : ShadowContextImpl() {
             activities.clear()
         }
 
-        /** Boots the app from its launcher activity with the host enabled. */
+        /** The charger's link comes up: its default network has internet (see [Link]). */
+        fun networkAvailable() {
+            val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+            val net = cm.activeNetwork!!
+            val caps = NetworkCapabilities(cm.getNetworkCapabilities(net))
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(cm).setNetworkCapabilities(net, caps)
+        }
+
+        /** Boots the app from its launcher activity with the host enabled and the link up. */
         fun launch(): Activity {
             enabled = true
+            networkAvailable()
             // Robolectric drops the main looper's pending messages between tests, which can leave
             // EventBus's main-thread poster waiting for a message that never comes; a process
             // starts with it idle.

@@ -1,8 +1,5 @@
 package com.drarotor.androidtcu.platform
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import com.drarotor.androidtcu.bean.device.GunInfo
 import com.drarotor.androidtcu.bean.device.MeterInfo
@@ -33,13 +30,10 @@ import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Starts CommonConnectService as the app's binder does and plays the network coming up.
+ * Starts CommonConnectService as the app's binder does; AppHost.networkAvailable plays the network coming up.
  * The platform state lives in objects that are built once per process (managers, strategies, topics):
  * each platform test class runs as its own process start, in a Robolectric sandbox of its own, which
  * an instrumented package of its own name (holding no classes) gives it: @Config(instrumentedPackages).
@@ -119,36 +113,11 @@ object PlatformHost {
         return gun
     }
 
-    private var network: android.net.Network? = null
-    private val told = mutableSetOf<ConnectivityManager.NetworkCallback>()
-
-    /**
-     * The default network with internet becomes available: every registered callback hears of it,
-     * and, as Android does, so does each one registered later (while waitFor runs).
-     */
-    fun networkAvailable() {
-        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val net = ShadowNetwork.newInstance(1)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(net, caps)
-        network = net
-        told.clear()
-        tellNetwork()
-    }
-
-    private fun tellNetwork() {
-        val net = network ?: return
-        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).networkCallbacks.toList().filter { told.add(it) }.forEach { it.onAvailable(net) }
-    }
-
     /** Runs the main looper (EventBus MAIN subscribers, Dispatchers.Main) until cond holds. */
     fun waitFor(what: String, timeoutMs: Long = 15_000, cond: () -> Boolean) {
         val until = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            tellNetwork()
             if (cond()) return
             if (System.currentTimeMillis() > until) throw AssertionError("timed out: $what")
             Thread.sleep(20)

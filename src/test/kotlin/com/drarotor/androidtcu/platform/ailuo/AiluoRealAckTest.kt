@@ -4,6 +4,7 @@ import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
 import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.platform.MqttBroker
 import com.drarotor.androidtcu.platform.MqttPeer
+import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.platform.PlatformHost
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import com.drarotor.androidtcu.platform.evs.common.CertificateInfoUtils
@@ -38,7 +39,7 @@ class AiluoRealAckTest {
             MqttPeer(broker.port, "#").use { platform ->
                 val service = PlatformHost.startService()
                 try {
-                    PlatformHost.networkAvailable()
+                    AppHost.networkAvailable()
                     PlatformHost.next(platform, "time request") { t, _ -> t == "reqsynctime/$sn" }
                     assertEquals(true, PlatformTypeTag.IS_AILUO_CONNECTED)
 

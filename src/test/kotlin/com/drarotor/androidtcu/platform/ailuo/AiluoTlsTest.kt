@@ -2,6 +2,7 @@ package com.drarotor.androidtcu.platform.ailuo
 
 import com.drarotor.androidtcu.platform.MqttBroker
 import com.drarotor.androidtcu.platform.MqttPeer
+import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.platform.PlatformHost
 import com.drarotor.androidtcu.platform.common.JsonFileUtils
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
@@ -38,7 +39,7 @@ class AiluoTlsTest {
             MqttPeer(broker.port, "#").use { platform -> // the platform on the broker's plain listener
                 val service = PlatformHost.startService()
                 try {
-                    PlatformHost.networkAvailable()
+                    AppHost.networkAvailable()
                     PlatformHost.next(platform, "time request") { t, _ -> t == "reqsynctime/SN-TLS-1" }
                     assertTrue(PlatformTypeTag.IS_AILUO_CONNECTED)
                     ChargeLogicManager.updateInfo = true

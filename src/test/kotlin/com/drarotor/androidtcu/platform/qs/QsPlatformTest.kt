@@ -7,6 +7,7 @@ import com.drarotor.androidtcu.bean.device.GunInfo
 import com.drarotor.androidtcu.ccu.StatusData
 import com.drarotor.androidtcu.platform.MqttBroker
 import com.drarotor.androidtcu.platform.MqttPeer
+import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.platform.PlatformHost
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import com.drarotor.androidtcu.utils.MmkvUtils
@@ -60,7 +61,7 @@ class QsPlatformTest {
             MqttPeer(broker.port, "/sys/#").use { platform ->
                 val service = PlatformHost.startService()
                 try {
-                    PlatformHost.networkAvailable()
+                    AppHost.networkAvailable()
                     PlatformHost.waitFor("QS connected") { PlatformTypeTag.QS_CAN_CONNECTED && PlatformTypeTag.IS_QS_CONNECTED }
                     val gun = GunInfo(1, StatusData.ChargeStatusType.IDLE)
                     QsMessagePushManager.realTimeData(mapOf("gunInfo" to gun, "identifier" to "dcGunIdleIty"))

@@ -7,6 +7,7 @@ import com.drarotor.androidtcu.platform.MqttBroker
 import com.drarotor.androidtcu.platform.xju.mesg.XjuFrameSengUtils
 import java.math.BigDecimal
 import com.drarotor.androidtcu.platform.MqttPeer
+import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.platform.PlatformHost
 import com.drarotor.androidtcu.service.ServerInfo
 import com.drarotor.androidtcu.utils.MmkvUtils
@@ -61,7 +62,7 @@ class XjuPlatformTest {
             MqttPeer(broker.port, device).use { platform ->
                 val service = PlatformHost.startService()
                 try {
-                    PlatformHost.networkAvailable()
+                    AppHost.networkAvailable()
                     // sign-in (106) once the device topic is subscribed; the pile number follows 2+2 bytes
                     val signIn = PlatformHost.next(platform, "sign-in") { _, b -> b.size > 14 && cmd(b) == 106 }
                     assertEquals(0x7D, signIn[0].toInt())

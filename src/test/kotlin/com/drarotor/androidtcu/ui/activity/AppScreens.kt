@@ -38,7 +38,7 @@ abstract class AppScreens {
         db.connectorDao().deleteAllConnector()
         db.connectorDao().insertConnector(ConnectorRow(id = 1, connectorIdx = 0, dc = true, type = 0))
         db.factoryDao().deleteAllFactoryBody()
-        db.factoryDao().insertFactoryBody(FactoryBody())
+        db.factoryDao().insertFactoryBody(FactoryBody(id = 1)) // the row the app reads
     }
 
     @After

@@ -1,16 +1,21 @@
 package com.drarotor.androidtcu.ui.activity
 
 import android.app.Activity
+import android.os.Environment
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.R
 import com.drarotor.androidtcu.ccu.ConnectorService
 import com.drarotor.androidtcu.ccu.StatusData
+import com.drarotor.androidtcu.platform.MqttBroker
+import com.drarotor.androidtcu.platform.MqttPeer
+import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import com.drarotor.androidtcu.ui.fragment.ChargeStepOneFragment
 import com.drarotor.androidtcu.ui.fragment.HomeFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPHomeFragment
 import com.drarotor.androidtcu.utils.MmkvUtils
+import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import org.junit.Assert.assertTrue
@@ -65,5 +70,25 @@ class ScreensTest : AppScreens() {
         AppHost.pump(1000)
         shown(main.window.decorView, R.id.lin_card)!!.performClick()
         assertTrue(until { fragments(main).any { it is ChargeStepOneFragment } })
+    }
+
+    /** A QS file connects the clearing platform once the start reports the charger's link. */
+    @Test
+    fun aQsFileConnectsTheClearingPlatformFromTheStart() {
+        MqttBroker().use { broker ->
+            MmkvUtils.saveDeviceNumber("QS00000000000001")
+            File(Environment.getExternalStorageDirectory().toString() + MmkvUtils.getRootPath() + "/qs", "qsCertificateQS00000000000001.json")
+                .apply { parentFile!!.mkdirs() }.writeText("""{"OperatorId":"OP1","DataSecret":"0123456789abcdef","DataSecretIv":"fedcba9876543210",
+                   "SigSecret":"s","mqttClientId":"qs-client","mqttAddress":"127.0.0.1","mqttPort":${broker.port},"deviceName":"QSDEV1"}""")
+            MqttPeer(broker.port, "#").use { platform ->
+                try {
+                    mainScreen()
+                    // subscribed, it sends its firmware event first
+                    assertTrue(until { platform.received.any { it.first.endsWith("/thing/event/firmwareEvt/post") } })
+                } finally {
+                    PlatformTypeTag.QS_CAN_CONNECTED = false
+                }
+            }
+        }
     }
 }
