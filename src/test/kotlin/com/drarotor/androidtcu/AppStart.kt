@@ -7,6 +7,7 @@ import com.drarotor.androidtcu.serial.PtyPeer
 import com.tencent.mmkv.MMKV
 import java.io.File
 import java.nio.file.Files
+import java.util.Properties
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,9 +39,17 @@ class AppStart {
             settings.encode(it.substringBefore('=').trim(), it.substringAfter('=').trim())
         }
         // the card reader, meter and LED board not named by a setting are pseudo-terminals with no
-        // device behind them (this machine has no /dev/ttyS9 or /dev/ttyS1; the app opens them at start)
-        listOf("CARD_SERIAL_PORT", "METER_SERIAL_PORT", "LED_SERIAL_PORT").filter { settings.getString(it, null) == null }
-            .forEach { settings.encode(it, PtyPeer().path) }
+        // device behind them (this machine has no /dev/ttyS9 or /dev/ttyS1; the app opens them at start).
+        // Each start gives its own: a setting that still holds what an earlier start gave (kept in
+        // mmkv/ptys beside the settings) gets a new one; one the user named stays.
+        val ptys = File(MMKV.getRootDir(), "ptys")
+        val given = Properties().apply { if (ptys.exists()) ptys.inputStream().use { load(it) } }
+        for (key in listOf("CARD_SERIAL_PORT", "METER_SERIAL_PORT", "LED_SERIAL_PORT")) {
+            val value = settings.getString(key, null)
+            if (value == null || value == given.getProperty(key)) settings.encode(key, PtyPeer().path.also { given.setProperty(key, it) })
+            else given.remove(key)
+        }
+        ptys.outputStream().use { given.store(it, null) }
         // the log files (logback.xml) go where the kept storage and the settings now say
         (LoggerFactory.getILoggerFactory() as LoggerContext).run { reset(); ContextInitializer(this).autoConfig() }
 
