@@ -3945,7 +3945,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                 .withMeasurand(MeasurandEnum.EnergyActiveImportRegister) // ✅ 这里是枚举类
                 .withUnitOfMeasure(
                     UnitOfMeasure()
-                        .withUnit("kWh")
+                        .withUnit("Wh")
                         .withMultiplier(0)
                 )
                 .withLocation(LocationEnum.Outlet)
@@ -3962,7 +3962,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                 SampledValue(currentSoc.toDouble())
                     .withContext(ReadingContextEnum.TransactionBegin)
                     .withMeasurand(MeasurandEnum.EnergyActiveImportRegister)
-                    .withUnitOfMeasure(UnitOfMeasure().withUnit("kWh").withMultiplier(0))
+                    .withUnitOfMeasure(UnitOfMeasure().withUnit("Wh").withMultiplier(0))
                     .withLocation(LocationEnum.Outlet)
             )
             // When signed readings are enabled, the signature is attached to the single sample in

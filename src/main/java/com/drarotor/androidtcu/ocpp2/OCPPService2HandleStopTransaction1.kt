@@ -44,9 +44,6 @@ class OCPPService2HandleStopTransaction1(
             // Step 1: Initial delay
             delay(500)
 
-            // Step 2: Post event with state 0x49
-            EventBus.getDefault().post(StopChargeFragmentEvent(0, 0x49))
-
             // Step 3: Get active transaction info
             val transactionInfo = OCPPService2.userInfoList.find {
                 // An unknown transactionId leaves transactionInfo null, so connector 1 and a 0.0
@@ -55,6 +52,8 @@ class OCPPService2HandleStopTransaction1(
             }
 
             val connectorId = transactionInfo?.connectorId ?: 1
+            // Step 2 (after the lookup): post event with state 0x49 to this transaction's gun, 0-based
+            EventBus.getDefault().post(StopChargeFragmentEvent(connectorId - 1, 0x49))
             val finalMeterValue = transactionInfo?.meterValue?.toDouble() ?: 0.0
 
             // Step 4: Create EVSE

@@ -2,6 +2,9 @@ package com.drarotor.androidtcu.ocpp2
 
 import android.content.Intent
 import android.os.Looper
+import com.drarotor.androidtcu.andserver.model.Connector as ConnectorRow
+import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.bean.event.StopChargeFragmentEvent
 import com.drarotor.androidtcu.ccu.CcuPeer
 import com.drarotor.androidtcu.ccu.ConnectorService
 import com.drarotor.androidtcu.ocpp.LogServer
@@ -28,6 +31,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest
 import org.bouncycastle.util.io.pem.PemReader
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.java_websocket.WebSocket
 import org.java_websocket.drafts.Draft_6455
 import org.java_websocket.handshake.ClientHandshake
@@ -115,8 +119,8 @@ fun variable(component: String, name: String) = obj("component" to obj("name" to
 
 /**
  * Starts OCPPService2 as SplashActivity does (bind, initOCPP) against a fresh CSMS, as after power-up.
- * Its connectors come from ConnectorService, which talks to a CCU played on the CAN bus stand-in and,
- * like the app's, lives on across the tests.
+ * Its two connectors (EVSEs 1 and 2) come from ConnectorService, which talks to a CCU played on the
+ * CAN bus stand-in (the first gun's) and, like the app's, lives on across the tests.
  */
 abstract class CsmsSession {
     val csms = Csms()
@@ -128,6 +132,7 @@ abstract class CsmsSession {
     fun start() {
         if (ConnectorService.getConnectorCount() == 0) {
             MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).encode(ShadowSocketCanNative.PORT_SETTING, ccu.port)
+            for (i in 1..2) DbManager.db.connectorDao().insertConnector(ConnectorRow(id = i, connectorIdx = i - 1, dc = false))
             val app = RuntimeEnvironment.getApplication()
             Robolectric.buildService(ConnectorService::class.java, Intent(app, ConnectorService::class.java)).create()
         }
@@ -236,20 +241,38 @@ class OCPPService2SessionTest : CsmsSession() {
         assertEquals("Authorized", started.getString("triggerReason"))
         val txId = started.getJSONObject("transactionInfo").getString("transactionId")
         val updated = csms.next("TransactionEvent") { it.getString("eventType") == "Updated" }
-        assertTrue(updated.getJSONArray("meterValue").getJSONObject(0).getJSONArray("sampledValue").length() > 0)
+        for (e in listOf(started, updated)) // the meter register, in Wh
+            assertEquals("Wh", e.getJSONArray("meterValue").getJSONObject(0).getJSONArray("sampledValue").getJSONObject(0)
+                .getJSONObject("unitOfMeasure").getString("unit"))
         assertEquals("Accepted", csms.call("RequestStopTransaction", obj("transactionId" to txId)).getString("status"))
         val ended = csms.next("TransactionEvent") { it.getString("eventType") == "Ended" }
         assertEquals(txId, ended.getJSONObject("transactionInfo").getString("transactionId"))
     }
 
+    private val stops = java.util.concurrent.CopyOnWriteArrayList<StopChargeFragmentEvent>()
+    @Subscribe fun onStop(e: StopChargeFragmentEvent) { stops.add(e) }
+
+    /** Two remote starts; the remote stop of EVSE 2's transaction stops the second gun (index 1) alone. */
     @Test
-    fun remoteStartOpensATransaction() {
+    fun remoteStartOpensATransactionAndRemoteStopStopsItsGun() {
         booted()
         setVariable("TxCtrlr", "TxStartPoint", "Authorized")
-        assertEquals("Accepted", csms.call("RequestStartTransaction", obj("evseId" to 1, "remoteStartId" to 5,
-            "idToken" to obj("idToken" to "TAG2", "type" to "ISO14443"))).getString("status"))
-        val started = csms.next("TransactionEvent") { it.getString("eventType") == "Started" }
-        assertEquals(5, started.getJSONObject("transactionInfo").getInt("remoteStartId"))
+        val txIds = (1..2).map { evse ->
+            assertEquals("Accepted", csms.call("RequestStartTransaction", obj("evseId" to evse, "remoteStartId" to 4 + evse,
+                "idToken" to obj("idToken" to "TAG2", "type" to "ISO14443"))).getString("status"))
+            val started = csms.next("TransactionEvent") { it.getString("eventType") == "Started" }
+            assertEquals(evse, started.getJSONObject("evse").getInt("id"))
+            assertEquals(4 + evse, started.getJSONObject("transactionInfo").getInt("remoteStartId"))
+            started.getJSONObject("transactionInfo").getString("transactionId")
+        }
+        EventBus.getDefault().register(this)
+        try {
+            assertEquals("Accepted", csms.call("RequestStopTransaction", obj("transactionId" to txIds[1])).getString("status"))
+            assertEquals(2, csms.next("TransactionEvent") { it.getString("eventType") == "Ended" }.getJSONObject("evse").getInt("id"))
+            assertEquals(listOf(StopChargeFragmentEvent(1, 0x49)), stops)
+        } finally {
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     @Test
