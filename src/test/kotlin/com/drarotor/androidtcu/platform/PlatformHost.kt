@@ -191,9 +191,12 @@ abstract class TcpPlatformCase(private val protocol: ProtocolType, protected val
 
     protected fun platform(body: (FakePlatform) -> Unit) = PlatformHost.tcp(protocol, device, ::frameLength, body)
 
+    /** The body of the login that loggedIn answered. */
+    protected var login = ByteArray(0)
+
     /** Logs in; with core the charging core runs, its gun in that state. */
     protected fun loggedIn(core: ChargeStatusType? = null, body: (FakePlatform) -> Unit) = platform { p ->
-        p.body(BusinessType.LOGIN_REQUEST)
+        login = p.body(BusinessType.LOGIN_REQUEST)
         p.reply(BusinessType.LOGIN_RESPONSE, loginReply())
         assertTrue("logged in", p.waitFor { ServerInfo.serverLoginStatus })
         if (core != null) {

@@ -10,6 +10,7 @@ import com.drarotor.androidtcu.platform.TcpPlatformCase
 import com.drarotor.androidtcu.platform.constants.BusinessType
 import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
 import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.bcdToString
+import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.byteArrayToDoubleData
 import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.bytesToHexString
 import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.intToByteArray
 import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.stringToBCD
@@ -44,10 +45,11 @@ class ZshChargeTest : TcpPlatformCase(ProtocolType.PROTOCOL_ZSH, "32010200000005
     /**
      * Remote start and stop carried out, the screen's steps played as YkcChargeTest plays them: the start is
      * answered at once, its result again once the CCU has started (with the BMS handshake), the stop at the
-     * CCU's stop complete, then the record goes up (with the pile's number) and is confirmed.
+     * CCU's stop complete, then the record goes up (ZSH's, with the pile's number) and is confirmed.
      */
     @Test
     fun remoteStartAndStopThroughTheCcu() = loggedIn { p ->
+        onePrice()
         PlatformHost.startCore(ccu = true)
         val gun = ChargeDataManager.gunInfoList[0]
         CcuBench.peer.realTime(work = 0, flags = 0x1) // plugged in
@@ -72,9 +74,12 @@ class ZshChargeTest : TcpPlatformCase(ProtocolType.PROTOCOL_ZSH, "32010200000005
         p.screen("showStepFive", order)
         ChargeDataManager.checkChargeRecordUpload(DbManager.db.chargeRecordInfoDao().queryRecordBySerialNumber(order)!!)
         val record = p.body(BusinessType.TRANSACTION_RECORD_REQUEST)
+        assertEquals(114 + 25 * record[109], record.size) // ZSH's layout: its rate items (25 bytes each) and offline fields
         val serial = record.copyOf(16)
         assertEquals(order, bytesToHexString(serial))
         assertEquals(device, bcdToString(record.copyOfRange(16, 23))) // the pile's number as the record keeps it
+        assertEquals(1, record[23].toInt()) // gun
+        assertEquals(1.2, byteArrayToDoubleData(record.copyOfRange(111, 115), 5), 1e-9) // the first rate item's price
         p.reply(BusinessType.TRANSACTION_RECORD_RESPONSE, TransactionRecordConfirmation(serial, 0))
         assertTrue(p.waitFor { uploaded(order) })
     }

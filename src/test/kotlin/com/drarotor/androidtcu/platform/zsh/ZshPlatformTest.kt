@@ -1,5 +1,8 @@
 package com.drarotor.androidtcu.platform.zsh
 
+import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.bean.db.PriceInfo
+import com.drarotor.androidtcu.ccu.ConnectorService
 import com.drarotor.androidtcu.ccu.StatusData.ChargeStatusType
 import com.drarotor.androidtcu.platform.PlatformHost
 import com.drarotor.androidtcu.platform.ProtocolType
@@ -23,7 +26,9 @@ import org.bouncycastle.util.encoders.Hex
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
+import com.drarotor.androidtcu.andserver.model.Connector as ConnectorRow
 
 /** ZSH ("中石化"): the YKC 2 frame (68, length (2), sequence, time, flag, command, body, CRC16) with ZSH bodies. */
 @Config(instrumentedPackages = ["sandbox.zsh"])
@@ -41,13 +46,20 @@ class ZshPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_ZSH, "320102000000
     override fun loginReply() = LoginAuthResponse(pile, 0, sm2Key.toByteArray())
 
     @Test
-    fun loginHeartbeatAndReconnect() = loggedIn { p ->
-        assertEquals(sm2Key, CryptoTool.sm2Key)
-        PlatformHost.startCore()
-        assertEquals(device, bcdToString(p.body(BusinessType.HEARTBEAT_REQUEST).copyOf(7)))
-        p.drop()
-        p.body(BusinessType.LOGIN_REQUEST)
-        assertEquals(2, p.connections.get())
+    fun loginHeartbeatAndReconnect() {
+        // two guns configured, their connectors up (as the splash starts them) before the charging core lists the guns
+        DbManager.db.connectorDao().insertConnector(ConnectorRow(id = 1), ConnectorRow(id = 2, connectorIdx = 1))
+        Robolectric.buildService(ConnectorService::class.java).create()
+        loggedIn { p ->
+            assertEquals(2, login[299].toInt()) // its gun count
+            DbManager.db.connectorDao().deleteAllConnector() // the one gun of the other tests
+            assertEquals(sm2Key, CryptoTool.sm2Key)
+            PlatformHost.startCore()
+            assertEquals(device, bcdToString(p.body(BusinessType.HEARTBEAT_REQUEST).copyOf(7)))
+            p.drop()
+            p.body(BusinessType.LOGIN_REQUEST)
+            assertEquals(2, p.connections.get())
+        }
     }
 
     @Test
@@ -74,6 +86,7 @@ class ZshPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_ZSH, "320102000000
 
     @Test
     fun chargeRecordUploadAndConfirmation() {
+        onePrice() // the record is priced by the half hour
         record(order)
         loggedIn { p ->
             val serial = p.body(BusinessType.TRANSACTION_RECORD_REQUEST).copyOf(16)
@@ -83,6 +96,9 @@ class ZshPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_ZSH, "320102000000
         }
     }
 }
+
+/** One price all day (1.2 and 0.4 a kWh) in the price table, as a price model leaves it. */
+fun onePrice() = DbManager.db.priceInfoDao().insertPriceInfo(PriceInfo(startTime = "00:00", endTime = "24:00", curPrice = 1.2, servicePrice = 0.4))
 
 /** The billing model body as bytes (7+1+2+1+8+1+48): the app reads its rate groups from the frame itself. */
 class ZshBillingBody(@field:MagicField(order = 1, size = 68) var bytes: ByteArray = ByteArray(0)) : BaseMagic()

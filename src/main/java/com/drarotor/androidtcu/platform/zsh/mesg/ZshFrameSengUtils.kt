@@ -14,8 +14,11 @@ import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.platform.encap.SystemUtils
 import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils
 import com.drarotor.androidtcu.platform.ykc.common.MessageBody
+import com.drarotor.androidtcu.platform.ykc.common.SequenceNumberManager
 import com.drarotor.androidtcu.platform.ykc.mesg.MessageBodyBuilder
 import com.drarotor.androidtcu.platform.ykc.mesg.YkcGunStatus
+import com.drarotor.androidtcu.platform.ykc.mesg.ykc2.Ykc2DataFrameManage
+import com.drarotor.androidtcu.platform.zsh.common.ChargeRateFormatUtils
 import com.drarotor.androidtcu.platform.zsh.mesg.bean.BmsChargeEndRequest
 import com.drarotor.androidtcu.platform.zsh.mesg.bean.BmsChargeHandshakeRequest
 import com.drarotor.androidtcu.platform.zsh.mesg.bean.BmsChargeProcessInfoRequest
@@ -29,6 +32,7 @@ import com.drarotor.androidtcu.platform.zsh.mesg.bean.QRCode5BResponse
 import com.drarotor.androidtcu.platform.zsh.mesg.bean.RealTimeDataRequest
 import com.drarotor.androidtcu.platform.zsh.mesg.bean.RemoteStartChargeResponse
 import com.drarotor.androidtcu.platform.zsh.mesg.bean.StartChargeResponse
+import com.drarotor.androidtcu.platform.zsh.mesg.bean.TransactionChargeRecordRequest
 import com.drarotor.androidtcu.platform.zsh.mesg.bean.TransactionRecordRecallResponse
 import com.drarotor.androidtcu.platform.zsh.mesg.bean.ZshBmsParameterConfigurationRequest
 import java.math.BigDecimal
@@ -206,7 +210,7 @@ class ZshMessageBodyBuilder(
         val version = SystemUtils.getAppVersion(MyApplication.app)
         val request = LoginAuthRequest(
             pileId = pileId(),
-            gunNum = ChargeDataManager.gunInfoList.size.toByte(),
+            gunNum = ConnectorService.getConnectorCount().toByte(),
             mainVersionLen = minOf(version.length, 11).toByte(),
             mainVersion = DataFormatUtils.string2Bytes(version, 11),
             networkType = networkType.toByte(),
@@ -377,6 +381,36 @@ class ZshMessageBodyBuilder(
             bmsStatusBits = ykc.build(intArrayOf(0, 0, 0, 0, 0, 0, 1, 0))
         )
         return ykc.buildFrame(BusinessType.BMS_CHARGING_PROCESS_INFO, request)
+    }
+
+    /**
+     * The 0x3D record in ZSH's layout (TransactionChargeRecordRequest), for an upload and for a recall: one
+     * rate item for each half hour with energy, and the totals of those items.
+     */
+    override fun uploadTransactionRecord(info: ChargeRecordInfo): ByteArray {
+        val rates = ChargeRateFormatUtils.buildRateList(info, DbManager.db.priceInfoDao().getAllPriceInfo())
+        // toByteArray writes each field as it is: the BCD fields keep their widths
+        val request = TransactionChargeRecordRequest().apply {
+            if (info.chaSerialNumber != "null") transactionSerial = DataFormatUtils.stringToBCD(info.chaSerialNumber, 16).copyOf(16)
+            pileId = DataFormatUtils.stringToBCD(info.deviceNumber, 7).copyOf(7)
+            gunIndex = info.gunNo.toByte()
+            startTime = DataFormatUtils.dateToCP56time2a(info.chaStartTime)
+            endTime = DataFormatUtils.dateToCP56time2a(info.chaEndTime)
+            startMeterValue = DataFormatUtils.convertToByteArray(ChargeRateFormatUtils.convertWattToKilowatt(BigDecimal(info.beforeEleValue)).toString(), 4, 8)
+            endMeterValue = DataFormatUtils.convertToByteArray(ChargeRateFormatUtils.convertWattToKilowatt(BigDecimal(info.afterEleValue)).toString(), 4, 8)
+            totalEnergy = DataFormatUtils.convertToByteArray(ChargeRateFormatUtils.getTotalEnergy(rates).toString(), 4, 4)
+            lossTotalEnergy = DataFormatUtils.convertToByteArray(
+                rates.sumOf { BigDecimal(DataFormatUtils.byteArrayToDoubleData(it.lossEnergy, 4)) }.setScale(4, RoundingMode.HALF_UP).toString(), 4, 4)
+            totalAmount = DataFormatUtils.convertToByteArray(ChargeRateFormatUtils.getTotalAmount(rates).toString(), 4, 4)
+            vinCode = DataFormatUtils.string2Bytes(info.carVIN, 17)
+            transactionFlag = getStartMode(info)
+            transactionTime = DataFormatUtils.dateToCP56time2a(info.chaStartTime)
+            stopReason = getStopReason(info.endReason2)
+            physicalCardNumber = DataFormatUtils.stringToBinBytes(info.chargeCardNo, 8)
+            rateList = rates.toMutableList()
+        }
+        ykc.printValues(request.printValues())
+        return Ykc2DataFrameManage().buildBusinessFrame(BusinessType.TRANSACTION_RECORD_REQUEST, SequenceNumberManager.getNextSequenceNumber(), request.toByteArray())
     }
 
     fun transactionRecordRecallResponse(transactionId: String, pileId: String, gunNo: Int, recallResult: Int, failureReason: Int): ByteArray {

@@ -23,20 +23,18 @@ class Ykc2DataFrameManage  : DataFrameManage() {
     ): ByteArray {
         // 1. 向下转型为 BusinessType 处理
         return when (frameType) {
-            is BusinessType -> buildBusinessFrame(frameType, sequenceNumber, magic,encrypt)
+            is BusinessType -> buildBusinessFrame(frameType, sequenceNumber, MessageBuilder.serialize(magic), encrypt)
             else -> ByteArray(0) // 其他类型的枚举不生成帧
         }
     }
 
-    private fun buildBusinessFrame(
+    /** The frame around a body given as bytes (ZSH's transaction record, whose rate list varies in length). */
+    fun buildBusinessFrame(
         frameType: BusinessType,
         sequenceNumber: Int,
-        dataMagic: BaseMagic,
+        rawData: ByteArray,
         encrypt: Boolean = false, // 是否加密
     ): ByteArray {
-        // 1. 序列化原始数据
-        val rawData = MessageBuilder.serialize(dataMagic)
-
         // 2. 条件加密
         val (messageBody, encryptionFlag) = if (encrypt) {
             TripleDES.encrypt(rawData) to 1.toByte()
