@@ -107,11 +107,26 @@ public class NettyTcpClient {
         }, Math.max(0, delayMs), TimeUnit.MILLISECONDS);
     }
 
-    /** Closes the link for good (no reconnect unless isNeedReconnect is set again). */
+    /**
+     * Closes the link for good (no reconnect unless isNeedReconnect is set again). The close is
+     * reported before this returns, so a connect that follows is seen after it.
+     */
     public void disconnect() {
         isNeedReconnect = false;
         Channel c = channel;
-        if (c != null) c.close();
+        if (c != null) {
+            closed(c);
+            c.close();
+        }
+    }
+
+    /** Reports the close of link c once: by disconnect() or when Netty finds it inactive. */
+    private void closed(Channel c) {
+        synchronized (this) {
+            if (c != channel || !connectStatus) return;
+            connectStatus = false;
+        }
+        notifyStatus(STATUS_CONNECT_CLOSED, "connection closed");
     }
 
     /** Closes the link and lets the client reconnect. */
@@ -128,7 +143,8 @@ public class NettyTcpClient {
 
     public void setNeedReconnect(boolean needReconnect) {
         isNeedReconnect = needReconnect;
-        if (needReconnect && !connectStatus) reconnect(0);
+        // as after a lost link (channelInactive): a link just closed by disconnect() is retried after the wait
+        if (needReconnect && !connectStatus) reconnect(Math.min(reconnectIntervalTime, 2_000));
     }
 
     public boolean getConnectStatus() {
@@ -228,8 +244,7 @@ public class NettyTcpClient {
 
         @Override
         public void channelInactive(ChannelHandlerContext ctx) {
-            connectStatus = false;
-            notifyStatus(STATUS_CONNECT_CLOSED, "connection closed");
+            closed(ctx.channel());
             // The library waits the reconnect interval before it retries a lost link; here the wait
             // is cut to 2 s so runs on this machine stay short (still past the 1 s in which the CCYD
             // manager ignores status changes). Failed attempts wait the whole interval.

@@ -16,8 +16,10 @@ import com.drarotor.androidtcu.platform.ykc.mesg.bean.TransactionRecordConfirmat
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.LoginResponse2
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteStartChargingRequest2
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteStopChargingCommand2
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RsaKeyUpdateRequest
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.TimeSettingRequest2
 import com.drarotor.androidtcu.platform.ykc.mesg.ykc2.Ykc2DataFrameManage
+import com.drarotor.androidtcu.service.ServerInfo
 import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
 import com.drarotor.androidtcu.utils.CP56time2a
 import com.github.misterchangray.core.annotation.MagicField
@@ -26,6 +28,7 @@ import java.util.Base64
 import javax.crypto.Cipher
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -56,6 +59,25 @@ class Ykc2PlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_YKC2, "3201020000
         val login = p.body(BusinessType.LOGIN_REQUEST)
         val rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, keys.private) }
         assertArrayEquals(TripleDES.privateAESKey, rsa.doFinal(Base64.getDecoder().decode(login.copyOf(88))))
+        assertEquals(2, p.connections.get())
+    }
+
+    /**
+     * A key update to take at once (0x96; the key text after one character the pile skips) is answered (0x95, matched by its command: its body is under the
+     * session key that the new login replaces) and the pile logs in again on a new link, its session key wrapped
+     * in the new key. The old link's close is reported inside disconnect(), before the new link can connect;
+     * reported after that connect, it would mark the server offline and drop this login.
+     */
+    @Test
+    fun keyUpdateThenNewLogin() = loggedIn { p ->
+        val next = KeyPairGenerator.getInstance("RSA").apply { initialize(512) }.genKeyPair()
+        p.reply(BusinessType.PUBLIC_KEY_POST, RsaKeyUpdateRequest(pile, "1".toByteArray() + Base64.getEncoder().encode(next.public.encoded), 1))
+        assertNotNull(p.next { it[13] == 0x95.toByte() })
+        val relogin = p.body(BusinessType.LOGIN_REQUEST)
+        val rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, next.private) }
+        assertArrayEquals(TripleDES.privateAESKey, rsa.doFinal(Base64.getDecoder().decode(relogin.copyOf(88))))
+        p.reply(BusinessType.LOGIN_RESPONSE, loginReply())
+        assertTrue(p.waitFor { ServerInfo.serverLoginStatus })
         assertEquals(2, p.connections.get())
     }
 
