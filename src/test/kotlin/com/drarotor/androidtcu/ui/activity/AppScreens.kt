@@ -1,6 +1,8 @@
 package com.drarotor.androidtcu.ui.activity
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -90,6 +92,26 @@ abstract class AppScreens {
         assertTrue("${a.resources.getResourceEntryName(id)} shown in\n" + dump(a.window.decorView, ""),
             until { shown(a.window.decorView, id) != null })
         shown(a.window.decorView, id)!!.performClick()
+        AppHost.pump(200)
+    }
+
+    /**
+     * Waits for the view [id] to be shown on [a]'s window, checks that it measures a finger's size
+     * (48 dp each way) and touches its middle as a finger does: the touch goes through the window,
+     * so it reaches the view only where the view is laid out.
+     */
+    fun touch(a: Activity, id: Int) {
+        assertTrue("${a.resources.getResourceEntryName(id)} shown", until { shown(a.window.decorView, id) != null })
+        val v = shown(a.window.decorView, id)!!
+        val finger = 48 * a.resources.displayMetrics.density
+        assertTrue("${a.resources.getResourceEntryName(id)} measures ${v.width}x${v.height}", v.width >= finger && v.height >= finger)
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val e = MotionEvent.obtain(time, time, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0)
+            a.dispatchTouchEvent(e)
+            e.recycle()
+        }
         AppHost.pump(200)
     }
 

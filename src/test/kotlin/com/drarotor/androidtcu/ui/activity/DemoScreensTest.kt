@@ -13,9 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Demo mode from the app's start: welcome, introduce, a simulated charge and its stop screen. */
+/** Demo mode from the app's start, on the charger's 1920x1080 landscape screen: welcome, introduce, a simulated charge and its stop screen. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["sandbox.screens"])
+@Config(instrumentedPackages = ["sandbox.screens"], qualifiers = "w1920dp-h1080dp-land-mdpi")
 class DemoScreensTest : AppScreens() {
 
     @Test
@@ -24,9 +24,9 @@ class DemoScreensTest : AppScreens() {
         val demo = mainScreen()
         assertTrue(demo is DemoActivity)
         opens<DemoWelcomeFragment>(demo)
-        tap(demo, R.id.llleft)
+        touch(demo, R.id.llleft)
         opens<DemoIntroduceFragment>(demo)
-        tap(demo, R.id.llleft)
+        touch(demo, R.id.llright)
         val charging = opens<DemoChargingFragment>(demo)
         // the simulated charge rises from 25 % by 75 points in 180 s: 26 % after 3 s
         assertTrue(until { charging.binding.tvSocProgress.text.toString() == "26%" })

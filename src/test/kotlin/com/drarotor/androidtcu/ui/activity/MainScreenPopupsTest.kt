@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.R
 import com.drarotor.androidtcu.andserver.model.EMSInfo
+import com.drarotor.androidtcu.ui.fragment.ChargeRecordFragment
 import com.drarotor.androidtcu.ui.fragment.HomeFragment
 import com.drarotor.androidtcu.ui.fragment.ManageH5Fragment
 import com.drarotor.androidtcu.ui.wigets.InputPopup
@@ -26,9 +27,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The main screen's title bar and icons: the web admin, the admin password and the info popups. */
+/** The main screen's title bar and icons, on the charger's 1920x1080 landscape screen: the web admin, the admin password and the info popups. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["sandbox.screens"])
+@Config(instrumentedPackages = ["sandbox.screens"], qualifiers = "w1920dp-h1080dp-land-mdpi")
 class MainScreenPopupsTest : AppScreens() {
 
     private fun rows(v: View, id: Int): Int {
@@ -73,7 +74,9 @@ class MainScreenPopupsTest : AppScreens() {
     }
 
     @Test
-    fun versionPriceWarningAndLanguagePopups() {
+    fun versionPriceRecordsWarningAndLanguage() {
+        // customer code 4 shows the charge records icon
+        MmkvUtils.setCustomerCode(4)
         val main = mainScreen()
         opens<HomeFragment>(main)
         tap(main, R.id.title)
@@ -81,17 +84,20 @@ class MainScreenPopupsTest : AppScreens() {
         assertEquals(2, rows(popup<VersionPopup>(main)!!, R.id.rvVersion))
         popup<VersionPopup>(main)!!.dismiss()
 
-        tap(main, R.id.cl_price)
+        touch(main, R.id.cl_price)
         val price = popup<PricePopup>(main)
         assertNotNull("price popup", price)
         assertEquals(6, rows(price!!, R.id.rvPriceInfo))
         price.dismiss()
 
+        touch(main, R.id.ivChargingRecord)
+        opens<ChargeRecordFragment>(main)
+
         tap(main, R.id.ivWarning)
         assertNotNull("warning popup", popup<WarningPopup>(main))
         popup<WarningPopup>(main)!!.dismiss()
 
-        tap(main, R.id.imgLanguage)
+        touch(main, R.id.imgLanguage)
         val language = popup<LanguagePopup>(main)
         assertNotNull("language popup", language)
         val list = language!!.findViewById<RecyclerView>(R.id.rvLanguage)
