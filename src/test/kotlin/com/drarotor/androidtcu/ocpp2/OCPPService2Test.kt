@@ -408,6 +408,8 @@ class OCPPService2ManagementTest : CsmsSession() {
         assertEquals("Accepted", csms.call("CertificateSigned", obj("certificateChain" to pem,
             "certificateType" to "ChargingStationCertificate")).getString("status"))
         assertTrue(MmkvUtils.getOCPP2Configuration().installedChargingStationCertificate!!.startsWith("-----BEGIN CERTIFICATE-----"))
+        // the station then reconnects, so that the next link takes the new certificate (after 12 s)
+        waitUntil(20, "reconnected with the new certificate") { csms.opened == 2 }
     }
 
     @Test
