@@ -1,5 +1,6 @@
 package com.drarotor.androidtcu.utils.nettyutils
 
+import com.drarotor.androidtcu.utils.MmkvUtils
 import io.netty.bootstrap.Bootstrap
 import io.netty.channel.ChannelFutureListener
 import io.netty.channel.ChannelHandlerContext
@@ -32,7 +33,7 @@ class ReconnectHandler(private val bootstrap: Bootstrap) : ChannelInboundHandler
             channel.eventLoop().schedule({
                 // once the back-off reaches 32 s, switch to the default address
                 if (retryPolicy.getSleepTimeMs() == 32000L){
-                    host = "203.0.113.10"
+                    host = MmkvUtils.mmkv.getString("RECONNECT_DEFAULT_ADDRESS", "203.0.113.10")
                     Log.logger.info("尝试五次失败 走默认IP reconnect to $host:$port ...........")
                 }else{
                     Log.logger.info("reconnect to $host:$port ...........")

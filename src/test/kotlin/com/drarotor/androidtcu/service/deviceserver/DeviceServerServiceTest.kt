@@ -72,7 +72,7 @@ class DeviceServerServiceTest {
         Robolectric.buildService(DeviceServerService::class.java).create()
         val tunnel = server.accept().apply { soTimeout = 10_000 }
         server.close()
-        link = tunnel // the device keeps this link for the rest of the run instead of retrying elsewhere
+        links += tunnel // the device keeps this link for the rest of the run instead of retrying elsewhere
         Security.removeProvider(provider.name)
         val input = DataInputStream(tunnel.getInputStream())
 
@@ -114,6 +114,17 @@ class DeviceServerServiceTest {
         send(tunnel, 6, MessageBuilder.TYPE_TERM_LOGOUT, "t1".toByteArray())
     }
 
+    @Test
+    fun reconnectSwitchesToTheDefaultAddressOnceTheBackOffReaches32s() {
+        MmkvUtils.setServerIp("127.0.0.1") // nothing answers there
+        MmkvUtils.mmkv.encode("RECONNECT_DEFAULT_ADDRESS", "127.0.0.2")
+        ServerSocket(59010, 1, InetAddress.getByName("127.0.0.2")).use { server ->
+            server.soTimeout = 30_000
+            Robolectric.buildService(DeviceServerService::class.java).create()
+            links += server.accept() // the third retry, 1 + 4 + 16 s after the first attempt
+        }
+    }
+
     private class Frame(val sn: Int, val type: Int, val data: ByteArray)
 
     private fun aes(mode: Int, data: ByteArray): ByteArray =
@@ -143,6 +154,6 @@ class DeviceServerServiceTest {
     }
 
     companion object {
-        private var link: Socket? = null
+        private val links = mutableListOf<Socket>()
     }
 }

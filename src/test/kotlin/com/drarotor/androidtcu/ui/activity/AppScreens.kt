@@ -35,7 +35,7 @@ abstract class AppScreens {
         val settings = MmkvUtils.mmkv
         listOf("METER_SERIAL_PORT", "CARD_SERIAL_PORT", "LED_SERIAL_PORT").forEachIndexed { i, k -> settings.encode(k, ports[i].path) }
         settings.encode(ShadowSocketCanNative.PORT_SETTING, ccu.port)
-        listOf("HJL_CC_SERVER_ADDRESS", "CONFIG_SERVER", "POS_IP").forEach { settings.encode(it, "127.0.0.1") }
+        listOf("HJL_CC_SERVER_ADDRESS", "CONFIG_SERVER", "RECONNECT_DEFAULT_ADDRESS", "POS_IP").forEach { settings.encode(it, "127.0.0.1") }
         val db = DbManager.getDb()
         db.connectorDao().deleteAllConnector()
         db.connectorDao().insertConnector(ConnectorRow(id = 1, connectorIdx = 0, dc = true, type = 0))

@@ -74,7 +74,7 @@ abstract class ChargingFlow {
         settings.encode("CARD_SERIAL_PORT", cardPort.path)
         settings.encode("LED_SERIAL_PORT", ledPort.path)
         settings.encode(ShadowSocketCanNative.PORT_SETTING, ccu.port)
-        listOf("HJL_CC_SERVER_ADDRESS", "CONFIG_SERVER", "POS_IP").forEach { settings.encode(it, "127.0.0.1") }
+        listOf("HJL_CC_SERVER_ADDRESS", "CONFIG_SERVER", "RECONNECT_DEFAULT_ADDRESS", "POS_IP").forEach { settings.encode(it, "127.0.0.1") }
         MmkvUtils.setCardType(0)
         val db = DbManager.getDb()
         db.connectorDao().deleteAllConnector()
