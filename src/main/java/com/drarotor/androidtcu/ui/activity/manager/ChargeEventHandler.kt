@@ -1076,7 +1076,7 @@ object ChargeEventHandler {
             if (event.connectorIdx <= ChargeDataManager.gunInfoList.size
                 && ChargeDataManager.gunInfoList[event.connectorIdx - 1].status == StatusData.ChargeStatusType.CHARGING
             ) {
-                ChargeManager.uiListener?.showStepFour(event.connectorIdx, 50)
+                ChargeManager.uiListener?.showStepFour(event.connectorIdx - 1, 50)
                 logger.info("==停止充电,电表故障==" + event.connectorIdx)
             }
         }

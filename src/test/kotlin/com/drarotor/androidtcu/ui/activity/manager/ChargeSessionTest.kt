@@ -2,12 +2,14 @@ package com.drarotor.androidtcu.ui.activity.manager
 
 import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
 import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.bean.db.EventInfo
 import com.drarotor.androidtcu.bean.db.PriceInfo
 import com.drarotor.androidtcu.bean.device.CardUserInfo
 import com.drarotor.androidtcu.bean.device.MeterInfo
 import com.drarotor.androidtcu.bean.event.CCUStartChargeResponseEvent
 import com.drarotor.androidtcu.bean.event.CCUStopChargeCompleteEvent
 import com.drarotor.androidtcu.bean.event.ChargeParamEvent
+import com.drarotor.androidtcu.bean.event.StopChargeFragmentEvent
 import com.drarotor.androidtcu.ccu.CcuBench
 import com.drarotor.androidtcu.ccu.StatusData.ChargeStatusType
 import com.drarotor.androidtcu.platform.encap.ChargeManager
@@ -95,6 +97,18 @@ class ChargeSessionTest {
         assertEquals("75", record.currentChaPrice)
         assertEquals("25", record.chaServicePrice)
         assertEquals(listOf<Any?>(record.chaSerialNumber), ui.first { it.first == "showStepFive" }.second)
+    }
+
+    @Test
+    fun aMeterGoneSilentWhileChargingStopsTheGunOfThatMeter() {
+        ccuReports(ChargeStatusType.CHARGING)
+        // what the meter job posts when meter 1 stops answering: the stop for gun index 0, then its
+        // alarm for meter (connector) 1
+        EventBus.getDefault().post(StopChargeFragmentEvent(0, 50))
+        EventBus.getDefault().postSticky(EventInfo(0, "", true, 2000, 1))
+        EventBus.getDefault().removeStickyEvent(EventInfo::class.java)
+        pumpUntil(2000) { ui.count { it.first == "showStepFour" } == 2 }
+        assertEquals(listOf(listOf<Any?>(0, 50), listOf<Any?>(0, 50)), ui.filter { it.first == "showStepFour" }.map { it.second })
     }
 
     @Test
