@@ -843,9 +843,9 @@ class OCPPService : Service() {
         sendW9898PosAuthorize(event) {res, posCall ->
             if (res && posCall?.status == "Accepted") {
                 logger.info("==${event.connectorId} PosAuthorize sent successfully to OCPP")
-                EventBus.getDefault().post(OrderNoEvent(event.connectorId, event.pspReference))
+                EventBus.getDefault().post(OrderNoEvent(event.connectorId - 1, event.pspReference))
                 EventBus.getDefault().post(CardUserInfo(event.connectorId, event.idTag, BigDecimal(event.account)))
-                // UI events take a zero-based index while order and card events take the
+                // UI and order events take a zero-based index while the card event takes the
                 // connectorId. For example, connector 1 is index 0.
                 EventBus.getDefault().post(StartChargeFragmentEvent(event.connectorId - 1, 3, event.idTag))
                 EventBus.getDefault().post(ChargeTypeEvent(event.connectorId - 1, 3))

@@ -39,6 +39,13 @@ import com.drarotor.androidtcu.bean.event.CCURealTimeInfoUpdateEvent
 import com.drarotor.androidtcu.bean.event.StopChargeFragmentEvent
 import com.drarotor.androidtcu.ccu.StatusData
 import com.drarotor.androidtcu.ocpp.bean.PosAuthorizeReq
+import com.drarotor.androidtcu.bean.device.GunInfo
+import com.drarotor.androidtcu.bean.event.CCUStopChargeCompleteEvent
+import com.drarotor.androidtcu.bean.event.ChargeParamEvent
+import com.drarotor.androidtcu.platform.encap.ChargeManager
+import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
+import com.drarotor.androidtcu.utils.createChargeRecord
+import java.math.BigDecimal
 import eu.chargetime.ocpp.model.core.ChargingProfile
 import eu.chargetime.ocpp.model.core.ChargingProfileKindType
 import eu.chargetime.ocpp.model.core.ChargingProfilePurposeType
@@ -442,10 +449,27 @@ class OCPPServiceTest {
 
         cs.dataTransferReply = { DataTransferConfirmation(DataTransferStatus.Accepted).apply { data = """{"idTag":"POS1","status":"Accepted"}""" } }
         cs.await<BootNotificationRequest>()
+        // the charging core as the main screen runs it, gun 2 charging with its order and record
+        MmkvUtils.setProtocol(1)
+        ChargeManager.init()
+        waitFor { DbManager.db.priceInfoDao().getAllPriceInfo().isNotEmpty() } // its first load, which may empty the records, is done
+        val gun2 = GunInfo(2, StatusData.ChargeStatusType.CHARGING, orderNo = "2001", kwh = BigDecimal("3.500"))
+        ChargeDataManager.gunInfoList.add(gun2)
+        createChargeRecord(gun2, ChargeParamEvent(0, BigDecimal.ZERO, 2, "CARD2"))
         EventBus.getDefault().post(PosAuthorizeReq(1, "M1", "P1", 100, "POS1", 0, sendTime = "20260101080000"))
         val pos = cs.await<DataTransferRequest> { it.messageId == "PosAuthorize" }
         assertTrue(pos.data.contains("\"pspReference\":\"P1\""))
         waitFor { OCPPService.userInfoList[0].idTag == "POS1" }
+        waitFor { ChargeDataManager.gunInfoList.any { it.orderNo == "P1" } }
+        assertEquals("P1", ChargeDataManager.gunInfoList[0].orderNo)
+        assertEquals("2001", gun2.orderNo)
+
+        // gun 2's stop finishes gun 2's own record
+        EventBus.getDefault().post(CCUStopChargeCompleteEvent(1, 1, System.currentTimeMillis()))
+        val dao = DbManager.db.chargeRecordInfoDao()
+        waitFor { dao.queryRecordBySerialNumber("2001")!!.chaEndTime != "0" }
+        dao.queryRecordBySerialNumber("2001")!!.run { assertEquals("3500", currentChaPower); assertEquals("1", endReason2) }
+        ChargeManager.destory()
     }
 
     private fun startLocalSession(idTag: String) {
