@@ -174,8 +174,7 @@ class OCPPService2Test : CsmsSession() {
         assertEquals("/CS001", csms.path)
         assertEquals("DRAROTOR", boot.getJSONObject("chargingStation").getString("vendorName"))
         csms.next("Heartbeat")
-        val status = csms.next("StatusNotification")
-        assertEquals(1, status.getInt("evseId"))
+        val status = csms.next("StatusNotification") { it.getInt("evseId") == 1 }
         assertEquals("Available", status.getString("connectorStatus"))
     }
 
@@ -192,6 +191,7 @@ class OCPPService2Test : CsmsSession() {
         booted()
         csms.conn!!.close()
         waitUntil(what = "reconnected") { csms.opened == 2 }
+        csms.calls.clear() // a heartbeat of the first link may be queued; the one wanted comes on the new link
         csms.next("Heartbeat")
     }
 
