@@ -13,6 +13,7 @@ import com.drarotor.androidtcu.ccu.ConnectorService
 import com.drarotor.androidtcu.ocpp.bean.PosAuthoriseCloseReq
 import com.drarotor.androidtcu.ocpp.bean.PosAuthorizeReq
 import com.drarotor.androidtcu.serial.PtyPeer
+import com.drarotor.androidtcu.service.adyen.AdyenPosUtils
 import com.drarotor.androidtcu.service.nayax.NayaxPosUtils
 import com.drarotor.androidtcu.utils.EventInfoUtils
 import com.drarotor.androidtcu.utils.MmkvUtils
@@ -330,6 +331,7 @@ class POSServiceTest {
         // completion: the charge record as OCPP leaves it (in cents: pre-authorised 5000, final cost 1250), then FinalCostTask's event
         DbManager.db.chargeRecordInfoDao().insertChargeRecordInfo(ChargeRecordInfo(gunNo = "1", chaSerialNumber = "77",
             chaBeforeCardMoney = "5000", currentChaPrice = "1250.0", reserve = "PSP7-${authorised.merchantReference}-0"))
+        waitFor { !AdyenPosUtils.isSending.get() } // the payment's send ends just after its event; a send before that is skipped
         EventBus.getDefault().post(TransactionEvent(3, 0, "77"))
         val reversal = terminal.requests.next { true }.second.getJSONObject("SaleToPOIRequest").getJSONObject("ReversalRequest")
         assertEquals(".PSP7", reversal.getJSONObject("OriginalPOITransaction").getJSONObject("POITransactionID").getString("TransactionID"))
