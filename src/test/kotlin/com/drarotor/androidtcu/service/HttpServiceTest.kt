@@ -260,8 +260,8 @@ class HttpServiceTest {
             MmkvUtils.saveEnableAdminCard(true)
             val card = Robolectric.buildService(CardService::class.java).create().get()
             (card.onBind(Intent()) as CardService.MyBinder).init()
-            pool.submit { // the reader side, while the request waits
-                pty.read(5000)
+            pool.submit { // the reader side, while the request waits; the beat may ask the reader's status (3140) first
+                while (!MeterReadingTest.hex(pty.read(5000)).contains("020002343103")) Unit
                 val answer = "0200073431" + "59" + "12345678" + "03"
                 val bytes = unhex(answer)
                 pty.write((bytes + bytes.fold(0) { x, b -> x xor (b.toInt() and 0xFF) }.toByte()).toByteArray())
