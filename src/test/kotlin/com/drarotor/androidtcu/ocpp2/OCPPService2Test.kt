@@ -149,6 +149,7 @@ abstract class CsmsSession {
 
     @After
     fun stop() {
+        Thread.setDefaultUncaughtExceptionHandler(null) // as in OCPPServiceTest: the next test's CrashHandler.init would chain to itself
         service.destroy()
         csms.stop(1000)
     }
