@@ -165,9 +165,6 @@ class OCPPServiceTest {
 
     @After
     fun stop() {
-        // The next test's MyApplication runs CrashHandler.init again, which would take this one as the handler
-        // it passes crashes on to: itself, so a thread's crash would loop (writing crash files) until its stack ran out.
-        Thread.setDefaultUncaughtExceptionHandler(null)
         cs.close()
         val end = System.currentTimeMillis() + 5000
         while (OCPPService.isConnected && System.currentTimeMillis() < end) idle()

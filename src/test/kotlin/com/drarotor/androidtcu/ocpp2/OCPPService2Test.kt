@@ -149,7 +149,6 @@ abstract class CsmsSession {
 
     @After
     fun stop() {
-        Thread.setDefaultUncaughtExceptionHandler(null) // as in OCPPServiceTest: the next test's CrashHandler.init would chain to itself
         service.destroy()
         csms.stop(1000)
     }
