@@ -18,9 +18,9 @@ public class FilePathMap {
         String fullPath = "";
 
         if (path.startsWith("local")) {
-            // replace swaps every occurrence of "local", not only the prefix. For example,
+            // Only the leading "local" prefix is swapped. For example,
             // "local/x" becomes the external storage path plus "/HJLAndroidData/x".
-            fullPath = path.replace("local", Environment.getExternalStorageDirectory().toString() + "/HJLAndroidData");
+            fullPath = Environment.getExternalStorageDirectory().toString() + "/HJLAndroidData" + path.substring("local".length());
         } else if (path.startsWith("udisk")) {
 
             String externalPath = finExternalPath();
