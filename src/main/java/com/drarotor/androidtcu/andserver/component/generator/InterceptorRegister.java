@@ -29,9 +29,11 @@ public final class InterceptorRegister implements OnRegister {
         if (list == null) {
             // A scheme with no entry starts empty and receives only the default interceptors.
             list = new ArrayList<>();
+        } else {
+            list = new ArrayList<>(list);
         }
         List<HandlerInterceptor> defaultList = mMap.get("default");
-        if (defaultList != null && !defaultList.isEmpty()) {
+        if (defaultList != null && !defaultList.isEmpty() && !"default".equals(scheme)) {
             // Scheme-specific interceptors come first, then the defaults.
             list.addAll(defaultList);
         }
