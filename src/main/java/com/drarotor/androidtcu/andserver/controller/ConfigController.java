@@ -120,7 +120,7 @@ public class ConfigController {
 
         if ("zh".equals(language) && "CN".equals(country)) {
             return "LANGUAGE_ZH_CN";
-        } else if (("zh".equals(language) && "HK".equals(country)) || "TW".equals(country)) {
+        } else if ("zh".equals(language) && ("HK".equals(country) || "TW".equals(country))) {
             return "LANGUAGE_ZH_HK";
         } else if ("en".equals(language)) {
             return "LANGUAGE_EN_EN";
