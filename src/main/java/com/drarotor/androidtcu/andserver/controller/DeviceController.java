@@ -290,7 +290,7 @@ public class DeviceController {
                 boolean working = false;
                 switch (statusData.chargeStatus) {
                     case STOPPED:
-                        working = true;
+                        working = false;
                         break;
                     case READY:
                         chargeStatus = 1;
