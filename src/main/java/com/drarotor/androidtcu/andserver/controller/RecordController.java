@@ -89,6 +89,7 @@ public class RecordController {
             //按照查询条件查询
             recordList = chargeRecordInfoDao.getRecordsByDateRange(startDate, endDate);
             recordTotal = recordList.size();
+            recordList = recordList.subList(Math.min(offset, recordTotal), Math.min(offset + pageSize, recordTotal));
         }
 
         try {
@@ -199,6 +200,7 @@ public class RecordController {
             //按照查询条件查询
             recordList = eventInfoDao.getEventByDateRange(CommonDataFormatUtils.INSTANCE.formatTime(startDate), CommonDataFormatUtils.INSTANCE.formatTime(endDate));
             eventTotal = recordList.size();
+            recordList = recordList.subList(Math.min(offset, eventTotal), Math.min(offset + pageSize, eventTotal));
         }
 
         int id = 1 + offset;
