@@ -11,6 +11,6 @@ import com.github.misterchangray.core.enums.ByteOrder
 data class ErrorInfoAiluo(
     @MagicField(order = 1, size = 2)
     var errorCount: Int,
-    @MagicField(order = 2, dynamicSizeOf = 2)
+    @MagicField(order = 2, dynamicSizeOf = 1)
     var errorList: List< GunErrorInfo>
 )
