@@ -8,6 +8,7 @@ import com.github.misterchangray.core.annotation.MagicField
  */
 @MagicClass
 data class GunPowerInfoAiluoAll(
+    @MagicField(order = 1, size = 2)
     var ratedPower: Int,
     /** 电量 电表底值 单位kWh 6字节,02保留一位小数  */
     @MagicField(order = 2, size = 6)
@@ -58,6 +59,6 @@ data class GunPowerInfoAiluoAll(
     var workingStatus: Int,
 
     /** 预留8字节数据  */
-    @MagicField(order = 6, size = 8)
+    @MagicField(order = 14, size = 8)
     var reserved: Int = 0
 )
