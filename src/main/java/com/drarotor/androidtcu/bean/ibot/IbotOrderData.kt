@@ -182,7 +182,7 @@ data class IbotOrderData(
             planResult: Int = IbotPlanResult.SUCCESS,
             chargingPower: Double = 0.0,
             chargeStartTime: Long = -1,
-            chargeEndTime: Long = System.currentTimeMillis() / 1000,
+            chargeEndTime: Long = System.currentTimeMillis(),
             totalFee: Double = -1.0,
             serviceFee: Double = -1.0,
             chargedEnergyFee: Double = -1.0,
