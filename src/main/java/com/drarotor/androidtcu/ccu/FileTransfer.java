@@ -21,7 +21,7 @@ import org.slf4j.Logger;
  */
 @SuppressLint("NewApi")
 public class FileTransfer {
-    public boolean inTransmission;
+    public volatile boolean inTransmission;
     public int percent;
     public final BlockingQueue<MessageData> messageQueue;
     public final Function<MessageData, Boolean> sender;
@@ -37,7 +37,7 @@ public class FileTransfer {
         this.messageBuilder = messageBuilder;
     }
 
-    public CompletableFuture<Boolean> sendFile(String path) {
+    public synchronized CompletableFuture<Boolean> sendFile(String path) {
         // A call made while an upload is running completes at once with false and does not start a
         // second upload.
         if (this.inTransmission) return CompletableFuture.completedFuture(false);
@@ -45,10 +45,9 @@ public class FileTransfer {
         this.percent = 0;
         return CompletableFuture.supplyAsync(() ->
                doSendFile(path)
-        ).thenApply((ret)-> {
-            // Cleared once doSendFile returns, so the next sendFile can start.
+        ).whenComplete((ret, ex)-> {
+            // Cleared once doSendFile returns or throws, so the next sendFile can start.
             this.inTransmission = false;
-            return ret;
         });
     }
 
