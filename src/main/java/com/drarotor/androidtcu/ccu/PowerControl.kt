@@ -404,8 +404,9 @@ object PowerControl {
      * 清除指定枪的功率限制
      */
     fun clearPower(source: Int, connectorId: Int, discharge: Boolean = false) {
-        // Unlike setPower, a clear issued before init is dropped rather than queued.
+        // A clear issued before init removes the matching queued set commands.
         if (!isReady) {
+            pendingQueue.removeAll { it.source == source && it.connectorId == connectorId && it.discharge == discharge }
             return
         }
         if (!::serverInfos.isInitialized || source < 0 || source >= serverInfos.size || connectorId < 0 || connectorId > connectorCount) {
