@@ -59,6 +59,7 @@ class ServerInfo(
                 logger.info("$name set discharge $type $connectorId $value")
             }
             limitInfo.powerLimit = value
+            limitInfo.powerLimitCurrent = powerLimitCurrent
         }
     }
 
