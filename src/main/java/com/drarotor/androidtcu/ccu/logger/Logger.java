@@ -88,10 +88,13 @@ public class Logger {
             return;
         }
         started = false;
+        logger.detachAppender(rollingFileAppender);
         if (rollOver) {
             rollingFileAppender.rollover();
             rollingFileAppender.stop();
             removeOldLogs();
+        } else {
+            rollingFileAppender.stop();
         }
         rollOver = false;
     }
