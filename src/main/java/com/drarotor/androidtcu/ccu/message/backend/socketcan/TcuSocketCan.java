@@ -20,7 +20,7 @@ public class TcuSocketCan {
      * Iterated by the reader thread without locking, so register callbacks before start().
      */
     public final List<CanFrameCallback> callbacks = new ArrayList<>();
-    public boolean started = false;
+    public volatile boolean started = false;
 
     public TcuSocketCan(SocketCan socketCan, int baudRate, List<CanFilter> canFilters) {
         this.socketCan = socketCan;
