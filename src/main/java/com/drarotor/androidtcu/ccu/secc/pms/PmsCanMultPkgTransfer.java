@@ -52,7 +52,7 @@ public class PmsCanMultPkgTransfer {
     public byte[] deocde(CanFrame frame) {
         byte b1 = frame.data[0];
         if (b1 == 0x70) {
-            channelType = (frame.data[1] >>> 4) & 0xFF;
+            channelType = (frame.data[1] & 0xFF) >>> 4;
             deviceType = frame.data[1] & 0x0F;
             arg = frame.data[2] & 0xFF;
             nextPkgId = 1;
@@ -115,12 +115,12 @@ public class PmsCanMultPkgTransfer {
                     size = Math.min(5, dataLen);
                     frame.data[1] = (byte) (((channelType << 4) & 0xF0) | (deviceType & 0x0F));
                     frame.data[2] = (byte) arg;
-                    System.arraycopy(data, pos, frame.data, 3, size);
+                    System.arraycopy(data, offset + pos, frame.data, 3, size);
                     // the frame length includes the type and argument bytes
                     len = size + 2;
                 } else {
                     size = Math.min(7, dataLen - pos);
-                    System.arraycopy(data, pos, frame.data, 1, size);
+                    System.arraycopy(data, offset + pos, frame.data, 1, size);
                     len = size;
                 }
                 int b1 = id;
