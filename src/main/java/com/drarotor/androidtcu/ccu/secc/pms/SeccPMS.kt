@@ -88,7 +88,7 @@ class SeccPMS(private val seccSocketCan: TcuSocketCan, private val connectorIdx:
                                 "%d.%d.%d",
                                 (obj[5].toInt() shr 4) and 0xf,
                                 obj[5].toInt() and 0xf,
-                                obj[4].toInt()
+                                obj[4].toInt() and 0xff
                             )
                             Log.logger.info("secc $connectorIdx version $version")
                             readVersionComplete = true
