@@ -25,7 +25,7 @@ class Updater(private val messageSender: MessageSender) {
      * Kept in write mode between calls. messageProcess flips it to read mode and leaves it
      * compacted or cleared on every return.
      */
-    private val byteBuffer = ByteBuffer.allocate(128);
+    private val byteBuffer = ByteBuffer.allocate(256);
     fun sendFile(path: String): CompletableFuture<Boolean> {
         // A second call during a transfer completes with false at once and leaves the running
         // transfer alone.
@@ -38,17 +38,22 @@ class Updater(private val messageSender: MessageSender) {
         // doSendFile blocks on sleeps and queue polls, so it runs on the common pool. onComplete
         // fires before inTransmission is cleared.
         return CompletableFuture.supplyAsync { doSendFile(path) }
-            .thenApply {
+            .whenComplete { _, _ ->
                 onComplete(Unit)
                 inTransmission=false
-                return@thenApply it
             }
     }
 
     fun messageProcess(bytes: ByteArray) {
         // Bytes arriving outside a transfer are discarded, not buffered.
         if (!inTransmission) return
-        byteBuffer.put(bytes)
+        var off = 0
+        while (bytes.size - off > byteBuffer.remaining()) {
+            val n = byteBuffer.remaining()
+            messageProcess(bytes.copyOfRange(off, off + n))
+            off += n
+        }
+        byteBuffer.put(bytes, off, bytes.size - off)
         byteBuffer.flip()
         // Frame layout: 0x5a, total length (counting these two bytes), type, checksum, then
         // length-4 payload bytes.
@@ -266,6 +271,7 @@ class Updater(private val messageSender: MessageSender) {
         var lastPercent=0
         for (section in sectionList) {
             retry = 0
+            lastPercent = 0
             while (true) {
                 messageQueue.clear()
                 // The erase covers the section size plus 0x4000 bytes. It is retried up to three
