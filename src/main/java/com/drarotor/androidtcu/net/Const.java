@@ -495,7 +495,7 @@ public class Const {
     public static final String MMKV_OCPP_CONFIG_ALLOW_OFFLINE_TX_FOR_UNKNOWN_ID = "AllowOfflineTxForUnknownId";
     public static final String MMKV_OCPP_CONFIG_LOCAL_AUTHORIZE_OFFLINE = "LocalAuthorizeOffline";
     public static final String MMKV_OCPP_CONFIG_LOCAL_AUTH_LIST_ENABLED = "LocalAuthListEnabled";
-    public static final String MMKV_OCPP_CONFIG_MAX_ENERGY_ON_INVALID_ID = " MaxEnergyOnInvalidId";
+    public static final String MMKV_OCPP_CONFIG_MAX_ENERGY_ON_INVALID_ID = "MaxEnergyOnInvalidId";
     public static final String MMKV_OCPP_CONFIG_STOP_TRANSACTION_ON_INVALID_ID = "StopTransactionOnInvalidId";
     public static final String MMKV_OCPP_CONFIG_STOP_TRANSACTION_ON_EV_SIDE_DISCONNECT = "StopTransactionOnEVSideDisconnect";
     public static final String MMKV_OCPP_CONFIG_UNLOCK_CONNECTOR_ON_EV_SIDE_DISCONNECT = "UnlockConnectorOnEVSideDisconnect";
