@@ -105,6 +105,8 @@ class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInt
         // job lives in the companion object, so this also stops a heartbeat loop started by any
         // other instance.
         job?.cancel()
+        heartbeatTimer?.cancel()
+        heartbeatTimer = null
         // A leftover partial frame would otherwise be glued onto the first data of the next
         // connection.
         shortDataBuff.setLength(0)
@@ -240,24 +242,22 @@ class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInt
             } else {
                 logger.error("=====消息长度过长，可能存在粘包=====")
                 // Handle sticky packet by splitting
-                val messages: List<String> = msgTemp.split("AAF5")
-                    .filter { it.isNotEmpty() }
-                // A single frame whose length field is wrong splits back into itself. Recursing on
-                // it would never end, so it is dropped.
-                if (messages.size == 1 && "AAF5${messages[0]}" == msgTemp) {
-                    logger.error("=====消息长度与长度字段不符=====")
-                    return
-                }
-                // Each piece gets its "AAF5" back and is parsed on its own. A trailing piece that
-                // is still short is buffered by the recursive call.
-                for (message in messages) {
-                    doWithServerMsg("AAF5$message")
-                }
+                // The text is cut at the declared length. The first frame is parsed on its own, and
+                // a trailing piece that is still short is buffered by the recursive call.
+                doWithServerMsg(msgTemp.substring(0, commandLength))
+                doWithServerMsg(msgTemp.substring(commandLength))
             }
         } else {
             // Up to two bad chunks in a row are buffered in case they join into a frame. The third
             // clears everything collected, and any good header resets the count.
             logger.error("=====消息包头不对，可能为半包数据=====")
+            // A header found later in the text, on a byte boundary, starts parsing again there.
+            var next = msgTemp.indexOf("AAF5", 1)
+            while (next > 0 && next % 2 != 0) next = msgTemp.indexOf("AAF5", next + 1)
+            if (next > 0) {
+                doWithServerMsg(msgTemp.substring(next))
+                return
+            }
             // ✅ Increment bad header counter
             badHeaderCount++
             if (badHeaderCount >= 3) {
@@ -342,8 +342,8 @@ class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInt
         // time and disconnect at once.
         lastHeartbeatTime = System.currentTimeMillis()
         
-        // Non-daemon timer that checks every second after a 1 s delay. Only the next call to this
-        // method cancels it.
+        // Non-daemon timer that checks every second after a 1 s delay. The next call to this
+        // method or disconnect cancels it.
         heartbeatTimer = timer("heartbeat-check", false, 1000L, 1000L) {
             val elapsed = System.currentTimeMillis() - lastHeartbeatTime
             // Does nothing while serverStatus is false.
@@ -709,11 +709,12 @@ class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInt
             }
             else -> {
                 logger.error("==VIN验证未通过==${msg.substring(24, 26)}")
-                // The result code is read as decimal digits. Gun 999 is posted with message type
-                // "0" for result 02 and an empty type otherwise.
+                // The result code is read as decimal digits, or as hex when it holds a letter. Gun
+                // 999 is posted with message type "0" for result 02 and an empty type otherwise.
+                val resultCode = msg.substring(24, 26).let { it.toIntOrNull() ?: it.toInt(16) }
                 EventBus.getDefault()
-                    .post(WrongKeyEvent(msg.substring(24, 26).toInt()))
-                val msgType = if (msg.substring(24, 26).toInt() == 2) "0" else ""
+                    .post(WrongKeyEvent(resultCode))
+                val msgType = if (resultCode == 2) "0" else ""
                 // Show error info
                 EventBus.getDefault().post(ChargeUserInfo(999,"","$msgType"))
             }
