@@ -165,7 +165,7 @@ class ClientFirmwareManagementEventHandlerConfig {
                         }
                         UpdateFirmwareConfirmation()
                     }
-                    return@runBlocking job.await()
+                    return@runBlocking UpdateFirmwareConfirmation()
                 }
             }
         }
