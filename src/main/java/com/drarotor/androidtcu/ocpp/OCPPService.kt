@@ -24,6 +24,7 @@ import com.drarotor.androidtcu.bean.event.ChargeParamEvent
 import com.drarotor.androidtcu.bean.event.ChargeTypeEvent
 import com.drarotor.androidtcu.bean.event.GetBackFragmentEvent
 import com.drarotor.androidtcu.bean.event.OrderNoEvent
+import com.drarotor.androidtcu.bean.event.PowerEvent
 import com.drarotor.androidtcu.bean.event.StartChargeFragmentEvent
 import com.drarotor.androidtcu.bean.event.StopChargeFragmentEvent
 import com.drarotor.androidtcu.bean.event.UpdateQREvent
@@ -538,6 +539,10 @@ class OCPPService : Service() {
         heartBeatJob?.cancel()
         meterJob?.cancel()
         meterJob = null
+        reservationJob?.cancel()
+        reservationJob = null
+        bootRetryJob?.cancel()
+        bootRetryJob = null
         connectJob?.cancel()
         connectJob = null
         clockAlignedJob?.cancel()
@@ -1043,8 +1048,9 @@ class OCPPService : Service() {
             if (reason == Reason.PowerLoss && MmkvUtils.getCustomerCode() == 1) {
                 isW98144PowerLoss = true
                 logger.error("==w98144==stopChargeEvent==${event.connectorId}==$reason")
+            } else {
+                isW98144PowerLoss = false
             }
-            isW98144PowerLoss = false
 
             CoroutineScope(Dispatchers.Default).launch {
                 stopChargeEventCoroutine(event, this@OCPPService, reason)
@@ -1058,6 +1064,12 @@ class OCPPService : Service() {
                 updateStatus(event.connectorId, ChargePointStatus.SuspendedEV)
             }
         }
+    }
+
+    @Subscribe
+    fun powerEvent(event: PowerEvent) {
+        // The power-loss suppression of status notifications ends when power is back.
+        if (event.powerOn) isW98144PowerLoss = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2075,10 +2087,10 @@ class OCPPService : Service() {
                 // each stop.
                 val pendingStart = startBatch.find { it.connectorId == pendingStop.connectorId }
 
-                // This stays 0 if there is no pending start for this connector, the start failed,
-                // or the server returned 0. In that case the MeterValues flush and StopTransaction
-                // carry 0.
-                var serverTransactionId = 0
+                // With no pending start for this connector, the queued stop's own transactionId is
+                // used. Otherwise this stays 0 if the start failed or the server returned 0, and
+                // the MeterValues flush and StopTransaction then carry 0.
+                var serverTransactionId = if (pendingStart == null) pendingStop.transactionId else 0
                 if (pendingStart != null) {
                     // Send StartTransaction first
                     val startRequest = clientCoreProfile.createStartTransactionRequest(
@@ -2250,6 +2262,7 @@ class OCPPService : Service() {
                 val future = client.send(meterRequest).toCompletableFuture()
                     .exceptionally {
                         logger.error("Error flushing meter value before StopTransaction: ${it.message}")
+                        failedValues.add(cached)
                         null
                     }
                 future.thenAccept { response ->
@@ -2287,6 +2300,7 @@ class OCPPService : Service() {
         // than the one being sent.
         val pendingValues = cachedMeterValues.toList()
         cachedMeterValues.clear()
+        val failedValues = mutableListOf<CachedMeterValue>()
 
         try {
             val sortedValues = pendingValues.sortedBy { it.timestamp }
@@ -2306,6 +2320,7 @@ class OCPPService : Service() {
                     val future = client.send(meterRequest).toCompletableFuture()
                         .exceptionally {
                             logger.error("Error flushing cached meter value: ${it.message}")
+                            failedValues.add(cached)
                             null
                         }
                     future.thenAccept { response ->
@@ -2320,16 +2335,18 @@ class OCPPService : Service() {
                     }.join()
                 } catch (e: Exception) {
                     logger.error("Error flushing cached meter value: ${e.message}")
+                    failedValues.add(cached)
                 }
             }
             logger.info("Cached meter values flushed and cleared")
         } finally {
             // Values cached while this run was sending are flushed by another pass, repeated until
-            // the list stays empty.
+            // no new values arrive. Values that failed to send are then put back in the cache.
             isFlushingCache = false
             if (cachedMeterValues.isNotEmpty()) {
                 flushCachedMeterValues()
             }
+            cachedMeterValues.addAll(failedValues)
         }
     }
 
@@ -3044,9 +3061,9 @@ class OCPPService : Service() {
                     )
                     // 60000 ms = 60 s to establish the connection.
                     v.setParameter("CONNECT_TIMEOUT_IN_MS", 60000)
-                    // Username and password are sent only for security profile 1. Any other value
-                    // connects without credentials.
-                    if (coreConfig.securityProfile == 1) {
+                    // Username and password are sent only for security profiles 1 and 2. Any other
+                    // value connects without credentials.
+                    if (coreConfig.securityProfile == 1 || coreConfig.securityProfile == 2) {
                         v.setParameter("USERNAME", coreConfig.username)
                         v.setParameter("PASSWORD", coreConfig.password)
                     }
