@@ -23,7 +23,7 @@ internal suspend fun OCPPService.runBinderInit() {
         val gunCount = ConnectorService.getConnectorCount()
         for (i in 1..gunCount) {
             val dc = if (i <= connectors.size) connectors[i - 1].dc else false
-            val type = connectors[i - 1].type
+            val type = if (i <= connectors.size) connectors[i - 1].type else 0
             val isAvailability = MmkvUtils.getOCPPAvailability(i)
             val status = if (MmkvUtils.getOCPPAvailability(i)) {
                 ChargePointStatus.Available
