@@ -48,6 +48,8 @@ object SmartChargingProfile {
     private var jobList = mutableListOf<Job>()
     private var maxLimit = 0
     private var deferredActivationJob: Job? = null
+    private val deferredActivationJobs = mutableMapOf<Int, Job>()
+    private var chargePointMaxPeriodJob: Job = Job().apply { cancel() }
     /**
      * Starts as an already cancelled Job so setMaxProfile can call cancel() before any real timer
      * exists, without a null check.
@@ -69,14 +71,16 @@ object SmartChargingProfile {
         }
     }
 
+    @Synchronized
     fun updateProfile(connectorId: Int){
         // Runs first so maxLimit is current before setPower caps period limits through getLimit.
         setMaxProfile()
         val now = ZonedDateTime.now()
         var profileList: List<OCPPChargingProfile>
         if (connectorId == 0 ){ //充电桩
-            // Connector 0 considers every stored profile, not just those of one connector.
-            profileList = chargingProfileDao.getAllOCPPChargingProfile()
+            // Connector 0 considers only the profiles stored for connector 0, apart from station
+            // max profiles.
+            profileList = chargingProfileDao.getAllOCPPChargingProfile().filter { it.connectorId == 0 && it.chargingProfilePurpose != 0 }
         }else{ //枪
             profileList = chargingProfileDao.getAllValidOCPPChargingProfile(connectorId)
         }
@@ -87,18 +91,13 @@ object SmartChargingProfile {
         val chargePointMaxProfile = chargingProfileDao.getChargePointMaxProfile().maxByOrNull { it.stackLevel }
         if(smartChargingProfile != null){
             if (connectorId == 0 ){ //充电桩
-                for (i in 1 .. ConnectorService.getConnectorCount()) {
-                    // Connector 0 puts the same profile instance in every connector slot, so the
-                    // startSchedule set below is shared by all of them.
-                    smartChargingProfileList[i - 1] = smartChargingProfile
-                    // An epoch startSchedule means "not started"; the first application anchors it
-                    // to now so later offsets are measured from this moment.
-                    if(smartChargingProfile.startSchedule == Instant.EPOCH.atZone(ZoneId.systemDefault())) smartChargingProfile.startSchedule = now
-                    setPower(smartChargingProfile, i)
-                }
+                // Each connector ranks the station profile against its own, as its update does.
+                for (i in 1 .. ConnectorService.getConnectorCount()) updateProfile(i)
 
             }else{ //枪
                 smartChargingProfileList[connectorId - 1] = smartChargingProfile
+                // An epoch startSchedule means "not started"; the first application anchors it
+                // to now so later offsets are measured from this moment.
                 if(smartChargingProfile.startSchedule == Instant.EPOCH.atZone(ZoneId.systemDefault())) smartChargingProfile.startSchedule = now
                 setPower(smartChargingProfile, connectorId)
             }
@@ -114,10 +113,12 @@ object SmartChargingProfile {
                     setPower(chargePointMaxProfile, connectorId)
                 }
             }else{
+                clearConnectorLimit(connectorId)
                 PowerControl.clearPower(0, 0)
                 println("==ocpplog==无有效智能充电策略，主动清除整桩限制")
             }
         }else {
+            clearConnectorLimit(connectorId)
             PowerControl.clearPower(0, 0)
             println("==ocpplog==无有效智能充电策略，主动清除整桩限制")
         }
@@ -131,10 +132,11 @@ object SmartChargingProfile {
      * 查找所有有效 profile 中最近的一个未来 validFrom 时间点，设置定时任务在该时间触发 updateProfile。
      * 这样当 profile 的 validFrom 时间届满时，系统会自动应用新 profile。
      */
+    @Synchronized
     fun scheduleProfileActivation(profileList: List<OCPPChargingProfile>, connectorId: Int, now: ZonedDateTime) {
-        // Only one deferred activation is pending at a time; a newer call replaces the earlier
-        // timer.
-        deferredActivationJob?.cancel()
+        // Only one deferred activation per connector is pending at a time; a newer call for that
+        // connector replaces its earlier timer.
+        deferredActivationJobs[connectorId]?.cancel()
         val nextActivationTime = profileList
             .filter { it.validFrom != Instant.EPOCH.atZone(ZoneId.systemDefault()) && it.validFrom > now && it.isValid }
             .minByOrNull { it.validFrom }
@@ -143,7 +145,7 @@ object SmartChargingProfile {
         // Waits at least one second even if validFrom is very close.
         val delayMs = Duration.between(now, nextActivationTime).toMillis().coerceAtLeast(1000L)
         println("==ocpplog==scheduleProfileActivation: next validFrom=$nextActivationTime, delayMs=$delayMs")
-        deferredActivationJob = CoroutineScope(Dispatchers.IO).launch {
+        deferredActivationJobs[connectorId] = CoroutineScope(Dispatchers.IO).launch {
             delay(delayMs)
             println("==ocpplog==profile validFrom reached, re-running updateProfile for connectorId=$connectorId")
             updateProfile(connectorId)
@@ -155,6 +157,7 @@ object SmartChargingProfile {
     }
 
     //按chargingSchedulePeriod设置功率
+    @Synchronized
     fun setPower(smartChargingProfile: OCPPChargingProfile, connectorId: Int) {
         println("==ocpplog==${smartChargingProfile} === ${maxLimit} === ${connectorId}")
 
@@ -260,8 +263,26 @@ object SmartChargingProfile {
         jobList[connectorId - 1].cancel()
     }
 
+    private fun clearConnectorLimit(connectorId: Int) {
+        if (connectorId == 0) return
+        smartChargingProfileList[connectorId - 1] = OCPPChargingProfile()
+        PowerControl.clearPower(0, connectorId)
+        stopWait(connectorId)
+        gunDurationJobs.remove(connectorId)?.cancel()
+    }
+
+    private fun reapplyConnectorProfiles() {
+        for (i in 1 .. smartChargingProfileList.size) {
+            val profile = smartChargingProfileList[i - 1]
+            if (!profile.isValid || profile.chargingSchedulePeriod.isNullOrEmpty()) continue
+            setPower(profile, i)
+        }
+    }
+
     //桩级策略  可发送给充电桩和枪改变充电功率
+    @Synchronized
     fun setMaxProfile() {
+        chargePointMaxPeriodJob.cancel()
         val chargePointMaxProfile= chargingProfileDao.getChargePointMaxProfile().maxByOrNull { it.stackLevel }
         if (chargePointMaxProfile == null) {
             // No station profile means maxLimit 0, which getLimit treats as "no cap".
@@ -274,6 +295,7 @@ object SmartChargingProfile {
             if (chargePointMaxProfile.startSchedule == Instant.EPOCH.atZone(ZoneId.systemDefault())) {
                 val now = ZonedDateTime.now()
                 chargePointMaxProfile.startSchedule = now
+                chargingProfileDao.installBatchOCPPChargingProfile(mutableListOf(chargePointMaxProfile))
             }
             if (chargePointMaxProfile.startSchedule.plusSeconds(duration.toLong()).compareTo(ZonedDateTime.now()) <= 0) {
                 maxLimit = 0
@@ -292,6 +314,7 @@ object SmartChargingProfile {
 
         if (chargePointMaxProfile.startSchedule == Instant.EPOCH.atZone(ZoneId.systemDefault())) {
             chargePointMaxProfile.startSchedule = ZonedDateTime.now()
+            chargingProfileDao.installBatchOCPPChargingProfile(mutableListOf(chargePointMaxProfile))
         }
 
         // The first period whose start lies in the future; the period before it is the one in
@@ -310,6 +333,17 @@ object SmartChargingProfile {
             }
         }
         println("==ocpplog==ChargePointMaxProfile==maxLimit === ${maxLimit}")
+        // Re-evaluates the cap when the next station period begins.
+        if (index != null) {
+            val periodDelayMs = Duration.between(ZonedDateTime.now(), chargePointMaxProfile.startSchedule.plusSeconds(index.startPeriod.toLong())).toMillis().coerceAtLeast(0L)
+            chargePointMaxPeriodJob = CoroutineScope(Dispatchers.IO).launch {
+                delay(periodDelayMs)
+                synchronized(this@SmartChargingProfile) {
+                    setMaxProfile()
+                    reapplyConnectorProfiles()
+                }
+            }
+        }
 
         // 启动桩级持续时间定时器（duration > 0 时到期自动解除限制）
         if (duration > 0) {
@@ -325,8 +359,10 @@ object SmartChargingProfile {
                         println("==ocpplog==桩级ChargePointMaxProfile duration到期，自动解除限制")
                         // Timer expiry clears the cap and the station limit without re-reading the
                         // database.
-                        maxLimit = 0
-                        PowerControl.clearPower(0, 0)
+                        synchronized(this@SmartChargingProfile) {
+                            maxLimit = 0
+                            PowerControl.clearPower(0, 0)
+                        }
                     }
                 }
             }
@@ -364,6 +400,7 @@ object SmartChargingProfile {
         }
     }
 
+    @Synchronized
     fun closeProfile(connectorId: Int) {
         val smartChargingProfile = smartChargingProfileList[connectorId - 1]
         PowerControl.clearPower(0, connectorId)
