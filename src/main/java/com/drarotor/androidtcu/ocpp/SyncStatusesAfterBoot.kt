@@ -22,19 +22,19 @@ suspend fun OCPPService.syncStatusesAfterBoot(errorCode: ChargePointErrorCode, z
             // 非重启场景
             sendStatusNotification(info.connectorId, info.errorCode, getState(info.connectorId))?.join()
         } else {
-            // The stored id is cleared on the first connector that reaches this branch, so every
+            // The stored id is cleared once the restarted connector is reached, so every
             // later connector takes the non-restart branch.
             val gunIdToNotify = MmkvUtils.getOCPPServerRestart()
-            MmkvUtils.setOCPPServerRestart(0)
 
             if (gunIdToNotify == info.connectorId) {
+                MmkvUtils.setOCPPServerRestart(0)
                 // 针对刚重启的枪口，先发 Finishing，再在后台协程中继续处理
                 sendStatusNotification(gunIdToNotify, ChargePointErrorCode.NoError, ChargePointStatus.Finishing)?.join()
                 // Runs in its own scope, so this loop does not wait for it and cancelling the
                 // caller does not stop it.
                 CoroutineScope(Dispatchers.Default).launch { ConnectorRestartNotice(gunIdToNotify) }
             } else {
-                sendStatusNotification(gunIdToNotify, info.errorCode, getState(gunIdToNotify))?.join()
+                sendStatusNotification(info.connectorId, info.errorCode, getState(info.connectorId))?.join()
             }
         }
     }
