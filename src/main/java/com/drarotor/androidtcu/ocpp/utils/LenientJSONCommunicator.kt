@@ -7,13 +7,14 @@ import java.time.ZonedDateTime
 
 class LenientJSONCommunicator(radio: Radio?) : JSONCommunicator(radio) {
     companion object {
+        @Volatile
         private var replaced = false
     }
 
     init {
         // Checked again inside the lock so only one instance performs the swap.
         if (!replaced) {
-            synchronized(this) {
+            synchronized(LenientJSONCommunicator::class.java) {
                 if (!replaced) {
                     try {
                         // 反射替换静态字段gson
