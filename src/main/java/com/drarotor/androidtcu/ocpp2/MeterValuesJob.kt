@@ -48,16 +48,17 @@ internal suspend fun CoroutineScope.runMeterValuesJob(
         val now = ZonedDateTime.now(ZoneOffset.UTC)
         val currentSecond = now.second
         // Example: with interval 15 at second 37, the remainder is 7, so the job waits 8 s and
-        // fires at :45. An interval of 60 or more only aligns to the next whole minute; the
-        // interval itself is spent in the delay after sending.
+        // fires at :45. An interval of 60 or more aligns to the next multiple of the interval
+        // counted from the epoch in UTC.
         val waitSeconds =
             if (alignedInterval in 1..59) {
                 // Aligned 到指定间隔
                 val remainder = currentSecond % alignedInterval
                 if (remainder == 0) 0 else (alignedInterval - remainder)
             } else {
-                // 默认每分钟对齐到整分钟
-                if (currentSecond == 0) 0 else (60 - currentSecond)
+                // 60 秒及以上按 epoch 秒对齐到间隔边界
+                val remainder = (now.toEpochSecond() % alignedInterval).toInt()
+                if (remainder == 0) 0 else (alignedInterval - remainder)
             }
 
         // 等待到下一个对齐时间
