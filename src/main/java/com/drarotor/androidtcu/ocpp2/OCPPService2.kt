@@ -401,11 +401,11 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
             this@OCPPService2.chargePointId = chargePointId
             this@OCPPService2.protocolVersions = protocolVersions
 
-            this@OCPPService2.serverUri = MmkvUtils.getCCAddress()
-            this@OCPPService2.port =MmkvUtils.getCCPort()
+            this@OCPPService2.serverUri = serverUri
+            this@OCPPService2.port = port
             // Only the first address seen is kept as the fallback. Later calls leave it unchanged.
             if (originalServerUri.isBlank()) {
-                originalServerUri = MmkvUtils.getCCAddress()
+                originalServerUri = serverUri
                 logger.info("Saved original CSMS URL for fallback: $originalServerUri")
             }
 
@@ -707,6 +707,13 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
 
     }
 
+    private fun hostNameMatches(name: String, host: String): Boolean {
+        if (name.equals(host, ignoreCase = true)) return true
+        if (!name.startsWith("*.")) return false
+        val dot = host.indexOf('.')
+        return dot > 0 && host.substring(dot + 1).equals(name.substring(2), ignoreCase = true)
+    }
+
     fun createMultiProtocolClient(targetServerUri: String? = null, targetSlot: Int? = null) {
         // 每次连接前重新读取配置
         refreshCoreConfig()
@@ -836,9 +843,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                                     "unknown"
                                 }
                                 // 精确匹配或子域匹配 (*.example.com 或 example.com)
-                                if (cn.equals(csmsHost, ignoreCase = true) ||
-                                    cn.endsWith(".$csmsHost", ignoreCase = true) ||
-                                    csmsHost.endsWith(".$cn", ignoreCase = true)) {
+                                if (hostNameMatches(cn, csmsHost)) {
                                     hostnameMatched = true
                                 }
                                 // 也检查 SAN 扩展 (RFC 2818)
@@ -848,8 +853,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                                         if (sanList != null) {
                                             for (san in sanList) {
                                                 val sanValue = san[1]?.toString()
-                                                if (sanValue != null && (sanValue.equals(csmsHost, ignoreCase = true) ||
-                                                        sanValue.endsWith(".$csmsHost", ignoreCase = true))) {
+                                                if (sanValue != null && hostNameMatches(sanValue, csmsHost)) {
                                                     hostnameMatched = true
                                                     break
                                                 }
@@ -1023,8 +1027,8 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
             userInfo.hasSentStartedEvent = false
             userInfo.waitReady = false
             userInfo.chargingState = ChargingStateEnum.Idle
-            userInfo.connectorStatus = ConnectorStatusEnum.Available
-            userInfo.isAvailability = true
+            userInfo.isAvailability = MmkvUtils.getOCPPAvailability(connectorId)
+            userInfo.connectorStatus = if (userInfo.isAvailability) ConnectorStatusEnum.Available else ConnectorStatusEnum.Unavailable
         }
         // Reset firmware update download scheduled flag on new connection
         firmwareUpdateDownloadScheduled = false
@@ -1215,9 +1219,8 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                     // Cancellation surfaces here as a CancellationException and is handled below.
                     delay(50)
                 }
-                // The returned value is read from receivedConfirmation, not from the future's own
-                // result.
-                confirmation = receivedConfirmation
+                // The returned value is the future's own result, when it has the expected type.
+                confirmation = future.get()?.takeIf { responseClass.isInstance(it) }
 
                 return@withLock confirmation
             } catch (e: TimeoutCancellationException) {
@@ -2046,7 +2049,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
             securityCtrlrComponent,
             securityProfile,
             arrayOf(VariableAttribute().apply {
-                value = "0"  // Security profile 0 (unsecured)
+                value = coreConfig.securityProfile.toString()  // Configured security profile
                 persistent = true
                 constant = false
             })
@@ -2832,9 +2835,9 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
             }
 
             MessageTriggerEnum.Heartbeat -> {
-                // Unlike the log and firmware triggers, this blocks the calling thread until the
-                // heartbeat exchange finishes. Failures are logged and never rethrown.
-                runBlocking {
+                // Like the log and firmware triggers, this is sent on an IO coroutine so the
+                // calling thread is not blocked. Failures are logged and never rethrown.
+                CoroutineScope(Dispatchers.IO).launch {
                     try {
                         val heartbeatRequest = HeartbeatRequest()
                         sendRequestAndWaitForResponse(heartbeatRequest, HeartbeatResponse::class.java)
@@ -3286,7 +3289,8 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
 
             //检查是否过期：expiryDate > now
             val isValid = authorization != null &&
-                authorization.expiryDate > ZonedDateTime.now()
+                authorization.expiryDate > ZonedDateTime.now() &&
+                authorization.status == AuthorizationStatusEnum.Accepted.toString()
 
             logger.info("Local authorization for connectorId=$connectorId, idTag=$idTag: ${if (isValid) "success" else "failed"}")
             isValid
