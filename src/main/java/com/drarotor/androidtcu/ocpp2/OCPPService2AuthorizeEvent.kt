@@ -33,9 +33,9 @@ import java.util.UUID
 suspend fun OCPPService2.authorizeEvent(event: OCPP2AuthorizeEvent) {
         logger.debug("Processing OCPP2AuthorizeEvent: connectorId=${event.connectorId}, idTag=${event.idTag}")
 
-        // While disconnected, only local pre-authorization can still reach a decision, so without
-        // it the token is rejected at once.
-        if (!isConnected() && !coreConfig.localPreAuthorize) {
+        // While disconnected, only local pre-authorization or local offline authorization can
+        // still reach a decision, so without either the token is rejected at once.
+        if (!isConnected() && !coreConfig.localPreAuthorize && !coreConfig.localAuthorizeOffline) {
             logger.warn("Cannot process authorization: client not connected")
             EventBus.getDefault().post(OCPPAuthorizeResultEvent(event.connectorId, event.idTag, false))
             return
@@ -122,11 +122,13 @@ suspend fun OCPPService2.authorizeEvent(event: OCPP2AuthorizeEvent) {
             // under localPreAuthorize), then the CSMS. An Accepted entry with no groupId leaves
             // newGroupId null and still goes remote.
             var newGroupId: String? = null
+            var newTokenAccepted = false
             if (coreConfig.localPreAuthorize) {
                 if (coreConfig.localAuthListEnabled) {
                     val localInfo = getLocalAuthListInfo(event.idTag)
                     if (localInfo != null && localInfo.status == "Accepted") {
                         newGroupId = localInfo.groupId
+                        newTokenAccepted = true
                         logger.info("TC_C_40_CS: Found idTag=${event.idTag} in local auth list with groupId=$newGroupId")
                     }
                 }
@@ -134,6 +136,7 @@ suspend fun OCPPService2.authorizeEvent(event: OCPP2AuthorizeEvent) {
                     val cacheInfo = getAuthCacheInfo(event.idTag)
                     if (cacheInfo != null && cacheInfo.status == "Accepted") {
                         newGroupId = cacheInfo.groupId
+                        newTokenAccepted = true
                         logger.info("TC_C_41_CS: Found idTag=${event.idTag} in auth cache with groupId=$newGroupId")
                     }
                 }
@@ -149,6 +152,7 @@ suspend fun OCPPService2.authorizeEvent(event: OCPP2AuthorizeEvent) {
                     return
                 }
                 newGroupId = result.groupId
+                newTokenAccepted = true
                 userInfo.parentIdTag = result.groupId
                 logger.info("New authorization successful, newParentIdTag=$newGroupId, currentParentIdTag=$currentParentIdTag")
                 synchronized(recentFailedAuthLock) { recentFailedAuthorizations.remove(recentFailKey) }
@@ -176,12 +180,13 @@ suspend fun OCPPService2.authorizeEvent(event: OCPP2AuthorizeEvent) {
 
             logger.info(" GroupId does not match (new=$newGroupId, current=$currentParentIdTag) or new idToken not authorized, treating as new authorization")
             // With a card-present stop point and no group match, the token is reported as accepted
-            // but the running transaction is left untouched. Without that stop point the flow
+            // only if a source above accepted it, and the running transaction is left untouched.
+            // Without that stop point the flow
             // falls through: the new token is authorized normally and becomes the transaction's
             // idTag.
             if (shouldStopOnCardPresent) {
                 logger.info("shouldStopOnCardPresent=true, different idToken authorized, stopping here without further processing")
-                EventBus.getDefault().post(OCPPAuthorizeResultEvent(event.connectorId, event.idTag, true, parentIdTag = if (newGroupId.isNullOrEmpty()) event.idTag else newGroupId))
+                EventBus.getDefault().post(OCPPAuthorizeResultEvent(event.connectorId, event.idTag, newTokenAccepted, parentIdTag = if (newGroupId.isNullOrEmpty()) event.idTag else newGroupId))
                 return
             }
         }
@@ -436,8 +441,11 @@ suspend fun OCPPService2.authorizeEvent(event: OCPP2AuthorizeEvent) {
                 changedConnectors.remove(event.connectorId)
                 logger.info("C_24: Removed connectorId=${event.connectorId} from changedConnectors to prevent duplicate StatusNotification")
             }
-            // Runs on every rejection, including the EVDetected case above.
-            resetUserInfoList(event.connectorId)
+            // Runs on every rejection, including the EVDetected case above, unless a started
+            // transaction is still running on this connector.
+            if (!(userInfo.isInTransaction && userInfo.hasSentStartedEvent)) {
+                resetUserInfoList(event.connectorId)
+            }
         }
     }
 
