@@ -30,9 +30,12 @@ import org.greenrobot.eventbus.EventBus
  */
 internal suspend fun OCPPService2.handleStartTransaction(request: RequestStartTransactionRequest) {
         // evseId is 1-based, and the connector status and userInfoList are indexed with
-        // connectorId - 1. For example, evseId 2 maps to index 1. The !! throws if the request has
-        // no evseId.
-        val connectorId = request.evseId!!
+        // connectorId - 1. For example, evseId 2 maps to index 1. A request with no evseId is
+        // logged and not started.
+        val connectorId = request.evseId ?: run {
+            logger.warn("Remote start ignored: request has no evseId")
+            return
+        }
 
         // 存储请求中携带的充电配置
         val csu = request.chargingProfile
