@@ -46,9 +46,13 @@ class OCPPService2HandleStopTransaction1(
 
             // Step 3: Get active transaction info
             val transactionInfo = OCPPService2.userInfoList.find {
-                // An unknown transactionId leaves transactionInfo null, so connector 1 and a 0.0
-                // Wh reading are reported.
+                // An unknown transactionId leaves transactionInfo null, and then nothing is stopped
+                // or reported.
                 it.transactionId == request.transactionId
+            }
+            if (transactionInfo == null) {
+                OCPPService2.logger.info("handleStopTransaction: no transaction found for transactionId=${request.transactionId}")
+                return
             }
 
             val connectorId = transactionInfo?.connectorId ?: 1
@@ -125,7 +129,7 @@ class OCPPService2HandleStopTransaction1(
 
             // Ended repeats the same stored reading, since no fresh meter value is taken.
             val endMeterValue = SampledValue(finalMeterValue)
-                .withContext(ReadingContextEnum.SamplePeriodic)
+                .withContext(ReadingContextEnum.TransactionEnd)
                 .withMeasurand(MeasurandEnum.EnergyActiveImportRegister)
                 .withUnitOfMeasure(
                     UnitOfMeasure()
