@@ -44,22 +44,18 @@ internal suspend fun OCPPService2.sendStopTransaction(
         val userInfo = OCPPService2.userInfoList.firstOrNull { it.transactionId == transactionId }
         val meterValue = userInfo?.meterValue ?: 0.0
 
-        if (!OCPPService2.isConnected) {
-            // The sequence number is taken now, so the queued event keeps its place among this
-            // transaction's events.
-            val seqNo = OCPP2Utils.getNextSeqNo(transactionId)
-            // The queued event always carries a charging state; EVConnectTimeout maps to
-            // EVConnected here.
-            val chargingState = when (triggerReason) {
-                TriggerReasonEnum.EVCommunicationLost -> ChargingStateEnum.Idle
-                else -> ChargingStateEnum.EVConnected
-            }
-            // The ID token is never queued, whatever includeIdToken says, and the meter is
-            // truncated to whole Wh (1234.9 becomes 1234).
+        // The queued event always carries a charging state (EVConnectTimeout maps to EVConnected
+        // here), never the ID token, whatever includeIdToken says, and the meter truncated to whole
+        // Wh (1234.9 becomes 1234). The queue is shared with whatever replays it, so it is only
+        // touched under this lock; addLast keeps the order FIFO.
+        fun queueEndedEvent(seqNo: Int) {
             val pendingEvent = PendingTransactionEvent(
                 connectorId = connectorId,
                 transactionId = transactionId,
-                chargingState = chargingState,
+                chargingState = when (triggerReason) {
+                    TriggerReasonEnum.EVCommunicationLost -> ChargingStateEnum.Idle
+                    else -> ChargingStateEnum.EVConnected
+                },
                 eventType = TransactionEventEnum.Ended,
                 triggerReason = triggerReason,
                 remoteStartId = userInfo?.remoteStartId ?: 0,
@@ -68,12 +64,17 @@ internal suspend fun OCPPService2.sendStopTransaction(
                 seqNo = seqNo,
                 meterValueWh = meterValue.toInt(),
             )
-            // The queue is shared with whatever replays it, so it is only touched under this lock;
-            // addLast keeps the order FIFO.
             synchronized(this.pendingTransactionEventQueueLock) {
                 this.pendingTransactionEventQueue.addLast(pendingEvent)
                 OCPPService2.logger.warn("Offline: queued TransactionEvent [Ended/$triggerReason] for connectorId=$connectorId, queueSize=${this.pendingTransactionEventQueue.size}")
             }
+        }
+
+        if (!OCPPService2.isConnected) {
+            // The sequence number is taken now, so the queued event keeps its place among this
+            // transaction's events.
+            val seqNo = OCPP2Utils.getNextSeqNo(transactionId)
+            queueEndedEvent(seqNo)
             // Still need to clean up local state
             resetUserInfoList(connectorId)
             // The offline path skips the StatusNotification and the pending OnIdle reset check.
@@ -128,11 +129,12 @@ internal suspend fun OCPPService2.sendStopTransaction(
             else -> transactionInfo.chargingState = ChargingStateEnum.EVConnected
         }
         transactionInfo.setStoppedReason(reason)
+        val endedSeqNo = OCPP2Utils.getNextSeqNo(transactionId)
         val event = TransactionEventRequest(
             TransactionEventEnum.Ended,
             ZonedDateTime.now(ZoneOffset.UTC),
             triggerReason,
-            OCPP2Utils.getNextSeqNo(transactionId),
+            endedSeqNo,
             transactionInfo
         )
         event.withEvse(evse)
@@ -165,10 +167,14 @@ internal suspend fun OCPPService2.sendStopTransaction(
         connectorAvailabilityInfo?.connectorStatus = finalConnectorStatus
 
         OCPPService2.logger.info("Sending sendStopTransaction: $event")
-        this.sendRequestAndWaitForResponse(
-            event, TransactionEventResponse::class.java
-        )
-        // Local state is cleared only after a response arrives.
+        // sendRequestAndWaitForResponse gives null, not an exception, when the send fails or times out.
+        if (this.sendRequestAndWaitForResponse(event, TransactionEventResponse::class.java) == null) {
+            OCPPService2.logger.error("sendStopTransaction: no response, queuing Ended event")
+            queueEndedEvent(endedSeqNo)
+            resetUserInfoList(connectorId)
+            return
+        }
+        // Local state is cleared after a response arrives, or once the event is queued.
         resetUserInfoList(connectorId)
 
         // After transaction ends, check if there's a pending OnIdle reset
