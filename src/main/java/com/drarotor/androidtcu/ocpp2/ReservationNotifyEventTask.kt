@@ -9,6 +9,8 @@ import eu.chargetime.ocpp.v201.model.types.EventData
 import eu.chargetime.ocpp.v201.model.types.EventNotificationEnum
 import eu.chargetime.ocpp.v201.model.types.EventTriggerEnum
 import eu.chargetime.ocpp.v201.model.types.Variable
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 
@@ -65,7 +67,13 @@ class ReservationNotifyEventTask (
                     eventDataList.toTypedArray()
                 )
                 logger.info("Send NotifyEventRequest for reservation: availabilityState=$availabilityState, evseId=$evseId")
-                service.sendRequestAndWaitForResponse(notifyEventRequest, NotifyEventResponse::class.java)
+                // A failed or timed-out send gives null, not an exception.
+                if (service.sendRequestAndWaitForResponse(notifyEventRequest, NotifyEventResponse::class.java) == null) {
+                    logger.error("No NotifyEventResponse, queueing offline")
+                    for (evt in eventDataList) {
+                        DiagnosticsObject.queueNotifyEventOfflineForReservation(evt, 5)
+                    }
+                }
             } else {
                 for (evt in eventDataList) {
                     DiagnosticsObject.queueNotifyEventOfflineForReservation(evt, 5)
@@ -73,8 +81,9 @@ class ReservationNotifyEventTask (
                 logger.info("sendNotifyEventForReservation: offline, queued ${eventDataList.size} NotifyEvent(s) for availabilityState=$availabilityState, evseId=$evseId")
             }
         } catch (e: Exception) {
-            // Exceptions are logged and swallowed, so a send or queue failure never reaches the
-            // caller of run().
+            // Apart from cancellation, exceptions are logged and swallowed, so a send or queue
+            // failure never reaches the caller of run().
+            currentCoroutineContext().ensureActive()
             logger.error("Failed to send NotifyEventRequest: ${e.message}", e)
         }
     }
