@@ -27,11 +27,11 @@ internal class WaitReadyJob(
     private val service: OCPPService2
 ) {
     /**
-     * Counts down from evConnectionTimeOut to 1, one tick per second. If the timeout is 0 or
+     * Counts down from evConnectionTimeOut to 0, one tick per second. If the timeout is 0 or
      * negative the range is empty, so nothing runs and the timeout branch never fires.
      */
     suspend fun run(scope: CoroutineScope) {
-        ((OCPPService2.coreConfig.evConnectionTimeOut downTo 1)
+        ((OCPPService2.coreConfig.evConnectionTimeOut downTo (if (OCPPService2.coreConfig.evConnectionTimeOut > 0) 0 else 1))
             .asFlow()
             .onEach {
                 // Connector ids are 1-based, while userInfoList and the connector status data are
@@ -116,16 +116,16 @@ internal class WaitReadyJob(
                     userInfo.waitReady = false
                     service.stopWaitReady(connectorId)
                     scope.cancel()
-                } else if (it == 1) {
+                } else if (it == 0) {
                     userInfo.waitReady = false
 
                     OCPPService2.logger.warn(
                         "OCPP ConnectorId $connectorId EVConnectionTimeOut expired, " +
                             "isInTransaction=${userInfo.isInTransaction}, hasSentStartedEvent=${userInfo.hasSentStartedEvent}")
-                    // With no transaction and no Started event, cleanup happens only if the cable
-                    // is plugged in. Otherwise only waitReady is cleared.
+                    // With no transaction and no Started event, the authorization is discarded
+                    // whether or not the cable is plugged in.
                     if (!userInfo.isInTransaction && !userInfo.hasSentStartedEvent) {
-                        if (connectorStatusData.plugIn && !userInfo.isInTransaction) {
+                        if (!userInfo.isInTransaction) {
                             // 更新状态为 Available
                             service.updateStatus(connectorId, ConnectorStatusEnum.Available)
                             EventBus.getDefault().post(
