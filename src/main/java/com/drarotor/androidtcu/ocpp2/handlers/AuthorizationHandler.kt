@@ -34,6 +34,7 @@ class AuthorizationHandler: BaseOCPPHandler(){
                     logger.info("AuthorizationHandler: All local authorization entries have been cleared")
                 } catch (e: Exception) {
                     logger.error("AuthorizationHandler: Failed to clear local authorization cache: ${e.message}", e)
+                    return@ClientAuthorizationFunction ClearCacheResponse(ClearCacheStatusEnum.Rejected)
                 }
 
                 return@ClientAuthorizationFunction ClearCacheResponse(ClearCacheStatusEnum.Accepted)
