@@ -103,10 +103,13 @@ class AvailabilityHandler : BaseOCPPHandler() {
         }
 
         // Check current transaction status from OCPP information
-        val hasOngoingTransaction = OCPPService2.anyInTransaction
+        val hasOngoingTransaction = if (evseId != FULL_STATION_EVSE_ID) {
+            OCPPService2.userInfoList.any { it.connectorId == evseId && it.isInTransaction }
+        } else {
+            OCPPService2.anyInTransaction
+        }
         
-        // Based on transactions anywhere on the station, so a single idle EVSE still gets
-        // Scheduled while another EVSE is charging.
+        // A single EVSE is judged by its own transaction, the full station by any transaction.
         val status = if (hasOngoingTransaction) {
             ChangeAvailabilityStatusEnum.Scheduled
         } else {
