@@ -48,10 +48,10 @@ class DisplayMessageHandler: BaseOCPPHandler() {
             logger.debug("Received GetDisplayMessagesRequest: {}", request)
             val requestedIds = request?.id
             val requestedState = request?.state
-            // With nothing stored the answer is always Unknown. With no ids requested, any stored
-            // message gives Accepted.
+            // With nothing stored the answer is always Unknown. With no ids, priority or state
+            // requested, any stored message gives Accepted.
             var status = if (DisplayMessageStorage.size() > 0) {
-                if (requestedIds.isNullOrEmpty()) {
+                if (requestedIds.isNullOrEmpty() && request?.priority == null && requestedState == null) {
                     GetDisplayMessagesStatusEnum.Accepted
                 } else if (DisplayMessageStorage.hasMatchingMessages(request)) {
                     GetDisplayMessagesStatusEnum.Accepted
