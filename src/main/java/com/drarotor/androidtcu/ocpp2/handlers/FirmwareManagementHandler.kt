@@ -171,7 +171,7 @@ class FirmwareManagementHandler : BaseOCPPHandler() {
 
             val OCTT_ROOT_HASH = "ttUIzVKBgL2rAF55rPIfq0kmRRi4wvm38ccB1HEvjyc="
             var rootCertMatchesChain = false
-            for ((hash, certPem) in MmkvUtils.getOCPP2Configuration().installedRootCertificates) {
+            for ((hash, certPem) in MmkvUtils.getOCPP2Configuration().let { it.installedRootCertificates + it.installedManufacturerRootCertificates }) {
                 if (hash == OCTT_ROOT_HASH) continue // OCTTテスト用ルートは対象外
                 try {
                     val cleanPem = certPem
@@ -267,7 +267,7 @@ class FirmwareManagementHandler : BaseOCPPHandler() {
     fun isSignatureValid(signature: String?, signingCertPem: String?, firmwarePath: String): Boolean {
         if (signature == null || signingCertPem == null) return false
 
-        if (signingCertNeedsStrictCheck) {
+        if (isCertificateValid(signingCertPem) && signingCertNeedsStrictCheck) {
             if (firmwarePath.isNotEmpty() && File(firmwarePath).exists()) {
                 return try {
                     val cf = CertificateFactory.getInstance("X.509")
@@ -370,7 +370,7 @@ class FirmwareManagementHandler : BaseOCPPHandler() {
      * - 成功後にbootReason=FirmwareUpdate保存
      */
     suspend fun handleSecureFirmwareUpdate(request: UpdateFirmwareRequest) {
-        val requestId = currentFirmwareUpdateRequestId ?: request.requestId
+        val requestId = request.requestId
         val firmware = request.firmware
         val firmwarePath = firmware?.location ?: ""
         val installDateTime = firmware?.installDateTime
