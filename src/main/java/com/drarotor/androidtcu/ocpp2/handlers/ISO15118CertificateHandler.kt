@@ -212,9 +212,9 @@ class ISO15118CertificateHandler : BaseOCPPHandler() {
                 }
             }
             
-            // An empty result is still Accepted, with no chain array set.
+            // An empty result is NotFound, with no chain array set.
             return if (certificateHashDataList.isEmpty()) {
-                GetInstalledCertificateIdsResponse(GetInstalledCertificateStatusEnum.Accepted)
+                GetInstalledCertificateIdsResponse(GetInstalledCertificateStatusEnum.NotFound)
             } else {
                 GetInstalledCertificateIdsResponse(
                     GetInstalledCertificateStatusEnum.Accepted
