@@ -597,7 +597,7 @@ class ProvisioningHandler(val ocppService: OCPPService2) : BaseOCPPHandler() {
                             }
                             if (status == SetVariableStatusEnum.Rejected) {
                                 // 设置变量失败，记录详细日志
-                                logger.error("Failed to set variable: ${variable.name} in component ${component.name}, value=$attributeValue, reason=TechnicalError")
+                                logger.error("Failed to set variable: ${variable.name} in component ${component.name}, value=${if (isWriteOnlyVariable(variable, component)) "" else attributeValue}, reason=TechnicalError")
                             } else {
                                 // 异步检查监控规则，按需触发 NotifyEventRequest
                                 scope.launch { checkAndTriggerMonitorAlert(component, variable, attributeValue) }
@@ -669,8 +669,8 @@ class ProvisioningHandler(val ocppService: OCPPService2) : BaseOCPPHandler() {
                     name == "TariffCostCtrlr" -> true
 
             name == "ChargingStation" -> config.available.containsKey("ChargingStation")
-            name == "EVSE" -> config.available.containsKey("EVSE${component.instance}")
-            name == "Connector" -> config.available.containsKey("Connector${component.instance}")
+            name == "EVSE" -> config.available.containsKey("EVSE${component.instance ?: component.evse?.id}")
+            name == "Connector" -> config.available.containsKey("Connector${component.instance ?: component.evse?.id}")
             else -> false
         }
     }
@@ -1225,7 +1225,7 @@ class ProvisioningHandler(val ocppService: OCPPService2) : BaseOCPPHandler() {
                 "AllowNewSessionsPendingFirmwareUpdate" -> config.allowNewSessionsPendingFirmwareUpdate.toString()
                 "UnableToInstallDuringTransaction" -> config.unableToInstallDuringTransaction.toString()
                 "PhaseRotation" -> config.phaseRotation["ChargingStation"]
-                "SupplyPhases" -> config.supplyPhases["ChargingStation"].toString()
+                "SupplyPhases" -> config.supplyPhases["ChargingStation"]?.toString()
                 else -> null
             }
 
@@ -1819,12 +1819,8 @@ class ProvisioningHandler(val ocppService: OCPPService2) : BaseOCPPHandler() {
                             // Example: "1, 2,x,3" becomes [1, 2, 3]. Entries that are not integers
                             // are dropped without error, and an empty value gives an empty list.
                             val positions = attributeValue.split(",").mapNotNull { it.trim().toIntOrNull() }
-                            config.networkConfigurationPriority = positions
-                            // The configuration is written to the store here, before the
-                            // certificate check below runs.
-                            MmkvUtils.setOCPP2Configuration(config)
                             // 计算所有配置 slot 中最高的 security profile
-                            val allSlotsS = config.networkConfigurationPriority.mapNotNull { positionIdx ->
+                            val allSlotsS = positions.mapNotNull { positionIdx ->
                                 config.networkProfiles[positionIdx]?.securityProfile
                             }
                             // This is the highest security profile among the slots named in the
@@ -1844,6 +1840,10 @@ class ProvisioningHandler(val ocppService: OCPPService2) : BaseOCPPHandler() {
                                     return SetVariableStatusEnum.Rejected
                                 }
                             }
+                            config.networkConfigurationPriority = positions
+                            // The configuration is written to the store here, after the
+                            // certificate check above passes.
+                            MmkvUtils.setOCPP2Configuration(config)
 
                             // Both paths return RebootRequired. The pending-upgrade path differs
                             // only in what it logs.
