@@ -57,9 +57,8 @@ class RemoteControlHandler : BaseOCPPHandler() {
                 logger.error("Cannot process RequestStartTransaction: Charging station is not connected or in Pending state")
                 return RequestStartTransactionResponse(RequestStartStopStatusEnum.Rejected)
             }
-            // `!!` throws NullPointerException when the request has no evseId, so such a request
-            // is never answered Rejected.
-            val evseId = request.evseId!!
+            // A request without an evseId is answered Rejected.
+            val evseId = request.evseId ?: return RequestStartTransactionResponse(RequestStartStopStatusEnum.Rejected)
             if (getGunIsRight(evseId) && getAvailability(evseId) && !getChargerIsFault(evseId)) {
                 val tempId = request.idToken.idToken
                 if (checkReservation(evseId, tempId)) {
