@@ -12,7 +12,7 @@ import eu.chargetime.ocpp.v201.model.types.TriggerReasonEnum
 import kotlinx.coroutines.delay
 
 /**
- * Sends an Ended event for every session in transaction, waits one second, then reports the EVSE
+ * Sends an Ended event for every session in transaction on the requested EVSE, waits one second, then reports the EVSE
  * as Available. The !! throws NullPointerException if the request has no evseId.
  */
 internal suspend fun ProvisioningHandler.resetRequestStatusAfterTransactions(
@@ -21,10 +21,10 @@ internal suspend fun ProvisioningHandler.resetRequestStatusAfterTransactions(
 ) {
     // 如果有进行中的事务，先发送 TransactionEvent(Ended) + ReasonEnum.ImmediateReset
     if (hasOngoingTransaction) {
-        // Only users flagged isInTransaction get an event. When hasOngoingTransaction is false,
+        // Only users flagged isInTransaction on the requested EVSE get an event. When hasOngoingTransaction is false,
         // this list is never read.
         OCPPService2.userInfoList
-            .filter { it.isInTransaction }
+            .filter { it.isInTransaction && it.connectorId == request.evseId }
             .forEach { userInfo ->
                 // 发送带有 ImmediateReset 原因的 TransactionEvent(Ended)
                 ocppService.sendTransactionEvent(
