@@ -92,20 +92,27 @@ class SecurityHandler : BaseOCPPHandler() {
 
                     logger.info("PKCS12 certificate chain contains " + fullChain.size + " cert(s)")
 
-                    // Delete old keystore
-                    if (keystoreFile.exists()) {
-                        keystoreFile.delete()
-                        logger.info("Deleted old PKCS12 keystore, replacing with new certificate")
-                    }
-
-                    // Create and save new PKCS12 keystore with full chain
+                    // Create new PKCS12 keystore with full chain and write it to a temporary file
                     val pkcs12Bytes = CertificateUtils.createPKCS12KeyStore(
                         keyPair = privateKeyPair,
                         certificateChain = fullChain,
                         alias = "charging_station",
                         password = KEYSTORE_PASSWORD
                     )
-                    keystoreFile.writeBytes(pkcs12Bytes)
+                    val tempKeystoreFile = File(keystoreFile.parentFile, "$KEYSTORE_FILENAME.tmp")
+                    tempKeystoreFile.writeBytes(pkcs12Bytes)
+
+                    // Delete old keystore
+                    if (keystoreFile.exists()) {
+                        keystoreFile.delete()
+                        logger.info("Deleted old PKCS12 keystore, replacing with new certificate")
+                    }
+
+                    // Save new keystore
+                    if (!tempKeystoreFile.renameTo(keystoreFile)) {
+                        keystoreFile.writeBytes(pkcs12Bytes)
+                        tempKeystoreFile.delete()
+                    }
                     logger.info("Saved ChargingStationCertificate keystore to ${keystoreFile.absolutePath} (${pkcs12Bytes.size} bytes)")
 
                     // Store leaf certificate PEM in MMKV
