@@ -311,7 +311,7 @@ class SmartChargingHandler : BaseOCPPHandler() {
 
             // 合并为 period（相邻相同 collapse）
             val mergedPeriods = mutableListOf<ChargingSchedulePeriod>()
-            var prev = secLimits[0]
+            var prev = secLimits.firstOrNull() ?: 4294967295.0
             var segStart = 0
             for (i in 1 until duration) {
                 if (secLimits[i] != prev) {
@@ -418,6 +418,8 @@ class SmartChargingHandler : BaseOCPPHandler() {
 
                 // 不区分 purpose，仅按 evseId 路由存储
                 val dbEvseId = evseId ?: 0
+                chargingProfiles.remove(chargingProfile.id)
+                evseChargingProfiles.values.forEach { it.remove(chargingProfile.id) }
                 if (evseId != null && evseId > 0) {
                     evseChargingProfiles.getOrPut(evseId) { mutableMapOf() }[chargingProfile.id] = chargingProfile
                     profileToEvseId[chargingProfile.id] = evseId
