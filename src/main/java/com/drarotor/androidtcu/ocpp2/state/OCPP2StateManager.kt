@@ -229,7 +229,7 @@ class OCPP2StateManager {
 
             userInfoList.add(
                 OCPP2UserInfo(
-                    
+                    isDC = powet,
                     connectorId = connectorId,
                     isAvailability = availability,
                     
