@@ -108,10 +108,11 @@ object DisplayMessageStorage {
             }
             OCPPService2.logger.info("loadFromMmkv: successfully loaded $successCount / ${list.size} display messages")
         } catch (e: Exception) {
-            // A stored string that cannot be parsed as a whole leaves memory empty, and the next
-            // save then overwrites the stored value with whatever is in memory.
+            // A stored string that cannot be parsed as a whole leaves memory empty, and the error
+            // is passed on so that the caller keeps isLoaded false and retries on next access.
             OCPPService2.logger.error("loadFromMmkv: fatal error while loading from MMKV", e)
             messagesById.clear()
+            throw e
         }
     }
 
