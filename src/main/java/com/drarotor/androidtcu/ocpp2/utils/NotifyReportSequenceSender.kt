@@ -10,6 +10,7 @@ import eu.chargetime.ocpp.v201.model.types.ReportBaseEnum
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 class NotifyReportSequenceSender(
@@ -23,9 +24,9 @@ class NotifyReportSequenceSender(
     suspend fun send() {
         try {
             val list = ProvisioningObject.buildReportDataList2(coreConfig, chargePointId, reportBase)
-            // At least 8 items per message, so a configured zero or smaller value still gives a
-            // positive chunk size.
-            val perMessage = maxOf(coreConfig.itemsPerMessageGetReport, 8)
+            // A configured zero or smaller value falls back to 8 items per message, so the chunk
+            // size is always positive.
+            val perMessage = coreConfig.itemsPerMessageGetReport.let { if (it > 0) it else 8 }
             // Ceiling division, matching the chunk count: 20 items at 8 per message gives 3
             // messages of 8, 8 and 4.
             val total = (list.size + perMessage - 1) / perMessage
@@ -47,12 +48,16 @@ class NotifyReportSequenceSender(
                     service.sendRequestAndWaitForResponse(request, NotifyReportResponse::class.java)
                     OCPPService2.logger.info("Received NotifyReportResponse for seqNo=$index")
 
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     OCPPService2.logger.error("Failed to send NotifyReport seqNo=$index", e)
                 }
                 delay(200)
             }
             OCPPService2.logger.info("FullInventory report sent with ${list.size}")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             OCPPService2.logger.error("Failed to send NotifyReportRequest: ${e.message}", e)
         }
