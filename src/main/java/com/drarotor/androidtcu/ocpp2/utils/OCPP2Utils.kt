@@ -98,9 +98,9 @@ object OCPP2Utils {
      * 保留三位小数并使用四舍五入
      */
     fun ocppKeep3(value: Double): Double {
-        // BigDecimal(Double) rounds the exact binary value, so a number that prints ending in 5
-        // may round down.
-        return BigDecimal(value).setScale(3, RoundingMode.HALF_UP).toDouble()
+        // BigDecimal.valueOf rounds the printed decimal form, so a number that prints ending in 5
+        // rounds up.
+        return BigDecimal.valueOf(value).setScale(3, RoundingMode.HALF_UP).toDouble()
     }
 
     fun getAlignedTimestamp(intervalSeconds: Int = 60): ZonedDateTime {
@@ -132,9 +132,9 @@ object OCPP2Utils {
         val range = config.retryBackOffRandomRange.coerceAtLeast(0)
         val repeat = config.retryBackOffRepeatTimes.coerceAtLeast(1)
 
-        // The multiplier cycles back to 1 after repeat doublings. With wait=30 and attempt 2, the
+        // The multiplier stays at its maximum after repeat doublings. With wait=30 and attempt 2, the
         // delay is 30*4*1000 = 120,000 ms plus jitter in [0, range*1000).
-        val exp = 1 shl (backOffAttemptCount % (repeat + 1))
+        val exp = 1 shl backOffAttemptCount.coerceAtMost(repeat)
         val base = wait.toLong() * exp * 1000L
         val jitter = if (range > 0) Random.nextLong(0, range * 1000L) else 0L
         return base + jitter
