@@ -19,6 +19,7 @@ import eu.chargetime.ocpp.v201.model.types.VariableAttribute
 import eu.chargetime.ocpp.v201.model.types.VariableCharacteristics
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -116,12 +117,31 @@ object ProvisioningObject {
                 // (Kotlin's default for toByteArray). It is compared with
                 // bytesPerMessageGetReport.
                 if (messageSize > coreConfig.bytesPerMessageGetReport) {
-                    // When over the limit, only the first itemsPerMessageGetReport / 2 items are
-                    // kept, using integer division. For example, 10 gives 5 and 7 gives 3. This
-                    // uses the raw config value, not the clamped itemsPerMessage.
-                    OCPPService2.logger.warn("NotifyReport exceeds bytes limit for seqNo=$seqNo, truncating")
-                    // Fallback: keep only half of the configured items per message
-                    request.reportData = request.reportData?.take(coreConfig.itemsPerMessageGetReport / 2)?.toTypedArray()
+                    // When over the limit, the chunk is split into parts of
+                    // itemsPerMessageGetReport / 2 items (at least 1), using integer division. For
+                    // example, 10 gives 5 and 7 gives 3. This uses the raw config value, not the
+                    // clamped itemsPerMessage. All parts but the last are sent here with tbc = true.
+                    OCPPService2.logger.warn("NotifyReport exceeds bytes limit for seqNo=$seqNo, splitting")
+                    // Fallback: split into messages of half the configured items per message
+                    val parts = chunk.chunked((coreConfig.itemsPerMessageGetReport / 2).coerceAtLeast(1))
+                    parts.dropLast(1).forEach { part ->
+                        val partRequest = NotifyReportRequest(
+                            requestId,
+                            ZonedDateTime.now(ZoneOffset.UTC),
+                            seqNo
+                        ).apply {
+                            this.reportData = part.toTypedArray()
+                            tbc = true
+                        }
+                        val partSeqNo = seqNo
+                        CoroutineScope(Dispatchers.IO).launch {
+                            sendNotifyReportChunk(service, partRequest, partSeqNo)
+                        }
+                        seqNo++
+                        delay(200)
+                    }
+                    request.reportData = parts.last().toTypedArray()
+                    request.seqNo = seqNo
                 }
 
                 // The logged items count is the chunk size taken before any byte-limit cut above.
@@ -137,10 +157,11 @@ object ProvisioningObject {
                 seqNo++
                 delay(200)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Catching Exception also catches the CancellationException thrown by delay.
-            // Cancelling the caller therefore stops the loop here with an error log instead of
-            // propagating.
+            // The CancellationException thrown by delay is rethrown above, so cancelling the
+            // caller propagates instead of being logged here.
             OCPPService2.logger.error("Failed to generate/send NotifyReport for GetReport requestId=$requestId", e)
         }
     }
@@ -286,7 +307,7 @@ object ProvisioningObject {
             for (evseId in 1..connectorCount) {
                 val evseComponent  = Component("EVSE").apply {
                     evse = EVSE(evseId)
-                    instance = "evse1"
+                    instance = "evse$evseId"
                 }
                 // Each EVSE reports a single connector, always with connector id 1.
                 val connectorComponent = Component("Connector").apply { evse = EVSE(evseId).withConnectorId(1) }
