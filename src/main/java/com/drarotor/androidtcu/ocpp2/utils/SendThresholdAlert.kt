@@ -34,7 +34,7 @@ suspend fun sendThresholdAlert(
             trigger,
             actualValueStr,
             component,
-            if (cleared) EventNotificationEnum.CustomMonitor else EventNotificationEnum.HardWiredMonitor,
+            EventNotificationEnum.CustomMonitor,
             variable
         )
         eventData.cleared = cleared
