@@ -66,7 +66,7 @@ suspend fun sendThresholdAlert(
                     "NotifyEvent suppressed: severity=$severity > activeMonitoringLevel=$actLevel, " +
                     "component=${component.name}, variable=${variable.name}, monitorId=${vm.id}"
                 )
-                DiagnosticsObject.alertingMonitors.remove(vm.id)
+                DiagnosticsObject.resetAlertingState(vm.id)
                 return
             }
         }

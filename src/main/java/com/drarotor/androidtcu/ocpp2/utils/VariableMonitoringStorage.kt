@@ -398,6 +398,9 @@ object DiagnosticsObject {
     /** Ids of the threshold monitors whose alert is raised and not yet cleared. */
     val alertingMonitors: MutableSet<Int> = ConcurrentHashMap.newKeySet()
 
+    /** Monitor id and connector id pairs whose threshold alert is raised and not yet cleared. */
+    private val alertingConnectors: MutableSet<Pair<Int, Int>> = ConcurrentHashMap.newKeySet()
+
     private val pendingNotifyEvents = mutableListOf<EventData>()
 
     private var initialHardWiredEventJob: Job? = null
@@ -430,12 +433,21 @@ object DiagnosticsObject {
         scope.launch {
             val request = NotifyEventRequest(ZonedDateTime.now(ZoneOffset.UTC), 0, events.toTypedArray())
             OCPPService2.logger.info("Replaying ${events.size} NotifyEvent(s) queued offline")
-            OCPPService2.instance?.sendRequestAndWaitForResponse(request, NotifyEventResponse::class.java)
+            val response = try {
+                OCPPService2.instance?.sendRequestAndWaitForResponse(request, NotifyEventResponse::class.java)
+            } catch (e: Exception) {
+                OCPPService2.logger.error("Replaying queued NotifyEvent(s) failed", e)
+                null
+            }
+            if (response == null) {
+                synchronized(pendingNotifyEvents) { pendingNotifyEvents.addAll(0, events) }
+            }
         }
     }
 
     fun resetAlertingState(monitorId: Int) {
         alertingMonitors.remove(monitorId)
+        alertingConnectors.removeAll { it.first == monitorId }
     }
 
     fun sendThresholdAlert(
@@ -470,9 +482,12 @@ object DiagnosticsObject {
             val limit = vm.value ?: continue
             val beyond = if (vm.type == MonitorEnum.UpperThreshold) reading > limit else reading < limit
             val id = entry.assignedId
-            if (beyond && alertingMonitors.add(id)) {
+            val key = id to connectorId
+            if (beyond && alertingConnectors.add(key)) {
+                alertingMonitors.add(id)
                 sendThresholdAlert(connectorId, entry, reading, reading.toString(), false, EventTriggerEnum.Alerting)
-            } else if (!beyond && alertingMonitors.remove(id)) {
+            } else if (!beyond && alertingConnectors.remove(key)) {
+                if (alertingConnectors.none { it.first == id }) alertingMonitors.remove(id)
                 scope.launch { sendThresholdAlert(entry, connectorId, EventTriggerEnum.Alerting, reading.toString(), true) }
             }
         }
