@@ -436,9 +436,9 @@ object JsonFileUtils {
         return if (!jsonFiles.isNullOrEmpty()) {
             val firstJson = jsonFiles.first()
             logger.info("有 json 文件: ${firstJson.name}")
-            // "certificateABC.json" gives the SN "ABC". The filter ignores case but replace() does
-            // not, so "Certificate" stays in the SN.
-            CertificateInfoUtils.REGISTERSN = firstJson.name.replace(".json","").replace("certificate","")
+            // "certificateABC.json" gives the SN "ABC". Like the filter, replace() ignores the case
+            // of "certificate".
+            CertificateInfoUtils.REGISTERSN = firstJson.name.replace(".json","").replace("certificate","", ignoreCase = true)
             firstJson.name
         } else {
             logger.info("没有 json 文件")
