@@ -66,8 +66,10 @@ object RemoteUpdateUtils {
                 RemoteUpdater.addTask(task)
             }
 
+        } catch (e: HttpException) {
+            throw e
         } catch (e:Exception){
-            throw HttpException(400, "error")
+            throw HttpException(400, e.message ?: "error", e)
         }
     }
 }
