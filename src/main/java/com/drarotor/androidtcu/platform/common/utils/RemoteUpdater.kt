@@ -352,6 +352,8 @@ object RemoteUpdater {
                                     }
                                 }
                             }else {
+                                currentTask.status = 6
+                                stateMachine.nextState(STAGE_INIT)
                                 updateProgressReport(6, "解压失败", 0)
                             }
                         }
@@ -360,6 +362,8 @@ object RemoteUpdater {
                         val con: Connector? = ConnectorService.getConnector(currentTask.targetID-1)
                         if (con != null) {
                             ccuUpdateResult = con.update(currentTask.localFilePath)
+                        } else {
+                            ccuUpdateResult = CompletableFuture.completedFuture(false)
                         }
                         currentTask.status = 1
                         stateMachine.nextState(STAGE_TRANSFER)
