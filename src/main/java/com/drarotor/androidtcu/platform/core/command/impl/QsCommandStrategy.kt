@@ -50,7 +50,7 @@ class QsCommandStrategy : CommandStrategy {
         "${getEnvironment()}sys/${getDeviceName()}/thing/event/dc/bms/conf/property/post_reply" to BusinessType.BMS_PARAMETER_CONFIGURATION_RESPONSE,
         "${getEnvironment()}sys/${getDeviceName()}/thing/event/dc/charge/property/post_reply" to BusinessType.REAL_TIME_DATA_RESPONSE_CHARGEING_RESPONSE,
         "${getEnvironment()}sys/${getDeviceName()}/thing/event/dc/property/post_reply" to BusinessType.REAL_TIME_DATA_REQUEST,
-        "${getEnvironment()}sys/${getDeviceName()}/thing/event/groundLockEvt/post" to BusinessType.CRTLOCK_SRV_REQUEST,
+        "${getEnvironment()}sys/${getDeviceName()}/thing/event/groundLockEvt/post_reply" to BusinessType.CRTLOCK_SRV_REQUEST,
         "${getEnvironment()}sys/${getDeviceName()}/thing/event/dc/ac/ammeter/property/post_reply" to BusinessType.DC_IN_METER_REPLY,
         "${getEnvironment()}sys/${getDeviceName()}/thing/event/dc/ammeter/property/post_reply" to BusinessType.DC_OUT_METER_REPLY,
         "${getEnvironment()}sys/${getDeviceName()}/thing/event/dcStChEvt/post_reply" to BusinessType.DC_ST_CHEVT_REPLY,
