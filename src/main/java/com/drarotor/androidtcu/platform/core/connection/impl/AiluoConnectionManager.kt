@@ -44,6 +44,7 @@ import javax.net.ssl.TrustManagerFactory
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -231,7 +232,7 @@ class AiluoConnectionManager : IConnectionManager {
                 object : IMqttActionListener {
                     override fun onSuccess(asyncActionToken: IMqttToken) {
                         //非默认地址时保存地址和端口
-                        if (MQTT_HOST != "broker.example" && MQTT_PORT != 2901) {
+                        if (MQTT_HOST != "broker.example" || MQTT_PORT != 2901) {
                             //证书认证模式下才保存地址和端口
                             if (JsonFileUtils.isCertificateFilesExists() || JsonFileUtils.checkAndGetJsonFileName() != null) {
                                 MmkvUtils.setAILUOCCAddress(MQTT_HOST)
@@ -412,6 +413,7 @@ class AiluoConnectionManager : IConnectionManager {
     val maxRetryAttempts = 99999 // 最大重连次数
     var retryInterval = 5000L   // 初始重连间隔（毫秒）
     val maxRetryInterval = 30000L // 最大间隔，防止不断增长
+    private var retryJob: Job? = null
 
     // ---------------- 重连函数 ----------------
     fun reconnectMqtt() {
@@ -419,7 +421,7 @@ class AiluoConnectionManager : IConnectionManager {
             retryAttempts++
             logger.info("连接失败，准备在 $retryInterval 毫秒后重试...")
 
-            CoroutineScope(Dispatchers.Main).launch {
+            retryJob = CoroutineScope(Dispatchers.Main).launch {
                 delay(retryInterval)
                 if(!PlatformTypeTag.IS_AILUO_CONNECTED) {
                     logger.info("重试连接...")
@@ -436,7 +438,7 @@ class AiluoConnectionManager : IConnectionManager {
 
     fun publishMessage(topic: String, message: String) {
         try {
-            if (mqttAndroidClient?.isConnected == false) mqttAndroidClient?.connect()
+            if (mqttAndroidClient?.isConnected == false) { connectMqtt(); return }
             val mqttMessage = MqttMessage()
             mqttMessage.payload = message.toByteArray()
             mqttMessage.qos = 0 // 设置QoS级别为0
@@ -540,6 +542,7 @@ class AiluoConnectionManager : IConnectionManager {
         mqttAndroidClient?.unregisterResources()
         mqttAndroidClient?.close()
         mqttAndroidClient = null
+        PlatformTypeTag.IS_AILUO_CONNECTED = false
         mqttConnectOptions = null // 避免复用旧配置
 
         // 4. 更新主机和端口
@@ -558,6 +561,7 @@ class AiluoConnectionManager : IConnectionManager {
     }
 
     override fun disconnect() {
+        retryJob?.cancel()
         PlatformTypeTag.IS_AILUO_CONNECTED = false
         subscribeCallBack.clear()
         disMqttConnect()
