@@ -170,6 +170,7 @@ class CcydConnectionManager : IConnectionManager {
         ServerInfo.serverLoginStatus = false
         mNettyTcpClient?.disconnect()
         hjlccClient?.disconnect()
+        loginTimer?.cancel()
         //信息实体类连接状态修改
         YkcFrameProcessor.connectionState.value = ConnectionState.Disconnected
         // With both cleared, sendCommand sends nothing until connectTcp runs again.
