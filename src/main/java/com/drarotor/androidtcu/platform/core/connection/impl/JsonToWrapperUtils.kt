@@ -76,13 +76,16 @@ object JsonToWrapperUtils {
 
                         "bool" -> {
                             // A bool is read as integer text, e.g. "1". Other text gives
-                            // DEF_VALUE.
-                            kitValues.put(
-                                identifier,
-                                ValueWrapper.BooleanValueWrapper(
-                                    getInt(jsonObject.get(identifier).toString())
+                            // DEF_VALUE and is not uploaded.
+                            val boolValue = getInt(jsonObject.get(identifier).toString())
+                            if (boolValue == DEF_VALUE) {
+                                logger.error("数据格式不对")
+                            } else {
+                                kitValues.put(
+                                    identifier,
+                                    ValueWrapper.BooleanValueWrapper(boolValue)
                                 )
-                            )
+                            }
                         }
 
                         "date" -> {
@@ -115,8 +118,9 @@ object JsonToWrapperUtils {
                 it[identifier] = ValueWrapper.StructValueWrapper(kitValues)
             }
         } catch (e: Exception) {
-            // Any exception, including failed casts or unparseable JSON, returns null without
-            // logging.
+            // Any exception, including failed casts or unparseable JSON, is logged and returns
+            // null.
+            logger.error("数据格式错误$e")
             return null
         }
     }
@@ -130,6 +134,7 @@ object JsonToWrapperUtils {
         val event = try {
             getEvent(identifier)
         } catch (e: Exception) {
+            logger.error("$identifier getEvent failed: $e")
             return null
         } ?: run {
             logger.error("$identifier= 选择的事件为空")
@@ -279,7 +284,7 @@ object JsonToWrapperUtils {
      */
     fun getDouble(`val`: String): Double? {
         if (isValidDouble(`val`)) {
-            return `val`.toDouble()
+            return `val`.toDoubleOrNull()
         }
         return null
     }
