@@ -24,6 +24,7 @@ import java.net.NetworkInterface
 import java.util.concurrent.ConcurrentSkipListMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.eclipse.paho.client.mqttv3.IMqttActionListener
@@ -119,6 +120,7 @@ class QsConnectionManager : IConnectionManager {
 
     private var retryInterval = 5000L  // 初始重试间隔（毫秒）
     private val maxRetryInterval = 30000L  // 最大重试间隔（毫秒）
+    private var retryJob: Job? = null
 
     fun reconnect() {
         // 注册网络监听
@@ -210,6 +212,7 @@ class QsConnectionManager : IConnectionManager {
             }
             
             // 检查所有枪状态是否都为空闲状态
+            waitUntil { ChargeDataManager.getGunInfoList().isNotEmpty() }
             val allGunsIdle = ChargeDataManager.getGunInfoList().all { gunInfo ->
                 gunInfo.status == StatusData.ChargeStatusType.IDLE || gunInfo.status == StatusData.ChargeStatusType.READY
             }
@@ -293,7 +296,7 @@ class QsConnectionManager : IConnectionManager {
         logger.info("连接失败，准备在 $retryInterval 毫秒后重试...")
 
         // 在重试延迟后重新连接
-        CoroutineScope(Dispatchers.Main).launch {
+        retryJob = CoroutineScope(Dispatchers.Main).launch {
             delay(retryInterval)
             if (!IS_QS_CONNECTED) {
                 logger.info("重试连接...")
@@ -311,7 +314,8 @@ class QsConnectionManager : IConnectionManager {
     fun publishMessage(topic: String, payload: String) {
         try {
             if (mqttAndroidClient != null && mqttAndroidClient?.isConnected == false) {
-                mqttAndroidClient?.connect()
+                connectMqtt()
+                return
             }
             val message = MqttMessage()
             message.payload = payload.toByteArray()
@@ -399,8 +403,17 @@ class QsConnectionManager : IConnectionManager {
     override fun disconnect() {
         IS_QS_CONNECTED = false
         subscribeCallBack.clear()
+        retryJob?.cancel()
+        retryJob = null
 
         disMqttConnect()
+        try {
+            mqttAndroidClient?.unregisterResources()
+            mqttAndroidClient?.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        mqttAndroidClient = null
 
         // 注销网络监听
         try {
