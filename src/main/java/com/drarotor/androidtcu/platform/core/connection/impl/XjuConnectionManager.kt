@@ -97,6 +97,7 @@ class XjuConnectionManager : IConnectionManager {
 
     override fun connect(context: Context) {
         applicationContext = context
+        connectionStopped = false
         MmkvUtils.setBootCount(MmkvUtils.getBootCount() + 1)
         CommandFactory.init()
         reconnect()
@@ -202,6 +203,9 @@ class XjuConnectionManager : IConnectionManager {
     // 限制最大重连间隔为 30 秒
     val maxRetryInterval: Long = 30000
 
+    @Volatile
+    var connectionStopped = false
+
     fun reconnectMqtt() {
         if (retryAttempts < maxRetryAttempts) {
             retryAttempts++
@@ -209,7 +213,7 @@ class XjuConnectionManager : IConnectionManager {
 
             CoroutineScope(Dispatchers.Main).launch {
                 delay(retryInterval)
-                if (!ServerInfo.serverStatus) {
+                if (!ServerInfo.serverStatus && !connectionStopped) {
                     logger.info("重试连接...")
                     connectMqtt()
                 }
@@ -225,13 +229,14 @@ class XjuConnectionManager : IConnectionManager {
     fun publishMessage(topic: String, payload: String) {
         try {
             val c = mqttAndroidClient
-            if (c != null && !c.isConnected) {
-                mqttAndroidClient?.connect()
+            if (c == null || !c.isConnected) {
+                logger.info("$topic 发送失败! 客户端未连接")
+                return
             }
             val message = MqttMessage()
             message.payload = DataFormatUtils.hexStringToByteArray(payload)
             message.qos = 0
-            mqttAndroidClient!!
+            c
                 .publish(topic, message, null, object : IMqttActionListener {
                     override fun onSuccess(asyncActionToken: IMqttToken) {
                     }
@@ -290,7 +295,6 @@ class XjuConnectionManager : IConnectionManager {
         if (mqttAndroidClient != null) {
             if (mqttAndroidClient!!.isConnected) {
                 mqttAndroidClient?.disconnect()
-                reconnect()
             }
         }
     }
@@ -343,12 +347,22 @@ class XjuConnectionManager : IConnectionManager {
         MQTT_PORT = newPort
 
         // 重新连接
+        try {
+            connectivityManager.unregisterNetworkCallback(networkCallback)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
         reconnect()
     }
 
     override fun disconnect() {
         subscribeCallBack.clear()
+        connectionStopped = true
         disMqttConnect()
+        mqttAndroidClient?.unregisterResources()
+        mqttAndroidClient?.close()
+        mqttAndroidClient = null
+        mqttConnectOptions = null
         try {
             connectivityManager.unregisterNetworkCallback(networkCallback)
         } catch (e: Exception) {
@@ -364,6 +378,7 @@ class XjuConnectionManager : IConnectionManager {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        reconnect()
     }
 
     override fun isConnected(): Boolean = ServerInfo.serverStatus
