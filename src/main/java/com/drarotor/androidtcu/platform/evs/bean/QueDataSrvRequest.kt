@@ -141,15 +141,13 @@ data class QueDataSrvRequest(
                             result = 11
                             queDataSrvRet(result)
                             val list=mutableListOf<String>()
-                            // This is ceiling division over every parsed entry, not just those in
-                            // range. For example, 23 entries give (23 + 9) / 10 = 3 frames holding
-                            // 10, 10 and 3 entries. The filtered list only decides whether result
-                            // is 10 or 11.
-                            val total = (tempMeter.size + 10 - 1) / 10
+                            // This is ceiling division over the entries in range. For example, 23
+                            // entries give (23 + 9) / 10 = 3 frames holding 10, 10 and 3 entries.
+                            val total = (otherGunMeter.size + 10 - 1) / 10
                             var frame=0
-                            for (index in tempMeter.indices) {
-                                list.add(GsonConvertUtils.beanToJson(tempMeter[index]))
-                                val isLast = (index == tempMeter.lastIndex)
+                            for (index in otherGunMeter.indices) {
+                                list.add(GsonConvertUtils.beanToJson(otherGunMeter[index]))
+                                val isLast = (index == otherGunMeter.lastIndex)
                                 // A frame is flushed when it holds 10 entries or when the last
                                 // entry is added. This sends a short final frame and never an
                                 // empty one.
@@ -230,12 +228,12 @@ data class QueDataSrvRequest(
                             queDataSrvRet(result)
                             val list=mutableListOf<String>()
                             // Log entries go five per frame, so 12 entries give (12 + 4) / 5 = 3
-                            // frames. As with meter data, paging runs over the whole parsed list.
-                            val total = (tempLog.size + 5 - 1) / 5
+                            // frames. As with meter data, paging runs over the entries in range.
+                            val total = (otherGunLog.size + 5 - 1) / 5
                             var frame=0
-                            for (index in tempLog.indices) {
-                                list.add(GsonConvertUtils.beanToJson(tempLog[index]))
-                                val isLast = (index == tempLog.lastIndex)
+                            for (index in otherGunLog.indices) {
+                                list.add(GsonConvertUtils.beanToJson(otherGunLog[index]))
+                                val isLast = (index == otherGunLog.lastIndex)
                                 if (list.size == 5||isLast) {
                                     ++frame
                                     val result = """
@@ -339,11 +337,11 @@ data class QueDataSrvRequest(
                             queDataSrvRet(result)
                             val list=mutableListOf<String>()
 
-                            val total = (tempLog.size + 5 - 1) / 5
+                            val total = (otherGunLog.size + 5 - 1) / 5
                             var frame=0
-                            for (index in tempLog.indices) {
-                                list.add(GsonConvertUtils.beanToJson(tempLog[index]))
-                                val isLast = (index == tempLog.lastIndex)
+                            for (index in otherGunLog.indices) {
+                                list.add(GsonConvertUtils.beanToJson(otherGunLog[index]))
+                                val isLast = (index == otherGunLog.lastIndex)
                                 if (list.size == 5||isLast) {
                                     ++frame
                                     val result = """
