@@ -252,6 +252,7 @@ fun formatLimitDataDOU(mode: Int, value: Int): Double= when(mode) {
     10 -> 9999.0  // 无需单位
     11 -> (value / 100.0) // 限制金额 元
     12, 15 -> (value / 10.0) // 限制电量、限制功率 kW/h
-    13, 14 -> (60.0 * value) // 限制SOC、限制时间 分钟
+    13 -> value.toDouble() // 限制SOC
+    14 -> (60.0 * value) // 限制时间 分钟
     else -> 9999.0
 }
