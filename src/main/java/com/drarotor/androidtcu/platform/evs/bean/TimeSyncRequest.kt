@@ -51,7 +51,7 @@ data class TimeSyncRequest(
         string += "请求ID: ${id}\n"
         string += "协议版本: ${version}\n"
         string += "服务端时间: ${
-            CommonDataFormatUtils.longToDateString(toSecondTimestamp(params.srvTime).toString())
+            CommonDataFormatUtils.longToDateString((toSecondTimestamp(params.srvTime)*1000).toString())
         }\n"
         return string
     }
