@@ -130,6 +130,7 @@ object DeviceRegisterUtils {
             }
 
             override fun onFailure(call: Call<ResponseData<CertificateInfoData>?>, t: Throwable) {
+                EventBus.getDefault().postSticky(SignalEvent(false))
                 logger.info("请求失败: ${t.message}")
             }
         })
