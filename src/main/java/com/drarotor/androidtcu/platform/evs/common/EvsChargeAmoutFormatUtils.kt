@@ -20,7 +20,7 @@ object EvsChargeAmoutFormatUtils {
      */
     fun calculateBilling(info: ChargeRecordInfo, priceInfos: List<PriceInfo>): EvsBillingResult {
         // The loss is used as a fraction. For example, 0.05 gives a multiplier of 1.05.
-        val tiaoKuanElecLoss = BigDecimal(MmkvUtils.getElecLoss().toDouble())
+        val tiaoKuanElecLoss = BigDecimal(MmkvUtils.getElecLoss().toString())
         // price info
         val map = getTotalRates(priceInfos)
         // getTotalRates always holds all four keys. Going through the Double's string keeps its
