@@ -14,14 +14,7 @@ object MessageIdGenerator {
     val atomicId = AtomicLong(System.currentTimeMillis() % MAX_ID)
 
     fun nextId():String{
-        val current = atomicId.incrementAndGet()
-
-        return if (current > MAX_ID) {
-            // 超过最大值后重置为 1，跳过 0
-            atomicId.set(1)
-            "1"
-        } else {
-            current.toString()
-        }
+        // 超过最大值后重置为 1，跳过 0
+        return atomicId.updateAndGet { if (it >= MAX_ID) 1L else it + 1 }.toString()
     }
 }
