@@ -207,7 +207,7 @@ object QsChargeAmoutFormatUtils {
                 guPower = lowElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
                 guEleAmount = lowCost.toDouble(),
                 totalPower=totalElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),//总电量
-                totalAmount=totalElecCostRounded.toDouble()+totalServiceCostRounded.toDouble(),//总金额
+                totalAmount=totalElecCostRounded.add(totalServiceCostRounded).toDouble(),//总金额
                 totalEleAmount=totalElecCostRounded.toDouble(),//总电费
                 totalSerAmount=totalServiceCostRounded.toDouble()//总服务费
             )
@@ -291,7 +291,7 @@ object QsChargeAmoutFormatUtils {
                 jian = 10
                 feng = 11
                 ping = 12
-                gu = 33
+                gu = 13
             } else if (protocol == ProtocolType.PROTOCOL_YKC.type || protocol != ProtocolType.PROTOCOL_WXN.type) { // YKC及其他协议
                 jian = 0
                 feng = 1
