@@ -16,10 +16,6 @@ import org.slf4j.LoggerFactory
 object TransactionUploadManager {
 
     private var job: Job? = null
-    /**
-     * This count is shared by every upload and is reset only in startUpload.
-     */
-    private var retryCount = 0
     private const val MAX_RETRY = 3
     private const val CHECK_INTERVAL = 5000L  // 5秒
 
@@ -27,7 +23,6 @@ object TransactionUploadManager {
      * 立即执行首次发生交互日志上传指令
      */
     fun startUpload(info: ChargeRecordInfo) {
-        retryCount = 0  // 重置重试次数
         uploadAndMonitor(info)
     }
 
@@ -41,6 +36,7 @@ object TransactionUploadManager {
         job?.cancel()
         // Runs on IO so the database lookup stays off the caller's thread.
         job = CoroutineScope(Dispatchers.IO).launch {
+            var attempts = 0
             while (isActive) {
                 // With MAX_RETRY 3, sends go out at 0 s, about 5 s and about 10 s. The job gives
                 // up at about 15 s, so there are at most three sends.
@@ -54,9 +50,9 @@ object TransactionUploadManager {
                 }
 
                 // 增加重试次数
-                retryCount++
+                attempts++
 
-                if (retryCount >= MAX_RETRY) {
+                if (attempts >= MAX_RETRY) {
                     // 达到最大重试次数，取消任务
                     cancel()
                     LoggerFactory.getLogger(PlatformTypeTag.TAG)
@@ -65,6 +61,7 @@ object TransactionUploadManager {
                 }
 
                 // 重新发送指令
+                if (!isActive) return@launch
                 send(info)
                 LoggerFactory.getLogger(PlatformTypeTag.TAG)
                     .info("=" + info.chaSerialNumber)
