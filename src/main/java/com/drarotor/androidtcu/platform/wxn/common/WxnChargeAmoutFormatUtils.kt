@@ -141,28 +141,27 @@ object WxnChargeAmoutFormatUtils {
 
         // 封装为hex字节流
         val jPriBytes = DataFormatUtils.convertToByteArray(jCCURate.toString(), 4, 4)
-        // setScale(3) has no rounding mode, so it throws ArithmeticException unless the band total
-        // is a whole number of watts.
-        val jElecBytes = DataFormatUtils.convertToByteArray(jianPower.setScale(3).toString(), 3, 4)
+        // Energy is rounded half up to 3 decimals before encoding.
+        val jElecBytes = DataFormatUtils.convertToByteArray(jianPower.setScale(3, RoundingMode.HALF_UP).toString(), 3, 4)
         val jServBytes = DataFormatUtils.convertToByteArray(jianServiceFee.toString(), 4, 4)
         val jFeeBytes = DataFormatUtils.convertToByteArray(jianCCURate.toString(), 4, 4)
 
         val fPriBytes = DataFormatUtils.convertToByteArray(fCCURate.toString(), 4, 4)
-        val fElecBytes = DataFormatUtils.convertToByteArray(fengPower.setScale(3).toString(), 3, 4)
+        val fElecBytes = DataFormatUtils.convertToByteArray(fengPower.setScale(3, RoundingMode.HALF_UP).toString(), 3, 4)
         val fServBytes = DataFormatUtils.convertToByteArray(fengServiceFee.toString(), 4, 4)
         val fFeeBytes = DataFormatUtils.convertToByteArray(fengCCURate.toString(), 4, 4)
 
         val pPriBytes = DataFormatUtils.convertToByteArray(pCCURate.toString(), 4, 4)
-        val pElecBytes = DataFormatUtils.convertToByteArray(pingPower.setScale(3).toString(), 3, 4)
+        val pElecBytes = DataFormatUtils.convertToByteArray(pingPower.setScale(3, RoundingMode.HALF_UP).toString(), 3, 4)
         val pServBytes = DataFormatUtils.convertToByteArray(pingServiceFee.toString(), 4, 4)
         val pFeeBytes = DataFormatUtils.convertToByteArray(pingCCURate.toString(), 4, 4)
 
         val gPriBytes = DataFormatUtils.convertToByteArray(gCCURate.toString(), 4, 4)
-        val gElecBytes = DataFormatUtils.convertToByteArray(guPower.setScale(3).toString(), 3, 4)
+        val gElecBytes = DataFormatUtils.convertToByteArray(guPower.setScale(3, RoundingMode.HALF_UP).toString(), 3, 4)
         val gServBytes = DataFormatUtils.convertToByteArray(guServiceFee.toString(), 4, 4)
         val gFeeBytes = DataFormatUtils.convertToByteArray(guCCURate.toString(), 4, 4)
 
-        val totalPowerBytes = DataFormatUtils.convertToByteArray(sumPower.setScale(3).toString(), 3, 4)
+        val totalPowerBytes = DataFormatUtils.convertToByteArray(sumPower.setScale(3, RoundingMode.HALF_UP).toString(), 3, 4)
         val time48Powers = build48TimePowerBytes(timePowers)
         return BillingResult(
             jPriBytes,
