@@ -21,7 +21,7 @@ enum class WxnGunStatus(val type: Byte,val statusName:String) {
 
     companion object {
         @JvmField
-        val valueMap: Map<Byte, WxnGunStatus> = WxnGunStatus.values().associateBy { it.type }
+        val valueMap: Map<Byte, WxnGunStatus> = WxnGunStatus.values().groupBy { it.type }.mapValues { it.value.first() }
         /**
          * 根据充电状态获取对应的枚举
          */
