@@ -72,7 +72,7 @@ class PasswordAuthResponse(@MagicField(order = 1, size = 1)
         builder.appendLine("1. 充电枪口: ${gunPort.toInt()}")
         builder.appendLine("2. 设备流水号: ${DataFormatUtils.byteToAsciiString(deviceSerialNo)}")
         builder.appendLine("3. 平台流水号: ${DataFormatUtils.byteToAsciiString(platformSerialNo)}")
-        builder.appendLine("4. 密码: ${DataFormatUtils.byteToAsciiString(password)}")
+        builder.appendLine("4. 密码: ******")
         builder.appendLine("5. 鉴权结果: ${when (authResult) {
             0x01.toByte() -> "成功"
             0x02.toByte() -> "失败"
