@@ -78,9 +78,11 @@ class PlatformConfigChargePile() : BaseMagic() {
 				WxnFrameProcessor.sendTask( WxnNetworkTask.BusinessCommand(BusinessType.CHARGING_PILE_CONFIG_REQUEST,
 					WxnFrameProcessor.messageBodyBuilder.chargePileConfigResponse(gunPort,commandAddress,1)))
 
-				CoroutineScope(Dispatchers.IO).launch {
-					delay(2000L)
-					setDeviceReboot()
+				if(commandParam.isNotEmpty() && commandParam[0].toInt()==1){
+					CoroutineScope(Dispatchers.IO).launch {
+						delay(2000L)
+						setDeviceReboot()
+					}
 				}
 				1
 			}
@@ -118,8 +120,8 @@ class PlatformConfigChargePile() : BaseMagic() {
 			5->{
 				if(!ConnectorService.getConnector(gunPort - 1).isCharging()){
 					ConnectorService.getConnector(gunPort - 1).lockControl(
-						if(DataFormatUtils.byteArrayToIntLE(commandParam) == 2) FORCE_UNLOCK
-						else LOCK)
+						if(DataFormatUtils.byteArrayToIntLE(commandParam) == 2) LOCK
+						else FORCE_UNLOCK)
 					1
 				}else{
 					2
