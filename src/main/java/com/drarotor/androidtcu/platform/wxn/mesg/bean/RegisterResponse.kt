@@ -81,7 +81,7 @@ class RegisterResponse(
             1 -> "充电桩编码不存在"
             2 -> "桩企信用编码不存在"
             3 -> "信用编码和资产关系不一致"
-            else -> "未知(${failReason})"
+            else -> "未知(${DataFormatUtils.byteArrayToLong(failReason)})"
         }
         sb.appendLine("失败原因: $failureReason")
 
