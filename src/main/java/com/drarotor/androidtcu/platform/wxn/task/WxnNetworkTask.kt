@@ -37,7 +37,7 @@ sealed class WxnNetworkTask {
             if (other !is BusinessCommand) return false
 
             if (frameType != other.frameType) return false
-            if (byteArray != other.byteArray) return false
+            if (!byteArray.contentEquals(other.byteArray)) return false
             if (priority != other.priority) return false
 
             return true
