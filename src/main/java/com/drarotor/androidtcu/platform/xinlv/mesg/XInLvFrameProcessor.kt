@@ -103,6 +103,7 @@ object XInLvFrameProcessor : FrameProcessor() {
             }
 
             parsedFramesWrapper.forEach { frame ->
+                try {
                 val formatUtils = DataFormatUtils.bytesToHexString(msg);
                 // Heartbeat and time setting responses are not logged. Heartbeats only refresh the
                 // timeout timestamp.
@@ -140,13 +141,17 @@ object XInLvFrameProcessor : FrameProcessor() {
                 }
                 // Stays null for unhandled frame types, so those frames get no processing.
                 magic?.processorResponseData(messageBodyBuilder, frame);
+                } catch (ex: Exception) {
+                    logger.error("解析出现异常=" + ex.message)
+                }
             }
         } catch (ex: Exception) {
-            // An exception in one frame skips the remaining frames parsed in the same call.
+            // An exception outside per-frame handling (buffering or frame parsing) is logged here.
             logger.error("解析出现异常=" + ex.message)
         }
     }
 
+    @Volatile
     var lastHeartbeatTime: Long = 0L
     var heartbeatTimer: java.util.Timer? = null
     /**
