@@ -456,7 +456,7 @@ class XinLvMessageBodyBuilder : MessageBody {
             val li6 = applyTemperatureOffset(connectorStatusDataBms.batteryMaxTemperature).toByte()
             val li7 = applyTemperatureOffset(connectorStatusDataBms.batteryMinTemperature).toByte()
 
-            val li11 = applyTemperatureOffset(connectorStatusDataBms.batteryMaxVoltageSingleNo).toByte()
+            val li11 = applyTemperatureOffset(connectorStatusDataBms.batteryMaxTemperatureNo).toByte()
             val li12 = applyTemperatureOffset(connectorStatusDataBms.batteryMinTemperatureNo).toByte()
 
             val li13 = connectorStatusDataBms.batterySoc.toByte()
