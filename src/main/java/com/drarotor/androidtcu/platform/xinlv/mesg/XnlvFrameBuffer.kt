@@ -71,7 +71,7 @@ object XnlvFrameBuffer {
 
     // 验证校验和
     fun verifyChecksum(frame: ByteArray): Boolean {
-        if (frame.size < 6) {
+        if (frame.size < 7) {
             return false
         }
         // The sum covers byte 5 through the byte before the checksum and keeps the low 8 bits.
