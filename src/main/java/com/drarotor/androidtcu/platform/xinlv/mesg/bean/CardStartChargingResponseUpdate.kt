@@ -181,7 +181,7 @@ class CardStartChargingResponseUpdate(
             append("账户余额: ${DataFormatUtils.byteArrayToDoubleData(elecBalance, 2)}\n")
             append("离线波动时长(s): ${DataFormatUtils.byteArrayToLong(offlineWaveTime)}\n")
             append("离线计费方式: ${parseOfflineMode(offlineChargeMode)}\n")
-            append("离线允许充电量(度): ${DataFormatUtils.byteArrayToLong(offlineAllowEnergy)}\n")
+            append("离线允许充电量(度): ${DataFormatUtils.byteArrayToDoubleData(offlineAllowEnergy, 2)}\n")
             append("中心交易流水: ${DataFormatUtils.byteToString(centerTradeNo)}\n")
             append("BOSS流水号: ${DataFormatUtils.byteToString(bossTradeNo)}\n")
             append("允许充电电量: ${DataFormatUtils.bytesToHexString(allowChargeEnergy)}\n")
