@@ -94,10 +94,9 @@ class VinStartChargingResponse(
         val id = DataFormatUtils.byteToString(cardNo)
         val tradeNo = DataFormatUtils.byteToString(centerTradeNo)
 
-        // The failure branch needs both a non-success status and an empty trade number. A
-        // non-success status that arrives with a trade number falls through to the start path
-        // below.
-        if (processStatus != 0x01.toByte() && DataFormatUtils.byteToAsciiString(centerTradeNo).isEmpty()) {
+        // Any non-success status takes the failure branch, whether or not a trade number is
+        // present.
+        if (processStatus != 0x01.toByte()) {
             // 未成功则发送错误消息
             EventBus.getDefault().post(WrongKeyEvent(getFailureReason(processStatus)))
             EventBus.getDefault().post(ChargeUserInfo(999, "", "9999"))
