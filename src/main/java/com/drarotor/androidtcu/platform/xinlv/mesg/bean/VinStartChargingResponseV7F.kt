@@ -109,10 +109,10 @@ class VinStartChargingResponseV7F(
 
     fun getStrategyDesc(): String {
         return when (chargeFullStrategy) {
-            0x10.toByte() -> "自定义时间充电"
-            0x20.toByte() -> "自定义电量充电"
-            0x30.toByte() -> "自定义金额充电"
-            0x40.toByte() -> "自然充电"
+            0x01.toByte() -> "自定义时间充电"
+            0x02.toByte() -> "自定义电量充电"
+            0x03.toByte() -> "自定义金额充电"
+            0x04.toByte() -> "自然充电"
             else -> "未知策略"
         }
     }
