@@ -100,29 +100,29 @@ data class XinLvBatteryGunInfoBlock(
     }
 
 
-    // 重写equals方法用于比较两个对象是否相等（数组字段按引用比较）
+    // 重写equals方法用于比较两个对象是否相等（数组字段按内容比较）
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is XinLvBatteryGunInfoBlock) return false
 
         if (gunType != other.gunType) return false
         if (gunStatus != other.gunStatus) return false
-        if (bmsCode != other.bmsCode) return false
-        if (totalVoltage != other.totalVoltage) return false
-        if (totalCurrent != other.totalCurrent) return false
-        if (maxCellVoltage != other.maxCellVoltage) return false
-        if (minCellVoltage != other.minCellVoltage) return false
+        if (!bmsCode.contentEquals(other.bmsCode)) return false
+        if (!totalVoltage.contentEquals(other.totalVoltage)) return false
+        if (!totalCurrent.contentEquals(other.totalCurrent)) return false
+        if (!maxCellVoltage.contentEquals(other.maxCellVoltage)) return false
+        if (!minCellVoltage.contentEquals(other.minCellVoltage)) return false
         if (maxTemp != other.maxTemp) return false
         if (minTemp != other.minTemp) return false
-        if (maxCellPos != other.maxCellPos) return false
-        if (minCellPos != other.minCellPos) return false
+        if (!maxCellPos.contentEquals(other.maxCellPos)) return false
+        if (!minCellPos.contentEquals(other.minCellPos)) return false
         if (maxTempPos != other.maxTempPos) return false
         if (minTempPos != other.minTempPos) return false
         if (soh != other.soh) return false
         if (soc != other.soc) return false
         if (workStatus != other.workStatus) return false
-        if (remainChargeTime != other.remainChargeTime) return false
-        if (centerTradeNo != other.centerTradeNo) return false
+        if (!remainChargeTime.contentEquals(other.remainChargeTime)) return false
+        if (!centerTradeNo.contentEquals(other.centerTradeNo)) return false
 
         return true
     }
