@@ -72,6 +72,7 @@ class XjuDataFrameManage : DataFrameManage() {
         val messageBody = bytes.copyOfRange(14, bytes.size - 1)
         val crc = bytes.last().toInt() and 0xFF
         val calcCrc = calcChecksum(bytes.copyOfRange(12, bytes.size - 1))
+        require(crc == calcCrc) { "校验和错误" }
         return XjuDataFrame(sequenceNumber, 0, frameType, messageBody, crc)
     }
 
