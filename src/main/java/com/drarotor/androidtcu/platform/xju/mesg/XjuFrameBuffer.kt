@@ -21,8 +21,9 @@ object XjuFrameBuffer {
     fun parseFrames(): List<XjuDataFrame> {
         val frames = mutableListOf<XjuDataFrame>()
         while (true) {
-            val frame = parseFrame() ?: break
-            frames.add(frame)
+            val before = buffer.size
+            val frame = parseFrame()
+            if (frame != null) frames.add(frame) else if (buffer.size == before) break
         }
         return frames
     }
@@ -32,6 +33,8 @@ object XjuFrameBuffer {
         // 1. 寻找帧头
         val headerIndex = findFrameStart()
         if (headerIndex < 0) {
+            // Keep only the last byte, since it may be the first byte of a header.
+            while (buffer.size > 1) buffer.removeFirst()
             logger.info("未找到帧头=$headerIndex")
             return null
         }
@@ -68,7 +71,7 @@ object XjuFrameBuffer {
         var dataFrame:XjuDataFrame?=null
         try {
             // A malformed frame yields null after its bytes are already consumed, and parseFrames
-            // stops at that null.
+            // goes on with the rest of the buffer.
             dataFrame = XjuDataFrameManage().parseFrame(frameData)
         }catch (ex:Exception){
             logger.info("数据异常=${ex.message}")
