@@ -87,6 +87,7 @@ object XjuFrameProcessor : FrameProcessor() {
                 logger.error("小桔4.0平台服务端过来的消息有粘包=="+DataFormatUtils.bytesToHexString(msg))
             }
             for (oneFrame in splitFrame) {
+                try {
                 //一个一个处理
                 val readHexString = DataFormatUtils.bytesToHexString(msg)
                 if(oneFrame.frameType!=BusinessType.HEARTBEAT_RESPONSE){
@@ -192,6 +193,9 @@ object XjuFrameProcessor : FrameProcessor() {
                 // Only frame types with a body class in the when get a response. For any other
                 // type kDataFrame stays null and the frame is skipped.
                 kDataFrame?.processorResponseData(messageBodyBuilder, oneFrame)
+                } catch (e: Exception) {
+                    logger.error("解析出现异常="+e.message)
+                }
             }
         }
         catch (e:Exception){
