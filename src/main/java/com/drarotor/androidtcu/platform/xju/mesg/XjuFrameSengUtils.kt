@@ -9,6 +9,7 @@ import com.drarotor.androidtcu.platform.constants.BusinessType
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import com.drarotor.androidtcu.platform.ykc.task.NetworkTask
 import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
+import com.drarotor.androidtcu.utils.ConfigInfo
 import com.drarotor.androidtcu.utils.MmkvUtils
 import org.slf4j.LoggerFactory
 
@@ -47,13 +48,14 @@ object XjuFrameSengUtils {
      * TCU到直流充电实时数据上报
      */
     fun realTimeData(gunInfo: GunInfo, chargeParamEvent: ChargeParamEvent) {
-        // This checks every gun, not just the one passed in; the lambda's gunInfo shadows the
-        // parameter. If any gun is CHARGING or STARTING with chargeType 1 and its VIN start is not
-        // complete, real-time data is held back for all guns.
-        val vinHasOnceQuery = ChargeDataManager.getGunInfoList().any { gunInfo ->
-            (gunInfo.status == StatusData.ChargeStatusType.CHARGING || gunInfo.status == StatusData.ChargeStatusType.STARTING) &&
-                    gunInfo.chargeType == 1 &&
-                    !gunInfo.vinStartComplete
+        // This checks only the gun passed in, matched by id in the gun list, or every gun in BC
+        // mode, where one VIN start drives both guns. If such a gun is CHARGING or STARTING with
+        // chargeType 1 and its VIN start is not complete, real-time data is held back.
+        val vinHasOnceQuery = ChargeDataManager.getGunInfoList().any { info ->
+            (info.id == gunInfo.id || ConfigInfo.isBcMode) &&
+                    (info.status == StatusData.ChargeStatusType.CHARGING || info.status == StatusData.ChargeStatusType.STARTING) &&
+                    info.chargeType == 1 &&
+                    !info.vinStartComplete
         }
         // Returning here also skips the READY events and dcStChEvt below, so nothing at all is
         // sent for this gun on this call.
