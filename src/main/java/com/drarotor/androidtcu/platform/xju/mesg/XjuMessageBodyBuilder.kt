@@ -1063,7 +1063,7 @@ class XjuMessageBodyBuilder : MessageBody {
         val manufacturerNumber: ByteArray = DataFormatUtils.stringToBinBytes(statusData.batterySN.toString())
         // Year, month and day are taken from bytes 1, 2 and 3 of the 4-byte production date. Byte
         // 0 is not sent.
-        val manufacturingDateA: Byte = (1985 + productionTime[1]).toByte()
+        val manufacturingDateA: Byte = productionTime[1]
         val manufacturingDateM: Byte = productionTime[2]
         val manufacturingDateD: Byte = productionTime[3]
         val chargeCount: Byte = statusData.batteryProperty.toByte()
@@ -1701,7 +1701,8 @@ class XjuMessageBodyBuilder : MessageBody {
             BigDecimal(info.currentChaPrice)).toString(), 2, 4)
 
         //卡消费前金额
-        val totalConsumptionCarsArray: ByteArray = DataFormatUtils.convertToByteArray(info.chaBeforeCardMoney, 2, 4)
+        val totalConsumptionCarsArray: ByteArray = DataFormatUtils.convertToByteArray(moneyFormatUtils.converFenToYuan(
+            BigDecimal(info.chaBeforeCardMoney)).toString(), 2, 4)
 
         //卡消费
         val consumptionCar: ByteArray  = DataFormatUtils.convertToByteArray(moneyFormatUtils.converFenToYuan(
