@@ -64,8 +64,8 @@ class CardAuthResponse(
             append("充电桩编码: ${DataFormatUtils.byteToAsciiString(pileNo)}\n")
             append("枪号: ${DataFormatUtils.byteArrayToIntLE(gunNo)}\n")
             append("鉴权结果: ${getAuthResultDesc(DataFormatUtils.byteArrayToIntLE(authResult))}\n")
-            // The balance is printed by parsing its hex digits, so bytes 00 00 27 10 print 10000.
-            append("余额: ${DataFormatUtils.bytesToHexString(balance).toInt(16)}\n")
+            // The balance is printed as a little-endian integer, so bytes 10 27 00 00 print 10000.
+            append("余额: ${DataFormatUtils.byteArrayToLong(balance)}\n")
         }
     }
 
