@@ -113,9 +113,12 @@ class ServerSaveParamRequest(
 
     /**
      * Returns true only for the six ids handled below when the first value byte is not 0xFF. Only
-     * that first byte is read. A zero-length value makes paramValue[0] throw.
+     * that first byte is read. A zero-length value returns false.
      */
     fun saveParamData(paramId: Int,paramValue: ByteArray): Boolean {
+        if (paramValue.isEmpty()) {
+            return false
+        }
         // The 0xFF check runs before the id is matched, so it rejects supported and unsupported
         // ids alike.
         if (paramValue[0].toInt() and 0xFF == 0xFF) {
