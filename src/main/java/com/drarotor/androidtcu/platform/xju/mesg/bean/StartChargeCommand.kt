@@ -176,7 +176,7 @@ class StartChargeCommand(
                 val money = DataFormatUtils.byteArrayToDoubleData(strategyParam, 2).toString()
                 chargeDataManager.userInfoList[insertOffset] = CardUserInfo(gunNo.toInt(), money)
                 chargeDataManager.chargeParamList[insertOffset] =
-                    ChargeParamEvent(1, BigDecimal(money), gunNo.toInt(), "")
+                    ChargeParamEvent(2, BigDecimal(money), gunNo.toInt(), "")
             }
             3 -> {
                 val electric = DataFormatUtils.byteArrayToDoubleData(strategyParam, 2).toString()
