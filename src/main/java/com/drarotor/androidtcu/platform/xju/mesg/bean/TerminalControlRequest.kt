@@ -68,11 +68,11 @@ class TerminalControlRequest(
                             val connector = ConnectorService.getConnector(it.id - 1)
                             connector.restart()
                         }
+                        result = 0x00
                     } else if (param1.toInt() == 0x00) {
                         // param1 = TCU 暂时不做处理
-                        terminalControlResponse(0x00)
+                        result = 0x00
                     }
-                    result = 0x00
                 }
             }
             0x05 -> {
