@@ -96,10 +96,8 @@ object ChargeAmoutFormatUtils2 {
         var totalSerAmount = BigDecimal.ZERO
 
         for (i in 0 until 48) {
-            // Rounding happens twice, first to 5 decimals and then to 4, which can differ from
-            // rounding once. Example: 1234.449 W gives 1.23445, then 1.2345, whereas a single
-            // rounding would give 1.2344.
-            val powerKw = convertWattToKilowatt(list1[i]).setScale(4, RoundingMode.HALF_UP)
+            // Rounded once, straight from watts to 4 decimals. Example: 1234.449 W gives 1.2344.
+            val powerKw = list1[i].divide(BigDecimal(1000), 4, RoundingMode.HALF_UP)
             val (ePrice, sPrice) = list[i]
 
             // DOWN drops fractions of a cent in every slot, never rounding up.
