@@ -157,9 +157,8 @@ object DataFormatUtils {
         if (hexString==null) {
             return ""
         }
-        // This strips single trailing '0' characters, not whole "00" pairs, and hexString2String
-        // then ignores a leftover odd character. "31320000" gives "12".
-        val reg = Regex("0*$") // 匹配末尾所有连续的 '0'
+        // This strips whole trailing "00" pairs, so "31300000" gives "10".
+        val reg = Regex("(00)*$") // 匹配末尾所有连续的 '00'
         val hexNoPadding = hexString.replace(reg, "") // 去除末尾填充的 0
         return hexString2String(hexNoPadding)
     }
@@ -192,14 +191,16 @@ object DataFormatUtils {
                 byteLength = len / 2
             }
 
+            if (input.length % 2 != 0) input = "0$input"
+
             // 结果数组，前面补零
             val result = ByteArray(bcdLength)
 
             val offset = bcdLength - byteLength
             var byteIndex = 0
 
-            // Digits fill the buffer left to right from offset, so an odd count leaves a zero low
-            // nibble at the end: "123" with bcdLength 3 gives [0x00, 0x12, 0x30].
+            // Digits fill the buffer left to right from offset, and an odd count gets a leading
+            // zero first: "123" with bcdLength 3 gives [0x00, 0x01, 0x23].
             // digitToIntOrNull() is base 10, so hex letters that passed isHexString throw here and
             // the catch returns an empty array.
             for (i in input.indices) {
@@ -247,7 +248,7 @@ object DataFormatUtils {
             val ch = strPart[i] // 需要处理的ascii
             // 为ascii对应的整数
 
-            val str = Integer.toHexString(ch.code)
+            val str = Integer.toHexString(ch.code).padStart(2, '0')
             hexStr.append(str)
         }
 
@@ -268,7 +269,7 @@ object DataFormatUtils {
             for (i in strPart.indices) {
                 val ch = strPart[i] // 需要处理的ascii
                 // 为ascii对应的整数
-                val str = Integer.toHexString(ch.code)
+                val str = Integer.toHexString(ch.code).padStart(2, '0')
                 hexStr.append(str)
             }
 
@@ -341,7 +342,7 @@ object DataFormatUtils {
         // decimalPlaces 1 and byteLength 2 gives 15, which becomes [0x0F, 0x00]. Negative values
         // come out as two's complement.
         val scaledValue =
-            (value.toDouble() * 10.0.pow(decimalPlaces.toDouble())).toLong() // 放大指定倍数
+            BigDecimal.valueOf(value.toDouble()).movePointRight(decimalPlaces).toLong() // 放大指定倍数
 
         // 转换为byte数组
         val byteArray = ByteArray(byteLength)
