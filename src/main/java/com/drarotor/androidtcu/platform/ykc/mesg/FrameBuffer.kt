@@ -18,9 +18,10 @@ object FrameBuffer {
     fun parseFrames(): List<YkcDataFrame> {
         val frames = mutableListOf<YkcDataFrame>()
         while (true) {
+            val sizeBefore = buffer.size
             val frame = parseFrame()
             if (frame == null) {
-                break
+                if (buffer.size == sizeBefore) break
             } else {
                 frames.add(frame)
             }
@@ -29,8 +30,8 @@ object FrameBuffer {
     }
 
     /**
-     * Null means either more bytes are needed or a bad start byte was dropped. parseFrames stops
-     * at either, so later frames wait for the next call.
+     * Null means either more bytes are needed or a bad start byte was dropped. parseFrames keeps
+     * going after a drop and stops only when no bytes were consumed.
      */
     fun parseFrame(): YkcDataFrame? {
         val startIndex = findStartByte()
