@@ -547,7 +547,7 @@ class MessageBodyBuilder : MessageBody {
                     2,
                     2
                 ),
-                DataFormatUtils.convertToByteArray(statusData.batteryLimtVoltage.toString(), 2, 2),
+                DataFormatUtils.convertToByteArray(statusData.batteryMaxVoltageSingle.toString(), 2, 2),
                 DataFormatUtils.applyTemperatureOffset(statusData.batteryMinTemperature).toByte(),
                 DataFormatUtils.applyTemperatureOffset(statusData.batteryMaxTemperature).toByte(),
             )
