@@ -87,6 +87,7 @@ object YkcFrameProcessor : FrameProcessor() {
             }
             // 3. 逐一处理
             for (frame in frames) {
+                try {
                 // This logs the hex of the whole received chunk, not of this frame alone, so every
                 // frame in a sticky batch logs the same bytes.
                 val hexString = DataFormatUtils.bytesToHexString(msg)
@@ -148,6 +149,9 @@ object YkcFrameProcessor : FrameProcessor() {
                 }
                 if (null != frameResponse) {
                     frameResponse.processorResponseData(messageBodyBuilder, frame)
+                }
+                } catch (e: Exception) {
+                    logger.error("解析出现异常=${e.message}")
                 }
             }
         } catch (e: Exception) {
@@ -222,9 +226,14 @@ object YkcFrameProcessor : FrameProcessor() {
                 BusinessType.LOGIN_REQUEST,
                 Int.MAX_VALUE
             )
-            taskQueue.send(loginTask)
+            scope.launch {
+                taskQueue.send(loginTask)
+                taskQueue.send(task)
+            }
+        } else {
+            connectionState.value = ConnectionState.LoggingIn
+            handleLogin(task)
         }
-        taskQueue.send(task)
     }
 
     fun executeTask(task: NetworkTask) {
