@@ -60,7 +60,7 @@ class BmsChargingProcessRequest(
     // 工具方法（构建 maxCellVoltageAndGroup 的字节数组）
     fun buildMaxCellVoltageBytes(voltage: Double, groupNo: Int): ByteArray {
         // 电压值 * 100，限制在 12 位内
-        val voltageIntValue = (voltage / 0.01).toInt().coerceIn(0, 4095)
+        val voltageIntValue = Math.round(voltage * 100).coerceIn(0L, 4095L).toInt()
 
         // 组号限制在 4 位内并左移12位
         val groupNumberShifted = groupNo.coerceIn(0, 15) shl 12
@@ -73,7 +73,7 @@ class BmsChargingProcessRequest(
 
         // 将组号+电压值转换为字节数组，小端模式
         maxCellVoltageAndGroup[0] = (combinedValue and 0xFF).toByte()  // 低字节
-        // A count of 400 with group 3 gives 0x3190, stored as [0x90, 0x31]. toInt truncates, and
+        // A count of 400 with group 3 gives 0x3190, stored as [0x90, 0x31]. The count is rounded, and
         // counts above 4095 (over 40.95) clamp to 4095.
         maxCellVoltageAndGroup[1] = ((combinedValue shr 8) and 0xFF).toByte()  // 高字节
         return maxCellVoltageAndGroup
