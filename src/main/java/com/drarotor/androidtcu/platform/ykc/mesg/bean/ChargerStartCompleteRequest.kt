@@ -138,7 +138,7 @@ class ChargerStartCompleteRequest(
                 "最高允许总电压: ${DataFormatUtils.byteArrayToDoubleData(bmsMaxAllowTotalVoltage, 1)}V\n" +
                 "最高允许温度: ${bmsMaxTemperature - 50}°C\n" +
                 "SOC: ${DataFormatUtils.byteArrayToDoubleData(bmsSoc, 1)}%\n" +
-                "当前电压: ${DataFormatUtils.byteArrayToLong(bmsCurrentVoltage)}\n" +
+                "当前电压: ${DataFormatUtils.byteArrayToDoubleData(bmsCurrentVoltage, 1)}V\n" +
                 "桩最高输出电压: ${DataFormatUtils.byteArrayToDoubleData(pileMaxOutputVoltage, 1)}V\n" +
                 "桩最低输出电压: ${DataFormatUtils.byteArrayToDoubleData(pileMinOutputVoltage, 1)}V\n" +
                 "桩最大输出电流: ${DataFormatUtils.byteArrayToDoubleData(pileMaxOutputCurrent, 1)}A\n" +
