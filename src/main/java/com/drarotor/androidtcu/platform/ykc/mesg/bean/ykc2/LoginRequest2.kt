@@ -70,7 +70,7 @@ class LoginRequest2(
             append("SIM卡: ${DataFormatUtils.bcdToString(simCard)}").append('\n')
             append("运营商: ${getOperatorDescription(operator)}").append('\n')
             append("Token: ${DataFormatUtils.bcdToString(token)}").append('\n')
-            append("手机号: $phoneNumber").append('\n')
+            append("手机号: ${String(phoneNumber, Charsets.US_ASCII)}").append('\n')
             append("支持网络制式: ${formatNetworkBits(supportedNetwork)}").append('\n')
             append("当前网络制式: ${formatNetworkBits(currentNetwork)}").append('\n')
             // Stored value is degrees times 1,000,000 plus 180,000,000, so it is never negative.
