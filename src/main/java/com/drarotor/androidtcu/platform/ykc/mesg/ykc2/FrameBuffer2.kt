@@ -29,7 +29,7 @@ object FrameBuffer2 {
 
     }
 
-    fun parseFrame(): Ykc2DataFrame? {
+    tailrec fun parseFrame(): Ykc2DataFrame? {
         // 2. 查找起始字节'h'（位置0）
         val headStart = findStartByte()
         if (headStart == -1) {
@@ -67,7 +67,7 @@ object FrameBuffer2 {
             for (i in 0 until headStart+1) {
                 buffer.removeFirst()
             }
-            return null
+            return parseFrame()
         }
 
         // 7. 清理缓冲区（移除整个帧）
