@@ -443,8 +443,7 @@ class MessageBodyBuilder2 : MessageBody {
         // Only bytes 1 to 3 of this 4-byte array are used, and byte 0 is dropped.
         val productionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate, 4)
 
-        // Here the first date byte gets 1985 added before toByte(), which keeps only the low 8
-        // bits of the sum. bmsStartCopplete sends the same byte with no offset.
+        // The first date byte is sent as it is, the same as in bmsStartCopplete.
         val request = BmsChargingHandshakeRequest(
             transactionId = DataFormatUtils.stringToBCD(transactionId, 16),
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
@@ -457,7 +456,7 @@ class MessageBodyBuilder2 : MessageBody {
             ),
             bmsManufacturer = DataFormatUtils.string2Bytes(statusData.batteryManufacturer),
             bmsBatteryPackSerial = DataFormatUtils.stringToBinBytes(statusData.batterySN.toString()),
-            bmsProductionYear = (productionDate[1] + 1985).toByte(),
+            bmsProductionYear = productionDate[1],
             bmsProductionMonth = productionDate[2],
             bmsProductionDay = productionDate[3],
             bmsChargeCount = DataFormatUtils.intToByteArray(statusData.batteryCycleCount, 3),
@@ -510,7 +509,7 @@ class MessageBodyBuilder2 : MessageBody {
     }
 
     /**
-     * The single-cell minimum voltage and the total pack voltage use 2 decimals, and the
+     * The single-cell minimum and maximum voltages use 2 decimals, and the
      * temperatures are offset.
      */
     override fun bmsChargingEnd(transactionId: String, gunIndex: Int, statusData: StatusData): ByteArray {
@@ -524,9 +523,9 @@ class MessageBodyBuilder2 : MessageBody {
                 statusData.batteryMinVoltageSingle.toString(), 2, 2
             ), //最小单体动力蓄电池电压
             bmsMaxCellVoltage = DataFormatUtils.convertToByteArray(
-                statusData.batteryLimtVoltage.toString(),
+                statusData.batteryMaxVoltageSingle.toString(),
                 2, 2
-            ), //动力蓄电池组总电压
+            ), //最高单体动力蓄电池电压
             bmsMinTemperature = DataFormatUtils.applyTemperatureOffset(statusData.batteryMinTemperature)
                 .toByte(), //最低动力蓄电池温度
             bmsMaxTemperature = DataFormatUtils.applyTemperatureOffset(statusData.batteryMaxTemperature)
@@ -632,8 +631,7 @@ class MessageBodyBuilder2 : MessageBody {
             0.0
         }
 
-        // Bytes 1 to 3 of this array are sent as they are, without the year offset used in
-        // bmsChargingHandshake.
+        // Bytes 1 to 3 of this array are sent as they are, as in bmsChargingHandshake.
         val productionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate, 4)
         // The module max and min voltage and the max current from this record are placed into
         // fields whose names do not match them. The comments on each field give the meaning.
