@@ -81,8 +81,8 @@ object Ykc2FrameProcessor: FrameProcessor() {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun processFrame(msg: ByteArray?) {
-        // One try covers the whole batch, so an exception in one frame skips every frame after it
-        // in the same call.
+        // The outer try covers buffering and parsing; each frame has its own try, so an exception
+        // in one frame does not skip the frames after it in the same call.
         try {
             if(msg == null){
                 logger.info("云快充2平台服务端过来的消息为空")
@@ -110,6 +110,7 @@ object Ykc2FrameProcessor: FrameProcessor() {
                 frames = filteredList
             }
             frames.forEach { frame ->
+              try {
                 val findFrameType = frame.frameType
 
                 val str = DataFormatUtils.bytesToHexString(msg)
@@ -234,6 +235,9 @@ object Ykc2FrameProcessor: FrameProcessor() {
                     }
                 }
                 model1?.processorResponseData(YkcFrameProcessor.messageBodyBuilder, frame)
+              }catch (e:Exception){
+                  logger.error("解析出现异常="+e.message)
+              }
             }
         }catch (e:Exception){
             logger.error("解析出现异常="+e.message)
