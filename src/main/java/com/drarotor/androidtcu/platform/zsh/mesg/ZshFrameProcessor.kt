@@ -70,6 +70,7 @@ object ZshFrameProcessor : FrameProcessor() {
 
 
     //心跳超时检测
+    @Volatile
     private var lastHeartbeatTime: Long = 0L
     private var heartbeatTimer: Timer? = null
 
@@ -93,6 +94,7 @@ object ZshFrameProcessor : FrameProcessor() {
                 frames = frames.filter { it.frameType != BusinessType.BILLING_MODEL_SETTING_RESPONSE }
             }
             for (dataFrame in frames) {
+              try {
                 // This is the hex of the whole received chunk, not of this frame, so every frame
                 // from one read logs the same bytes.
                 val data = DataFormatUtils.bytesToHexString(msg)
@@ -192,9 +194,12 @@ object ZshFrameProcessor : FrameProcessor() {
 
                 // magic is null for unhandled types, so those frames get no response processing.
                 magic?.processorResponseData(messageBodyBuilder, dataFrame)
+              } catch (e: Exception) {
+                logger.error("解析出现异常=" + e.message)
+              }
             }
         } catch (e: Exception) {
-            // An exception stops the rest of the frames in this batch; only its message is logged.
+            // An exception outside a single frame's handling ends this call; only its message is logged.
             logger.error("解析出现异常=" + e.message)
         }
     }
