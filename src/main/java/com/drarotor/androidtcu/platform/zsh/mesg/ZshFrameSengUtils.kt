@@ -298,7 +298,7 @@ class ZshMessageBodyBuilder(
             bmsRatedVoltage = DataFormatUtils.convertToByteArray(statusData.batteryNominalVoltage.toString(), 1, 2),
             bmsManufacturer = DataFormatUtils.string2Bytes(statusData.batteryManufacturer, 4),
             bmsBatteryPackSerial = DataFormatUtils.stringToBinBytes(statusData.batterySN.toString()),
-            bmsProductionYear = (productionDate[1] + 1985).toByte(),
+            bmsProductionYear = productionDate[1],
             bmsProductionMonth = productionDate[2],
             bmsProductionDay = productionDate[3],
             bmsChargeCount = DataFormatUtils.intToByteArray(statusData.batteryCycleCount.toLong(), 3),
