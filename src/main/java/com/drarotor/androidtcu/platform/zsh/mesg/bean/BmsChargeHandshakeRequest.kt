@@ -67,11 +67,11 @@ class BmsChargeHandshakeRequest(
                     "BMS额定电压: ${DataFormatUtils.byteArrayToDoubleData(bmsRatedVoltage, 1)}\n" +
                     "BMS厂商名称: ${DataFormatUtils.byteToString(bmsManufacturer)}\n" +
                     "BMS电池组序号: ${DataFormatUtils.byteArrayToLong(bmsBatteryPackSerial)}\n" +
-                    "BMS生产日期: ${bmsProductionYear.toInt()}-${bmsProductionMonth.toInt()}-${bmsProductionDay.toInt()}\n" +
+                    "BMS生产日期: ${DataFormatUtils.bcdToString(byteArrayOf(bmsProductionYear))}-${DataFormatUtils.bcdToString(byteArrayOf(bmsProductionMonth))}-${DataFormatUtils.bcdToString(byteArrayOf(bmsProductionDay))}\n" +
                     "BMS充电次数: ${DataFormatUtils.byteArrayToLong(bmsChargeCount)}\n" +
                     "BMS产权标识: ${bmsOwnershipFlag.toInt()}\n" +
                     "预留位: ${reserved.toInt()}\n" +
-                    "BMS车辆识别码: ${DataFormatUtils.byteArrayToLong(bmsVin)}\n" +
+                    "BMS车辆识别码: ${DataFormatUtils.byteToString(bmsVin)}\n" +
                     "BMS软件版本号: ${DataFormatUtils.byteArrayToLong(bmsSoftwareVersion)}\n"
         }
     }
