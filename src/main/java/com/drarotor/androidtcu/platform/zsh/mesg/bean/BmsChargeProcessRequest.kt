@@ -105,9 +105,9 @@ class BmsChargeProcessRequest(
      * @param groupNo 组号 (0-15)
      */
     fun buildMaxCellVoltageBytes(voltage: Double, groupNo: Int): ByteArray {
-        // Volts are scaled to 0.01 V steps, truncated by toInt, and clamped to the 12 bits 11-0,
+        // Volts are scaled to 0.01 V steps, rounded to the nearest step, and clamped to the 12 bits 11-0,
         // so anything above 40.95 V is sent as 4095 and negatives as 0.
-        val rawVoltage = (voltage / 0.01).toInt().coerceIn(0, 4095)
+        val rawVoltage = Math.round(voltage / 0.01).coerceIn(0L, 4095L).toInt()
         // The group number is kept to 4 bits so it cannot spill past bit 15.
         val group = groupNo.coerceIn(0, 15)
         // Example: group 2 and raw 400 give 0x2000 or 0x190 = 0x2190.
