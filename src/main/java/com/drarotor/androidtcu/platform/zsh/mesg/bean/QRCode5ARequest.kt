@@ -63,8 +63,6 @@ class QRCode5ARequest(
             EventBus.getDefault().post(UpdateQREvent())
 
         }
-        // This call runs at once, without waiting for the coroutine above.
-        super.processorResponseData(messageBody, frame)
     }
 
 
