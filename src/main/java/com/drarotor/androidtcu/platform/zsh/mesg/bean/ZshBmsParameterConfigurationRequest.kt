@@ -119,7 +119,7 @@ class ZshBmsParameterConfigurationRequest (
             sb.append("BMS最高允许充电总电压: ${DataFormatUtils.byteArrayToDoubleData(bmsMaxTotalChargingVoltage, 1)} V\n")
             // A Byte minus an Int yields an Int, so the -50 ℃ offset is not squeezed back into a
             // byte. A raw 90 prints as 40ºC.
-            sb.append("BMS最高允许温度: ${bmsMaxTemperature - 50}ºC\n")
+            sb.append("BMS最高允许温度: ${(bmsMaxTemperature.toInt() and 0xFF) - 50}ºC\n")
             sb.append("BMS整车动力蓄电池荷电状态 (SOC): ${DataFormatUtils.byteArrayToDoubleData(bmsSoc, 1)}%\n")
             sb.append("BMS整车动力蓄电池当前电池电压: ${DataFormatUtils.byteArrayToDoubleData(bmsCurrentVoltage, 1)} V\n")
             sb.append("电桩最高输出电压: ${DataFormatUtils.byteArrayToDoubleData(pileMaxVoltage, 1)} V\n")
