@@ -86,6 +86,7 @@ class EleService : Service() {
                 inputCt = MmkvUtils.getInputRate()
             }
             meterInfoList.clear()
+            tempEleTimeList.clear()
             val connectorList = connectorDao.getAllConnector()
             if (ConnectorService.getConnectorCount() == 1) {
                 val addressList = meterAddrInfoDao.getAllMeterAddrInfo()
