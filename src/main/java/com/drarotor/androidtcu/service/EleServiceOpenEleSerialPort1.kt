@@ -153,7 +153,7 @@ class EleSerialHelper(port: String, private val service: EleService, baudrate: I
                             var sum=(uA.toInt()+uB.toInt()+uC.toInt()).div(1000.0)
                             // Example: phases of 5000, 5000 and 2346 sum to 12.346, which rounds
                             // half up to 12.35.
-                            sum= BigDecimal(sum).setScale(2, RoundingMode.HALF_UP).toDouble()
+                            sum= BigDecimal.valueOf(sum).setScale(2, RoundingMode.HALF_UP).toDouble()
                             service.checkStatus(meterInfos)
                             meterInfos.forEach {
                                 it.current=sum
@@ -288,7 +288,7 @@ class EleSerialHelper(port: String, private val service: EleService, baudrate: I
                     val addr = receiveHex.substring(2, 14)
                     var meterInfos = if (EleService.meterInfoList.size==1)EleService.meterInfoList else EleService.meterInfoList.filter { it.address == addr }
                     var s = uL.toInt().div(10.0)
-                    if(s == 8000.0){
+                    if(s == 800.0){
                         s = 0.0
                     }
                     service.checkStatus(meterInfos)
