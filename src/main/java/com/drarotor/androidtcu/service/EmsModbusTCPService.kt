@@ -325,7 +325,7 @@ class EmsModbusTCPService : Service() {
      * - 每把枪基址 (n+1)*4096：+2 非空闲标志、+3 枪状态、+4/+5 绝缘阻抗正/负、+6 绝缘告警、
      *   +7 剩余时间、+8 电压、+9 电流、+10 需求电压、+11 需求电流、+12 环境温度、+13 枪温度、
      *   +14/+15 已充电量(Wh)、+16 SOC
-     * - 不存在的枪对应的寄存器块全部清零
+     * - 不存在的枪对应的寄存器块清零（基址+1 功率限制除外）
      */
     fun updateModbusFromGunInfo() {
         val image = simpleProcessImage ?: return
@@ -513,6 +513,7 @@ class EmsModbusTCPService : Service() {
         for (index in globalGunList.size until 4) {
             val baseIndex = (index + 1) * 4096
             for (defIndex in 0 until 4096) {
+                if (defIndex == 1) continue // 保留 EMS 下发的枪功率限制
                 image.setRegister(baseIndex + defIndex, SimpleRegister(0))
             }
             // ======== 【基址+2、+3】枪状态 ===============
@@ -544,6 +545,7 @@ class EmsModbusTCPService : Service() {
      * - 各枪功率限制(地址 (n+1)*4096+1，0.1kW)
      * - 有变化时重新下发功率限制并保存寄存器数据
      */
+    @Synchronized
     fun checkAndApplyPowerLimitFromEms() {
         val image = simpleProcessImage ?: return
 
