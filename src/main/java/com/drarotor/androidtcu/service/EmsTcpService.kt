@@ -252,7 +252,7 @@ class EmsTcpService : Service() {
                     // 新协议：判断当前状态，充电中的枪停止充电
                     if (MmkvUtils.getEmsInfo().emsProtocol == 2) {
                         if (globalGunList.isNotEmpty()) {
-                            globalGunList.forEach { itData ->
+                            synchronized(globalGunList) { globalGunList.toList() }.forEach { itData ->
                                 if (itData.status == StatusData.ChargeStatusType.CHARGING) {
                                     EventBus.getDefault().post(
                                         StopChargeFragmentEvent(
@@ -389,8 +389,10 @@ class EmsTcpService : Service() {
                     emsOrderChargeControl(gunList)
 
                     // 更新全局枪列表
-                    globalGunList.clear()
-                    globalGunList.addAll(gunList)
+                    synchronized(globalGunList) {
+                        globalGunList.clear()
+                        globalGunList.addAll(gunList)
+                    }
                 }
             }
 
@@ -471,7 +473,7 @@ class EmsTcpService : Service() {
                 ) + padPreFix(
                     if (isInValley) "1" else "0", 1
                 ) + padPreFix(isBcMode.toString(), 1) + padPreFix(
-                    emsStopSoc.toString(), 1
+                    emsStopSoc.toHexString(), 1
                 )
             )
             // 插枪事件：记录插枪时是否处于谷时段
@@ -489,7 +491,7 @@ class EmsTcpService : Service() {
 
                     StatusData.ChargeStatusType.READY -> {
                         // ========================== 枪准备好（READY状态） ==========================
-                        val alreadySend = readySendLockMap[gunInfo.id]
+                        val alreadySend = synchronized(readySendLockMap) { readySendLockMap[gunInfo.id] }
                         if (alreadySend == true) {
                             // This skips only this gun while its delayed send is pending; the loop
                             // goes on to the next gun.
@@ -500,7 +502,7 @@ class EmsTcpService : Service() {
                             gunInfo.prevStatus == StatusData.ChargeStatusType.IDLE && readyInValleyMap[gunInfo.id] == true
 
                         // 根据插枪时间段决定延迟时长
-                        readySendLockMap[gunInfo.id] = true
+                        synchronized(readySendLockMap) { readySendLockMap[gunInfo.id] = true }
                         // 异步延迟后再发送
                         serviceScope.launch {
                             if (isValleyInsertionEvent) {
@@ -515,7 +517,7 @@ class EmsTcpService : Service() {
                             sendCMD(emsSend)
                             logger.debug("==emsSend1210==$emsSend")
 
-                            readySendLockMap[gunInfo.id] = false
+                            synchronized(readySendLockMap) { readySendLockMap[gunInfo.id] = false }
                         }
                     }
 
@@ -554,7 +556,7 @@ class EmsTcpService : Service() {
                             // 1分钟后检查SOC，仍达标才切准备
                             serviceScope.launch {
                                 delay(60 * 1000L)  // 60秒 = 1分钟
-                                val currentGunInfo = globalGunList.firstOrNull { it.id == gunId }
+                                val currentGunInfo = synchronized(globalGunList) { globalGunList.firstOrNull { it.id == gunId } }
                                 // After 60 s only the SOC is rechecked, not the status.
                                 val isStatusStillSame =
                                     currentGunInfo != null && (currentGunInfo.soc >= emsStopSoc)
@@ -608,7 +610,7 @@ class EmsTcpService : Service() {
                                                 delay(5 * 60 * 1000L)   // 300秒=5分钟
                                                 // 检查状态是否变了，如果没变才切准备
                                                 val currentGunInfo =
-                                                    globalGunList.firstOrNull { it.id == gunId }
+                                                    synchronized(globalGunList) { globalGunList.firstOrNull { it.id == gunId } }
                                                 val isStatusStillSame =
                                                     currentGunInfo != null && currentGunInfo.status == StatusData.ChargeStatusType.STOPPED && currentGunInfo.soc < emsStopSoc
                                                 if (isStatusStillSame) {
@@ -681,7 +683,7 @@ class EmsTcpService : Service() {
             return
         }
         // 2. 基于逻辑枪号查找目标枪实体
-        val targetGun = globalGunList[gunId - 1]
+        val targetGun = synchronized(globalGunList) { globalGunList.getOrNull(gunId - 1) } ?: return
 
         // 3. 状态过滤（仅READY状态允许启动）
         if (targetGun.status != StatusData.ChargeStatusType.READY) {
@@ -733,7 +735,7 @@ class EmsTcpService : Service() {
             // The order number is read 5 s later because it is set only once the start has gone
             // through. It is recorded whatever the price period.
             delay(5000L)
-            val latestGunInfo = globalGunList.firstOrNull { it.id == gunId }
+            val latestGunInfo = synchronized(globalGunList) { globalGunList.firstOrNull { it.id == gunId } }
             if (latestGunInfo != null && latestGunInfo.orderNo.isNotBlank()) {
                 // valleyOrderNoSet is touched from IO coroutines and the main thread, so every
                 // access is done under its lock.
@@ -863,7 +865,7 @@ class EmsTcpService : Service() {
                         // 新协议：判断当前状态，充电中的枪停止充电
                         if (MmkvUtils.getEmsInfo().emsProtocol == 2) {
                             if (globalGunList.isNotEmpty()) {
-                                globalGunList.forEach { itData ->
+                                synchronized(globalGunList) { globalGunList.toList() }.forEach { itData ->
                                     if (itData.status == StatusData.ChargeStatusType.CHARGING) {
                                         EventBus.getDefault().post(
                                             StopChargeFragmentEvent(
