@@ -204,6 +204,7 @@ class HttpService : Service(), Server.ServerListener {
     }
 
     override fun onDestroy() {
+        server.shutdown()
         super.onDestroy()
     }
 }
