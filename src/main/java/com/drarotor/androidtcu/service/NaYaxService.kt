@@ -9,6 +9,7 @@ import com.drarotor.androidtcu.utils.HardwarePlatformUtils
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -63,6 +64,9 @@ class NaYaxService : Service() {
     private val serviceScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     @Volatile
+    private var paymentJob: Job? = null
+
+    @Volatile
     var state = State.UNINITIALIZED
         private set
 
@@ -94,6 +98,9 @@ class NaYaxService : Service() {
 
     private val bufferLock = Any()
 
+    // 未收完的半行（带锁）
+    private val rxPending = StringBuilder()
+
     // ==================== Binder ====================
 
     inner class NaYaxBinder : Binder() {
@@ -102,7 +109,6 @@ class NaYaxService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        EventBus.getDefault().register(this)
         logger.info("$TAG onCreate")
     }
 
@@ -164,12 +170,13 @@ class NaYaxService : Service() {
             return
         }
 
+        state = State.INIT
         currentAmount = amount
         currentItemId = itemId
 
         logger.info("$TAG startPayment amount=$amount, itemId=$itemId")
 
-        serviceScope.launch {
+        paymentJob = serviceScope.launch {
             executePaymentFlow(amount, itemId)
         }
     }
@@ -182,6 +189,7 @@ class NaYaxService : Service() {
         // nothing.
         if (state == State.CREDIT || state == State.VENDING) {
             logger.info("$TAG cancelPayment")
+            paymentJob?.cancel()
             sendCommand("D,REQ,-1")
             sendEnd()
             state = State.IDLE
@@ -353,10 +361,10 @@ class NaYaxService : Service() {
             return null
         }
 
-        // 取第 4 个字段作为金额，解析失败时用当前交易金额
+        // 取第 5 个字段作为金额，解析失败时用当前交易金额
         if (line.startsWith("d,STATUS,RESULT,1")) {
             val parts = line.split(",")
-            val approvedAmount = parts.getOrNull(3)?.toFloatOrNull()
+            val approvedAmount = parts.getOrNull(4)?.toFloatOrNull()
             logger.info("$TAG vend approved: ${approvedAmount ?: currentAmount}")
             return approvedAmount ?: currentAmount
         } else if (line.contains("RESULT,-1")) {
@@ -426,14 +434,22 @@ class NaYaxService : Service() {
     }
 
     private fun handleReceived(comBean: ComBean) {
-        val text = String(comBean.bRec, Charsets.US_ASCII).trim()
+        val text = String(comBean.bRec, Charsets.US_ASCII)
         if (text.isEmpty()) return
 
-        logger.debug("$TAG recv: $text")
+        logger.debug("$TAG recv: ${text.trim()}")
 
         // 按行拆分
-        for (line in text.lines()) {
-            addToBuffer(line.trim())
+        val complete = synchronized(bufferLock) {
+            rxPending.append(text)
+            val end = rxPending.lastIndexOf("\n")
+            if (end < 0) return
+            val done = rxPending.substring(0, end)
+            rxPending.delete(0, end + 1)
+            done
+        }
+        for (line in complete.lines()) {
+            if (line.isNotBlank()) addToBuffer(line.trim())
         }
     }
 
@@ -464,8 +480,10 @@ class NaYaxService : Service() {
         // buffered line out, so a line that fails this predicate is thrown away and no later step
         // can see it.
         while (System.currentTimeMillis() - start < timeoutMs) {
-            for (line in drainBuffer()) {
+            val lines = drainBuffer()
+            for ((i, line) in lines.withIndex()) {
                 if (predicate(line)) {
+                    synchronized(bufferLock) { responseBuffer.addAll(0, lines.subList(i + 1, lines.size)) }
                     return line
                 }
             }
