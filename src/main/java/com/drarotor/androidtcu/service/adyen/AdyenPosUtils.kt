@@ -15,6 +15,7 @@ import java.security.SecureRandom
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -116,7 +117,7 @@ object AdyenPosUtils {
                                 gunNo + 1,
                                 result.merchantReference ?: "",
                                 result.pspReference ?: "",
-                                ((request.amount) * 100).toInt(),
+                                ((request.amount) * 100).roundToInt(),
                                 generateHexIdTag(),
                                 0,
                                 result.cardNo?.takeLast(4)?.let {
@@ -168,7 +169,7 @@ object AdyenPosUtils {
                 // For REVERSED, hostData carries the serial number used for the lookup. No record
                 // means nothing is sent.
                 val result = chargeRecordInfoDao.queryRecordBySerialNumber(transactionInfo.hostData)
-                result?:return
+                result?:run { isSending.set(false); return }
                 logger.info("==chargeRecord==$result")
                 // Money left to return is the pre-charge amount as an Int minus the charged price,
                 // both in cents (e.g. 5000 before and 1250 charged gives 3750); the terminal takes euros.
@@ -178,7 +179,7 @@ object AdyenPosUtils {
                 // reversal's pspReference and parts[1] leads the close request. Any other shape
                 // returns without posting an event.
                 val parts = referenceStr.split("-")
-                if (parts.size != 3) return
+                if (parts.size != 3) { isSending.set(false); return }
                 // When nothing is left to return, the close is posted with zero amounts and the
                 // terminal is never contacted.
                 if (needReversed <= 0.0){
