@@ -44,9 +44,11 @@ object DeviceStatus {
      * Read-and-clear: returns true once per change, then false until the status changes again.
      */
     fun isPileStatusChanged(): Boolean {
-        if (pileStatusChanged) {
-            pileStatusChanged = false
-            return true
+        synchronized(lock) {
+            if (pileStatusChanged) {
+                pileStatusChanged = false
+                return true
+            }
         }
 
         return false
