@@ -25,6 +25,8 @@ class TcpProxyHandler: SimpleChannelInboundHandler<ByteBuf>() {
 
     @Deprecated("Deprecated in Java")
     override fun exceptionCaught(ctx: ChannelHandlerContext, cause: Throwable) {
+        Log.logger.error("proxy channel: ${cause.message}")
+        ctx.channel().close()
     }
 
     override fun channelActive(ctx: ChannelHandlerContext) {
