@@ -224,8 +224,10 @@ object IbotMain {
             EventBus.getDefault().unregister(this)
         }
         // shutdownNow also drops begin, end and state reports still waiting on their delay.
-        executor?.shutdownNow()
+        val ex = executor
+        ex?.shutdownNow()
         executor = null
+        ex?.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS)
         JNIInterface.botDeinit()
     }
 
@@ -318,7 +320,7 @@ object IbotMain {
         if (!isReady) return
         // Resetting the counter also pushes back the next periodic state and order reports by a
         // full 900 ticks.
-        loopCount = 0
+        executor?.execute { loopCount = 0 }
         executor?.schedule({ publishStateData() }, 1, TimeUnit.SECONDS)
     }
 
@@ -370,6 +372,7 @@ object IbotMain {
         checkRetOrStop(JNIInterface.botInit(), "botInit failed")
 
         val cfgRet = JNIInterface.botConfigSet(BOT_CONFIG_TOKEN)
+        if (cfgRet != 0) JNIInterface.botDeinit()
         checkRetOrStop(cfgRet, "botConfigSet failed")
         Log.i(TAG, "botConfigSet success, token length=${BOT_CONFIG_TOKEN.length}")
 
