@@ -406,7 +406,7 @@ object NayaxPosUtils {
         readerJob = scope.launch {
             val buffer = ByteArray(1024)
             // Chunks accumulate until the buffer holds a status or error marker. The whole
-            // accumulated text is then handed to handleMessage as one message, and the buffer is
+            // accumulated text is then handed to handleMessage line by line, in order, and the buffer is
             // cleared. Replies without such a marker stay buffered in front of the next one.
             val frameBuffer = StringBuilder() // 拼接分片到达的数据
             while (isActive) {
@@ -430,7 +430,9 @@ object NayaxPosUtils {
                                 logger.warn("$TAG")
                             } else {
                                 scope.launch {
-                                    handleMessage(finalCmd)
+                                    finalCmd.lines()
+                                        .filter { it.isNotBlank() && it.replace(" ", "").replace("\r", "") != "D,err,invalidjson" }
+                                        .forEach { handleMessage(it) }
                                 }
                             }
                             frameBuffer.setLength(0)
@@ -441,6 +443,9 @@ object NayaxPosUtils {
                         break
                     }
                 } catch (e: Exception) {
+                    // closeInternal cancels this job before closing the stream, so a cancelled
+                    // reader exits without handling a lost link.
+                    if (!isActive) break
                     // closeInternal closes the input stream while this read may be blocked, which
                     // surfaces as an EBADF error. Exiting here without handleLinkLoss keeps a
                     // deliberate close from starting a reconnect, which would close again.
