@@ -1,6 +1,7 @@
 package com.drarotor.androidtcu.service.nayax
 
 import java.io.DataOutputStream
+import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,7 +30,7 @@ internal suspend fun setupPermissionsForPath(path: String) {
         
         // 等待 su 进程退出，最多等 3s，避免无限阻塞
         val exited = withTimeoutOrNull(3000) {
-            withContext(Dispatchers.IO) { process.waitFor(); true }
+            withContext(Dispatchers.IO) { process.waitFor(3000, TimeUnit.MILLISECONDS) }
         }
         // A null result means the 3s limit passed, so the su process is destroyed rather than left
         // running.
