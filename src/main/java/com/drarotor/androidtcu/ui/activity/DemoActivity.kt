@@ -63,6 +63,7 @@ class DemoActivity : BaseActivity<ActivityDemoBinding>() {
         lightEndTime = MmkvUtils.getAdEndTime()
         val connectors = connectorDao.getAllConnector()
         if (connectors.isNotEmpty()) {
+            isDischarge = false
             for (connector in connectors) {
                 if (connector.discharge) {
                     isDischarge = true
