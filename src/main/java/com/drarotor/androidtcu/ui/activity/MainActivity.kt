@@ -634,7 +634,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // Set on every resume so that price info is reloaded from the database.
         ChargeEventHandler.shouldUpdateDBPriceInfo = true
 
-        if (MmkvUtils.getIsShowPrice()) {
+        if (MmkvUtils.getShowMoney() && MmkvUtils.getIsShowPrice()) {
             binding.groupPrice.visibility = View.VISIBLE
         } else {
             binding.groupPrice.visibility = View.GONE
