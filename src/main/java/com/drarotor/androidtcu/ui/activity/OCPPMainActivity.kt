@@ -640,7 +640,7 @@ class OCPPMainActivity : BaseActivity<ActivityMainBinding>() {
             intentFilter.addAction("com.drarotor.storage.ACTION_TYPE_ONE_POWER_INFO")
             intentFilter.addAction("com.drarotor.storage.service.SEND_BOARD_CAST_BMS_MAJOR_DATA_INFO")
             registerReceiver(batteryBroadcastReceiver, intentFilter,
-                Context.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_EXPORTED
             )
         }
         
