@@ -2,6 +2,7 @@ package com.drarotor.androidtcu.ui.activity.manager
 
 import com.drarotor.androidtcu.bean.device.GunInfo
 import com.drarotor.androidtcu.ocpp.event.OCPPAuthorizeResultEvent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -39,6 +40,8 @@ suspend fun authorizeSuccessCleanup(
             // thread.
             authorizeSuccessUi(event, gunIdx, oldStartTime)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // If the delete throws, the UI step never runs.
         ChargeEventHandler.logger.error("===ocpplog===删除旧订单记录失败，订单号=${gunInfo.orderNo}", e)
