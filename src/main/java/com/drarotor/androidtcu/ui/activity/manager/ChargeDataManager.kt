@@ -242,9 +242,9 @@ object ChargeDataManager {
             offlineMode = if (ProtocolType.protocolIsEVS()) 2 else 0//0：允许当次离线充电 1：不允许当次离线充电 2：离线白名单充电
             offlineDuration = dnWaitTime //设置默认离线充电时长的判定时长
             offlineAllowEnergy = 1.0//离线充电允许的电量
-            // This reads the stored connector at this index, so a stored entry must exist for
-            // every gun that is reset.
-            auxPowerVoltage = connectorDao.getAllConnector()[connectorIdx].auxPower
+            // This reads the stored connector at this index; when none is stored, the current
+            // value is kept.
+            auxPowerVoltage = connectorDao.getAllConnector().getOrNull(connectorIdx)?.auxPower ?: auxPowerVoltage
         }
 
         cardGunIndex = 0
@@ -282,7 +282,7 @@ object ChargeDataManager {
                 updateSubGun(
                     this,
                     bean,
-                    gunInfoList[if (bean.id == 0) 0 else 1],
+                    gunInfoList[if (bean.id == 0) 1 else 0],
                     1
                 )
             }
