@@ -227,17 +227,18 @@ object ChargeEventHandler {
                 || ProtocolType.protocolIsYkc()
                 || ProtocolType.protocolIsZSH()
             ) {
+                val prevAccountNo = ChargeDataManager.userInfoList[event.gunId - 1].accountNo
                 ChargeDataManager.userInfoList[event.gunId - 1] = event
                 //余额鉴权更新
                 if (ProtocolType.protocolIsYkc() && event.isAccountUpdate) {
                     val status =
-                        if (ChargeDataManager.userInfoList[event.gunId - 1].accountNo != event.accountNo) 2 else 0
+                        if (prevAccountNo != event.accountNo) 2 else 0
                     YkcFrameSengUtils.balanceUpdateResponse(event.accountNo, status)
                 }
                 //余额鉴权更新
                 if (ProtocolType.protocolIsZSH() && event.isAccountUpdate) {
                     val status =
-                        if (ChargeDataManager.userInfoList[event.gunId - 1].accountNo != event.accountNo) 2 else 0
+                        if (prevAccountNo != event.accountNo) 2 else 0
                     ZshFrameSengUtils.balanceUpdateResponse(event.accountNo, status)
                 }
             }
