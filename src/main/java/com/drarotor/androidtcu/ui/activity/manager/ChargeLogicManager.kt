@@ -50,6 +50,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.slf4j.LoggerFactory
 
@@ -212,10 +213,9 @@ object ChargeLogicManager {
         netTypeJob = null
         gunStatusTimeJob?.cancel()
         gunStatusTimeJob = null
-        // Cancelling the shared scope is permanent. Later calls to startPreciseGunTime,
-        // startQsPreciseGunTime or touchReset launch into a cancelled scope, so their loops never
-        // run.
-        scope.cancel()
+        // Only the children of the shared scope are cancelled, so later calls to
+        // startPreciseGunTime, startQsPreciseGunTime or touchReset can launch their loops again.
+        scope.coroutineContext.cancelChildren()
         touchResetJob?.cancel()
         touchResetJob = null
     }
