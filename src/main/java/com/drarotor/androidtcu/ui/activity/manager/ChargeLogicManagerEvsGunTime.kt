@@ -31,7 +31,7 @@ suspend fun evsGunTime(time: Long) {
         if (FaultUtils.getFaultList().isNotEmpty() || FaultUtils.warningList
                 .isNotEmpty()
         ) {
-            if (time % EvsConnectionManager.confData.faultWarnings == 0L) {
+            if (i == 0 && time % EvsConnectionManager.confData.faultWarnings == 0L) {
                 MessagePushManager.totalFaultEvt(ChargeDataManager.gunInfoList.size)
             }
         }
