@@ -18,6 +18,7 @@ suspend fun CoroutineScope.qsPreciseGunTimeLoop() {
     while (isActive) {
         // Off the Qs platform nothing is pushed.
         if(!PlatformTypeTag.isQsPlatform){
+            delay(50L)
             continue
         }
         val nowSec = System.currentTimeMillis() / 1000L
