@@ -54,6 +54,7 @@ import java.text.DecimalFormat
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -616,6 +617,11 @@ class GunAdapter(
             )
         )
 
+        // 停止充电时关闭旋转动画，下次充电时重新开启
+        val socProgressPer = holder.getView<CircularProgressBar>(R.id.socProgressPer)
+        socProgressPer.indeterminateMode = false
+        socProgressPer.tag = null
+
         // Only AC fills the ring to 100 when stopped. DC keeps the last SOC progress.
         if (!item.isDC) {
             stopProgressAnimation(
@@ -978,7 +984,9 @@ class GunAdapter(
 
         // initQRCode is called inside the IO coroutine, so its database reads stay off the main
         // thread. Only setImageBitmap switches to Main.
-        CoroutineScope(Dispatchers.IO).launch {
+        val ivHint = holder.getView<View>(R.id.ivHint)
+        (ivHint.getTag(R.id.ivHint) as? Job)?.cancel()
+        val job = CoroutineScope(Dispatchers.IO).launch {
             // 在 IO 线程生成二维码图片
             val bitmap =
                 QRCodeEncoder.syncEncodeQRCode(initQRCode(id), width, Color.parseColor("#333333"))
@@ -988,6 +996,7 @@ class GunAdapter(
                 holder.setImageBitmap(R.id.ivHint, bitmap)
             }
         }
+        ivHint.setTag(R.id.ivHint, job)
     }
 
     // 扫码二维码
@@ -1144,6 +1153,7 @@ class GunAdapter(
 
         val socProgressPer = holder.getView<CircularProgressBar>(R.id.socProgressPer)
         socProgressPer.clearAnimation()
+        (holder.getView<View>(R.id.ivHint).getTag(R.id.ivHint) as? Job)?.cancel()
     }
 
     private fun startProgerssAnmin(holder: BaseViewHolder) {
