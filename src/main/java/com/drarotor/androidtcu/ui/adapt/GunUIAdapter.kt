@@ -153,7 +153,7 @@ class GunUIAdapter(var mContext: Context, var isPort: Boolean = false) :
         expandTouchArea(imgUnlock, 40)
         expandTouchArea(swHelpV, 40)
         imgUnlock.setOnClickListener {
-            val connectorId = it.id
+            val connectorId = item.id
             ConnectorService.getConnector(connectorId - 1).lockControl(Connector.LockControlType.FORCE_UNLOCK)
         }
 
@@ -671,16 +671,21 @@ class GunUIAdapter(var mContext: Context, var isPort: Boolean = false) :
 
         // 添加监听器
         animator.addListener(object : Animator.AnimatorListener {
+            private var cancelled = false
+
             override fun onAnimationStart(animation: Animator) {}
 
-            // Resets to 0 and starts again, giving an endless 10 s loop.
+            // Resets to 0 and starts again, giving an endless 10 s loop until cancelled.
             override fun onAnimationEnd(animation: Animator) {
+                if (cancelled) return
                 // 动画结束后重置进度并继续动画
                 progressBar.progress = 0f
                 startProgressAnimation(progressBar)
             }
 
-            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {
+                cancelled = true
+            }
 
             override fun onAnimationRepeat(animation: Animator) {}
         })
