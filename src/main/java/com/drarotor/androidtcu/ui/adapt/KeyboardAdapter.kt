@@ -31,14 +31,15 @@ class KeyboardAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_k
                 }
 
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                    val isUp = motionEvent.action == MotionEvent.ACTION_UP
                     view.animate()
                         .scaleX(1f)
                         .scaleY(1f)
                         .setDuration(100)
                         .withEndAction {
-                            // The click fires only after the 100 ms release animation ends, and it
-                            // also fires on ACTION_CANCEL.
-                            view.performClick()
+                            // The click fires only after the 100 ms release animation ends, and
+                            // only for ACTION_UP.
+                            if (isUp) view.performClick()
                         }
                         .start()
                 }
