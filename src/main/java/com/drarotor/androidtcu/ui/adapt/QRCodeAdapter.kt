@@ -20,6 +20,8 @@ import com.drarotor.androidtcu.utils.MmkvUtils
 import com.drarotor.androidtcu.utils.QRCodeEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -47,6 +49,7 @@ class QRCodeAdapter(
      */
     override fun convert(holder: BaseViewHolder, item: Int) {
         playAnimation(holder.getView<CardView>(R.id.cvView))
+        (holder.getView<View>(R.id.ivHint).tag as? Job)?.cancel()
         when (item) {
             VIEW_TYPE_QRCODE -> {
                 holder.itemId
@@ -84,6 +87,7 @@ class QRCodeAdapter(
 
     override fun onViewRecycled(holder: BaseViewHolder) {
         super.onViewRecycled(holder)
+        (holder.getView<View>(R.id.ivHint).tag as? Job)?.cancel()
         // Drops the previous image so a reused card does not briefly show another entry's icon or
         // QR.
         holder.setImageDrawable(R.id.ivHint,null)
@@ -92,11 +96,11 @@ class QRCodeAdapter(
     fun initQRImg(holder:BaseViewHolder,gunNo:Int){
         // The database read and the encoding run off the main thread. Only setting the bitmap goes
         // back to Main.
-        CoroutineScope(Dispatchers.IO).launch {
+        holder.getView<View>(R.id.ivHint).tag = CoroutineScope(Dispatchers.IO).launch {
             var qrStr = initQRCode(gunNo)
             val bitmap = QRCodeEncoder.syncEncodeQRCode(qrStr,mContext.resources.getDimensionPixelSize(R.dimen.normal_200dp), Color.parseColor("#333333"))
             withContext(Dispatchers.Main){
-                holder.setImageBitmap(R.id.ivHint,bitmap)
+                if (isActive) holder.setImageBitmap(R.id.ivHint,bitmap)
             }
         }
     }
@@ -143,9 +147,9 @@ class QRCodeAdapter(
                 var id = MmkvUtils.getDeviceNumber()
                 val qrCodeList = qrCodeDao.getAllQRCode()
                 id = if (qrCodeList.isNotEmpty()) {
-                    // gunNo is 1-based here. A non-empty list needs at least gunNo entries or this
-                    // index throws.
-                    qrCodeList[gunNo - 1]!!.qrcode
+                    // gunNo is 1-based here. A list with fewer than gunNo entries falls back to
+                    // the device number.
+                    qrCodeList.getOrNull(gunNo - 1)?.qrcode ?: id
                 } else {
                     id
                 }
