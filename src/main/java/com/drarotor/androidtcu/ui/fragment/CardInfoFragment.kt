@@ -163,17 +163,15 @@ class CardInfoFragment : BaseLandFragment<FragmentCardInfoBinding>() {
         if (!ConnectorService.getConnectorStatusData(mChargeUserInfo.gunNo - 1).plugIn) {
 
             //枪类型为6时不检查插枪状态
-            if (ChargeDataManager.gunInfoList[mChargeUserInfo.gunNo - 1].type == 6) {
-                return true
+            if (ChargeDataManager.gunInfoList[mChargeUserInfo.gunNo - 1].type != 6) {
+                showMsg(getString(R.string.text_toast_no_plugged))
+                EventBus.getDefault().post(GetBackFragmentEvent(true, mChargeUserInfo.gunNo - 1))
+                return false
             }
-
-            showMsg(getString(R.string.text_toast_no_plugged))
-            EventBus.getDefault().post(GetBackFragmentEvent(true, mChargeUserInfo.gunNo - 1))
-            return false
         }
         //用户余额不足，不高于余额保护值
 
-        if (mChargeUserInfo.accountMoney.toDouble() <= ChargeDataManager.balanceProtection) {
+        if ((mChargeUserInfo.accountMoney.toDoubleOrNull() ?: 0.0) <= ChargeDataManager.balanceProtection) {
             showMsg(getString(R.string.text_toast_not_sufficient_funds))
             EventBus.getDefault().post(GetBackFragmentEvent(true, mChargeUserInfo.gunNo - 1))
 
