@@ -10,6 +10,7 @@ import com.drarotor.androidtcu.databinding.FragmentChargeMoneyBinding
 import com.drarotor.androidtcu.ui.base.BaseLandFragment
 import org.greenrobot.eventbus.EventBus
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * One screen serves two flows chosen by type: 0 is the card flow, and 1 hands off to POSFragment.
@@ -69,7 +70,7 @@ class ChargeByMoneyFragment : BaseLandFragment<FragmentChargeMoneyBinding>() {
                 EventBus.getDefault().post(
                     ChargeParamEvent(
                         2,
-                        BigDecimal(binding.edMoney.text.toString().toDouble()),
+                        binding.edMoney.text.toString().toBigDecimal(),
                         mChargeUserInfo.gunNo,
                         mChargeUserInfo.accountNo
                     )
@@ -77,10 +78,11 @@ class ChargeByMoneyFragment : BaseLandFragment<FragmentChargeMoneyBinding>() {
                 start(ChargeByAutoFragment.newInstance(mChargeUserInfo))
             } else if (type == 1) {
                 // Amount in hundredths as a whole-number string, e.g. "12.34" becomes "1234" and
-                // "12" becomes "1200". setScale(0) without a rounding mode needs at most two
-                // decimals in the input.
+                // "12" becomes "1200". Digits beyond two decimals in the input are rounded half
+                // up.
                 val psamAmount =
-                    binding.edMoney.text.toString().toBigDecimal().movePointRight(2).setScale(0)
+                    binding.edMoney.text.toString().toBigDecimal().movePointRight(2)
+                        .setScale(0, RoundingMode.HALF_UP)
                         .toString()
                 // The account is the literal "POS" rather than the card account.
                 EventBus.getDefault().post(
