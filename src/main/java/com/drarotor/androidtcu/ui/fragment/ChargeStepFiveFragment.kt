@@ -524,7 +524,7 @@ class ChargeStepFiveFragment : BaseLandFragment<FragmentChargeStepFiveBinding>()
     fun onClick() {
         binding.imgBack.setOnClickListener {
             cleanUpResources()
-            if (ChargeDataManager.gunInfoList[gunId - 1].type == 6) {
+            if (gunId > 0 && ChargeDataManager.gunInfoList[gunId - 1].type == 6) {
                 EventBus.getDefault().post(OCPPChargeStepFiveBackEvent(gunId - 1))
                 EventBus.getDefault().post(GetBackFragmentEvent(true, gunId - 1))
             } else {
