@@ -102,9 +102,11 @@ class ChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBinding>
                     showInputPassword()
                     return@setOnClickListener
                 }
+                job?.cancel()
                 start(ChargeStepFourFragment.newInstance(gunIdx, 13))
                 return@setOnClickListener
             }
+            job?.cancel()
             start(ChargeStepFourFragment.newInstance(gunIdx, 13))
         }
         binding.imgBMS.setOnClickListener {
@@ -399,6 +401,12 @@ class ChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBinding>
         noShow = ""
     }
 
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // The ticker stopped on the way to the stop screen starts again when this screen shows.
+        if (!hidden && job?.isActive != true) refreshUI()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // This must run before unregistering, because stopReadCard registers the fragment again if
@@ -422,6 +430,7 @@ class ChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBinding>
                 // Any user found for "charge" with this password is allowed to stop the gun.
                 val userInfo = ChargeDataManager.userInfoDao.checkUser("charge", it)
                 if (userInfo != null) {
+                    job?.cancel()
                     start(
                         ChargeStepFourFragment.newInstance(
                             gunIdx,
