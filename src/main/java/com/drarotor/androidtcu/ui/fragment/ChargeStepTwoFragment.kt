@@ -150,7 +150,7 @@ class ChargeStepTwoFragment : BaseLandFragment<FragmentChargeStepTwoBinding>() {
                             startArgs.vinStart = false
                             if (ConfigInfo.isG4BcMode1) {
                                 startArgs.bcConnectorIdxList = arrayOf(0, 2)
-                                startArgs.bcMasterIdx = ConfigInfo.bcMainGunNo - 1
+                                startArgs.bcMasterIdx = 0
                                 ConnectorService.getConnector(0).startCharge(startArgs)
                                 ConnectorService.getConnector(2).startCharge(startArgs)
                             } else if (ConfigInfo.isG4BcMode2) {
