@@ -509,7 +509,7 @@ class ChargeVINFragment : BaseLandFragment<FragmentChargeVinBinding>() {
             EventBus.getDefault().post(VinVerifyResultEvent(gunIdx, true))
             // The one-second delay lets the events posted above be handled first. Only after that
             // are stop events let through and step three opened.
-            CoroutineScope(Dispatchers.Main).launch {
+            lifecycleScope.launch {
                 delay(1000)
                 filterEvent = false
                 start(ChargeStepThreeFragment.newInstance(gunIdx))
