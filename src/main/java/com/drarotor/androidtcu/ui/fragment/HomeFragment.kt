@@ -860,11 +860,8 @@ class HomeFragment : BaseLandHomeFragment<FragmentHomeBinding>() {
         companion object {
             const val TYPE_CHARGE = 0
             const val TYPE_PAYMENT = 1
-            /**
-             * TYPE_STOP has the same value as TYPE_CHARGE, so it gets the TYPE_CHARGE labels. The
-             * else branch is reached only by other values.
-             */
-            const val TYPE_STOP = 0
+            /** The stop popup's labels: this gun or all guns. */
+            const val TYPE_STOP = 2
         }
 
         override fun getImplLayoutId(): Int {
@@ -879,13 +876,18 @@ class HomeFragment : BaseLandHomeFragment<FragmentHomeBinding>() {
             tvContent.text = content
             when (type) {
                 TYPE_CHARGE -> {
-                    btnConfirm.text = "当前枪"
-                    btnCancel.text = "所有枪"
+                    btnConfirm.text = context.getString(R.string.text_charge)
+                    btnCancel.text = context.getString(R.string.text_disCharge)
                 }
 
                 TYPE_PAYMENT -> {
                     btnConfirm.text = context.getString(R.string.text_card_swipe)
                     btnCancel.text = context.getString(R.string.text_pos)
+                }
+
+                TYPE_STOP -> {
+                    btnConfirm.text = "当前枪"
+                    btnCancel.text = "所有枪"
                 }
 
                 else -> {

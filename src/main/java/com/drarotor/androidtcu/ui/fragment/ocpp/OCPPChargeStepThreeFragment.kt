@@ -592,7 +592,8 @@ class OCPPChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBind
                                     isStopAll = true
                                 )
                             )
-                        }
+                        },
+                        type = HomeFragment.CustomConfirmPopup.TYPE_STOP
                     )
                 )
                 .show().delayDismiss(30000)
