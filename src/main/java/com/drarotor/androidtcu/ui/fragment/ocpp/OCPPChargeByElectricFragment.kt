@@ -37,7 +37,7 @@ class OCPPChargeByElectricFragment : BaseLandFragment<FragmentChargeElectricBind
         binding.btCancel.setOnClickListener { start(OCPPCardInfoFragment.newInstance(mChargeUserInfo)) }
         binding.btSure.setOnClickListener {
             // Rejects empty input and any value under 1 before anything is posted.
-            if (binding.edDegree.text.isEmpty() || binding.edDegree.text.toString().toDouble() < 1) {
+            if (binding.edDegree.text.isEmpty() || binding.edDegree.text.toString().toBigDecimalOrNull()?.let { it < BigDecimal.ONE } ?: true) {
                 showMsg(getString(R.string.text_toast_lock_input_error))
                 return@setOnClickListener
             } else {
