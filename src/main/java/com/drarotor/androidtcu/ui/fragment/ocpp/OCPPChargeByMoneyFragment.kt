@@ -11,6 +11,7 @@ import com.drarotor.androidtcu.databinding.FragmentChargeMoneyBinding
 import com.drarotor.androidtcu.ui.base.BaseLandFragment
 import com.drarotor.androidtcu.utils.MmkvUtils
 import java.math.BigDecimal
+import java.math.RoundingMode
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -77,7 +78,7 @@ class OCPPChargeByMoneyFragment : BaseLandFragment<FragmentChargeMoneyBinding>()
                 EventBus.getDefault().post(
                     ChargeParamEvent(
                         2,
-                        BigDecimal(binding.edMoney.text.toString().toDouble()),
+                        BigDecimal(binding.edMoney.text.toString()),
                         mChargeUserInfo.gunNo,
                         mChargeUserInfo.accountNo
                     )
@@ -91,11 +92,10 @@ class OCPPChargeByMoneyFragment : BaseLandFragment<FragmentChargeMoneyBinding>()
                 )
             } else if (type == 1) {
                 // Amount in hundredths for the POS screen, for example "12.34" becomes "1234".
-                // setScale(0) has no rounding mode, so more than two decimals ("1.234") throws
-                // ArithmeticException.
+                // More than two decimals ("1.234") are rounded half up to whole hundredths.
                 val trad: String =
                     BigDecimal(binding.edMoney.text.toString()).movePointRight(2)
-                        .setScale(0).toString()
+                        .setScale(0, RoundingMode.HALF_UP).toString()
 
                 // "POS" is sent in place of an account number.
                 EventBus.getDefault().post(
