@@ -36,7 +36,6 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.slf4j.LoggerFactory
 
 class OCPPChargeStepFiveFragment :
     BaseLandFragment<FragmentChargeStepFiveBinding>() {
@@ -122,16 +121,21 @@ class OCPPChargeStepFiveFragment :
 
     fun init() {
         scope.launch(Dispatchers.IO) {
-            binding.groupPrice.visibility =
-                if (MmkvUtils.getShowMoney()) View.VISIBLE else View.INVISIBLE
+            withContext(Dispatchers.Main) {
+                binding.groupPrice.visibility =
+                    if (MmkvUtils.getShowMoney()) View.VISIBLE else View.INVISIBLE
+            }
             // gunId stays 0 until this record loads, and the countdown and back button index gunId
             // - 1.
             chargeRecordInfo = chargeRecordInfoDao.queryRecordBySerialNumber(serialNumber)
             if (chargeRecordInfo == null) {
-                popTo(OCPPHomeFragment::class.java, false)
+                withContext(Dispatchers.Main) {
+                    popTo(OCPPHomeFragment::class.java, false)
+                }
+                return@launch
             }
             chargeRecordInfo?.let {
-                LoggerFactory.getLogger("停止充电--卡号==${it.chargeCardNo}")
+                MyApplication.logger.info("停止充电--卡号==${it.chargeCardNo}")
                 gunId = it.gunNo.toInt()
                 // Records with a card number are marked close = 2 and get the 60 s auto-return.
                 // Records without one stay until the user leaves.
@@ -237,9 +241,9 @@ class OCPPChargeStepFiveFragment :
             binding.tvSocShow.text = String.format("%s %%", chargeRecord.endSoc)
             val reason = EventInfoUtils.stopCodeToString(requireActivity(), chargeRecord.endReason2.toInt())
             binding.tvStopReasonShow.text = getString(R.string.text_end_reason, reason)
-            // Every gun in the list is visited, so the last gun decides the charge or discharge
-            // labels, and any single non-DC gun hides unlock and SOC.
-            ChargeDataManager.gunInfoList.forEach {
+            // Only the record's gun decides the charge or discharge labels, and a non-DC gun
+            // hides unlock and SOC.
+            gunInfo.let {
                 if (it.tcuDischarge) {
                     binding.tvExpense.text = getString(R.string.text_discharging_cost)
                     binding.tvEle.text = getString(R.string.text_discharging_capacity)
@@ -339,7 +343,7 @@ class OCPPChargeStepFiveFragment :
         binding.imgBack.setOnClickListener {
             // Back mirrors the timeout: type 5 guns post the back event, then reading stops and
             // the page returns home.
-            if (ChargeDataManager.gunInfoList[gunId - 1].type == 5) {
+            if (ChargeDataManager.gunInfoList.getOrNull(gunId - 1)?.type == 5) {
                 EventBus.getDefault()
                     .post(OCPPChargeStepFiveBackEvent(gunId - 1))
             }
