@@ -18,11 +18,11 @@ import com.drarotor.androidtcu.ocpp.bean.OCPPConfigBean
 import com.drarotor.androidtcu.ocpp2.event.DisplayMessageReadyEvent
 import com.drarotor.androidtcu.ocpp2.utils.DisplayMessageStorage
 import com.drarotor.androidtcu.service.MeterReadingTest.DlT645Meter
-import com.drarotor.androidtcu.ui.fragment.ChargeStepFourFragment
 import com.drarotor.androidtcu.ui.fragment.ManageH5Fragment
 import com.drarotor.androidtcu.ui.fragment.PasswordFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPManageH5Fragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPChargeStepFiveFragment
+import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPChargeStepFourFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPChargeStepThreeFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPChargeStepTwoFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPHomeFragment
@@ -167,7 +167,7 @@ class OCPPScreensTest : AppScreens() {
         val prompt = popup<InputPopup>(main)!!
         prompt.findViewById<EditText>(R.id.etInput).setText("123456")
         prompt.findViewById<View>(R.id.btConfirm).performClick()
-        opens<ChargeStepFourFragment>(main)
+        opens<OCPPChargeStepFourFragment>(main)
         val stop = ccu.await(3)
         assertTrue("stop command", stop != null && stop[1].toInt() == 13)
 

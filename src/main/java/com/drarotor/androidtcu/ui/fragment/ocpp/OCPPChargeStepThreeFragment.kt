@@ -20,7 +20,6 @@ import com.drarotor.androidtcu.ocpp2.event.OCPPMasterPassStopEvent
 import com.drarotor.androidtcu.service.ServerInfo
 import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
 import com.drarotor.androidtcu.ui.base.BaseLandFragment
-import com.drarotor.androidtcu.ui.fragment.ChargeStepFourFragment
 import com.drarotor.androidtcu.ui.fragment.ChartsFragment
 import com.drarotor.androidtcu.ui.fragment.HomeFragment
 import com.drarotor.androidtcu.ui.wigets.InputPopup
@@ -136,6 +135,8 @@ class OCPPChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBind
                     )
                 )
             } else {
+                job?.cancel()
+                job = null
                 start(
                     OCPPChargeStepFourFragment.FourFragment.newInstance(
                         gunIdx = gunIdx,
@@ -514,6 +515,12 @@ class OCPPChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBind
     }
 
 
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // The ticker stopped on the way to the stop screen starts again when this screen shows.
+        if (!hidden && job?.isActive != true) refreshUI()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
 
@@ -538,9 +545,11 @@ class OCPPChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBind
                 // The entered number is checked against the "charge" user. Only a match moves on
                 // to the stop screen.
                 if (ChargeDataManager.userInfoDao.checkUser("charge", it) != null) {
+                    job?.cancel()
+                    job = null
                     start(
-                        ChargeStepFourFragment.FourFragment.newInstance(
-                            gunType = gunIdx,
+                        OCPPChargeStepFourFragment.FourFragment.newInstance(
+                            gunIdx = gunIdx,
                             reason = 13
                         )
                     )
