@@ -133,7 +133,7 @@ class OCPPChargeVINFragment :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun startChargeCompleteEvent(event: CCUStartChargeCompleteEvent) {
-        if (event.vinCharge == true) {
+        if (event.vinCharge == true && event.connectorIdx == gunIdx) {
             val eventGunIdx = event.connectorIdx
             if (event.success) {
                 LoggerFactory.getLogger("OCPPChargeVINFragment").error("===启动枪成功===${eventGunIdx}")
@@ -188,7 +188,7 @@ class OCPPChargeVINFragment :
         // While filterEvent is true, other subscribers never see the stop; this screen alone
         // routes back through GetBackFragmentEvent. It turns false just before moving to step
         // three.
-        if (filterEvent) {
+        if (filterEvent && it.connectorIdx == gunIdx) {
             EventBus.getDefault().cancelEventDelivery(it);
             EventBus.getDefault().post(GetBackFragmentEvent(false, gunIdx))
         }
@@ -197,6 +197,10 @@ class OCPPChargeVINFragment :
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 0)
     public fun getOCPPAuthorizeEvent(event: OCPPAuthorizeResultEvent) {
         MyApplication.logger.error("===ocpplog===收到VIN授权结果 event=$event")
+        // Results for other connectors are ignored; the connector id is 1-based.
+        if (event.connectorId != gunIdx + 1) {
+            return
+        }
         // 授权结果到达，取消倒计时
         vinWaitJob?.cancel()
         vinWaitJob = null
