@@ -28,13 +28,13 @@ public class FilePathMap {
                 return fullPath;
             }
             // "udisk" and "sdcard" both map to the same first removable volume.
-            fullPath = path.replace("udisk", externalPath);
+            fullPath = externalPath + path.substring("udisk".length());
         } else if (path.startsWith("sdcard")) {
             String externalPath = finExternalPath();
             if (externalPath.isEmpty()){
                 return fullPath;
             }
-            fullPath = path.replace("sdcard", externalPath);
+            fullPath = externalPath + path.substring("sdcard".length());
         }
         return fullPath;
     }
