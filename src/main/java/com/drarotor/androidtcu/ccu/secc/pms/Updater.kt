@@ -22,9 +22,8 @@ class Updater(private val messageSender: MessageSender) {
         inTransmission = true
         this.percent = 0
         //不阻塞UI
-        return CompletableFuture.supplyAsync { doSendFile(path) }.thenApply { result ->
+        return CompletableFuture.supplyAsync { doSendFile(path) }.whenComplete { _, _ ->
             inTransmission = false
-            return@thenApply result
         }
     }
 
