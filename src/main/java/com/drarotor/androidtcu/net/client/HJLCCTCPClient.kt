@@ -778,11 +778,12 @@ class HJLCCTCPClient(private var nettyTcpClient: NettyTcpClient?) : TCPClientInt
 
             else -> {
                 logger.error("${msg.substring(24, 26)}")
+                val resultCode = msg.substring(24, 26).let { it.toIntOrNull() ?: it.toInt(16) }
                 EventBus.getDefault()
-                    .post(WrongKeyEvent(msg.substring(24, 26).toInt()))
+                    .post(WrongKeyEvent(resultCode))
 
                 // Show error info
-                val msgType = if (msg.substring(24, 26).toInt() == 2) "0" else ""
+                val msgType = if (resultCode == 2) "0" else ""
                 EventBus.getDefault().post(ChargeUserInfo(999,"","$msgType"))
             }
         }
