@@ -72,6 +72,13 @@ class CcydPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_CCYD, "CCYD000000
     }
 
     @Test
+    fun frameAfterAStrayByteIsRead() = ccyd { p ->
+        p.hex(106)
+        p.send(byteArrayOf(0x12) + BlueUtils.hexString2Bytes(BlueUtils.sendCCData("030169000000")))
+        assertTrue(p.waitFor { ServerInfo.serverStatus })
+    }
+
+    @Test
     fun realTimeDataOfAChargingGun() = loggedIn105(ChargeStatusType.CHARGING) { p ->
         assertTrue(p.hex(104).contains(ascii(device, 32), ignoreCase = true))
     }
