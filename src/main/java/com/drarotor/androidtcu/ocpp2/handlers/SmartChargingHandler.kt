@@ -487,6 +487,8 @@ class SmartChargingHandler : BaseOCPPHandler() {
     /** Store a charging profile directly (e.g. from RemoteStartTransaction). */
     fun storeChargingProfile(profile: ChargingProfile, evseId: Int?) {
         val dbEvseId = evseId ?: 0
+        chargingProfiles.remove(profile.id)
+        evseChargingProfiles.values.forEach { it.remove(profile.id) }
         if (evseId != null && evseId > 0) {
             evseChargingProfiles.getOrPut(evseId) { mutableMapOf() }[profile.id] = profile
             profileToEvseId[profile.id] = evseId
