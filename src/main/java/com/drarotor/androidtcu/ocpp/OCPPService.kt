@@ -3029,8 +3029,8 @@ class OCPPService : Service() {
      * 保留三位小数
      */
     fun Double.keep3(): Double {
-        // BigDecimal(Double) uses the exact binary value, for example 2.3456 gives 2.346.
-        return BigDecimal(this).setScale(3, RoundingMode.HALF_UP).toDouble()
+        // BigDecimal.valueOf rounds the printed decimal form, for example 2.3456 gives 2.346.
+        return BigDecimal.valueOf(this).setScale(3, RoundingMode.HALF_UP).toDouble()
     }
 
     inner class OCPPBinder : Binder() {
