@@ -4218,10 +4218,10 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
     }
 
     /**
-     * Rounds half-up to three decimals, so 2.34567 becomes 2.346. BigDecimal(Double) works from
-     * the exact binary value of the double.
+     * Rounds half-up to three decimals, so 2.34567 becomes 2.346. BigDecimal.valueOf works from
+     * the printed decimal form of the double.
      */
-    fun Double.keep3() = BigDecimal(this).setScale(3, RoundingMode.HALF_UP).toDouble()
+    fun Double.keep3() = BigDecimal.valueOf(this).setScale(3, RoundingMode.HALF_UP).toDouble()
 
     fun resetUserInfoList(connectorId: Int) = CoroutineScope(Dispatchers.IO).launch {
         this@OCPPService2.resetUserInfoListBlock(connectorId)
