@@ -218,6 +218,15 @@ class OCPPServiceTest {
     }
 
     @Test
+    fun aStopWhileTheLinkIsDownIsSentWithItsTransactionIdAfterReconnecting() {
+        startLocalSession("CARD1")
+        cs.dropSession()
+        waitFor { !OCPPService.isConnected }
+        EventBus.getDefault().post(OCPPStopChargeEvent(1, Reason.Local))
+        assertEquals(1000, cs.await<StopTransactionRequest>(40).transactionId)
+    }
+
+    @Test
     fun remoteStartPreparesAKnownConnectorAndRemoteStopStopsItsTransaction() {
         cs.await<BootNotificationRequest>()
         val unknown: RemoteStartTransactionConfirmation = cs.call(RemoteStartTransactionRequest("CARD2").apply { connectorId = 5 })
