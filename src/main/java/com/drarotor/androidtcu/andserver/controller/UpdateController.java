@@ -112,10 +112,11 @@ public class UpdateController {
                 );
                 Updater.INSTANCE.addTask(updateTask);
             }
+        } catch (HttpException e) {
+            throw e;
         } catch (Exception e) {
-            // Every exception, including the "body is null" and "file not exist" ones above,
-            // reaches the client only as 400 "error".
-            throw new HttpException(400, "error");
+            // Any other exception reaches the client as 400 "error".
+            throw new HttpException(400, "error", e);
         }
         AjaxResult result = AjaxResult.success();
         return new JsonBody(result.toJsonString());
