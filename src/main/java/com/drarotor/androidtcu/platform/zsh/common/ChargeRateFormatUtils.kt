@@ -24,7 +24,7 @@ object ChargeRateFormatUtils {
     ): List<RateItem> {
 
         // ===== 1. 准备基础数据 =====
-        val elecLossPercent = BigDecimal(MmkvUtils.getElecLoss().toFloat().toDouble())
+        val elecLossPercent = BigDecimal(MmkvUtils.getElecLoss().toString())
 
         val timePowerList = listOf(
             info.time01Power, info.time02Power, info.time03Power, info.time04Power,
