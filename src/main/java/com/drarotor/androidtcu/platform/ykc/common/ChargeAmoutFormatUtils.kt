@@ -17,11 +17,8 @@ object ChargeAmoutFormatUtils {
      * @param priceInfos 费率方案
      */
     fun calculateBilling(info: ChargeRecordInfo, priceInfos: List<PriceInfo>): BillingResult {
-        val lossRate = MmkvUtils.getElecLoss().toDouble()
-        // BigDecimal(Double) keeps the double's exact binary value, so a rate like 0.02 carries
-        // many extra digits. The 4-place rounding of each product keeps those digits out of the
-        // loss values.
-        val lossRateBig = BigDecimal(lossRate)
+        // Built from the Float's text, so a rate like 0.02 stays exactly 0.02.
+        val lossRateBig = BigDecimal(MmkvUtils.getElecLoss().toString())
 
         // 将费率信息转换为时段映射
         val rates = getTotalRates(priceInfos)
