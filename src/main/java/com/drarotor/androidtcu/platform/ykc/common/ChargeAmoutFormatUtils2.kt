@@ -127,12 +127,8 @@ object ChargeAmoutFormatUtils2 {
         priceInfos: List<PriceInfo>
     ) : TimePowerResult {
 
-        // The Float is widened to Double and passed to BigDecimal(double), so binary error travels
-        // with it. For example, 0.1f becomes 0.100000001490116... The later setScale(4) hides
-        // this.
-        val extraLoss = MmkvUtils.getElecLoss().toFloat().toDouble()
-
-        val elecLoss = BigDecimal(extraLoss)
+        // Built from the Float's text, so 0.1f stays exactly 0.1.
+        val elecLoss = BigDecimal(MmkvUtils.getElecLoss().toString())
         val list = getTimePowers(info)
         val list2 = build48PriceMap(priceInfos)
         val outputStream = ByteArrayOutputStream()
