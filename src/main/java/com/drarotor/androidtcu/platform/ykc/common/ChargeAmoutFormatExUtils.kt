@@ -12,10 +12,8 @@ object ChargeAmoutFormatExUtils {
      * 计算计费信息
      */
     fun calculateBilling(info: ChargeRecordInfo, priceInfos: List<PriceInfo>): BillingResultEx {
-        val elecLoss = MmkvUtils.getElecLoss()
-        // BigDecimal(Double) keeps the exact binary value of the loss rate, so the factor carries
-        // a long tail until the setScale(4) on each loss value.
-        val loss = BigDecimal(elecLoss.toDouble())
+        // Built from the Float's text, so the loss rate keeps its exact decimal value.
+        val loss = BigDecimal(MmkvUtils.getElecLoss().toString())
         val prices = getTotalRates(priceInfos)
 
         // The lookups never yield null because getTotalRates seeds all five keys. Building from
