@@ -153,7 +153,7 @@ object EvsChargeAmoutFormatUtils {
             guAmount = CommonDataFormatUtils.multiplyAndConvert(oneAddDianDu3.toDouble(), 4), // 谷电费
             totalPower = CommonDataFormatUtils.multiplyAndConvert(toTalKwhPower.setScale(3, RoundingMode.HALF_UP).toDouble(), 3), // 充电总电量
             totalLossPower = CommonDataFormatUtils.multiplyAndConvert(toTalKwhALLPower.setScale(3, RoundingMode.HALF_UP).toDouble(), 3), // 累计总电量
-            totalAmount = CommonDataFormatUtils.multiplyAndConvert(roundedToTalOneAddDianDu.toDouble() + toRoundedAllServiceRate.toDouble(), 2), // 充电总金额
+            totalAmount = CommonDataFormatUtils.multiplyAndConvert(roundedToTalOneAddDianDu.add(toRoundedAllServiceRate).toDouble(), 2), // 充电总金额
             totalSerAmount = CommonDataFormatUtils.multiplyAndConvert(toRoundedAllServiceRate.toDouble(), 2) // 服务费总金额
         )
         return result
