@@ -35,8 +35,7 @@ class PasswordAuthRequest(@MagicField(order = 1, size = 1)
         builder.appendLine("133 充电桩发送密码鉴权指令 ===")
         builder.appendLine("1. 充电枪口: ${gunPort.toInt()}")
         builder.appendLine("2. 设备流水号: ${DataFormatUtils.byteToAsciiString(deviceSerialNo)}")
-        // Password bytes are logged as ASCII text, the same way as the serial number.
-        builder.appendLine("3. 密码: ${DataFormatUtils.byteToAsciiString(password)}")
+        builder.appendLine("3. 密码: ******")
         return builder.toString()
     }
 }
