@@ -136,6 +136,13 @@ class EvsPlatformTest {
                         val stopped = JSON.parseObject(String(PlatformHost.next(cloud, "stop result event") { t, _ -> t.endsWith("/thing/event/stopChaResEvt/post") }))
                             .getJSONObject("params").getJSONObject("value")
                         assertEquals(listOf<Any?>("P-2", 10), listOf(stopped.getString("preTradeNo"), stopped.getIntValue("stopResult")))
+
+                        // a start limited by SOC (mode 13) keeps the SOC as its limit: 80 %, not 80 × 60
+                        gun.status = ChargeStatusType.READY
+                        cloud.publish("/sys/pk7/dn7/thing/service/startChargeSrv", service("startChargeSrv", "884", """{"gunNo":1,
+                            "preTradeNo":"P-3","tradeNo":"T-3","startType":15,"chargeMode":13,"limitData":80,"stopCode":0,"startMode":10,"insertGunTime":0}"""))
+                        PlatformHost.next(cloud, "start reply") { t, _ -> t.endsWith("/thing/service/startChargeSrv_reply") }
+                        assertEquals(listOf(7, 80), ChargeDataManager.chargeParamList[0].let { listOf(it.type, it.param.toInt()) })
                     } finally {
                         service.onDestroy()
                         ChargeManager.destory()
