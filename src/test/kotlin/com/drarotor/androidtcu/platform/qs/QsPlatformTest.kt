@@ -3,6 +3,9 @@ package com.drarotor.androidtcu.platform.qs
 import android.os.Environment
 import android.util.Base64
 import com.alibaba.fastjson.JSON
+import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
+import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.bean.db.PriceInfo
 import com.drarotor.androidtcu.bean.device.GunInfo
 import com.drarotor.androidtcu.ccu.StatusData
 import com.drarotor.androidtcu.platform.MqttBroker
@@ -74,6 +77,14 @@ class QsPlatformTest {
                     assertEquals(hmacMd5(second.getString("OperatorID") + second.getString("Data") + second.getString("TimeStamp") +
                         second.getString("Seq") + second.getString("province_code")), second.getString("Sig"))
                     assertEquals(1, JSON.parseObject(decrypt(second.getString("Data"))).getIntValue("gunNo"))
+
+                    // beside EVS, whose valley period is perId 13, the order's valley energy is billed at the valley price
+                    MmkvUtils.setProtocol(4)
+                    DbManager.db.priceInfoDao().insertPriceInfo(PriceInfo(startTime = "00:00", endTime = "24:00", curPrice = 1.0, servicePrice = 0.5, perId = 13))
+                    QsMessagePushManager.uploadTransactionRecord(ChargeRecordInfo(chaSerialNumber = "QS-ORDER-1", chaStartTime = "20261215000500", chaEndTime = "20261215002500", time01Power = "2000"))
+                    val order = JSON.parseObject(String(PlatformHost.next(platform, "order") { t, _ -> t.endsWith("/thing/event/orderUpdateEvt/post") }))
+                    val bill = JSON.parseObject(decrypt(order.getString("Data")))
+                    assertEquals(listOf(2.0, 1.0), listOf(bill.getDouble("valleyPowerCost"), bill.getDouble("valleyServCost")))
                 } finally {
                     service.onDestroy()
                 }
