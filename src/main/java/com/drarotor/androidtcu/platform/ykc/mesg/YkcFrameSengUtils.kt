@@ -45,11 +45,11 @@ object YkcFrameSengUtils {
     }
 
     fun realTimeData(gunInfo: GunInfo,chargeParamEvent: ChargeParamEvent){
-        // The check covers every gun, not just the one passed in. One VIN-started gun (chargeType
-        // 1) still charging or starting without finished verification blocks real-time data for
-        // all guns.
+        // The check covers the gun passed in, or every gun in BC mode, where one VIN start drives
+        // both guns. Such a VIN-started gun (chargeType 1) still charging or starting without
+        // finished verification blocks its real-time data.
         val hasInChargingVin =  ChargeDataManager.gunInfoList.any {
-            !it.vinStartComplete && it.chargeType == 1 && (it.status ==StatusData.ChargeStatusType.CHARGING || it.status ==StatusData.ChargeStatusType.STARTING) }
+            (it.id == gunInfo.id || ConfigInfo.isBcMode) && !it.vinStartComplete && it.chargeType == 1 && (it.status ==StatusData.ChargeStatusType.CHARGING || it.status ==StatusData.ChargeStatusType.STARTING) }
         if (hasInChargingVin) {
             LoggerFactory.getLogger(PlatformTypeTag.TAG).info("Vin 启动 未验证完成 不发送 充电中状态")
             return
