@@ -8,6 +8,7 @@ import com.drarotor.androidtcu.platform.constants.BusinessType
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import com.drarotor.androidtcu.platform.wxn.task.WxnNetworkTask
 import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
+import com.drarotor.androidtcu.utils.ConfigInfo
 import com.drarotor.androidtcu.utils.FaultUtils
 import com.drarotor.androidtcu.utils.MmkvUtils
 import org.slf4j.LoggerFactory
@@ -39,10 +40,10 @@ object WxnFrameSengUtils {
      * @param chargeParamEvent 充电参数事件
      */
     fun realTimeData(gunInfo: GunInfo, chargeParamEvent: ChargeParamEvent) {
-         // Reports for every gun are held back while any gun has a VIN start (chargeType 1) that
-         // is still unverified and is starting or charging. One such gun blocks this gun's report
-         // too. The call only logs and returns, so the skipped report is not queued for later.
-         if (ChargeDataManager.gunInfoList.any { !it.vinStartComplete && it.chargeType == 1 && (it.status == StatusData.ChargeStatusType.CHARGING || it.status == StatusData.ChargeStatusType.STARTING) }) {
+         // This gun's report is held back while it, or in BC mode (one VIN start drives both
+         // guns) any gun, has a VIN start (chargeType 1) that is still unverified and is starting
+         // or charging. The call only logs and returns, so the skipped report is not queued.
+         if (ChargeDataManager.gunInfoList.any { (it.id == gunInfo.id || ConfigInfo.isBcMode) && !it.vinStartComplete && it.chargeType == 1 && (it.status == StatusData.ChargeStatusType.CHARGING || it.status == StatusData.ChargeStatusType.STARTING) }) {
              LoggerFactory.getLogger(PlatformTypeTag.TAG).info("Vin 启动 未验证完成 不发送 充电中状态")
              return
          }
