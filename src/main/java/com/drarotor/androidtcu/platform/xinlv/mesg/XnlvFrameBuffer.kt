@@ -26,8 +26,9 @@ object XnlvFrameBuffer {
     fun parseFrames(): List<XinLvDataFrame> {
         val frames = mutableListOf<XinLvDataFrame>()
         while (true) {
-            val frame = parseOneFrame() ?: break
-            frames.add(frame)
+            val before = buffer.size
+            val frame = parseOneFrame()
+            if (frame != null) frames.add(frame) else if (buffer.size == before) break
         }
         return frames
     }
@@ -53,8 +54,7 @@ object XnlvFrameBuffer {
             frameData[i] = buffer[startIndex + i]
         }
         // Dropping bytes through the first marker byte makes the next search skip this marker.
-        // Returning null also ends the current parseFrames loop, so any later frames wait for the
-        // next call.
+        // parseFrames goes on with the rest of the buffer.
         if (!verifyChecksum(frameData)) {
             // 校验和错误，删除错误部分并继续查找
             for ( i in 0 until startIndex + 1) {
