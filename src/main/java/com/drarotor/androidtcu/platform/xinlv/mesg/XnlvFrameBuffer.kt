@@ -39,6 +39,8 @@ object XnlvFrameBuffer {
         // the checksum. A length of 10 gives a 14-byte frame.
         val startIndex = findStartIndex()
         if (startIndex < 0) {
+            // Keep only the last byte, since it may be the first byte of a start marker.
+            while (buffer.size > 1) buffer.removeFirst()
             return null // 未找到起始标识
         }
         if (buffer.size < startIndex + 3) {
