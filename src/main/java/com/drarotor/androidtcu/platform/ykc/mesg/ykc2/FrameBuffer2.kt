@@ -35,6 +35,7 @@ object FrameBuffer2 {
         if (headStart == -1) {
             if (buffer.size > 0)
                 logger.error("未找到起始标志")
+            buffer.clear()
             return null //未找到起始标志
         }
 
