@@ -67,6 +67,7 @@ object WxnFrameProcessor : FrameProcessor() {
             }
 
             frameList.forEach { dataFrame: WxnDataFrame ->
+                try {
                 val hexString = DataFormatUtils.bytesToHexString(msg)
                 if (dataFrame.frameType != BusinessType.HEARTBEAT_RESPONSE) {
                     logger.info("皖小能平台服务端过来的消息回调==${dataFrame.frameType.businessName}==${hexString}")
@@ -146,10 +147,13 @@ object WxnFrameProcessor : FrameProcessor() {
                 if (baseMagic != null) {
                     baseMagic.processorResponseData(messageBodyBuilder, dataFrame)
                 }
+                } catch (e: Exception) {
+                    logger.error("解析出现异常=${e.message}")
+                }
             }
         } catch (e: Exception) {
-            // An exception stops the loop, so the remaining frames from this chunk are not
-            // handled.
+            // An exception outside a single frame's handling (buffering or parsing) ends this
+            // call; only its message is logged.
             logger.error("解析出现异常=${e.message}")
         }
     }
