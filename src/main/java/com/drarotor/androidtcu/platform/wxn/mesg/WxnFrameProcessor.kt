@@ -48,6 +48,7 @@ object WxnFrameProcessor : FrameProcessor() {
     
     // Heartbeat reply monitoring (60s timeout)
     private var heartbeatTimer: Timer? = null
+    @Volatile
     private var lastHeartbeatTime: Long = 0
     private val HEARTBEAT_TIMEOUT = 60000L
 
