@@ -66,6 +66,7 @@ import org.slf4j.LoggerFactory
 object YkcFrameProcessor : FrameProcessor() {
     private val logger = LoggerFactory.getLogger(PlatformTypeTag.TAG)
     val messageBodyBuilder: MessageBodyBuilder = MessageBodyBuilder()
+    @Volatile
     private var lastHeartbeatTime = 0L
     private const val HEARTBEAT_TIMEOUT = 60_000L
     private var heartbeatTimer: Timer? = null
