@@ -62,6 +62,7 @@ object Ykc2FrameProcessor: FrameProcessor() {
 
     val logger: Logger = LoggerFactory.getLogger("platform5")
     // 记录最后一次收到心跳回复的时间戳
+    @Volatile
     private var lastHeartbeatTime = 0L
     private var heartbeatTimer: Timer? = null
 
