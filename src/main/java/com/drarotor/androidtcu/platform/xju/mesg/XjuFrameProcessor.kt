@@ -49,6 +49,7 @@ import org.slf4j.LoggerFactory
 object XjuFrameProcessor : FrameProcessor() {
     val messageBodyBuilder = XjuMessageBodyBuilder()
     private var heartbeatTimer: Timer? = null
+    @Volatile
     private var lastHeartbeatTime = 0L
     /**
      * 60 * 1000 = 60 000 ms.
