@@ -458,8 +458,7 @@ class MessageBodyBuilder : MessageBody {
         gunIndex: Int,
         statusData: StatusData
     ): ByteArray {
-        // Only bytes 1 to 3 of this 4-byte value are used. The year byte gets 1985 added and then
-        // goes through toByte, so only the low 8 bits are sent: 39 + 1985 = 2024 goes out as 0xE8.
+        // Only bytes 1 to 3 of this 4-byte value are used, sent as they are.
         val batteryProductionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4)
         val vin = statusData.batteryVin
         // The VIN is logged on every handshake, whether or not IS_PRINT_LOG is set.
@@ -474,7 +473,7 @@ class MessageBodyBuilder : MessageBody {
             DataFormatUtils.convertToByteArray(statusData.batteryNominalVoltage.toString(), 1, 2),
             DataFormatUtils.string2Bytes(statusData.batteryManufacturer),
             DataFormatUtils.stringToBinBytes(statusData.batterySN.toString()),
-            (batteryProductionDate[1] + 1985).toByte(),
+            batteryProductionDate[1],
             batteryProductionDate[2],
             batteryProductionDate[3],
             DataFormatUtils.intToByteArray(statusData.batteryCycleCount.toLong(), 3),
