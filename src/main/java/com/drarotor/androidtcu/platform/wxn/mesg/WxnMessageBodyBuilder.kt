@@ -586,9 +586,7 @@ class WxnMessageBodyBuilder :MessageBody{
     ):ByteArray {
 
         // The battery production date is split out of a 4-byte array, and bytes 1, 2 and 3 go into
-        // three single-byte fields. The first of them is offset by 1985. Kotlin bytes are signed,
-        // so a byte of 0x80 or above adds a negative value to 1985. toByte then keeps only the low
-        // 8 bits of the sum.
+        // three single-byte fields as they are.
         val productionDate2 = DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4)
         val chargingRequest = BmsChargingHandshakeRequest(
             DataFormatUtils.stringToBCD(transactionId, 16),
@@ -600,7 +598,7 @@ class WxnMessageBodyBuilder :MessageBody{
             DataFormatUtils.convertToByteArray(statusData.batteryNominalVoltage.toString(), 1, 2),
             DataFormatUtils.string2Bytes(statusData.batteryManufacturer),
             DataFormatUtils.stringToBinBytes(statusData.batterySN.toString()),
-            (1985+productionDate2[1]).toByte(),
+            productionDate2[1],
             productionDate2[2],
             productionDate2[3],
             DataFormatUtils.intToByteArray(statusData.batteryCycleCount.toLong(), 3),
