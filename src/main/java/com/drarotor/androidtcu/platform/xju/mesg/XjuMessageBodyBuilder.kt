@@ -1303,9 +1303,9 @@ class XjuMessageBodyBuilder : MessageBody {
         //最低单体电压  V
         val liquidInBattery: ByteArray =
             DataFormatUtils.convertToByteArray(connectorStatusData.batteryMinVoltageSingle.toString(), 2, 2)
-        //最高充电总电压
+        //最高单体电压  V
         val chargingTemperatureLimit: ByteArray =
-            DataFormatUtils.convertToByteArray(connectorStatusData.batteryLimtVoltage.toString(), 2, 2)
+            DataFormatUtils.convertToByteArray(connectorStatusData.batteryMaxVoltageSingle.toString(), 2, 2)
         //最低温度
         val minimumTemperature: Byte = DataFormatUtils.applyTemperatureOffset(connectorStatusData.batteryMinTemperature).toByte()
         //最高温度
