@@ -138,7 +138,7 @@ object ChargeAmoutFormatUtils2 {
         var totalSerAmount = BigDecimal.ZERO
 
         for (i in 0 until 48) {
-            val powerKw = convertWattToKilowatt(list[i]).setScale(4, RoundingMode.HALF_UP)
+            val powerKw = list[i].divide(BigDecimal(1000), 4, RoundingMode.HALF_UP)
             val (ePrice, sPrice) = list2[i]
 
             // Loss-adjusted energy is only written to the output. Amounts and totals still use
