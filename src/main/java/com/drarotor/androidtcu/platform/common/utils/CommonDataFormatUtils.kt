@@ -1,6 +1,7 @@
 package com.drarotor.androidtcu.platform.common.utils
 
 import com.drarotor.androidtcu.ccu.StatusData.ChargeStatusType
+import java.math.BigDecimal
 import java.net.NetworkInterface
 import java.text.SimpleDateFormat
 import java.time.Instant
@@ -9,7 +10,6 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Date
 import java.util.Locale
-import kotlin.math.pow
 
 object CommonDataFormatUtils {
 
@@ -193,9 +193,9 @@ object CommonDataFormatUtils {
      * @return 转换后的整型值
      */
      fun multiplyAndConvert(value: Double, multiplier: Int): Int {
-        // toInt truncates toward zero and clamps at the Int limits: 12.345 with 2 gives 1234,
-        // because 12.345 * 100 is just under 1234.5.
-        return (value * 10.0.pow(multiplier)).toInt()
+        // toInt truncates toward zero and clamps at the Int limits: 12.345 with 2 gives 1234.
+        // The decimal point is moved exactly, so 0.29 with 2 gives 29, not 28.
+        return BigDecimal.valueOf(value).movePointRight(multiplier).toDouble().toInt()
     }
 
 
