@@ -261,7 +261,7 @@ object CommonDataFormatUtils {
         // Voltage goes into the low 12 bits in 0.01 steps and group into the bits above, stored
         // little-endian. 12.0 with group 1 gives 1200 = 0x4B0, combined 0x14B0, bytes [0xB0,
         // 0x14]. Values of 40.96 or more carry into the group bits.
-        val voltageValue = (voltage / 0.01).toInt()
+        val voltageValue = Math.round(voltage / 0.01).toInt()
         val combined = (group shl 12) or voltageValue
         val byte0 = (combined and 0xFF).toByte()
         val byte1 = ((combined shr 8) and 0xFF).toByte()
