@@ -67,7 +67,7 @@ class BmsParameterConfigurationRequest(
         append("BMS动力蓄电池标称总能量: ${DataFormatUtils.byteArrayToDoubleData(bmsNominalEnergy, 1)} kWh\n")
         append("BMS最高允许充电总电压: ${DataFormatUtils.byteArrayToDoubleData(bmsMaxTotalChargingVoltage, 1)} V\n")
         // Temperature is transmitted with a -50 °C offset
-        append("BMS最高允许温度: ${bmsMaxTemperature - 50}ºC\n")
+        append("BMS最高允许温度: ${(bmsMaxTemperature.toInt() and 0xFF) - 50}ºC\n")
         append("BMS整车动力蓄电池荷电状态 (SOC): ${DataFormatUtils.byteArrayToDoubleData(bmsSoc, 1)}%\n")
         append("BMS整车动力蓄电池当前电池电压: ${DataFormatUtils.byteArrayToDoubleData(bmsCurrentVoltage, 1)} V\n")
         append("电桩最高输出电压: ${DataFormatUtils.byteArrayToDoubleData(pileMaxVoltage, 1)} V\n")
