@@ -136,7 +136,7 @@ class ChargerStartCompleteRequest(
                 "最高允许电流: ${DataFormatUtils.byteArrayToDoubleData(bmsMaxAllowCurrent, 1)}A\n" +
                 "标称总能量: ${DataFormatUtils.byteArrayToDoubleData(bmsNominalEnergy, 1)}kWh\n" +
                 "最高允许总电压: ${DataFormatUtils.byteArrayToDoubleData(bmsMaxAllowTotalVoltage, 1)}V\n" +
-                "最高允许温度: ${bmsMaxTemperature - 50}°C\n" +
+                "最高允许温度: ${(bmsMaxTemperature.toInt() and 0xFF) - 50}°C\n" +
                 "SOC: ${DataFormatUtils.byteArrayToDoubleData(bmsSoc, 1)}%\n" +
                 "当前电压: ${DataFormatUtils.byteArrayToDoubleData(bmsCurrentVoltage, 1)}V\n" +
                 "桩最高输出电压: ${DataFormatUtils.byteArrayToDoubleData(pileMaxOutputVoltage, 1)}V\n" +
