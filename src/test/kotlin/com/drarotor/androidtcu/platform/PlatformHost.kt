@@ -192,6 +192,14 @@ abstract class TcpPlatformCase(private val protocol: ProtocolType, protected val
         assertTrue(p.waitFor { ServerInfo.serverLoginStatus })
     }
 
+    /** A login answer whose last byte is off, and the good one in the same read: the good one logs in. */
+    protected fun badThenGoodInOneRead() = platform { p ->
+        p.body(BusinessType.LOGIN_REQUEST)
+        val good = frame(BusinessType.LOGIN_RESPONSE, loginReply())
+        p.send(good.copyOf().also { it[it.size - 1] = (it[it.size - 1] + 1).toByte() } + good)
+        assertTrue(p.waitFor { ServerInfo.serverLoginStatus })
+    }
+
     /** The price table as the price model left it: one segment at this electricity price. */
     protected fun singlePrice(price: Double) = DbManager.db.priceInfoDao().getAllPriceInfo().let {
         assertEquals(1, it.size)

@@ -44,6 +44,9 @@ class XinLvPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_XL, "32010200000
     fun frameWithBadChecksumIsDropped() = badLastByteIsDropped()
 
     @Test
+    fun frameAfterABadOneInTheSameReadIsHandled() = badThenGoodInOneRead()
+
+    @Test
     fun realTimeDataOfAChargingGun() = loggedIn(ChargeStatusType.CHARGING) { p ->
         assertTrue(p.body(BusinessType.REAL_TIME_DATA_REQUEST).isNotEmpty())
     }

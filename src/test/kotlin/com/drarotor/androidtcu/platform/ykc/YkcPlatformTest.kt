@@ -49,6 +49,9 @@ class YkcPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_YKC, "320102000000
     fun frameWithBadCrcIsDropped() = badLastByteIsDropped()
 
     @Test
+    fun frameAfterABadOneInTheSameReadIsHandled() = badThenGoodInOneRead()
+
+    @Test
     fun realTimeDataOfAChargingGun() = loggedIn(ChargeStatusType.CHARGING) { p ->
         p.reply(BusinessType.REAL_TIME_DATA_RESPONSE, RealTimeChargeDataResponse(pile, 1))
         val data = p.body(BusinessType.REAL_TIME_DATA_REQUEST)

@@ -66,6 +66,9 @@ class ZshPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_ZSH, "320102000000
     fun frameWithBadCrcIsDropped() = badLastByteIsDropped()
 
     @Test
+    fun frameAfterABadOneInTheSameReadIsHandled() = badThenGoodInOneRead()
+
+    @Test
     fun realTimeDataOfAChargingGun() = loggedIn(ChargeStatusType.CHARGING) { p ->
         val data = p.body(BusinessType.REAL_TIME_DATA_REQUEST)
         assertEquals(device, bcdToString(data.copyOfRange(16, 23)))
