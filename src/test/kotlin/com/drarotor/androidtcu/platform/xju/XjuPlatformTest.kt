@@ -125,6 +125,14 @@ class XjuPlatformTest {
                     val stopped = PlatformHost.next(platform, "stop result") { _, b -> b.size > 14 && cmd(b) == 12 }
                     assertEquals("ORDER0003", String(stopped, 14 + 33, 9))
                     assertEquals("0000", String(stopped, 14 + 65, 4))
+
+                    // a remote start (7) with the money strategy (2, 50.00) limits the charge by money
+                    gun.status = ChargeStatusType.READY
+                    val money = byteArrayOf(2, 0, 0, 0, 0x88.toByte(), 0x13, 0, 0) // strategy 2, 5000
+                    platform.publish(device, frame(7, ByteArray(4) + byteArrayOf(1) + ByteArray(8) + money + ByteArray(9) + ascii("ORDER0004", 32) + ByteArray(10)))
+                    PlatformHost.waitFor("money start") { gun.orderNo == "ORDER0004" }
+                    assertEquals(2, ChargeDataManager.chargeParamList[0].type)
+                    assertEquals(50.0, ChargeDataManager.chargeParamList[0].param.toDouble(), 1e-9)
                 } finally {
                     service.onDestroy()
                     ChargeManager.destory()
