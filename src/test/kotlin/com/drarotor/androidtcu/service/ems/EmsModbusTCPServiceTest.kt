@@ -55,6 +55,13 @@ class EmsModbusTCPServiceTest {
             assertEquals(listOf(500), read(256, 1))
             assertTrue(PowerControl.pendingQueue.any { it.source == 1 && it.connectorId == 0 && it.value == 500 } ||
                     PowerControl.serverInfos[1].limitInfos[0].powerLimit == 500)
+
+            // gun 1's own limit (its base + 1) outlives the one-second refresh while no gun info has come
+            execute(WriteSingleRegisterRequest(4097, SimpleRegister(300)))
+            waitFor { MmkvUtils.getChargePileData()?.gun1?.powerLimit == 300 }
+            Thread.sleep(2500)
+            assertEquals(listOf(300), read(4097, 1))
+            assertEquals(300, MmkvUtils.getChargePileData()?.gun1?.powerLimit)
         } finally {
             master.close()
             service.onDestroy()
