@@ -188,6 +188,7 @@ class POSServiceTest {
         val lines = LinkedBlockingQueue<String>()
         var reading = true
         var vending = true
+        var together = false
         closing += AutoCloseable { reading = false }
         thread(isDaemon = true) {
             var text = ""
@@ -200,6 +201,7 @@ class POSServiceTest {
                     when {
                         line == "V" -> pty.write("v,4.1\n".toByteArray())
                         line == "D,2" || line == "D,STATUS" -> pty.write("d,STATUS,IDLE\n".toByteArray())
+                        line == "D,REQ,900,0" && together -> pty.write("d,STATUS,VEND\nd,STATUS,RESULT,1,900\n".toByteArray())
                         line.startsWith("D,REQ,") && vending -> {
                             pty.write("d,STATUS,VEND\n".toByteArray())
                             Thread.sleep(300)
@@ -226,6 +228,11 @@ class POSServiceTest {
         lines.next { it == "D,END,0" }
         posted.next { it is POSErrorEvent }
         assertEquals(GetBackFragmentEvent(true, 0), posted.next { it is GetBackFragmentEvent })
+
+        // a reader that answers VEND and RESULT in one burst
+        together = true
+        EventBus.getDefault().post(TransactionEvent(0, 0, "900"))
+        assertTrue((posted.next { it is OrderNoEvent } as OrderNoEvent).orderNo.startsWith("NAYAX-"))
     }
 
     /**
