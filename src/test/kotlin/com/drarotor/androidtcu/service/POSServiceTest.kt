@@ -350,6 +350,11 @@ class POSServiceTest {
         EventBus.getDefault().post(TransactionEvent(4, 0))
         val abort = terminal.requests.next { true }.second.getJSONObject("SaleToPOIRequest").getJSONObject("AbortRequest")
         assertEquals(payment.getJSONObject("MessageHeader").getString("ServiceID"), abort.getJSONObject("MessageReference").getString("ServiceID"))
+
+        // an amount whose cents a double holds only approximately (19.99 * 100 = 1998.99...)
+        waitFor { !AdyenPosUtils.isSending.get() }
+        EventBus.getDefault().post(TransactionEvent(0, 0, "19.99"))
+        assertEquals(1999, (posted.next { it is PosAuthorizeReq } as PosAuthorizeReq).account)
     }
 
     /** POS type 3: a terminal that can't be reached fails the payment ("timeout") and sends the screen back. */
