@@ -622,9 +622,9 @@ class OCPPMainActivity : BaseActivity<ActivityMainBinding>() {
         } else {
             binding.batteryView.visibility = View.INVISIBLE
         }
-        // This runs on every resume. It overrides the getShowMoney choice made in initView and
-        // uses GONE rather than INVISIBLE.
-        if(MmkvUtils.getIsShowPrice()){
+        // This runs on every resume. The price group shows only with both flags set, and GONE is
+        // used rather than INVISIBLE.
+        if(MmkvUtils.getShowMoney() && MmkvUtils.getIsShowPrice()){
             binding.groupPrice.visibility = View.VISIBLE
         } else {
             binding.groupPrice.visibility = View.GONE
