@@ -651,10 +651,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             val filter = IntentFilter()
             filter.addAction("com.drarotor.storage.ACTION_TYPE_ONE_POWER_INFO")
             filter.addAction("com.drarotor.storage.service.SEND_BOARD_CAST_BMS_MAJOR_DATA_INFO")
-            // RECEIVER_NOT_EXPORTED keeps other apps from delivering these actions. This
-            // registration is why onStart needs TIRAMISU.
+            // RECEIVER_EXPORTED lets the storage app (another package) deliver these actions.
+            // This registration is why onStart needs TIRAMISU.
             registerReceiver(
-                batteryBroadcastReceiver, filter, RECEIVER_NOT_EXPORTED
+                batteryBroadcastReceiver, filter, RECEIVER_EXPORTED
             )
         }
     }
