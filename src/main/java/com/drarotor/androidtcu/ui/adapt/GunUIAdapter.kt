@@ -51,6 +51,7 @@ import java.math.RoundingMode
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -714,7 +715,10 @@ class GunUIAdapter(var mContext: Context, var isPort: Boolean = false) :
             R.dimen.dp_400
         )
         // 将耗时操作放到 IO 线程
-        CoroutineScope(Dispatchers.IO).launch {
+        // A job still running for this holder's earlier bind is cancelled, so it cannot set its QR.
+        val ivHint = helper.getView<View>(R.id.ivHint)
+        (ivHint.getTag(R.id.ivHint) as? Job)?.cancel()
+        val job = CoroutineScope(Dispatchers.IO).launch {
             // Encoding and the database read in initQRCode run on the IO dispatcher. Only setting
             // the bitmap goes back to Main.
             val bitmap: Bitmap = QRCodeEncoder.syncEncodeQRCode(
@@ -727,6 +731,7 @@ class GunUIAdapter(var mContext: Context, var isPort: Boolean = false) :
                 helper.setImageBitmap(R.id.ivHint, bitmap)
             }
         }
+        ivHint.setTag(R.id.ivHint, job)
     }
     private fun initQRCode(gunNo: Int): String {
         val qrCodeDao = DbManager.db.qrCodeDao()
