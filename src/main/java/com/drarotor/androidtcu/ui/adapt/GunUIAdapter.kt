@@ -774,10 +774,9 @@ class GunUIAdapter(var mContext: Context, var isPort: Boolean = false) :
                 if (listCode.isEmpty()) {
                     gunStr
                 } else {
-                    // Rule 2 uses the stored code at gunNo - 1 on its own, so it needs at least
-                    // gunNo stored codes.
-                    val body = listCode[gunNo - 1].qrcode
-                    body
+                    // Rule 2 uses the stored code at gunNo - 1 on its own, or the device number
+                    // when fewer than gunNo codes are stored.
+                    listCode.getOrNull(gunNo - 1)?.qrcode ?: gunStr
                 }
             }
 
