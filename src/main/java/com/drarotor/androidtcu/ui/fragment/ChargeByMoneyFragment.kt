@@ -9,7 +9,6 @@ import com.drarotor.androidtcu.bean.event.GetBackFragmentEvent
 import com.drarotor.androidtcu.databinding.FragmentChargeMoneyBinding
 import com.drarotor.androidtcu.ui.base.BaseLandFragment
 import org.greenrobot.eventbus.EventBus
-import java.math.BigDecimal
 import java.math.RoundingMode
 
 /**
@@ -88,7 +87,7 @@ class ChargeByMoneyFragment : BaseLandFragment<FragmentChargeMoneyBinding>() {
                 EventBus.getDefault().post(
                     ChargeParamEvent(
                         2,
-                        BigDecimal(binding.edMoney.text.toString().toDouble()),
+                        binding.edMoney.text.toString().toBigDecimal(),
                         mChargeUserInfo.gunNo,
                         "POS"
                     )
