@@ -101,7 +101,7 @@ class OCPPChargeByMoneyFragment : BaseLandFragment<FragmentChargeMoneyBinding>()
                 EventBus.getDefault().post(
                     ChargeParamEvent(
                         2,
-                        BigDecimal(binding.edMoney.text.toString().toDouble()),
+                        BigDecimal(binding.edMoney.text.toString()),
                         mChargeUserInfo.gunNo,
                         "POS"
                     )
