@@ -48,7 +48,7 @@ class ChargeByElectricFragment :
         binding.btCancel.setOnClickListener { start(CardInfoFragment.newInstance(mChargeUserInfo)) }
 
         binding.btSure.setOnClickListener {
-            if (binding.edDegree.text.isEmpty() || binding.edDegree.text.toString().toDouble() < 1) {
+            if (binding.edDegree.text.isEmpty() || binding.edDegree.text.toString().toBigDecimalOrNull()?.let { it < 1.toBigDecimal() } ?: true) {
                 showMsg(getString(R.string.text_toast_lock_input_error))
                 return@setOnClickListener
             }
