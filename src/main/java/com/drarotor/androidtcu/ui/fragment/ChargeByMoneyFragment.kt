@@ -59,7 +59,7 @@ class ChargeByMoneyFragment : BaseLandFragment<FragmentChargeMoneyBinding>() {
         binding.btSure.setOnClickListener {
 
             if (binding.edMoney.text.isEmpty() || binding.edMoney.text.toString()
-                    .toDouble() < 1
+                    .toBigDecimalOrNull()?.let { it < 1.toBigDecimal() } ?: true
             ) {
                 showMsg(getString(R.string.text_toast_lock_input_error))
                 return@setOnClickListener
