@@ -50,7 +50,7 @@ class ChargeByTimeFragment :
         binding.btCancel.setOnClickListener { start(CardInfoFragment.newInstance(mChargeUserInfo)) }
 
         binding.btSure.setOnClickListener {
-            if (binding.edTime.text.isEmpty() || binding.edTime.text.toString().toDouble() < 5) {
+            if (binding.edTime.text.isEmpty() || binding.edTime.text.toString().toBigDecimalOrNull()?.let { it < 5.toBigDecimal() } ?: true) {
                 showMsg(getString(R.string.text_toast_lock_input_error))
                 return@setOnClickListener
             }
