@@ -69,7 +69,7 @@ class OCPPChargeByMoneyFragment : BaseLandFragment<FragmentChargeMoneyBinding>()
         binding.btSure.setOnClickListener {
             // Rejects empty input and any amount under 1.
             if (binding.edMoney.text.isEmpty() || binding.edMoney.text.toString()
-                    .toDouble() < 1
+                    .toBigDecimalOrNull()?.let { it < 1.toBigDecimal() } ?: true
             ) {
                 showMsg(getString(R.string.text_toast_lock_input_error))
                 return@setOnClickListener
