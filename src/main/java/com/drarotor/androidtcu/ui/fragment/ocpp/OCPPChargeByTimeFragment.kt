@@ -39,7 +39,7 @@ class OCPPChargeByTimeFragment : BaseLandFragment<FragmentChargeTimeBinding>() {
         binding.btCancel.setOnClickListener { start(OCPPCardInfoFragment.newInstance(mChargeUserInfo)) }
         binding.btSure.setOnClickListener {
             // The minimum here is 5, not 1 as on the money and energy screens.
-            if (binding.edTime.text.isEmpty() || binding.edTime.text.toString().toDouble() < 5) {
+            if (binding.edTime.text.isEmpty() || binding.edTime.text.toString().toBigDecimalOrNull()?.let { it < 5.toBigDecimal() } ?: true) {
                 showMsg(getString(R.string.text_toast_lock_input_error))
                 return@setOnClickListener
             } else {
