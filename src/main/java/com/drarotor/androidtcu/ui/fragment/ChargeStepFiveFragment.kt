@@ -146,14 +146,6 @@ class ChargeStepFiveFragment : BaseLandFragment<FragmentChargeStepFiveBinding>()
     fun init() {
         scope.launch(Dispatchers.IO) {
             chargeRecordInfo = chargeRecordInfoDao.queryRecordBySerialNumber(serialNumber)
-            // No stored record for this serial number means there is nothing to show, so the page
-            // returns home.
-            if (chargeRecordInfo == null) {
-                popTo(
-                    HomeFragment::class.java,
-                    false
-                )
-            }
             chargeRecordInfo?.let {
                 // gunNo is 1-based (1..4). It is used as gunId-1 for list indexes and connectors.
                 gunId = it.gunNo.toInt()
@@ -184,6 +176,8 @@ class ChargeStepFiveFragment : BaseLandFragment<FragmentChargeStepFiveBinding>()
                     updateUI()
                 }
             }
+            // No stored record for this serial number means there is nothing to show, so the page
+            // returns home.
             if (chargeRecordInfo == null) {
                 withContext(Dispatchers.Main) {
                     popTo(
