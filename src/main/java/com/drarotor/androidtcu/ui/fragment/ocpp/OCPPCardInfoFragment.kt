@@ -119,12 +119,11 @@ class OCPPCardInfoFragment : BaseLandFragment<FragmentCardInfoBinding>() {
             showMsg(getString(R.string.text_toast_have_fault))
             EventBus.getDefault().post(GetBackFragmentEvent(true, mChargeUserInfo.gunNo - 1))
             return false
-        } else if (ConnectorService.getConnectorStatusData(mChargeUserInfo.gunNo - 1).plugIn.not()) {
-            // Connectors with type 5 may start without a plugged-in cable; gunNo is 1-based, hence
-            // the -1 index.
-            if (ChargeDataManager.gunInfoList[mChargeUserInfo.gunNo - 1].type == 5) {
-                return true
-            }
+        } else if (ConnectorService.getConnectorStatusData(mChargeUserInfo.gunNo - 1).plugIn.not()
+            // Connectors with type 5 may start without a plugged-in cable, but not without the
+            // balance; gunNo is 1-based, hence the -1 index.
+            && ChargeDataManager.gunInfoList[mChargeUserInfo.gunNo - 1].type != 5
+        ) {
             showMsg(getString(R.string.text_toast_no_plugged))
             EventBus.getDefault().post(GetBackFragmentEvent(true, mChargeUserInfo.gunNo - 1))
             return false
