@@ -229,7 +229,7 @@ class OCPPChargeVINFragment :
                     "gunInfoList" to  ChargeDataManager.getGunInfoList().filter { it.id - 1 == gunIdx }
                 ))
             }
-            CoroutineScope(Dispatchers.Main).launch {
+            lifecycleScope.launch {
                 // VIN鉴权直接启动成功，延迟1s跳转充电过渡页
                 delay(1*1000)
                 // Clear the filter before leaving, so later stop events reach the next screen
