@@ -97,6 +97,7 @@ class RefusedInputsTest : ChargingFlow() {
         cardInfo()
         tap(R.id.btByMoney)
         refused<ChargeByMoneyFragment>(R.string.text_toast_lock_input_error) { tap(R.id.btSure) }
+        refused<ChargeByMoneyFragment>(R.string.text_toast_lock_input_error) { type(R.id.edMoney, "."); tap(R.id.btSure) }
         tap(R.id.btCancel)
         open<CardInfoFragment>()
         tap(R.id.btByTime)
