@@ -240,7 +240,9 @@ class OCPPHomeFragment : BaseLandFragment<FragmentHomeBinding>() {
                     }
                     ChargeDataManager.gunInfoList[partnerIndex].prevStatus = partnerGunInfo.status
                     ChargeDataManager.resetData(partnerIndex)
-                    init()
+                    if (view != null) {
+                        init()
+                    }
                 }
             }
             needComplexRefresh = true
