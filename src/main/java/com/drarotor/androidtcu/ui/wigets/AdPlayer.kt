@@ -149,8 +149,8 @@ class AdPlayer(
 
     operator fun next() {
         if (isEmergencyStop) return
-        // Wraps around: with 3 items, index 2 goes to 0. Needs a non-null, non-empty list, or this
-        // throws.
+        // Wraps around: with 3 items, index 2 goes to 0. A null or empty list does nothing.
+        if (this.adDataItemList.isNullOrEmpty()) return
         this.currentPlayIndex = (this.currentPlayIndex + 1) % this.adDataItemList!!.size
         this.play()
     }
@@ -167,7 +167,7 @@ class AdPlayer(
             adImageView.animate().alpha(1f).setDuration(1000L).setListener(null)
 
             // 文字渐显
-            adImageView.alpha = 0.0f
+            adTipView.alpha = 0.0f
             adTipView.animate().alpha(1f).setDuration(1000L).setListener(null)
 
             adVideoView.visibility = View.VISIBLE
@@ -206,7 +206,8 @@ class AdPlayer(
         val item = adDataItemList?.get(currentPlayIndex)
         adTipView.visibility = View.INVISIBLE
         adVideoView.visibility = View.VISIBLE
-        // Videos set no timer; the completion listener advances them.
+        // Videos set no timer; the completion listener advances them, or after an error the error
+        // listener once the item's duration has passed.
         if (lastPlayedAdDataItem == null || item != lastPlayedAdDataItem) {
             logger.error("进入设置视频声音 -> ####显示视频")
             adTipView.alpha = 0.0f
@@ -238,7 +239,11 @@ class AdPlayer(
             }
             // Returning true marks the error handled, so VideoView shows no dialog and doesn't
             // call the completion listener.
-            adVideoView.setOnErrorListener{ _, _, _-> true }
+            adVideoView.setOnErrorListener{ _, _, _->
+                handler?.removeCallbacks(nextRunnable)
+                handler?.postDelayed(nextRunnable, (item?.duration ?: 0) * 1000L)
+                true
+            }
             adVideoView.setOnInfoListener { _, what, _->
                 logger.error("###onInfo -> $what")
                 when (what) {
