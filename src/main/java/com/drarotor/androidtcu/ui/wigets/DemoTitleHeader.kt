@@ -55,6 +55,7 @@ class DemoTitleHeader @JvmOverloads constructor(
 
     private fun setAttrs(context: Context, attrs: AttributeSet?) {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.MyHeader)
+        ta.recycle()
     }
 
     fun setOnDateClickListener(listener: View.OnClickListener?) {
