@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.CenterListPopupView;
 import com.lxj.xpopup.interfaces.OnSelectListener;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 import com.lxj.xpopup.enums.PopupAnimation;
 
 /**
@@ -19,6 +20,7 @@ public class XPopup {
         private int maxWidth = 0;
         private int maxHeight = 0;
         private int popupWidth = 0;
+        private SimpleCallback callback;
 
         public Builder(Context context) {
             this.context = context;
@@ -65,7 +67,13 @@ public class XPopup {
             return this;
         }
 
+        public Builder setPopupCallback(SimpleCallback callback) {
+            this.callback = callback;
+            return this;
+        }
+
         public BasePopupView asCustom(BasePopupView popupView) {
+            popupView.popupCallback = callback;
             popupView.dismissOnTouchOutside = dismissOnTouchOutside;
             popupView.isDestroyOnDismiss = destroyOnDismiss;
             popupView.maxWidth = maxWidth;

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.lxj.xpopup.interfaces.SimpleCallback;
+
 /**
  * Stand-in for XPopup's BasePopupView (library not served): a view shown over the activity's
  * window (or in a plain Dialog when the context is no activity). show() builds the content once
@@ -20,6 +22,7 @@ public abstract class BasePopupView extends FrameLayout {
     public int maxWidth = 0;
     public int maxHeight = 0;
     public int popupWidth = 0;
+    public SimpleCallback popupCallback;
     private boolean created = false;
     private boolean showing = false;
     private Dialog dialog;
@@ -106,6 +109,7 @@ public abstract class BasePopupView extends FrameLayout {
             ((ViewGroup) getParent()).removeView(this);
         }
         onDismiss();
+        if (popupCallback != null) popupCallback.onDismiss(this);
         if (isDestroyOnDismiss) onDestroy();
     }
 

@@ -9,7 +9,9 @@ import com.drarotor.androidtcu.bean.db.PriceInfo
 import com.drarotor.androidtcu.ocpp2.event.DisplayMessageReadyEvent
 import com.drarotor.androidtcu.utils.HardwarePlatformUtils
 import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
+import com.lxj.xpopup.interfaces.SimpleCallback
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -75,6 +77,11 @@ fun Context.showOCPPDisplayMessageWithList(messages: List<DisplayMessageReadyEve
         .popupAnimation(PopupAnimation.NoAnimation)
         .maxWidth(getPopupWidth(this))
         .isCenterHorizontal(true)
+        .setPopupCallback(object : SimpleCallback() {
+            override fun onDismiss(popupView: BasePopupView?) {
+                onDismiss?.invoke()
+            }
+        })
         .asCustom(popupView)
         .show()
 }
