@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.drarotor.androidtcu.R
 import com.lxj.xpopup.core.CenterPopupView
 import com.xw.repo.BubbleSeekBar
+import kotlin.math.roundToInt
 
 /**
  * Shows an integer slider. The confirm button passes the chosen value to onValueSelected; cancel
@@ -39,7 +40,7 @@ class SeekBarDialog(
         val bubbleSeekBar : BubbleSeekBar = findViewById(R.id.bubbleSeekBar)
         val btnCancel : Button =  findViewById(R.id.btnCancel)
         val btnConfirm : Button =  findViewById(R.id.btnConfirm)
-        tv_value.text = context.getString(R.string.text_seekBar_title,1)
+        tv_value.text = context.getString(R.string.text_seekBar_title,defaultProgress.roundToInt())
         // With the defaults 1 to 30 this gives 29 sections. The difference is truncated, so
         // fractional bounds lose their remainder.
         bubbleSeekBar.configBuilder.apply {
