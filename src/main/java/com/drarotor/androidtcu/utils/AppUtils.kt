@@ -3,6 +3,8 @@ package com.drarotor.androidtcu.utils
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Process
+import android.system.Os
+import android.system.OsConstants
 import java.io.RandomAccessFile
 
 object AppUtils {
@@ -27,7 +29,7 @@ object AppUtils {
 
             val total = uTime + sTime + cuTime + cuSTime
             val startTime = stats[21].toLong()
-            val uptime = System.nanoTime() / (1000L * 1000L * 100L) - startTime
+            val uptime = System.nanoTime() / (1000L * 1000L * 1000L / Os.sysconf(OsConstants._SC_CLK_TCK)) - startTime
 
             if (uptime > 0) {
                 cpuUsage = total.toFloat() / uptime * 100
