@@ -43,6 +43,7 @@ class BatteryBroadcastReceiver : BroadcastReceiver() {
                 val emsInfo = MmkvUtils.getEmsInfo()
                 emsInfo.stopSoc = bmsMajorDataInfo.chargerStopSoc
                 MmkvUtils.setEmsInfo(emsInfo)
+                stopSocLimit = emsInfo.stopSoc.coerceIn(3, 100)
                 val airSwitch = bmsMajorDataInfo.airSwitch
                 if (bmsMajorDataInfo.chargerStopSoc * 10 + 50 >= bmsMajorDataInfo.showBmsSoc) {
                     //SOC小于充电终止SOC+5,以最小充电功率0.5K充电
