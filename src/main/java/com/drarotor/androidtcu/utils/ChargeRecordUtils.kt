@@ -342,7 +342,7 @@ fun createChargeRecord(gunInfo : GunInfo, chargeParamEvent: ChargeParamEvent): C
         endSoc = gunInfo.soc.toString(),
         carVIN = "0",
         close = 0,
-        beforeEleValue = gunInfo.startKwh.movePointRight(2).setScale(0, RoundingMode.HALF_UP).toString(),
+        beforeEleValue = gunInfo.startKwh.movePointRight(3).setScale(0, RoundingMode.HALF_UP).toString(),
         gunNo =gunInfo.id.toString(),
         sumNum =chargeRecordInfoDao.countChargeRecordInfo().toString(),
         chargingStrategy = chargeParamEvent.type.toString(),
