@@ -16,40 +16,44 @@ object FaultUtils {
 
     fun getWarningList() = warningList.toMutableList()
 
-    fun getFaultCodeList() = warningList.map { it.faultCode }
+    fun getFaultCodeList() = synchronized(warningList) { warningList.map { it.faultCode } }
 
-    fun getFaultList() = warningList.filter { it.isFault }.map { it.faultCode }
+    fun getFaultList() = synchronized(warningList) { warningList.filter { it.isFault }.map { it.faultCode } }
 
-    fun getWarningListInfo() = warningList.filter { !it.isFault }
+    fun getWarningListInfo() = synchronized(warningList) { warningList.filter { !it.isFault } }
 
-    fun getFaultListInfo() = warningList.filter { it.isFault }
+    fun getFaultListInfo() = synchronized(warningList) { warningList.filter { it.isFault } }
 
     /**
      * 报警故障信息字符串
      */
-    fun getWarningStringList() =
+    fun getWarningStringList() = synchronized(warningList) {
         warningList.map { EventInfoUtils.warningCodeToString(MyApplication.app.applicationContext,it.faultCode, it.param, it.faultRange,it.connectorIdx) }
+    }
 
     //急停
     fun isEmergencyStop() = getFaultCodeList().any { it == 1000 }
 
     //是否有故障
-    fun getFault(): Boolean = warningList.any { it.isFault }
+    fun getFault(): Boolean = synchronized(warningList) { warningList.any { it.isFault } }
 
     /**
      * A faultRange of 0 counts as a fault on every connector.
      */
-    fun checkWaring(connectorIdx: Int) =
+    fun checkWaring(connectorIdx: Int) = synchronized(warningList) {
         warningList.isNotEmpty() && warningList.filter { it.isFault }
             .any { it.faultRange == 0 || it.faultRange == connectorIdx }
+    }
 
     //检测某枪
-    fun checkWaringFault(connectorIdx: Int) =
+    fun checkWaringFault(connectorIdx: Int) = synchronized(warningList) {
         warningList.isNotEmpty() && warningList.any { it.faultRange == connectorIdx }
+    }
 
-    fun checkWaringHas(connectorIdx: Int, faultCode: Int) =
+    fun checkWaringHas(connectorIdx: Int, faultCode: Int) = synchronized(warningList) {
         warningList.isNotEmpty() && warningList.filter { it.faultRange == 0 || it.faultRange == connectorIdx }
             .any { it.faultCode == faultCode }
+    }
 
     //新增故障
     fun addFault(event: EventInfo) {
