@@ -201,20 +201,20 @@ object LLMNR {
     fun joinGroup(interfaceInfo: InterfaceInfo, iface: NetworkInterface): Boolean {
         try {
             val channel = DatagramChannel.open(StandardProtocolFamily.INET)
+            interfaceInfo.channel = channel
             // SO_REUSEADDR is set before bind so that each interface's channel can bind the same
             // wildcard port 5355.
             channel.setOption(StandardSocketOptions.SO_REUSEADDR, true)
             channel.configureBlocking(false)
             channel.bind(InetSocketAddress(InetAddress.getByName("0.0.0.0"), 5355))
             channel.join(llmnrIP, iface)
-            interfaceInfo.channel = channel
             channel.register(selector, SelectionKey.OP_READ, interfaceInfo)
             val channel6 = DatagramChannel.open(StandardProtocolFamily.INET6)
+            interfaceInfo.channel6 = channel6
             channel6.setOption(StandardSocketOptions.SO_REUSEADDR, true)
             channel6.configureBlocking(false)
             channel6.bind(InetSocketAddress(InetAddress.getByName("::"), 5355))
             channel6.join(llmnrIPv6, iface)
-            interfaceInfo.channel6 = channel6
             channel6.register(selector, SelectionKey.OP_READ, interfaceInfo)
             return true
         } catch (e: Exception) {
