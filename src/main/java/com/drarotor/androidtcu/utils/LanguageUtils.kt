@@ -77,8 +77,8 @@ fun getSystemLanguage(context: Context): String {
     return if (MultiLanguages.isSystemLanguage(context)) {
         "LANGUAGE_FOLLOW_SYSTEM"
     } else {
-        // Each check reads the device system locale through contrastLocale, not the app locale,
-        // and needs both language and country to match.
+        // Each check reads the device system locale, not the app locale. English and Japanese
+        // compare the language only; the others need both language and country to match.
         if (contrastLocale(context, Locale.CHINA)) {
             "LANGUAGE_ZH_CN"
         } else {
@@ -89,7 +89,7 @@ fun getSystemLanguage(context: Context): String {
             } else {
                 // Locale.ENGLISH and Locale.JAPANESE carry an empty country, unlike the other
                 // candidates, which all name one.
-                if (contrastLocale(context, Locale.ENGLISH)) {
+                if (MultiLanguages.equalsLanguage(MultiLanguages.getSystemLanguage(context), Locale.ENGLISH)) {
                     "LANGUAGE_EN_EN"
                 } else {
                     if (contrastLocale(context, Locale.FRANCE)) {
@@ -110,7 +110,7 @@ fun getSystemLanguage(context: Context): String {
                                         if (contrastLocale(context, Locale("it", "IT"))) {
                                             "LANGUAGE_IT_IT"
                                         } else {
-                                            if (contrastLocale(context, Locale.JAPANESE)) {
+                                            if (MultiLanguages.equalsLanguage(MultiLanguages.getSystemLanguage(context), Locale.JAPANESE)) {
                                                 "LANGUAGE_JA_JA"
                                             } else {
                                                 if (contrastLocale(context, Locale("uk", "UA"))) {
