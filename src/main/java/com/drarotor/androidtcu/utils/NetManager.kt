@@ -128,7 +128,7 @@ object NetManager {
 
   private fun getPrefixLength(mask: String): Int {
     val sp = mask.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-    return sp.count{ it == "255" } * 8
+    return sp.sumOf { Integer.bitCount(it.toInt()) }
   }
 
   private fun newLinkAddress(address: String, mask: String): Any {
@@ -172,10 +172,11 @@ object NetManager {
     val dnsServers = staticIpConfigurationClass.getField("dnsServers")
     ipAddress[staticIpConfiguration] = newLinkAddress(address, mask)
     gateway[staticIpConfiguration] = InetAddress.getByName(gw)
-    domains[staticIpConfiguration] = mask
+    domains[staticIpConfiguration] = null
     val dnsList = dnsServers[staticIpConfiguration] as ArrayList<InetAddress>
     dnsList.add(InetAddress.getByName(dns1))
-    dnsList.add(InetAddress.getByName(dns2))
+    if (dns2.isNotEmpty())
+      dnsList.add(InetAddress.getByName(dns2))
     return staticIpConfiguration
   }
 
@@ -373,7 +374,7 @@ object NetManager {
       val scanner = Scanner(process.inputStream)
       while (scanner.hasNextLine()) {
         val line = scanner.nextLine()
-        if (line.contains("MASQUERADE") && line.contains(natIface)) {
+        if (line.contains("MASQUERADE") && line.contains(natIface) && iface.hostIp.isNotEmpty() && line.split("\\s+".toRegex()).contains(iface.hostIp)) {
           val num = line.split("\\s+".toRegex())[0].toInt()
           ExecuteCommandUtils.initCommand("iptables -t nat -D POSTROUTING $num", true, false)
           break
