@@ -322,7 +322,7 @@ fun sendEmsPowerInfo(gunInfoList : List<GunInfo>){
             (curGunInfo.demandVol.toDouble() * curGunInfo.demandCur.toDouble() / 100).toInt()
         val gunPowerInfo = GunPowerInfo(
             (factoryBody.power * 10).toInt(),
-            PowerControl.getPowerLimit(curGunInfo.id - 1).toInt() * 10,
+            (PowerControl.getPowerLimit(curGunInfo.id - 1) * 10).toInt(),
             currentPowerPrecise,
             requestPowerPrecise,
             if (curGunInfo.status == StatusData.ChargeStatusType.READY
