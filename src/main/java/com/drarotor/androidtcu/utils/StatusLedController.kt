@@ -29,6 +29,7 @@ object StatusLedController {
     }
 
     private var serialPort: SerialHelper? = null
+    private var workerThread: Thread? = null
 
     private val eventQueue =
         ArrayBlockingQueue<Int>(4) // 事件队列长度
@@ -200,6 +201,7 @@ object StatusLedController {
     }
 
     // 启动操作
+    @Synchronized
     fun start() {
         val config = MmkvUtils.getStatusLedConfig()
         // The controller only runs when it is enabled and ledType is 0.
@@ -212,6 +214,9 @@ object StatusLedController {
                 EventBus.getDefault().register(this@StatusLedController)
             }
             // 启动刷新线程
+            if (workerThread != null) {
+                return
+            }
             val t = Thread {
                 updateConfig(config)
                 openSerialPort()
@@ -230,6 +235,7 @@ object StatusLedController {
             }
             t.name = "StatusLedController"
             t.start()
+            workerThread = t
         }
     }
 
