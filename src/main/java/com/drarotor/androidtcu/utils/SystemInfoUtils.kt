@@ -23,6 +23,7 @@ import com.drarotor.androidtcu.MyApplication
 import org.slf4j.LoggerFactory
 import java.io.BufferedReader
 import java.io.InputStreamReader
+import java.net.Inet4Address
 import java.net.InetSocketAddress
 import java.net.NetworkInterface
 import java.net.Socket
@@ -83,8 +84,9 @@ object SystemInfoUtils {
 
     fun getSubnetMask(networkInterface: NetworkInterface):String {
         var subNetMask=""
-        // Only the first interface address is used; an interface with none returns "".
+        // Only the first IPv4 interface address is used; an interface with none returns "".
         for (interfaceAddress in networkInterface.interfaceAddresses) {
+            if (interfaceAddress.address !is Inet4Address) continue
             val cidr = interfaceAddress.networkPrefixLength
             // Keeps the top cidr bits set. A prefix of 24 gives -1 shl 8 = 0xFFFFFF00, which is
             // 255.255.255.0.
@@ -105,10 +107,16 @@ object SystemInfoUtils {
 
     fun executeCommand(vararg command: String): String {
         val process = ProcessBuilder(*command).start()
-        val reader = BufferedReader(InputStreamReader(process.inputStream))
-        // Blocks until the process closes stdout; stderr and the exit code are not read.
-        val output = reader.readText()
-        return output
+        try {
+            Thread { runCatching { process.errorStream.use { it.readBytes() } } }.start()
+            val reader = BufferedReader(InputStreamReader(process.inputStream))
+            // Blocks until the process closes stdout; stderr is discarded and the exit code is not checked.
+            val output = reader.use { it.readText() }
+            process.waitFor()
+            return output
+        } finally {
+            process.destroy()
+        }
     }
 
     fun getNetworkType(context: Context): Int {
