@@ -97,7 +97,7 @@ fun setNetDHCP(eth: String) {
     try {
         // The interface name is used directly as the global settings key.
         ExecuteCommandUtils.initCommand("settings put global ${shellQuote(eth)} 1", true, true)
-        ExecuteCommandUtils.initCommand("dhcpcd -k ${shellQuote(eth)}", true, true)
+        ExecuteCommandUtils.initCommand("dhcpcd -n ${shellQuote(eth)}", true, true)
     } catch (e: IOException) {
         e.printStackTrace()
     } catch (e: InterruptedException) {
