@@ -7,6 +7,7 @@ import org.slf4j.LoggerFactory
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 
 /**
@@ -22,6 +23,8 @@ class TcpDiagnostics(
     private val log = LoggerFactory.getLogger(TAG)
 
     private val running = AtomicBoolean(false)
+
+    private val generation = AtomicInteger(0)
 
     // 最后通信时间
     @Volatile
@@ -40,9 +43,9 @@ class TcpDiagnostics(
     fun start() {
 
         // A second start while already running does nothing.
-        if (running.get()) return
+        if (!running.compareAndSet(false, true)) return
 
-        running.set(true)
+        val gen = generation.incrementAndGet()
 
         log.info("TcpDiagnostics 启动 port={}", port)
 
@@ -50,11 +53,13 @@ class TcpDiagnostics(
         // only once the current sleep ends.
         thread(name = "tcp-diagnostics") {
 
-            while (running.get()) {
+            while (running.get() && generation.get() == gen) {
 
                 try {
 
                     Thread.sleep(INTERVAL)
+
+                    if (!running.get() || generation.get() != gen) break
 
                     printChannelState()
 
@@ -117,15 +122,19 @@ class TcpDiagnostics(
         try {
             val process = Runtime.getRuntime().exec(arrayOf("/system/bin/ss", "-tan", "-i"))
             val reader = BufferedReader(InputStreamReader(process.inputStream))
-            var line: String?
-            log.info("----- TCP Socket 状态 -----")
-            while (reader.readLine().also { line = it } != null) {
-                // 只显示指定端口或 ESTAB/TIME-WAIT/CLOSE-WAIT 状态的
-                if (line!!.contains(":$port") || line!!.contains("ESTAB") || line!!.contains("TIME-WAIT") || line!!.contains("CLOSE-WAIT")) {
-                    log.info("TCP socket {}", line?.trim())
+            try {
+                var line: String?
+                log.info("----- TCP Socket 状态 -----")
+                while (reader.readLine().also { line = it } != null) {
+                    // 只显示指定端口或 ESTAB/TIME-WAIT/CLOSE-WAIT 状态的
+                    if (line!!.contains(":$port") || line!!.contains("ESTAB") || line!!.contains("TIME-WAIT") || line!!.contains("CLOSE-WAIT")) {
+                        log.info("TCP socket {}", line?.trim())
+                    }
                 }
+            } finally {
+                process.destroy()
+                process.waitFor()
             }
-            reader.close()
         } catch (e: Exception) {
             log.info("读取 TCP socket 失败", e)
         }
@@ -135,21 +144,25 @@ class TcpDiagnostics(
         try {
             val process = Runtime.getRuntime().exec(arrayOf("/system/bin/ss", "-tan", "-i"))
             val reader = BufferedReader(InputStreamReader(process.inputStream))
-            var line: String?
-            var lastLine: String? = null
-            log.info("----- TCP发送队列 -----")
-            while (reader.readLine().also { line = it } != null) {
-                // 输出状态行+细节行
-                if (line!!.contains("ESTAB") || line!!.contains("CLOSE-WAIT")) {
-                    log.info("状态行: {}", line?.trim())
-                    // lastLine only serves as a flag: after the first ESTAB or CLOSE-WAIT line,
-                    // every later non-matching line is logged as a detail line.
-                    lastLine = line!!.substringAfter("]:").substringBefore(" ").trim()
-                } else if (lastLine != null) {
-                    log.info("  {}", line?.trim())
+            try {
+                var line: String?
+                var lastLine: String? = null
+                log.info("----- TCP发送队列 -----")
+                while (reader.readLine().also { line = it } != null) {
+                    // 输出状态行+细节行
+                    if (line!!.contains("ESTAB") || line!!.contains("CLOSE-WAIT")) {
+                        log.info("状态行: {}", line?.trim())
+                        // lastLine only serves as a flag: after the first ESTAB or CLOSE-WAIT line,
+                        // every later non-matching line is logged as a detail line.
+                        lastLine = line!!.substringAfter("]:").substringBefore(" ").trim()
+                    } else if (lastLine != null) {
+                        log.info("  {}", line?.trim())
+                    }
                 }
+            } finally {
+                process.destroy()
+                process.waitFor()
             }
-            reader.close()
         } catch (e: Exception) {
             log.info("TCP发送队列读取失败", e)
         }
