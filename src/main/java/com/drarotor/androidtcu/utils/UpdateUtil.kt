@@ -46,10 +46,12 @@ object UpdateUtil {
                         val responseBody = response.body()!!
                         val total = responseBody.contentLength()
                         if (total <= 0) {
+                            responseBody.close()
                             retrofitCallBack.onFailure("file length error")
                             return@Runnable
                         }
                         if ((1 until total).contains(limitSize.toLong())) {
+                            responseBody.close()
                             retrofitCallBack.onFailure("file too large")
                             return@Runnable
                         }
@@ -137,10 +139,12 @@ object UpdateUtil {
                         logger.warn("total = ${total}")
 
                         if (total <= 0) {
+                            responseBody.close()
                             retrofitCallBack.onFailure("file length error")
                             return@Runnable
                         }
                         if ((1 until total).contains(limitSize.toLong())) {
+                            responseBody.close()
                             retrofitCallBack.onFailure("file too large")
                             return@Runnable
                         }
