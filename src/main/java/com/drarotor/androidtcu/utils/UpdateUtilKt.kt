@@ -17,13 +17,18 @@ fun isReceiverRegistered(context: Context): Boolean {
 
 fun installApkAsRoot(cmd: String): Int {
     return try {
-        val process = Runtime.getRuntime().exec("su")
-        val os = process.outputStream.bufferedWriter()
-        os.write("$cmd\n")  // 写入命令
-        os.write("exit\n")
-        os.flush()
-        os.close()
-        process.waitFor()
+        val process = ProcessBuilder("su").redirectErrorStream(true).start()
+        try {
+            val os = process.outputStream.bufferedWriter()
+            os.write("$cmd\n")  // 写入命令
+            os.write("exit\n")
+            os.flush()
+            os.close()
+            process.inputStream.bufferedReader().use { it.readText() }
+            process.waitFor()
+        } finally {
+            process.destroy()
+        }
     } catch (e: Exception) {
         e.printStackTrace()
         -1
