@@ -53,7 +53,7 @@ public class CanMultPkgTransfer
         }
         else if(rxEnable){
             // A frame out of sequence drops the whole transfer.
-            if(data[0] == nextPkgId){
+            if((data[0]&0xFF) == nextPkgId){
                 nextPkgId++;
                 int payloadLen = totalLen-receivedLen;
                 // Example: 10 payload bytes give totalLen 12, split 4 + 7 + 1 across frames 1-3.
