@@ -112,9 +112,8 @@ object BackupExporter {
     @JvmStatic
     fun exportDataWithUsb(context: Context, outputPath: String): Boolean {
         val localBackupDir = "${Environment.getExternalStorageDirectory()}/HJLAndroidData"
-        // formatTime gives month, day, hour and minute, two digits each, joined by underscores,
-        // with no year or seconds.
-        val localZipPath = "$localBackupDir/dataBackup/tcu_backup_${formatTime()}.zip"
+        // The local ZIP path is the same fixed name that exportDataSync writes.
+        val localZipPath = "$localBackupDir/dataBackup/tcu_backup_${PlatformTypeTag.TAG}.zip"
 
         // ① 先导出 zip 到本地
         val exportResult = exportDataSync(context, localZipPath)
@@ -122,6 +121,7 @@ object BackupExporter {
         if (!exportResult) return false
 
         // ② 再同步 zip 到 U 盘
+        var usbOk = true
         try {
             val usbDirs = getUsbStorageDirs(context)
             if (usbDirs.isEmpty()) {
@@ -149,7 +149,12 @@ object BackupExporter {
 
                     logger.info("已同步导出到 U 盘：${targetFile.absolutePath}")
                 } catch (e: Exception) {
-                    logger.warn("U盘写入完成，但 close() 报 EPERM（可忽略）: ${usbDir.absolutePath}")
+                    if (File(usbDir, "tcu_backup/${localZipFile.name}").length() == localZipFile.length()) {
+                        logger.warn("U盘写入完成，但 close() 报 EPERM（可忽略）: ${usbDir.absolutePath}")
+                    } else {
+                        usbOk = false
+                        logger.warn("U盘写入失败: ${usbDir.absolutePath}", e)
+                    }
                 }
             }
 
@@ -157,7 +162,7 @@ object BackupExporter {
             logger.error("U 盘同步流程异常", e)
         }
 
-        return true
+        return usbOk
     }
 
     /**
