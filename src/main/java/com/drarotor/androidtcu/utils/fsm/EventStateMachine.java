@@ -3,8 +3,8 @@ package com.drarotor.androidtcu.utils.fsm;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -37,7 +37,7 @@ public class EventStateMachine<S, E> {
         return null;
     }
 
-    public void nextState(S newState) {
+    synchronized public void nextState(S newState) {
         this.currentState = newState;
         // Each entered state gets its own single-thread scheduler, and the one from the state
         // being left is shut down first.
@@ -52,7 +52,9 @@ public class EventStateMachine<S, E> {
             // The timeout is in milliseconds. Zero or the default -1 arms no timer. A positive
             // timeout needs a timeout handler set.
             if (timeout > 0) {
-                scheduler = Executors.newScheduledThreadPool(1);
+                ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+                executor.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
+                scheduler = executor;
                 scheduler.schedule(() -> {
                     eventStateTransaction.getTimeoutHandler().handle();
                 }, timeout, TimeUnit.MILLISECONDS);
