@@ -32,7 +32,7 @@ class ReconnectHandler(private val bootstrap: Bootstrap) : ChannelInboundHandler
             Log.logger.info("reconnect to $host:$port after $sl ms")
             channel.eventLoop().schedule({
                 // once the back-off reaches 32 s, switch to the default address
-                if (retryPolicy.getSleepTimeMs() == 32000L){
+                if (sl == 32000L){
                     host = MmkvUtils.mmkv.getString("RECONNECT_DEFAULT_ADDRESS", "203.0.113.10")
                     Log.logger.info("尝试五次失败 走默认IP reconnect to $host:$port ...........")
                 }else{

@@ -119,9 +119,11 @@ class DeviceServerServiceTest {
         MmkvUtils.setServerIp("127.0.0.1") // nothing answers there
         MmkvUtils.mmkv.encode("RECONNECT_DEFAULT_ADDRESS", "127.0.0.2")
         ServerSocket(59010, 1, InetAddress.getByName("127.0.0.2")).use { server ->
-            server.soTimeout = 30_000
+            server.soTimeout = 90_000
+            val start = System.currentTimeMillis()
             Robolectric.buildService(DeviceServerService::class.java).create()
-            links += server.accept() // the third retry, 1 + 4 + 16 s after the first attempt
+            links += server.accept() // the sixth retry, 1 + 2 + 4 + 8 + 16 + 32 s after the first attempt
+            assertTrue(System.currentTimeMillis() - start >= 60_000)
         }
     }
 
