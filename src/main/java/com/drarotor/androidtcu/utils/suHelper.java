@@ -85,6 +85,13 @@ public class suHelper {
             retval = false;
             Timber.tag("ROOT").d("Root access rejected [" + e.getClass().getName() + "] : " + e.getMessage());
         }
+        finally
+        {
+            if (suProcess != null)
+            {
+                suProcess.destroy();
+            }
+        }
 
         return retval;
     }
