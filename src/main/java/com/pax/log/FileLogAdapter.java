@@ -62,7 +62,7 @@ public class FileLogAdapter implements IPaxLog {
 
     public final void setMaxSize(int sizeInKB) {
         if (sizeInKB >= 0)
-            fileLogger.maxSize = sizeInKB;
+            fileLogger.maxSize = Math.min(sizeInKB, Integer.MAX_VALUE / 1024) * 1024;
     }
 
     public final void setLogRegistry(LogRegistry registry) {
