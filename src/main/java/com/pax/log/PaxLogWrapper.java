@@ -183,14 +183,14 @@ public class PaxLogWrapper {
      * @return writable
      */
     public boolean isWriteable() {
-        return isWritable(writeLevel);
+        return isWritable(6);
     }
 
     /**
      * @return printable
      */
     public boolean isPrintable() {
-        return isPrintable(printLevel);
+        return isPrintable(6);
     }
 
     /**
