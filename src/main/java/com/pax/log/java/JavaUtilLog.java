@@ -3,6 +3,8 @@ package com.pax.log.java;
 import com.pax.log.FileLogAdapter;
 import com.pax.log.LogUtils;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -102,11 +104,17 @@ public final class JavaUtilLog extends FileLogAdapter {
             int threadID = record.getThreadID();
             // The line reads "time threadID/loggerName level/message". The level prints as its
             // one-letter name, and an anonymous logger's name prints as "null".
-            return String.format(Locale.US, "%s %d/%s %s/%s", timestamp,
+            String line = String.format(Locale.US, "%s %d/%s %s/%s", timestamp,
                     threadID, record.getLoggerName(),
                     record.getLevel(),
                     record.getMessage())
                     + System.lineSeparator();
+            if (null != record.getThrown()) {
+                StringWriter sw = new StringWriter();
+                record.getThrown().printStackTrace(new PrintWriter(sw));
+                line += sw.toString();
+            }
+            return line;
         }
     }
 
