@@ -43,12 +43,15 @@ public class ZipUtils {
             byte[] buf = new byte[BUFFER_SIZE];
             zos.putNextEntry(new ZipEntry(file.getName()));
             FileInputStream fis = new FileInputStream(file);
-            int len;
-            while ((len = fis.read(buf)) != -1) {
-                zos.write(buf, 0, len);
+            try {
+                int len;
+                while ((len = fis.read(buf)) != -1) {
+                    zos.write(buf, 0, len);
+                }
+                zos.closeEntry();
+            } finally {
+                fis.close();
             }
-            zos.closeEntry();
-            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException("zip error from ZipUtils", e);
@@ -78,12 +81,15 @@ public class ZipUtils {
                     ZipEntry zipEntry = new ZipEntry(file.getName());
                     zos.putNextEntry(zipEntry);
                     FileInputStream fis = new FileInputStream(file);
-                    int len;
-                    while ((len = fis.read(buf)) != -1) {
-                        zos.write(buf, 0, len);
+                    try {
+                        int len;
+                        while ((len = fis.read(buf)) != -1) {
+                            zos.write(buf, 0, len);
+                        }
+                        zos.closeEntry();
+                    } finally {
+                        fis.close();
                     }
-                    zos.closeEntry();
-                    fis.close();
                 }
             }
         } catch (Exception e) {
