@@ -31,7 +31,7 @@ public class GetCardStatusFilter implements PJMessageFilter {
                 JSONObject properties = response.getJSONArray("response").getJSONObject(0).getJSONObject("properties");
 
                 // On a successful response with no account, both levels drop to the saved write
-                // level so this entry is logged, and then the write level goes back to 5.
+                // level so this entry is logged, and then the saved levels are restored.
                 if (properties.getString("responseCode").equals("000000") &&
                         (properties.isNull("account") || properties.getString("account").isEmpty()))
                 {
@@ -39,7 +39,7 @@ public class GetCardStatusFilter implements PJMessageFilter {
                         CommLog.setLogLevel(savedWriteLevel, savedWriteLevel);
                     }
                     CommLog.d("GetCardStatus account empty");
-                    CommLog.setLogLevel(savedPrintLevel, 5);
+                    CommLog.setLogLevel(savedPrintLevel, savedWriteLevel);
                 } else {
                     // restore the saved log levels
                     CommLog.setLogLevel(savedPrintLevel, savedWriteLevel);
