@@ -141,7 +141,7 @@ public class SOCKETProto extends ProtoProcessor {
                 continue;
             }
 
-            int nextIndex = readBuff.indexOf(protoStrategy.getCommandStartStr(), index);
+            int nextIndex = readBuff.indexOf(protoStrategy.getCommandStartStr(), index + protoStrategy.getCommandStartStr().length());
             if (nextIndex <= 0) {
                 lastReceivePart = "";
                 continue;
