@@ -276,7 +276,7 @@ class AdyenNexoCryptoTool(
     fun splitKeyMaterial(keyMaterial: ByteArray): DerivedKey {
         if(keyMaterial.size!=80){
             loger.error("密钥材料必须是80字节")
-            return DerivedKey(ByteArray(32), ByteArray(32), ByteArray(16))
+            throw IllegalArgumentException("密钥材料必须是80字节")
         }
         return DerivedKey(
             keyMaterial.copyOfRange(0, HMAC_KEY_LENGTH),
