@@ -132,7 +132,7 @@ class AdyenRequestManager(  private val context: Context ) {
             val rawRequest = when (adyenPosRequest.authType) {
                 AuthType.PAYMENT -> buildPaymentRequest(adyenPosRequest)
                 AuthType.REVERSED -> buildEcommerceRefundRequest(adyenPosRequest)
-                AuthType.CANCLE -> buildAbortRequest(adyenPosRequest, originalServiceId)
+                AuthType.CANCLE -> buildAbortRequest(adyenPosRequest)
                 AuthType.PRE_AUTH -> buildPreAuthRequest(adyenPosRequest)
                 AuthType.PRE_AUTH_COMPLETION -> buildPreAuthCompletionRequest(adyenPosRequest)
                 AuthType.PRE_AUTH_CANCEL -> buildPreAuthCancelRequest(adyenPosRequest)
