@@ -32,12 +32,12 @@ internal suspend fun setupPermissionsForPath(path: String) {
         val exited = withTimeoutOrNull(3000) {
             withContext(Dispatchers.IO) { process.waitFor(3000, TimeUnit.MILLISECONDS) }
         }
-        // A null result means the 3s limit passed, so the su process is destroyed rather than left
-        // running.
+        // A null result means the 3s limit passed; either way the su process is destroyed, which
+        // also closes its streams.
         if (exited != true) {
             NayaxPosUtils.logger.warn("==POSService==Nayax 设置串口权限超时(3s)，su 进程可能未正常退出")
-            process.destroy()
         }
+        process.destroy()
     } catch (e: Exception) {
         // Failures are only logged; the caller carries on.
         NayaxPosUtils.logger.warn("==POSService==Nayax 设置串口权限失败: ${e.message}")
