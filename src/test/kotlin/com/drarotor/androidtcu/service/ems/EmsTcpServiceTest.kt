@@ -5,12 +5,17 @@ import android.os.Looper
 import com.drarotor.androidtcu.andserver.model.EMSInfo
 import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
 import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.bean.device.GunInfo
+import com.drarotor.androidtcu.ccu.CcuBench
+import com.drarotor.androidtcu.ccu.PowerControl
+import com.drarotor.androidtcu.ccu.StatusData
 import com.drarotor.androidtcu.service.EmsTcpService
 import com.drarotor.androidtcu.service.MeterReadingTest.Companion.hex
 import com.drarotor.androidtcu.service.MeterReadingTest.Companion.unhex
 import com.drarotor.androidtcu.utils.BlueUtils
 import com.drarotor.androidtcu.utils.MmkvUtils
 import com.drarotor.androidtcu.utils.sendEms1206V2G
+import com.drarotor.androidtcu.utils.sendEmsPowerInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,6 +61,32 @@ class EmsTcpServiceTest {
             val v2g = nextFrame(input, "B604")
             assertEquals(BlueUtils.string2HexString("ORDER1").padEnd(32, '0'), v2g.substring(16, 48))
             assertTrue(v2g.endsWith("2C" + BlueUtils.checkBCC(v2g.substring(12, v2g.length - 2))))
+            service.onDestroy()
+            link.close()
+        }
+    }
+
+    @Test
+    fun gunLimitInTenthsOfKwIsReportedWholeIn1204() {
+        CcuBench.start()
+        ServerSocket(0).use { ems ->
+            MmkvUtils.setEmsInfo(EMSInfo(emsType = 1, emsIP = "127.0.0.1", emsPort = ems.localPort))
+            val service = Robolectric.buildService(EmsTcpService::class.java).create().get()
+            (service.onBind(Intent()) as EmsTcpService.EmsBinder).init()
+            ems.soTimeout = 10_000
+            val link = ems.accept().apply { soTimeout = 10_000 }
+            val input = DataInputStream(link.getInputStream())
+
+            // 1201: gun 1 limited to 12.5 kW (125, low byte first)
+            link.getOutputStream().write(unhex(BlueUtils.sendEmsData("0301B104" + "7D00" + "00" + "00000000" + "01")).toByteArray())
+            nextFrame(input, "B204")
+            val end = System.currentTimeMillis() + 10_000
+            while (PowerControl.getPowerLimit(0) != 12.5 && System.currentTimeMillis() < end) Thread.sleep(50)
+            sendEmsPowerInfo(listOf(GunInfo(1, StatusData.ChargeStatusType.IDLE)))
+            shadowOf(Looper.getMainLooper()).idle()
+            // 1204: the pile's 17 bytes, the gun count, then gun 1's rated power and its limit
+            assertEquals("7D00", nextFrame(input, "B404").substring(56, 60))
+            PowerControl.clearPower(1, 1)
             service.onDestroy()
             link.close()
         }
