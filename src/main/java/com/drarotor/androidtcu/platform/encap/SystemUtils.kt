@@ -22,10 +22,11 @@ object SystemUtils {
      * 设置PWM
      */
     fun setPWM() {
+        var p: Process? = null
         try {
             // Commands are fed to a root shell's stdin. If su is unavailable, exec throws and the
             // error is only printed.
-            val p = Runtime.getRuntime().exec("su") // 获取到root的权限
+            p = Runtime.getRuntime().exec("su") // 获取到root的权限
             val os = DataOutputStream(p.outputStream)
 
             os.writeBytes("cd /sys/class/pwm/pwmchip0/\n") // pwm的路径
@@ -47,6 +48,8 @@ object SystemUtils {
 
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            p?.destroy()
         }
     }
 
