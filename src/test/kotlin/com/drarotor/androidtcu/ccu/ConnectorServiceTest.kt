@@ -224,6 +224,14 @@ class ConnectorServiceTest {
     }
 
     @Test
+    fun aCcuLogOfMoreThan127FramesIsTakenAndAnswered() {
+        peer.received.clear()
+        // 900 bytes go in 130 frames; byte 0 (serial 1, bit 7) asks for an answer
+        peer.sendMulti(0xc5, 6, byteArrayOf(0x81.toByte(), 0) + ByteArray(898) { 'a'.code.toByte() })
+        assertNotNull("log answered", peer.await(198))
+    }
+
+    @Test
     fun seccFirmwareGoesOverCan2InFramesWithTheSeccAcknowledgements() {
         val firmware = File(RuntimeEnvironment.getApplication().filesDir, "secc.bin")
         val bytes = ByteArray(300) { (it * 5 + 1).toByte() }
