@@ -3,6 +3,8 @@ package com.drarotor.androidtcu.service
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.os.Process
+import android.os.storage.StorageManager
 import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
 import com.drarotor.androidtcu.bean.db.EventInfo
 import com.drarotor.androidtcu.bean.db.QRCodeInfo
@@ -39,6 +41,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.StorageVolumeBuilder
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -218,6 +222,19 @@ class HttpServiceTest {
         assertEquals(true, ok("PUT", "/api/v1/config/startImport", JSONObject().put("url", zip.getString("name")).put("isGlobalImport", true).toString()))
         assertEquals(power, DbManager.db.factoryDao().getFactoryBody().power, 0.0)
         assertEquals("127.0.0.1", MmkvUtils.getServerIp())
+    }
+
+    @Test
+    fun backupIsCopiedToAUsbDrive() {
+        loginAdmin()
+        val app = RuntimeEnvironment.getApplication()
+        val usb = File(app.filesDir, "usb").apply { mkdirs() }
+        shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(
+            StorageVolumeBuilder("usb", usb, "USB", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(false).setIsRemovable(true).build())
+        assertEquals(true, ok("GET", "/api/v1/config/startBackup"))
+        val copy = File(usb, "tcu_backup").listFiles()!!.single()
+        assertArrayEquals(File(Environment.getExternalStorageDirectory(), "HJLAndroidData/dataBackup/${copy.name}").readBytes(), copy.readBytes())
     }
 
     @Test
