@@ -73,19 +73,16 @@ public class FileTransfer {
         int len = 0;
 
         //打开上传文件
-        try {
-            FileInputStream inputStream = new FileInputStream(path);
+        try (FileInputStream inputStream = new FileInputStream(path)) {
             length = inputStream.available();
             // Only files of 1 byte up to 1 MiB (1048576 bytes) are accepted. The 24-bit offset
             // below could address up to 16 MiB.
             if (length <= 0 || length > 1024 * 1024) {
                 Log.logger.error("file size error:{}", length);
-                inputStream.close();
                 return false;
             }
             data = new byte[length];
             inputStream.read(data);
-            inputStream.close();
         } catch (Exception e) {
             Log.logger.error("open file failed {} {}", path, e.getMessage());
             return false;
