@@ -350,6 +350,7 @@ class POSServiceTest {
         EventBus.getDefault().post(TransactionEvent(4, 0))
         val abort = terminal.requests.next { true }.second.getJSONObject("SaleToPOIRequest").getJSONObject("AbortRequest")
         assertEquals(payment.getJSONObject("MessageHeader").getString("ServiceID"), abort.getJSONObject("MessageReference").getString("ServiceID"))
+        assertEquals("MerchantAbort", abort.getString("AbortReason"))
 
         // an amount whose cents a double holds only approximately (19.99 * 100 = 1998.99...)
         waitFor { !AdyenPosUtils.isSending.get() }
