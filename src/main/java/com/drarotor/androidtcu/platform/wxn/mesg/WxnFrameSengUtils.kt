@@ -102,7 +102,7 @@ object WxnFrameSengUtils {
             val faultCodeList = mutableListOf<Int>()
             // A warning belongs to a gun when its faultRange equals the gun id. Warnings whose
             // faultRange matches no gun and is not 0 are never reported.
-            FaultUtils.warningList.filter { it.faultRange == ret.id }.map { it }.forEach { code ->
+            FaultUtils.getWarningList().filter { it.faultRange == ret.id }.map { it }.forEach { code ->
                 faultCodeList.add(code.faultCode)
             }
             WxnFrameProcessor.sendTask(
@@ -115,7 +115,7 @@ object WxnFrameSengUtils {
         // Warnings with faultRange 0 go out in one extra frame with number 0, sent after all the
         // per-gun frames. With two guns, that makes three frames in total.
         val faultCodeList = mutableListOf<Int>()
-        FaultUtils.warningList.filter { it.faultRange == 0 }.map { it }.forEach { code ->
+        FaultUtils.getWarningList().filter { it.faultRange == 0 }.map { it }.forEach { code ->
             faultCodeList.add(code.faultCode)
         }
         WxnFrameProcessor.sendTask(
