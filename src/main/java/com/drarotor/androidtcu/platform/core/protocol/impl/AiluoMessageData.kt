@@ -200,7 +200,7 @@ class AiluoMessageData : IMessageData {
                 // may be an empty list if no warning has a matching faultRange.
                 if (FaultUtils.checkWaringFault(info.id)) {
                     val connectorWarnList: MutableList<Int> = ArrayList()
-                    FaultUtils.warningList.filter { it.faultRange == gunNo }
+                    FaultUtils.getWarningList().filter { it.faultRange == gunNo }
                         .forEach { fault ->
                             connectorWarnList.add(fault.faultCode)
                         }
@@ -226,7 +226,7 @@ class AiluoMessageData : IMessageData {
         // 桩级告警码（故障范围为0）
         if (FaultUtils.checkWaringFault(0)) {
             val ccuFaultCodeList: MutableList<Int> = ArrayList()
-            FaultUtils.warningList.filter { it.faultRange == 0 }
+            FaultUtils.getWarningList().filter { it.faultRange == 0 }
                 .forEach { fault ->
                     ccuFaultCodeList.add(fault.faultCode)
                 }
