@@ -499,7 +499,7 @@ fun sendEmsErrorAiluo(){
     // collected. Warnings are only read for a range that checkWaringFault reports.
     for(i in 0 .. connectorCount){
         if(FaultUtils.checkWaringFault(i)){
-            for(warningInfo in FaultUtils.warningList.filter {
+            for(warningInfo in FaultUtils.getWarningList().filter {
                 it.faultRange == i
             }){
                 val gunErrorInfo = GunErrorInfo(warningInfo.faultCode,warningInfo.faultRange)
@@ -520,7 +520,7 @@ fun get108FaultCode(): String {
     // The loop below sets bits up to index 59 and reads 64 characters, so this string must hold at
     // least 64 characters.
     var binaryString = BlueUtils.padEndFix("0", 32)
-    for (warningCode in FaultUtils.warningList) {
+    for (warningCode in FaultUtils.getWarningList()) {
         when (warningCode.faultCode) {
             1000 -> binaryString = binaryString.replaceRange(6,7, "1")
             1001 -> binaryString = binaryString.replaceRange(17,18, "1")
