@@ -1,6 +1,8 @@
 package com.drarotor.androidtcu.service
 
 import android.content.Intent
+import android.net.EthernetManager
+import android.net.IpConfiguration
 import android.os.Environment
 import android.os.Looper
 import android.os.Process
@@ -15,6 +17,7 @@ import com.drarotor.androidtcu.cellular.CellularService
 import com.drarotor.androidtcu.service.deviceserver.DeviceServerService
 import com.drarotor.androidtcu.service.MeterReadingTest.Companion.unhex
 import com.drarotor.androidtcu.utils.MmkvUtils
+import com.drarotor.androidtcu.utils.NetManager
 import com.google.gson.Gson
 import com.hjq.language.MultiLanguages
 import org.greenrobot.eventbus.EventBus
@@ -53,6 +56,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.StorageVolumeBuilder
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -208,6 +216,30 @@ class HttpServiceTest {
         assertEquals("de", MultiLanguages.getAppLanguage(RuntimeEnvironment.getApplication()).language)
         DbManager.getDb().qrCodeInfoDao().insertQRCodeInfo(QRCodeInfo(0, Gson().toJson(TrafficEntity(1700000000, "", 1, 2, 3, 0, 0, 0))))
         assertEquals(3, (ok("GET", "/api/v1/config/traffic") as JSONArray).getJSONObject(0).getInt("totalBytes"))
+    }
+
+    /** The charger's ethernet service: one port, lan9, keeping the configuration the app sets on it. */
+    @Implements(EthernetManager::class)
+    class Ethernet {
+        @Implementation fun getAvailableInterfaces() = arrayOf("lan9")
+        @Implementation fun getConfiguration(iface: String) = ports[iface]
+        @Implementation fun setConfiguration(iface: String, cfg: IpConfiguration) { ports[iface] = cfg }
+    }
+
+    @Test
+    // a sandbox of its own (instrumentedPackages), so that NetManager first meets the ethernet service here
+    @Config(shadows = [Ethernet::class], instrumentedPackages = ["com.drarotor.androidtcu.utils.NetManager"])
+    fun aStaticAddressIsSetOnItsPortWithTheSubnetOfItsNetmask() {
+        val app = RuntimeEnvironment.getApplication()
+        Shadow.extract<ShadowContextImpl>(app.baseContext).setSystemService("ethernet", EthernetManager(app, null))
+        NetManager.routeConfigStarted = true // the routing and LLMNR threads are not this test's part
+        loginAdmin()
+        val net = ok("GET", "/api/v1/config/network") as JSONObject
+        net.put("ethernet", JSONArray().put(JSONObject().put("name", "lan9").put("dhcp", false).put("ip", "127.1.2.3")
+            .put("netmask", "255.255.240.0").put("gateway", "127.1.0.1").put("dns1", "127.0.0.53").put("dns2", "127.0.0.54")))
+        ok("PUT", "/api/v1/config/network", net.toString())
+        val cfg = ports.getValue("lan9").staticIpConfiguration
+        assertEquals(listOf(20, null), listOf(cfg.ipAddress.prefixLength, cfg.domains))
     }
 
     @Test
@@ -413,6 +445,7 @@ class HttpServiceTest {
 
     companion object {
         private val peer = CcuPeer()
+        private val ports = HashMap<String, IpConfiguration>()
         private var ours: Any? = null
         private val JSON = "application/json;charset=UTF-8".toMediaType()
         /** A Quectel modem's answers to the AT commands that find it, and to a signal query. */
