@@ -12,9 +12,6 @@ import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlin.jvm.JvmStatic
@@ -191,10 +188,5 @@ object BackupExporter {
             }
         }
         logger.info("已添加：$entryName")
-    }
-
-    fun formatTime(millis: Long = System.currentTimeMillis()): String {
-        val sdf = SimpleDateFormat("MM_dd_HH_mm", Locale.getDefault())
-        return sdf.format(Date(millis))
     }
 }
