@@ -140,15 +140,15 @@ class XinLvMessageBodyBuilder : MessageBody {
                 XinLvGunStatus.STATUS_CHARGING  -> true
                 else -> false
             }
-            val li1 =if (isCharging) convertToByteArray(originalEvent.vol, 1, 2) else byteArrayOf(0, 0)
+            val voltage =if (isCharging) convertToByteArray(originalEvent.vol, 1, 2) else byteArrayOf(0, 0)
             // The 3200 offset is added whether or not the gun is charging, so an idle gun with cur
             // 0 sends 3200.0, not zero. For example, cur -12.5 becomes 3187.5.
-            val li2 = convertToByteArray((originalEvent.cur.toDouble() + 3200).toString(), 1, 2)
-            val li3 = if (isCharging) convertToByteArray((originalEvent.power ), 1, 2)else byteArrayOf(0, 0)
+            val current = convertToByteArray((originalEvent.cur.toDouble() + 3200).toString(), 1, 2)
+            val power = if (isCharging) convertToByteArray((originalEvent.power ), 1, 2)else byteArrayOf(0, 0)
 
             // Takes the hotter of the two connector terminals. A non-charging gun sends 0 without
             // the offset being applied.
-            val li6 = if (isCharging) applyTemperatureOffset(max(connectorStatusData.connectorNegativeTemperature, connectorStatusData.connectorPositiveTemperature)) else 0
+            val temperature = if (isCharging) applyTemperatureOffset(max(connectorStatusData.connectorNegativeTemperature, connectorStatusData.connectorPositiveTemperature)) else 0
             val gunTyp = if (originalEvent.isDC) {
                 1
             } else {
@@ -156,9 +156,9 @@ class XinLvMessageBodyBuilder : MessageBody {
             }
             val actuatorStatus = connectorStatus.type
             val gunStatusBlock = XinLvGunStatusBlock(
-                voltage = li1,
-                current = li2,
-                power = li3,
+                voltage = voltage,
+                current = current,
+                power = power,
                 faultCode =  generateFaultStatusByteArray(listOf(
                     false,
                     checkWaringHas(originalEvent.id,3001),
@@ -178,7 +178,7 @@ class XinLvMessageBodyBuilder : MessageBody {
                     false,
                 ),2, false) ,
                 gunType = gunTyp.toByte(),
-                temperature = li6.toByte(),
+                temperature = temperature.toByte(),
                 centerTradeNo = orderCode,
                 actuatorStatus = actuatorStatus
             )
@@ -329,13 +329,13 @@ class XinLvMessageBodyBuilder : MessageBody {
                 else -> false
             }
             // Energy is encoded with 3 decimals into 4 bytes. A non-charging gun sends zeros.
-            val li8 = if (isCharging) convertToByteArray(originalEvent.kwh.toString(), 3, 4) else byteArrayOf(0, 0, 0, 0)
+            val chargeKwh = if (isCharging) convertToByteArray(originalEvent.kwh.toString(), 3, 4) else byteArrayOf(0, 0, 0, 0)
             // chargeTime is divided by 60 and rounded half-up to a whole number, then sent in 2
             // bytes. A non-charging gun sends zero.
-            val li9 = if (isCharging) { intToByteArray(BigDecimal(originalEvent.chargeTime/60) .setScale(0, RoundingMode.HALF_UP).toLong(), 2)} else { byteArrayOf(0, 0) }
+            val chargeTime = if (isCharging) { intToByteArray(BigDecimal(originalEvent.chargeTime/60) .setScale(0, RoundingMode.HALF_UP).toLong(), 2)} else { byteArrayOf(0, 0) }
             // Cumulative energy is encoded with 3 decimals into 8 bytes and carried in the meterKwh
             // field.
-            val li10 = if (isCharging) { convertToByteArray(originalEvent.endKwh.toString() , 3, 8) } else { byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0) }
+            val meterKwh = if (isCharging) { convertToByteArray(originalEvent.endKwh.toString() , 3, 8) } else { byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0) }
             val gunTyp = if (originalEvent.isDC) {
                 1
             } else {
@@ -344,9 +344,9 @@ class XinLvMessageBodyBuilder : MessageBody {
 
             val gunStatusBlock = XinLvChargeGunUpdateBlock(
                     gunType = gunTyp.toByte(),
-                    chargeKwh = li8,
-                    chargeTime = li9,
-                    meterKwh = li10,
+                    chargeKwh = chargeKwh,
+                    chargeTime = chargeTime,
+                    meterKwh = meterKwh,
                     startSoc = originalEvent.startSoc.toByte(),
                     currentSoc = originalEvent.soc.toByte(),
                     centerTradeNo = orderCode,
@@ -392,7 +392,7 @@ class XinLvMessageBodyBuilder : MessageBody {
             // The 3200 offset is applied even when not charging, unlike the voltage demand. A
             // demand of 0 sends 3200.
             val currentDemand = (connectorStatusDataBms.batteryCurrentDemand + 3200)
-            val li5 = convertToByteArray(currentDemand.toString(), 1, 2)
+            val demandCurrent = convertToByteArray(currentDemand.toString(), 1, 2)
 
             val gunTyp = if (originalEvent.isDC) {
                 1
@@ -402,7 +402,7 @@ class XinLvMessageBodyBuilder : MessageBody {
             val gunStatusBlock = XinLvModuleParamGunBlock(
                     gunType = gunTyp.toByte(),
                 demandTotalVoltage =  voltageDemand,
-                demandCurrent =  li5
+                demandCurrent =  demandCurrent
             )
             gunInfoList.add(gunStatusBlock)
         }
@@ -437,13 +437,13 @@ class XinLvMessageBodyBuilder : MessageBody {
                 else -> false
             }
 
-            val li1 = convertToByteArray(connectorStatusDataBms.batteryVoltageDemand.toString(), 1, 2)
+            val totalVoltage = convertToByteArray(connectorStatusDataBms.batteryVoltageDemand.toString(), 1, 2)
             val currentDemand = (connectorStatusDataBms.batteryCurrentDemand + 3200)
-            val li2 = convertToByteArray(currentDemand.toString(), 1, 2)
-            val li3 = if (isCharging) convertToByteArray(connectorStatusDataBms.batteryLimtVoltageSingle.toString(), 1, 2) else byteArrayOf(0, 0)
+            val totalCurrent = convertToByteArray(currentDemand.toString(), 1, 2)
+            val maxCellVoltage = if (isCharging) convertToByteArray(connectorStatusDataBms.batteryLimtVoltageSingle.toString(), 1, 2) else byteArrayOf(0, 0)
             // Remaining time is sent only for a DC gun that is charging. AC guns and idle guns
             // send two zero bytes.
-            val li4 = if (originalEvent.isDC&&isCharging) intToByteArray((originalEvent.remainingTime), 2) else byteArrayOf(0, 0)
+            val remainChargeTime = if (originalEvent.isDC&&isCharging) intToByteArray((originalEvent.remainingTime), 2) else byteArrayOf(0, 0)
             val gunTyp = if (originalEvent.isDC) {
                 1
             } else {
@@ -451,35 +451,35 @@ class XinLvMessageBodyBuilder : MessageBody {
             }
             // This is 1 when the connector is plugged in and 0 otherwise, and it is carried in the
             // gunStatus field.
-            val ist = if (connectorStatusDataBms.plugIn) 1 else 0
+            val plugInFlag = if (connectorStatusDataBms.plugIn) 1 else 0
 
-            val li6 = applyTemperatureOffset(connectorStatusDataBms.batteryMaxTemperature).toByte()
-            val li7 = applyTemperatureOffset(connectorStatusDataBms.batteryMinTemperature).toByte()
+            val maxTemp = applyTemperatureOffset(connectorStatusDataBms.batteryMaxTemperature).toByte()
+            val minTemp = applyTemperatureOffset(connectorStatusDataBms.batteryMinTemperature).toByte()
 
-            val li11 = applyTemperatureOffset(connectorStatusDataBms.batteryMaxTemperatureNo).toByte()
-            val li12 = applyTemperatureOffset(connectorStatusDataBms.batteryMinTemperatureNo).toByte()
+            val maxTempPos = applyTemperatureOffset(connectorStatusDataBms.batteryMaxTemperatureNo).toByte()
+            val minTempPos = applyTemperatureOffset(connectorStatusDataBms.batteryMinTemperatureNo).toByte()
 
-            val li13 = connectorStatusDataBms.batterySoc.toByte()
+            val soc = connectorStatusDataBms.batterySoc.toByte()
 
-            val li14 = connectorStatusDataBms.batteryAh.toByte()
+            val soh = connectorStatusDataBms.batteryAh.toByte()
 
-            val li15 = GunWorkStatus
+            val workStatus = GunWorkStatus
                     .fromValue(connectorStatusDataBms.chargeStatus).type
 
             val gunStatusBlock = XinLvBatteryGunInfoBlock(
                     gunType = gunTyp.toByte(),
-                    gunStatus = ist.toByte(),
-                    totalCurrent = li2,
-                    totalVoltage = li1,
-                    maxCellVoltage = li3,
-                    maxTemp = li6,
-                    minTemp = li7,
-                    maxTempPos = li11,
-                    minTempPos = li12,
-                    soh = li14,
-                    soc = li13,
-                    workStatus = li15,
-                    remainChargeTime =li4,
+                    gunStatus = plugInFlag.toByte(),
+                    totalCurrent = totalCurrent,
+                    totalVoltage = totalVoltage,
+                    maxCellVoltage = maxCellVoltage,
+                    maxTemp = maxTemp,
+                    minTemp = minTemp,
+                    maxTempPos = maxTempPos,
+                    minTempPos = minTempPos,
+                    soh = soh,
+                    soc = soc,
+                    workStatus = workStatus,
+                    remainChargeTime =remainChargeTime,
                     centerTradeNo =  orderCode,
             )
             batteryGunInfoList.add(gunStatusBlock)
