@@ -23,7 +23,7 @@ import com.drarotor.androidtcu.platform.xju.mesg.bean.ChargeEventRequest
 import com.drarotor.androidtcu.platform.xju.mesg.bean.ChargeRecordRequest
 import com.drarotor.androidtcu.platform.xju.mesg.bean.EventReport130
 import com.drarotor.androidtcu.platform.xju.mesg.bean.FaultReportRequest
-import com.drarotor.androidtcu.platform.xju.mesg.bean.HeartBeatRequestx
+import com.drarotor.androidtcu.platform.xju.mesg.bean.XjuHeartBeatRequest
 import com.drarotor.androidtcu.platform.xju.mesg.bean.LockControlResponse
 import com.drarotor.androidtcu.platform.xju.mesg.bean.PeakValleyPriceResponse
 import com.drarotor.androidtcu.platform.xju.mesg.bean.PowerDistributionResponse
@@ -157,11 +157,11 @@ class XjuMessageBodyBuilder : MessageBody {
             HeartSequenceNumberManager.getNextSequenceNumber().toLong(),
             2
         )
-        val heartBeatRequestx = HeartBeatRequestx(
+        val heartBeatRequest = XjuHeartBeatRequest(
             pileNo = deviceId,
             heartSeq = serialNumber
         )
-        return buildFrame(BusinessType.HEARTBEAT_REQUEST, heartBeatRequestx)
+        return buildFrame(BusinessType.HEARTBEAT_REQUEST, heartBeatRequest)
     }
 
     /**

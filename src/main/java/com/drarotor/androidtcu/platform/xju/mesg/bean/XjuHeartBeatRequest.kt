@@ -4,7 +4,7 @@ import com.github.misterchangray.core.annotation.MagicField
 import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
 
 // 心跳包
-class HeartBeatRequestx (
+class XjuHeartBeatRequest (
     @MagicField(order = 1, size = 2)
     var reserve1: ByteArray = byteArrayOf(0x00, 0x00),
     @MagicField(order = 2, size = 2)
