@@ -54,12 +54,12 @@ class ChargeEventRequest constructor(
     }
 
     // 事件参数的ASCII字符串
-    fun getEventParam_2(): String {
+    fun getEventParamText(): String {
         return  DataFormatUtils.byteToAsciiString(eventParam)
     }
 
     // 订单号的ASCII字符串
-    fun getOrderId_2(): String {
+    fun getOrderIdText(): String {
         return  DataFormatUtils.byteToAsciiString(orderId)
     }
 
