@@ -34,7 +34,7 @@ class TerminalSaveParamRequest(
         list.addAll(reserve.toList())
         list.add(paramCount)
         list.add(reserve2)
-        getParamList_2()
+        fillParamList()
         paramList.forEach {
             list.add(it.paramId)
             list.add(it.result)
@@ -47,7 +47,7 @@ class TerminalSaveParamRequest(
     /**
      * 按当前配置生成 28 个参数项并追加到 paramList
      */
-    fun getParamList_2() {
+    fun fillParamList() {
         for (index in 0 until 28) {
             val item = ParamItem(index.toByte(), 0, 1, 0)
             item.value = when (index) {
