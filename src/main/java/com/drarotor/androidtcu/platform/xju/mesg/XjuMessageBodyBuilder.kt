@@ -120,13 +120,13 @@ class XjuMessageBodyBuilder : MessageBody {
             DataFormatUtils.intToByteArray(bootCount.toLong(), 4)
         val appVersion = SystemUtils.getAppVersion(MyApplication.app)
         val appVersionByte: ByteArray = DataFormatUtils.string2Bytes(appVersion, 4)
-        val bmsSoftVersion = ConnectorService.getConnector(0).ccuSoftVersion
+        val ccuSoftVersion = ConnectorService.getConnector(0).ccuSoftVersion
         val ccuSoftVersionByte: ByteArray =
-            DataFormatUtils.string2Bytes(bmsSoftVersion, 4)
+            DataFormatUtils.string2Bytes(ccuSoftVersion, 4)
         // Both version fields carry connector 0's ccuSoftVersion, each in 4 bytes.
-        val bmsSoftVersion1 = ConnectorService.getConnector(0).ccuSoftVersion
-        val bmsSoftVersionByte: ByteArray =
-            DataFormatUtils.string2Bytes(bmsSoftVersion1, 4)
+        val ccu2SoftVersion = ConnectorService.getConnector(0).ccuSoftVersion
+        val ccu2SoftVersionByte: ByteArray =
+            DataFormatUtils.string2Bytes(ccu2SoftVersion, 4)
         val loginRequest = SignInRequest(
             moduleCount,
             netPower,
@@ -139,7 +139,7 @@ class XjuMessageBodyBuilder : MessageBody {
             currentTime = timeData,
             imei = bytesFreImei,
             ccuVersion = ccuSoftVersionByte,
-            ccu2Version = bmsSoftVersionByte
+            ccu2Version = ccu2SoftVersionByte
         )
         return buildFrame(BusinessType.LOGIN_REQUEST, loginRequest)
     }
