@@ -1752,7 +1752,7 @@ class XjuMessageBodyBuilder : MessageBody {
         // construction.
         request.startType = request.getStartType(info.startMode.toInt()).toByte()
         // 48个时段电量
-        val sharpElectricityPrice = listOf(
+        val timePowers = listOf(
             info.time01Power,
             info.time02Power,
             info.time03Power,
@@ -1835,11 +1835,11 @@ class XjuMessageBodyBuilder : MessageBody {
         }
         // There are 48 period energies in order from time01 to time48. Each is converted to kWh
         // and packed into 4 bytes, giving 192 bytes in total.
-        val sharpTimes2: MutableList<Byte> = ArrayList()
-        for (s in sharpElectricityPrice) {
-            sharpTimes2.addAll(DataFormatUtils.convertToByteArray(moneyFormatUtils.convertWattToKilowatt(BigDecimal(s)).toString(), 3, 4).toList())
+        val periodPowers: MutableList<Byte> = ArrayList()
+        for (s in timePowers) {
+            periodPowers.addAll(DataFormatUtils.convertToByteArray(moneyFormatUtils.convertWattToKilowatt(BigDecimal(s)).toString(), 3, 4).toList())
         }
-        request.periodPowers = sharpTimes2.toByteArray()
+        request.periodPowers = periodPowers.toByteArray()
         // endReason2 must be numeric text. It is mapped to a 4-character code before encoding.
         request.stopReason = DataFormatUtils.string2Bytes(request.mapToXjuErrorCode(info.endReason2.toInt()), 4)
         LoggerFactory.getLogger(PlatformTypeTag.TAG).info("info.endReason2==" + info.endReason2 + "=" + request.mapToXjuErrorCode(
