@@ -1047,7 +1047,7 @@ class XjuMessageBodyBuilder : MessageBody {
         val chaSerialNumber: ByteArray =
             DataFormatUtils.stringToBCD(transactionId, 16) //充电流水号
         //插口编号
-        val plugno1: Byte = gunIndex.toByte()
+        val plugNo: Byte = gunIndex.toByte()
         //bms通讯协议编号
         val bmsCommunicationProtocolNumbers: ByteArray = DataFormatUtils.stringToBinBytes("000101")
         //电池类型
@@ -1073,7 +1073,7 @@ class XjuMessageBodyBuilder : MessageBody {
         val handShake = BmsChargingHandshakeRequest(
             transactionId = chaSerialNumber,
             pileId = chargePileNumber,
-            gunNumber = plugno1,
+            gunNumber = plugNo,
             bmsProtocolVersion = bmsCommunicationProtocolNumbers,
             bmsBatteryType = bmsType,
             bmsRatedCapacity = batteryCapacity,
@@ -1151,7 +1151,7 @@ class XjuMessageBodyBuilder : MessageBody {
             DataFormatUtils.string2Bytes(MmkvUtils.getDeviceNumber(), 32)
         val chaSerialNumber: ByteArray = DataFormatUtils.string2Bytes(transactionId, 32) //充电流水号
         //插口编号
-        val plugNo1: ByteArray = DataFormatUtils.intToByteArray(gunIndex.toLong(), 2)
+        val plugNo: ByteArray = DataFormatUtils.intToByteArray(gunIndex.toLong(), 2)
         //BMS版本号
         val bmsVersionNumber: ByteArray = DataFormatUtils.intToByteArray(connectorStatusData.batteryBmsVersion.toLong(), 3)
         //电池类型
@@ -1209,7 +1209,7 @@ class XjuMessageBodyBuilder : MessageBody {
         // limit temperature has 50 added (55 gives 105). maxTotalAmount and maximumDataUnit are
         // fixed at 0xAA.
         bmsParametersRequest = BmsSettingInfoRequest(
-                plugNo1,
+                plugNo,
                 chargePileNumber,
                 chaSerialNumber,
                 connectorStatus,
@@ -1252,7 +1252,7 @@ class XjuMessageBodyBuilder : MessageBody {
         //取对应枪的实时状态数据
         val connectorStatusData: StatusData = ConnectorService.getConnector(gunIndex - 1).statusData
         //插口编号
-        val plugNo1: ByteArray = DataFormatUtils.intToByteArray(gunIndex.toLong(), 2)
+        val plugNo: ByteArray = DataFormatUtils.intToByteArray(gunIndex.toLong(), 2)
         val chargePileNumber: ByteArray =
             DataFormatUtils.string2Bytes(MmkvUtils.getDeviceNumber(), 32)
         val chaSerialNumber: ByteArray = DataFormatUtils.string2Bytes(transactionId, 32) //充电流水号
@@ -1311,7 +1311,7 @@ class XjuMessageBodyBuilder : MessageBody {
         //最高温度
         val maximumTemperature: Byte = DataFormatUtils.applyTemperatureOffset(connectorStatusData.batteryMaxTemperature).toByte()
         bmsChargingEnd = ChargeEndBmsStatisticsRequest(
-            plugNo1,
+            plugNo,
             chargePileNumber,
             chaSerialNumber,
             connectorStatus,
@@ -1337,7 +1337,7 @@ class XjuMessageBodyBuilder : MessageBody {
     ): ByteArray {
         val bmsChargingProcessR: BmsChargingDataRequest
         //插口编号
-        val plugno1: ByteArray = DataFormatUtils.intToByteArray(gunIndex.toLong(), 2)
+        val plugNo: ByteArray = DataFormatUtils.intToByteArray(gunIndex.toLong(), 2)
         val chargePileNumber: ByteArray =
             DataFormatUtils.string2Bytes(MmkvUtils.getDeviceNumber(), 32)
 
@@ -1424,7 +1424,7 @@ class XjuMessageBodyBuilder : MessageBody {
         // The arguments are positional, so order decides the field and variable names do not. The
         // 12th argument carries SOC × 10 and the 13th carries the remaining charge time.
         bmsChargingProcessR = BmsChargingDataRequest(
-            plugno1,
+            plugNo,
             chargePileNumber,
             chaSerialNumber,
             connectorStatus,
@@ -1453,7 +1453,7 @@ class XjuMessageBodyBuilder : MessageBody {
     ): ByteArray {
         val bmsChargingProcessR: BmsChargingDataRequest
         //插口编号
-        val plugno1: ByteArray = DataFormatUtils.intToByteArray(gunIndex.toLong(), 2)
+        val plugNo: ByteArray = DataFormatUtils.intToByteArray(gunIndex.toLong(), 2)
         val chargePileNumber: ByteArray =
             DataFormatUtils.string2Bytes(MmkvUtils.getDeviceNumber(), 32)
         val chaSerialNumber: ByteArray = DataFormatUtils.string2Bytes(transactionId, 32) //充电流水号
@@ -1543,7 +1543,7 @@ class XjuMessageBodyBuilder : MessageBody {
         // The positional order matches bmsChargingProcess: the 12th argument is SOC × 10 and the
         // 13th is the remaining charge time.
         bmsChargingProcessR = BmsChargingDataRequest(
-            plugno1,
+            plugNo,
             chargePileNumber,
             chaSerialNumber,
             connectorStatus,
