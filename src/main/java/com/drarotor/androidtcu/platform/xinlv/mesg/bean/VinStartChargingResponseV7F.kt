@@ -1,7 +1,6 @@
 package com.drarotor.androidtcu.platform.xinlv.mesg.bean
 
 import com.github.misterchangray.core.annotation.MagicField
-import com.drarotor.androidtcu.bean.device.GunInfo
 import com.drarotor.androidtcu.bean.event.ChargeUserInfo
 import com.drarotor.androidtcu.bean.event.WrongKeyEvent
 import com.drarotor.androidtcu.platform.xinlv.mesg.XinLvFrameSengUtils
@@ -54,7 +53,7 @@ class VinStartChargingResponseV7F(
         val centerTradeNoStr = byteToString(this.centerTradeNo)
         // The mask reads the status as unsigned; only status 1 counts as success.
         if (processStatus.toInt() and 0xff == 1) {
-            (ChargeDataManager.gunInfoList[gunIndex - 1] as GunInfo).vinStartComplete = true
+            ChargeDataManager.gunInfoList[gunIndex - 1].vinStartComplete = true
             ConfigInfo.isRemoteBcMode = false
             saveOfflinePolicy(gunIndex)
             EventBus.getDefault().post(ChargeUserInfo(gunIndex, cardNoStr , "9999" , centerTradeNoStr))
@@ -77,12 +76,12 @@ class VinStartChargingResponseV7F(
         }
         // The value comes from two bytes, so it always fits in an Int. It is logged as seconds.
         val waveTime: Long = byteArrayToLong(offlineWaveTime)
-        (ChargeDataManager.gunInfoList[gun - 1] as GunInfo).offlineDuration = waveTime.toInt()
+        ChargeDataManager.gunInfoList[gun - 1].offlineDuration = waveTime.toInt()
         // The mask keeps the mode in 0..255 rather than a negative value.
         val offlineMode = offlineChargeMode.toInt() and 0xFF
-        (ChargeDataManager.gunInfoList[gun - 1] as GunInfo).offlineMode = offlineMode
+        ChargeDataManager.gunInfoList[gun - 1].offlineMode = offlineMode
         val offlineEnergy = byteArrayToDoubleData(offlineAllowEnergy, 2)
-        (ChargeDataManager.gunInfoList[gun - 1] as GunInfo).offlineAllowEnergy = offlineEnergy
+        ChargeDataManager.gunInfoList[gun - 1].offlineAllowEnergy = offlineEnergy
     }
 
     override fun printValues(): String {
