@@ -296,7 +296,7 @@ class XjuMessageBodyBuilder : MessageBody {
 
         //电表信息
         val meterInfo: MeterInfo =
-            EleService.outMeterInfo[gunInfo.id - 1] as MeterInfo
+            EleService.outMeterInfo[gunInfo.id - 1]
         //模块数量
         val outEle: ByteArray =
             DataFormatUtils.intToByteArray(connectorStatusData.moduleCount.toLong(), 4)
