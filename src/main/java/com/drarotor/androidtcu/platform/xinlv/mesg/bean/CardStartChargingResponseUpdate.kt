@@ -1,7 +1,6 @@
 package com.drarotor.androidtcu.platform.xinlv.mesg.bean
 
 import com.github.misterchangray.core.annotation.MagicField
-import com.drarotor.androidtcu.bean.device.GunInfo
 import com.drarotor.androidtcu.bean.event.ChargeUserInfo
 import com.drarotor.androidtcu.bean.event.WrongKeyEvent
 import com.drarotor.androidtcu.platform.xinlv.mesg.XinLvFrameSengUtils
@@ -153,12 +152,11 @@ class CardStartChargingResponseUpdate(
         val offlineAllowEnergy = DataFormatUtils.byteArrayToDoubleData(this.offlineAllowEnergy, 2)
 
         // getCardGunIndex() is used here as a zero-based list index, the same value that gets +1
-        // before posting. An index outside the list throws, and an entry that is not a GunInfo
-        // fails the cast.
+        // before posting. An index outside the list throws.
         val gunInfo =
             ChargeDataManager.getGunInfoList()[ChargeDataManager.getCardGunIndex()]
 
-        (gunInfo as GunInfo).apply {
+        gunInfo.apply {
             offlineDuration = offlineWaveTime.toInt()
             offlineMode = offlineChargeMode
             this.offlineAllowEnergy = offlineAllowEnergy
