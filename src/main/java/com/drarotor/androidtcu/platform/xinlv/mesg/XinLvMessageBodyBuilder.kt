@@ -704,30 +704,30 @@ class XinLvMessageBodyBuilder : MessageBody {
     ): ByteArray {
         // When the serial is "null" this stays a zero-length array rather than 15 bytes, so the
         // field is absent instead of zero-filled.
-        var ureaoy :ByteArray = ByteArray(0)
+        var centerTradeNo :ByteArray = ByteArray(0)
         if (info.chaSerialNumber != "null") {
-            ureaoy  = string2Bytes(info.chaSerialNumber, 15)
+            centerTradeNo  = string2Bytes(info.chaSerialNumber, 15)
         }
 
-        val   oponey = ChargeAmoutFormatUtils.convertWattToKilowatt(BigDecimal(info.beforeEleValue)).toString()
-        val arrayHelp= convertToByteArray(oponey,3,8)
-        val  authoyz = ChargeAmoutFormatUtils.convertWattToKilowatt(BigDecimal(info.afterEleValue)).toString()
-        val helpData= convertToByteArray(authoyz, 3,8)
+        val   startKwh = ChargeAmoutFormatUtils.convertWattToKilowatt(BigDecimal(info.beforeEleValue)).toString()
+        val meterStart= convertToByteArray(startKwh,3,8)
+        val  endKwh = ChargeAmoutFormatUtils.convertWattToKilowatt(BigDecimal(info.afterEleValue)).toString()
+        val meterEnd= convertToByteArray(endKwh, 3,8)
 
-        val  pageoy2 = ChargeAmoutFormatUtils.convertWattToKilowatt(BigDecimal(info.currentChaPower)).toString()
-        val helpDataIn = convertToByteArray(pageoy2, 3,4)
+        val  chargedKwh = ChargeAmoutFormatUtils.convertWattToKilowatt(BigDecimal(info.currentChaPower)).toString()
+        val totalKwh = convertToByteArray(chargedKwh, 3,4)
 
          val cardNo = string2Bytes(info.chargeCardNo,16)
         // Integer.parseInt throws NumberFormatException if gunNo is not a decimal integer.
         val device_code = calcGunCode(MmkvUtils.getDeviceNumber(), Integer.parseInt(info.gunNo))
 
         // 空值时以 17 个空格填充
-        val userCardValue2 = if (info.carVIN.isNotEmpty() ) {
+        val vin = if (info.carVIN.isNotEmpty() ) {
             string2Bytes(info.carVIN, 17)
         } else {
             byteArrayOf(0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20)
         }
-        val userCardValue3 = if (info.carNumber.isNotEmpty() ) {
+        val plateNo = if (info.carNumber.isNotEmpty() ) {
             string2Bytes(info.carNumber,17)
         } else {
             byteArrayOf(0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20,0x20)
@@ -735,11 +735,11 @@ class XinLvMessageBodyBuilder : MessageBody {
 
         // parseByte throws NumberFormatException for non-numeric text or values outside -128..127.
         // SOC values of 0 to 100 fit.
-        val startSocBK = java.lang.Byte.parseByte(info.startSoc)
-        val afterSocSK = java.lang.Byte.parseByte(info.endSoc)
+        val startSoc = java.lang.Byte.parseByte(info.startSoc)
+        val endSoc = java.lang.Byte.parseByte(info.endSoc)
         // parseLong throws NumberFormatException if chaTotalTime is not a decimal integer.
         val chargingTime = java.lang.Long.parseLong(info.chaTotalTime)
-        val gunStatus = GunWorkStatus.fullStrategy(info.chargingStrategy)
+        val fullStrategy = GunWorkStatus.fullStrategy(info.chargingStrategy)
         val chargingStrategyParams = string2Bytes(info.chargingStrategyParams)
         val GB_TCU_Product_chargeStartTime = buildTimeBytes(info.chaStartTime)
         val GB_TCU_Product_chargeStopTime = buildTimeBytes(info.chaEndTime)
@@ -749,21 +749,21 @@ class XinLvMessageBodyBuilder : MessageBody {
         val requestData = XinlvTransactionRecordRequest(
                 chargeType = 1,
                 cardNo =cardNo,
-                centerTradeNo = ureaoy,
+                centerTradeNo = centerTradeNo,
                 chargerCode = device_code,
-                vin = userCardValue2,
-                plateNo = userCardValue3,
-                startSoc = startSocBK,
-                endSoc = afterSocSK,
-                totalKwh = helpDataIn,
+                vin = vin,
+                plateNo = plateNo,
+                startSoc = startSoc,
+                endSoc = endSoc,
+                totalKwh = totalKwh,
                 totalSeconds = intToByteArray(chargingTime,4),
-                fullStrategy = gunStatus,
+                fullStrategy = fullStrategy,
                 fullStrategyParam = chargingStrategyParams,
                 chargeStartTime = GB_TCU_Product_chargeStartTime,
                 chargeEndTime = GB_TCU_Product_chargeStopTime,
                 tradeStartTime = afterChargeTime,
-                meterStart = arrayHelp,
-                meterEnd = helpData,
+                meterStart = meterStart,
+                meterEnd = meterEnd,
         )
         // Set after construction from endReason2, so it must run before buildFrame serialises the
         // request.
