@@ -423,7 +423,7 @@ class XjuMessageBodyBuilder : MessageBody {
         val meterDegree: BigDecimal = BigDecimal(meterInfo.kwh)
             .subtract(gunInfo.kwh)
         // chargeType 0 and 2 pass through unchanged. Every other value is sent as 1.
-        val obType: Int = when (gunInfo.chargeType) {
+        val startMode: Int = when (gunInfo.chargeType) {
             0 -> 0
             2 -> 2
             else -> 1
@@ -471,17 +471,17 @@ class XjuMessageBodyBuilder : MessageBody {
         // 值班员信息
         val dutyOfficerInformation: ByteArray = byteArrayOf(0x00, 0x00, 0x00, 0x00)
         // 0-默认 1-BC模式 2-放电
-        var batteryType: Int
+        var chargeMode: Int
         // Discharge takes precedence over BC mode: discharge gives 2, BC mode gives 1, and
         // anything else gives 0.
-        batteryType = if (gunInfo.tcuDischarge) {
+        chargeMode = if (gunInfo.tcuDischarge) {
             2
         } else if (ConfigInfo.isBcMode) {
             1
         } else {
             0
         }
-        val batteryTypeArray: ByteArray = DataFormatUtils.intToByteArray(batteryType.toLong(), 4)
+        val chargeModeBytes: ByteArray = DataFormatUtils.intToByteArray(chargeMode.toLong(), 4)
         // 转换充电功率
         var chargePower: ByteArray
         chargePower = if (dcSta != 0) {
@@ -642,14 +642,14 @@ class XjuMessageBodyBuilder : MessageBody {
             totalChargeEnergy = chargeDegree,  // 充电量
             meterReadingBefore = ammeterTotalEnergy,
             meterReadingCurrent = reverseAmmeterTotalEnergy,
-            startMode = obType.toByte(),
+            startMode = startMode.toByte(),
             chargeStrategy = xjuChargeStrategy.toByte(),
             chargeStrategyParam = chargeStrategyValue,
             appointmentFlag = subscribeChargeCountdown,
             orderNo = orderNumber,
             chargeStartTime = chargeStartTime,
             cardBalanceBefore = dutyOfficerInformation,
-            chargeMode = batteryTypeArray,
+            chargeMode = chargeModeBytes,
             chargePower = chargePower,
             inletTemperature = ambientTemperature,  // 环境温度
             connectorTempPositive = chargePortATemperature,
@@ -700,7 +700,7 @@ class XjuMessageBodyBuilder : MessageBody {
 
         val chargeOrder: String
         val transactionSerialNumber: ByteArray
-        val batteryTypeArray: ByteArray
+        val eventCode: ByteArray
         val gunnumber: Byte //充电口号
 
         chargeOrder = ChargeDataManager.getGunInfoList().get(gunIndex).orderNo
@@ -709,7 +709,7 @@ class XjuMessageBodyBuilder : MessageBody {
         } else {
             DataFormatUtils.string2Bytes(chargeOrder, 32)
         }
-        batteryTypeArray = DataFormatUtils.intToByteArray(
+        eventCode = DataFormatUtils.intToByteArray(
             status.toLong(),
             4
         )
@@ -721,7 +721,7 @@ class XjuMessageBodyBuilder : MessageBody {
 
         val dcStChEvtR: ChargeEventRequest = ChargeEventRequest(
             gunNo = gunnumber,
-            eventCode = batteryTypeArray,
+            eventCode = eventCode,
             eventParam = errorCode,
             orderId = transactionSerialNumber
         )
