@@ -298,12 +298,12 @@ class XjuMessageBodyBuilder : MessageBody {
         val meterInfo: MeterInfo =
             EleService.outMeterInfo[gunInfo.id - 1]
         //模块数量
-        val outEle: ByteArray =
+        val moduleCount: ByteArray =
             DataFormatUtils.intToByteArray(connectorStatusData.moduleCount.toLong(), 4)
 
         //充电电压
-        val currentDegree: ByteArray
-        currentDegree = if (dcSta != 0) {
+        val chargeVoltage: ByteArray
+        chargeVoltage = if (dcSta != 0) {
             DataFormatUtils.convertToByteArray(gunInfo.vol, 1, 2)
         } else {
             byteArrayOf(0x00, 0x00)
@@ -350,29 +350,29 @@ class XjuMessageBodyBuilder : MessageBody {
         }
 
         //充电模式
-        val batteryTemperature: Int
-        batteryTemperature = if (isdc && dcSta != 0) {
+        val bmsChargeMode: Int
+        bmsChargeMode = if (isdc && dcSta != 0) {
             connectorStatusData.batteryChargingMode
         } else {
             0
         }
-        // The phase A, B and C voltages all reuse the single currentDegree array, and the three
+        // The phase A, B and C voltages all reuse the single chargeVoltage array, and the three
         // currents below reuse current. Every phase therefore reports the same value.
-        val aChargingRate: ByteArray
-        aChargingRate = if (dcSta != 0) {
-            currentDegree
+        val aChargingVoltage: ByteArray
+        aChargingVoltage = if (dcSta != 0) {
+            chargeVoltage
         } else {
             byteArrayOf(0x00, 0x00)
         }
-        val vChargingRate: ByteArray
-        vChargingRate = if (dcSta != 0) {
-            currentDegree
+        val bChargingVoltage: ByteArray
+        bChargingVoltage = if (dcSta != 0) {
+            chargeVoltage
         } else {
             byteArrayOf(0x00, 0x00)
         }
-        val wChargingRate: ByteArray
-        wChargingRate = if (dcSta != 0) {
-            currentDegree
+        val cChargingVoltage: ByteArray
+        cChargingVoltage = if (dcSta != 0) {
+            chargeVoltage
         } else {
             byteArrayOf(0x00, 0x00)
         }
@@ -624,16 +624,16 @@ class XjuMessageBodyBuilder : MessageBody {
             gunInfo.soc.toByte(),  // SOC
             carConnectionStatus = connectorStatus.toByte(),  // 充电口连接状态
             totalChargeFee = chargeCostMonery,  // 充电累计费用
-            moduleCount = outEle,
+            moduleCount = moduleCount,
             alarmStatus = byteArrayOf(0x00, 0x00, 0x00, 0x00),  // 故障告警
-            dcChargeVoltage = currentDegree,
+            dcChargeVoltage = chargeVoltage,
             dcChargeCurrent = current,
             bmsDemandVoltage = batteryVoltage,
             bmsDemandCurrent = batteryCurrent,
-            bmsChargeMode = batteryTemperature.toByte(),
-            acVoltageA = aChargingRate,
-            acVoltageB = vChargingRate,
-            acVoltageC = wChargingRate,
+            bmsChargeMode = bmsChargeMode.toByte(),
+            acVoltageA = aChargingVoltage,
+            acVoltageB = bChargingVoltage,
+            acVoltageC = cChargingVoltage,
             acCurrentA = aChargingCurrent,
             acCurrentB = bChargingCurrent,
             acCurrentC = cChargingCurrent,
