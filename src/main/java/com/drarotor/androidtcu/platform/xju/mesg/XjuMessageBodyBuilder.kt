@@ -1066,7 +1066,7 @@ class XjuMessageBodyBuilder : MessageBody {
         val manufacturingDateA: Byte = productionTime[1]
         val manufacturingDateM: Byte = productionTime[2]
         val manufacturingDateD: Byte = productionTime[3]
-        val chargeCount: Byte = statusData.batteryProperty.toByte()
+        val ownershipFlag: Byte = statusData.batteryProperty.toByte()
         //循环次数
         val cycleCount: ByteArray = DataFormatUtils.intToByteArray(statusData.batteryCycleCount.toLong(), 3)
         val vin: ByteArray = DataFormatUtils.string2Bytes(statusData.batteryVin, 17)
@@ -1084,7 +1084,7 @@ class XjuMessageBodyBuilder : MessageBody {
             bmsProductionMonth = manufacturingDateM,
             bmsProductionDay = manufacturingDateD,
             bmsChargeCount = cycleCount,
-            bmsOwnershipFlag = chargeCount,
+            bmsOwnershipFlag = ownershipFlag,
             bmsVin = vin
         )
         return buildFrame(BusinessType.BMS_CHARGING_HANDSHAKE_REQUEST, handShake)
@@ -1170,11 +1170,11 @@ class XjuMessageBodyBuilder : MessageBody {
         //循环次数
         val cycleCount: ByteArray = DataFormatUtils.intToByteArray(connectorStatusData.batteryCycleCount.toLong(), 4)
 
-        val bmsCommunicationProtocolNumbers: Byte = connectorStatusData.batteryProperty.toByte()
+        val propertyFlag: Byte = connectorStatusData.batteryProperty.toByte()
 
         val vin: ByteArray = DataFormatUtils.string2Bytes(connectorStatusData.batteryVin, 17)
         // 供应商软件版本型号
-        val chargingMode: ByteArray = DataFormatUtils.string2Bytes(connectorStatusData.batteryBmsSoftVersion, 8)
+        val bmsSoftwareVersion: ByteArray = DataFormatUtils.string2Bytes(connectorStatusData.batteryBmsSoftVersion, 8)
         //最高单体充电电压
         var highestMonomerVoltage: ByteArray =
                 DataFormatUtils.convertToByteArray(connectorStatusData.batteryLimtVoltageSingle.toString(), 2, 4)
@@ -1182,7 +1182,7 @@ class XjuMessageBodyBuilder : MessageBody {
         val highestCharingCurrent: ByteArray =
                 DataFormatUtils.convertToByteArray(connectorStatusData.batteryLimtCurrent.toString(), 1, 4)
         //电池电量
-        val lockSystem: ByteArray = DataFormatUtils.convertToByteArray(connectorStatusData.batteryKwh.toString(), 1, 4)
+        val batteryEnergy: ByteArray = DataFormatUtils.convertToByteArray(connectorStatusData.batteryKwh.toString(), 1, 4)
 
         //最高充电总电压
         val maxChargingTotalVoltage: ByteArray =
@@ -1195,7 +1195,7 @@ class XjuMessageBodyBuilder : MessageBody {
                 DataFormatUtils.intToByteArray(connectorStatusData.batterySoc * 10L, 2)
 
         //电压
-        val ratedVoltage: ByteArray =
+        val batteryVoltage: ByteArray =
                 DataFormatUtils.convertToByteArray(connectorStatusData.batteryVoltage.toString(), 1, 4)
 
         //最大数据总量
@@ -1220,16 +1220,16 @@ class XjuMessageBodyBuilder : MessageBody {
                 nameOfManufacturer,
                 manufacturerNumber,
                 chargeCount = cycleCount,
-                propertyFlag = bmsCommunicationProtocolNumbers,
+                propertyFlag = propertyFlag,
                 vin = vin,
-                bmsSoftwareVersion = chargingMode,
+                bmsSoftwareVersion = bmsSoftwareVersion,
                 maxChargeCellVoltage = highestMonomerVoltage,
                 maxChargeCurrent = highestCharingCurrent,
-                batteryEnergy = lockSystem,
+                batteryEnergy = batteryEnergy,
                 maxChargeVoltage = maxChargingTotalVoltage,
                 maxTemperature = highestChargingTemperature,
                 soc = currentSoc,
-                currentBatteryVoltage = ratedVoltage,
+                currentBatteryVoltage = batteryVoltage,
                 bmsReady = maxTotalAmount,
                 chargerReady = maximumDataUnit
         )
