@@ -1299,12 +1299,12 @@ class XjuMessageBodyBuilder : MessageBody {
             connectorStatus = 3
         }
         //统计的SOC
-        val chargeCount: Byte = connectorStatusData.batterySoc.toByte()
+        val stopSoc: Byte = connectorStatusData.batterySoc.toByte()
         //最低单体电压  V
-        val liquidInBattery: ByteArray =
+        val minCellVoltage: ByteArray =
             DataFormatUtils.convertToByteArray(connectorStatusData.batteryMinVoltageSingle.toString(), 2, 2)
         //最高单体电压  V
-        val chargingTemperatureLimit: ByteArray =
+        val maxCellVoltage: ByteArray =
             DataFormatUtils.convertToByteArray(connectorStatusData.batteryMaxVoltageSingle.toString(), 2, 2)
         //最低温度
         val minimumTemperature: Byte = DataFormatUtils.applyTemperatureOffset(connectorStatusData.batteryMinTemperature).toByte()
@@ -1315,9 +1315,9 @@ class XjuMessageBodyBuilder : MessageBody {
             chargePileNumber,
             chaSerialNumber,
             connectorStatus,
-            chargeCount,
-            liquidInBattery,
-            chargingTemperatureLimit,
+            stopSoc,
+            minCellVoltage,
+            maxCellVoltage,
             minimumTemperature,
             maximumTemperature
         )
