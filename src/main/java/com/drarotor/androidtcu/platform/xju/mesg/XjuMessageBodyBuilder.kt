@@ -1500,45 +1500,45 @@ class XjuMessageBodyBuilder : MessageBody {
             connectorStatus = 3
         }
         //电池需求电压V
-        val currentBatteryMaximumPower: ByteArray =
+        val demandVoltage: ByteArray =
             DataFormatUtils.convertToByteArray(statusData.batteryVoltageDemand.toString(), 1, 4)
         //电池需求电流 A
-        val currentMaximumChargingVoltage: ByteArray =
+        val demandCurrent: ByteArray =
             DataFormatUtils.convertToByteArray(statusData.batteryCurrentDemand.toString(), 1, 4)
         //充电模式
-        val currentBatteryMaximumPowerConnection: Byte = statusData.batteryChargingMode.toByte()
+        val chargeMode: Byte = statusData.batteryChargingMode.toByte()
 
         //充电电压测量值
-        var chargePower: ByteArray =
+        var chargeVoltage: ByteArray =
             DataFormatUtils.convertToByteArray(statusData.batteryVoltageMeasure.toString(), 1, 4)
 
         //充电电流测量值
-        val electricity: ByteArray =
+        val chargeCurrent: ByteArray =
             DataFormatUtils.convertToByteArray(statusData.batteryCurrentMeasure.toString(), 1, 4)
 
         //当前最高单体电池电压
-        val currentBatteryMaximumTemperature: ByteArray =
+        val maxCellVoltage: ByteArray =
             DataFormatUtils.convertToByteArray(statusData.batteryMaxVoltageSingle.toString(), 2, 4)
         //最高单体电压序号
-        val currentBatteryMinimumTemperature: Byte = statusData.batteryMaxVoltageSingleNo.toByte()
+        val maxCellGroupNo: Byte = statusData.batteryMaxVoltageSingleNo.toByte()
         //预计充电时长
-        val chargingBatteryCurrentVoltageStatus: ByteArray =
+        val remainChargeTime: ByteArray =
             DataFormatUtils.intToByteArray(statusData.batteryResidueChargingTime.toLong(), 4)
         //荷电状态SOC(%) 0-105
-        val batteryChargingVoltageStatus: ByteArray =
+        val soc: ByteArray =
             DataFormatUtils.intToByteArray(statusData.batterySoc * 10L, 2)
         //最高单体电压序号
-        val batteryChargingSOC: Byte = statusData.batteryMaxVoltageSingleNo.toByte()
+        val maxVoltageCellNo: Byte = statusData.batteryMaxVoltageSingleNo.toByte()
 
         //当前充电最高温度
-        val maximumBatteryCurrentVoltage: Byte = (statusData.batteryMaxTemperature + 50).toByte()
+        val maxTemperature: Byte = (statusData.batteryMaxTemperature + 50).toByte()
         //最高温度序号
-        val batteryChargingTemperatureResidualVoltageStatus: Byte =
+        val maxTemperaturePointNo: Byte =
             statusData.batteryMaxTemperatureNo.toByte()
         //当前充电最低温度
-        val currentBatteryChargingVoltageStatus: Byte = (statusData.batteryMinTemperature + 50).toByte()
+        val minTemperature: Byte = (statusData.batteryMinTemperature + 50).toByte()
         //最低温度序号
-        val batteryChargingTemperatureResidualCurrentStatus: Byte =
+        val minTemperaturePointNo: Byte =
             statusData.batteryMinTemperatureNo.toByte()
         // The positional order matches bmsChargingProcess: the 12th argument is SOC × 10 and the
         // 13th is the remaining charge time.
@@ -1547,20 +1547,20 @@ class XjuMessageBodyBuilder : MessageBody {
             chargePileNumber,
             chaSerialNumber,
             connectorStatus,
-            currentBatteryMaximumPower,
-            currentMaximumChargingVoltage,
-            currentBatteryMaximumPowerConnection,
-            chargePower,
-            electricity,
-            currentBatteryMaximumTemperature,
-            currentBatteryMinimumTemperature,
-            batteryChargingVoltageStatus,
-            chargingBatteryCurrentVoltageStatus,
-            batteryChargingSOC,
-            maximumBatteryCurrentVoltage,
-            batteryChargingTemperatureResidualVoltageStatus,
-            currentBatteryChargingVoltageStatus,
-            batteryChargingTemperatureResidualCurrentStatus
+            demandVoltage,
+            demandCurrent,
+            chargeMode,
+            chargeVoltage,
+            chargeCurrent,
+            maxCellVoltage,
+            maxCellGroupNo,
+            soc,
+            remainChargeTime,
+            maxVoltageCellNo,
+            maxTemperature,
+            maxTemperaturePointNo,
+            minTemperature,
+            minTemperaturePointNo
         )
         return buildFrame(
             BusinessType.BMS_CHARGING_PROCESS_INFO,
