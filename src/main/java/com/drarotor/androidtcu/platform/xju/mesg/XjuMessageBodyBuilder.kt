@@ -1667,7 +1667,7 @@ class XjuMessageBodyBuilder : MessageBody {
         }
         // reserve must be numeric text, or toLong throws. The value "1" also selects the discharge
         // meter fields further down.
-        val isFreeCharge = DataFormatUtils.intToByteArray(info.reserve.toLong(), 2)
+        val chargeType = DataFormatUtils.intToByteArray(info.reserve.toLong(), 2)
 
         val chargePileNumberArray: ByteArray =
             DataFormatUtils.string2Bytes(MmkvUtils.getDeviceNumber(), 32)
@@ -1689,9 +1689,9 @@ class XjuMessageBodyBuilder : MessageBody {
         val stopCharge: Byte = 0x01
 
         //开始SOC
-        val startEnergy: Byte = info.startSoc.toByte()
+        val startSoc: Byte = info.startSoc.toByte()
         //结束SOC
-        val stopEnergy: Byte = info.endSoc.toByte()
+        val endSoc: Byte = info.endSoc.toByte()
 
         //充电电量
         val energyConsumption: ByteArray  = DataFormatUtils.convertToByteArray(moneyFormatUtils.convertWattToKilowatt(BigDecimal(info.currentChaPower)).toString(), 3, 4)
@@ -1709,7 +1709,7 @@ class XjuMessageBodyBuilder : MessageBody {
             BigDecimal(info.chaBeforeCardMoney).subtract(BigDecimal(info.currentChaPrice)).abs()).toString(), 2, 4)
 
         //服务费
-        val beforeEleValue: ByteArray  = DataFormatUtils.convertToByteArray(moneyFormatUtils.converFenToYuan(
+        val serviceMoney: ByteArray  = DataFormatUtils.convertToByteArray(moneyFormatUtils.converFenToYuan(
             BigDecimal(info.chaServicePrice)).toString(), 2, 4)
 
         // 充电策略
@@ -1727,7 +1727,7 @@ class XjuMessageBodyBuilder : MessageBody {
         val cardNumber: ByteArray = DataFormatUtils.string2Bytes(info.chargeCardNo, 16)
 
         val request: ChargeRecordRequest = ChargeRecordRequest(
-            chargeType = isFreeCharge,
+            chargeType = chargeType,
             pileNo = chargePileNumberArray,
             gunType = stopCharge,
             gunNo = plugNo,
@@ -1735,13 +1735,13 @@ class XjuMessageBodyBuilder : MessageBody {
             startTime = chaStartTimeArray,
             endTime = chaEndTimeArray,
             chargeSeconds = chargingTimeArray,
-            startSoc = startEnergy,
-            endSoc = stopEnergy,
+            startSoc = startSoc,
+            endSoc = endSoc,
             chargePower = energyConsumption,
             totalMoney = moneyAmountArray,
             beforeBalance = totalConsumptionCarsArray,
             afterBalance = consumptionCar,
-            serviceMoney = beforeEleValue,
+            serviceMoney = serviceMoney,
             strategy = chargingStrategy,
             strategyParam = chargingStrategyParams,
             vin = vin,
