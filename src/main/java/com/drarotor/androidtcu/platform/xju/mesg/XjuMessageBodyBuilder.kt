@@ -750,9 +750,9 @@ class XjuMessageBodyBuilder : MessageBody {
             )
         chargParamResponse.failList = failList.toMutableList()
 
-        val `val`: ByteArray = chargParamResponse.toByteArray()
+        val messageBody: ByteArray = chargParamResponse.toByteArray()
         LoggerFactory.getLogger(PlatformTypeTag.TAG).info(chargParamResponse.printValues())
-        return buildFrameByteArray(BusinessType.SERVER_GENERAL_CONFIG_RESPONSE, `val`)
+        return buildFrameByteArray(BusinessType.SERVER_GENERAL_CONFIG_RESPONSE, messageBody)
     }
 
     /**
@@ -767,9 +767,9 @@ class XjuMessageBodyBuilder : MessageBody {
                 deviceId,
                 paramCount = 0x1C.toByte()
             )
-        val `val`: ByteArray = chargParamRequest.toByteArray()
+        val messageBody: ByteArray = chargParamRequest.toByteArray()
         LoggerFactory.getLogger(PlatformTypeTag.TAG).info(chargParamRequest.printValues())
-        return buildFrameByteArray(BusinessType.TERMINAL_GENERAL_CONFIG_REQUEST, `val`)
+        return buildFrameByteArray(BusinessType.TERMINAL_GENERAL_CONFIG_REQUEST, messageBody)
     }
 
     /**
