@@ -962,26 +962,26 @@ class XjuMessageBodyBuilder : MessageBody {
         val chargePileNumber: ByteArray =
             DataFormatUtils.string2Bytes(pileId, 32)
         val plugNo: Byte = gunIndex.toByte()
-        val startChargeAck = StopChargeAck(
+        val stopChargeAck = StopChargeAck(
             pileId = chargePileNumber,
             gunNo = plugNo,
             orderId = DataFormatUtils.string2Bytes(transactionId, 32),
             resultCode = errCodeRequest
         )
-        return buildFrame(BusinessType.REMOTE_STOP_CHARGING_RESPONSE, startChargeAck)
+        return buildFrame(BusinessType.REMOTE_STOP_CHARGING_RESPONSE, stopChargeAck)
     }
 
     fun powerAdjustResponse(gunPort: Int, execResult: Int): ByteArray {
         val deviceId: ByteArray =
             DataFormatUtils.string2Bytes(MmkvUtils.getDeviceNumber(), 32)
-        val powerDistributionRequest = PowerDistributionResponse(
+        val powerDistributionResponse = PowerDistributionResponse(
             pileNo = deviceId,
             gunNo = gunPort.toByte(),
             result = execResult.toByte()
         )
         return buildFrame(
             BusinessType.POWER_ADJUST_RESPONSE,
-            powerDistributionRequest
+            powerDistributionResponse
         )
     }
 
@@ -1022,12 +1022,12 @@ class XjuMessageBodyBuilder : MessageBody {
         //卡号 HEX
         val userCardId: ByteArray =
             DataFormatUtils.stringToBinBytes(cardNo)
-        val balanceUpdateRequest = BalanceUpdateResponse(
+        val balanceUpdateResponse = BalanceUpdateResponse(
             chargePileNumber,
             userCardId,
             updateResult.toByte()
         )
-        return buildFrame(BusinessType.BALANCE_UPDATE_RESPONSE, balanceUpdateRequest)
+        return buildFrame(BusinessType.BALANCE_UPDATE_RESPONSE, balanceUpdateResponse)
     }
 
     /**
