@@ -216,14 +216,14 @@ class WxnMessageBodyBuilder :MessageBody{
         // Voltage, current, temperature, remaining time, energy and money carry readings only
         // while the gun status maps to STATUS_CHARGING. Otherwise they are empty arrays, except
         // the two battery fields below, which become two zero bytes.
-        val chaVol = gunStatus == WxnGunStatus.STATUS_CHARGING
-        val vol = if (chaVol) DataFormatUtils.convertToByteArray(
+        val isCharging = gunStatus == WxnGunStatus.STATUS_CHARGING
+        val vol = if (isCharging) DataFormatUtils.convertToByteArray(
             gunInfo.vol,
             1, 2
         ) else ByteArray(
             0
         )
-        val cur = if (chaVol) DataFormatUtils.convertToByteArray(
+        val cur = if (isCharging) DataFormatUtils.convertToByteArray(
             gunInfo.cur,
             1, 2
         ) else ByteArray(
@@ -232,14 +232,14 @@ class WxnMessageBodyBuilder :MessageBody{
         // Takes the hotter of the two connector temperatures, offset by applyTemperatureOffset. It
         // stays 0, with no offset, when not charging.
         var temperature: Int = 0 // 使用最高温作为温度
-        if (chaVol) {
+        if (isCharging) {
             val temp = Math.max(
                 connectorStatusData.connectorNegativeTemperature,
                 connectorStatusData.connectorPositiveTemperature
             )
             temperature = DataFormatUtils.applyTemperatureOffset(temp)
         }
-        val barMaxTem = if (chaVol) DataFormatUtils.convertToByteArray(
+        val barMaxTem = if (isCharging) DataFormatUtils.convertToByteArray(
             connectorStatusData.batteryMaxTemperature.toString(),
             0, 2
         ) else ByteArray(
@@ -249,7 +249,7 @@ class WxnMessageBodyBuilder :MessageBody{
         // bits.
         val barMaxTemNo = (connectorStatusData.batteryMaxTemperature - 50)
 
-        val barMaxVolSingleV = if (chaVol) DataFormatUtils.convertToByteArray(
+        val barMaxVolSingleV = if (isCharging) DataFormatUtils.convertToByteArray(
             connectorStatusData.batteryMaxVoltageSingle.toString(),
             1, 2
         ) else ByteArray(
@@ -262,25 +262,25 @@ class WxnMessageBodyBuilder :MessageBody{
             2
         )
         // Remaining time is sent only for DC guns that are charging.
-        val waitTime = if (gunInfo.isDC && chaVol) DataFormatUtils.intToByteArray(
+        val waitTime = if (gunInfo.isDC && isCharging) DataFormatUtils.intToByteArray(
             gunInfo.remainingTime.toLong(),
             2
         ) else ByteArray(
             0
         )
-        val kwh = if (chaVol) DataFormatUtils.convertToByteArray(gunInfo.kwh.toString(), 3, 4) else ByteArray(
+        val kwh = if (isCharging) DataFormatUtils.convertToByteArray(gunInfo.kwh.toString(), 3, 4) else ByteArray(
             0
         )
-        val serviceMoney = if (chaVol) DataFormatUtils.convertToByteArray(
+        val serviceMoney = if (isCharging) DataFormatUtils.convertToByteArray(
             gunInfo.serviceMoney.toString(), 4, 4
         ) else ByteArray(
             0
         )
-        val money = if (chaVol) DataFormatUtils.convertToByteArray(gunInfo.money.toString(), 4, 4) else ByteArray(
+        val money = if (isCharging) DataFormatUtils.convertToByteArray(gunInfo.money.toString(), 4, 4) else ByteArray(
             0
         )
         // Energy money is total money minus service money, e.g. 30.50 - 8.20 = 22.30.
-        val kwhMoney = if (chaVol) DataFormatUtils.convertToByteArray(
+        val kwhMoney = if (isCharging) DataFormatUtils.convertToByteArray(
             gunInfo.money.subtract(gunInfo.serviceMoney).toString(), 4, 4
         ) else ByteArray(
             0
@@ -370,7 +370,7 @@ class WxnMessageBodyBuilder :MessageBody{
             DataFormatUtils.convertToByteArray(entity.moduleMinV.toString(), 1, 2),
         )
         // The time-of-use fields are filled only when the connector status says charging, which is
-        // a separate test from chaVol above. The record gets gunInfo.kwh times 1000 as text, e.g.
+        // a separate test from isCharging above. The record gets gunInfo.kwh times 1000 as text, e.g.
         // 12.345 becomes "12345.0". It is changed in memory before checkAndFix and
         // calculateBilling read it. If no record matches the order number, the sharp, peak, flat
         // and valley fields stay null.
