@@ -587,7 +587,7 @@ class WxnMessageBodyBuilder :MessageBody{
 
         // The battery production date is split out of a 4-byte array, and bytes 1, 2 and 3 go into
         // three single-byte fields as they are.
-        val productionDate2 = DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4)
+        val productionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4)
         val chargingRequest = BmsChargingHandshakeRequest(
             DataFormatUtils.stringToBCD(transactionId, 16),
             DataFormatUtils.stringToBCD(MmkvUtils.getDeviceNumber(), 7),
@@ -598,9 +598,9 @@ class WxnMessageBodyBuilder :MessageBody{
             DataFormatUtils.convertToByteArray(statusData.batteryNominalVoltage.toString(), 1, 2),
             DataFormatUtils.string2Bytes(statusData.batteryManufacturer),
             DataFormatUtils.stringToBinBytes(statusData.batterySN.toString()),
-            productionDate2[1],
-            productionDate2[2],
-            productionDate2[3],
+            productionDate[1],
+            productionDate[2],
+            productionDate[3],
             DataFormatUtils.intToByteArray(statusData.batteryCycleCount.toLong(), 3),
             statusData.batteryProperty.toByte(),
             0,
