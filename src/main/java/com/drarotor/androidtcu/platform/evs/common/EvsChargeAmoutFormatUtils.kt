@@ -103,16 +103,12 @@ object EvsChargeAmoutFormatUtils {
 
         // 电度
         val oneAddDianDu = (jianPrice.multiply(kwJianPower)).setScale(4, RoundingMode.HALF_UP)
-        val toTalTestJianPower3 = oneAddDianDu
 
         val oneAddDianDu1 = (fengPrice.multiply(kwFengPower)).setScale(4, RoundingMode.HALF_UP)
-        val toTalTestJianPower4 = oneAddDianDu1
 
         val oneAddDianDu2 = (pingPrice.multiply(kwPingPower)).setScale(4, RoundingMode.HALF_UP)
-        val toTalTestJianPower5 = oneAddDianDu2
 
         val oneAddDianDu3 = (guPrice.multiply(kwGuPower)).setScale(4, RoundingMode.HALF_UP)
-        val toTalTestJianPower6 = oneAddDianDu3
 
 
         // 服务费
@@ -125,7 +121,7 @@ object EvsChargeAmoutFormatUtils {
         val toTalKwhPower = kwJianPower.add(kwFengPower).add(kwPingPower).add(kwGuPower)
         val toTalKwhALLPower = jianALLWattPower.add(fengALLWattPower).add(pingALLWattPower).add(guALLWattPower)
         // This sums the 4-decimal per-period fees, so it can differ from rounding the exact total.
-        val toTalOneAddDianDu = toTalTestJianPower3.add(toTalTestJianPower4).add(toTalTestJianPower5).add(toTalTestJianPower6)
+        val toTalOneAddDianDu = oneAddDianDu.add(oneAddDianDu1).add(oneAddDianDu2).add(oneAddDianDu3)
         val toAllServiceRate = oneAddServiceRate.add(oneAddServiceRate1).add(oneAddServiceRate2).add(oneAddServiceRate3)
 
         // The energy and service totals are rounded to 2 decimals separately. sumKwh is then their
