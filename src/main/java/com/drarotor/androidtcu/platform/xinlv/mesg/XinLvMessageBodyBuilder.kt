@@ -268,12 +268,12 @@ class XinLvMessageBodyBuilder : MessageBody {
     ): ByteArray {
         //应答远程启动充电
         //卡号
-        val requestId = ChargeDataManager.chargeParamList[gunIndex - 1].cardNo
+        val cardNo = ChargeDataManager.chargeParamList[gunIndex - 1].cardNo
         // chargeParamList is indexed with gunIndex - 1, so gunIndex is 1-based here. A gunIndex of
         // 0 throws IndexOutOfBoundsException. The port is sent as gunIndex unchanged, while the
         // proactive start methods send gunIndex + 1.
         val data = XinLvRemoteStartChargingResponse(
-            cardNo =string2Bytes(requestId, 16) ,
+            cardNo =string2Bytes(cardNo, 16) ,
             centerTradeNo = string2Bytes(transactionId, 15),
             startType =  startType.toByte(),
             tradeTime =buildCurrentTimeBytes() ,
