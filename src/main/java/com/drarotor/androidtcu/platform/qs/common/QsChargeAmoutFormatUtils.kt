@@ -32,14 +32,14 @@ object QsChargeAmoutFormatUtils {
             val prices = getTotalRates(priceInfos)
             // Building the BigDecimal from the Double's string keeps its short decimal form (e.g.
             // 1.2) instead of the full binary expansion of the double.
-            val irPrice = BigDecimal(prices["尖"]?.first.toString())
-            val irServicePrice = BigDecimal(prices["尖"]?.second.toString())
-            val opPrice = BigDecimal(prices["峰"]?.first.toString())
-            val opServicePrice = BigDecimal(prices["峰"]?.second.toString())
-            val monthlyPrice = BigDecimal(prices["平"]?.first.toString())
-            val monthlyServicePrice = BigDecimal(prices["平"]?.second.toString())
-            val lowPrice = BigDecimal(prices["谷"]?.first.toString())
-            val lowServicePrice = BigDecimal(prices["谷"]?.second.toString())
+            val sharpPrice = BigDecimal(prices["尖"]?.first.toString())
+            val sharpServicePrice = BigDecimal(prices["尖"]?.second.toString())
+            val peakPrice = BigDecimal(prices["峰"]?.first.toString())
+            val peakServicePrice = BigDecimal(prices["峰"]?.second.toString())
+            val flatPrice = BigDecimal(prices["平"]?.first.toString())
+            val flatServicePrice = BigDecimal(prices["平"]?.second.toString())
+            val valleyPrice = BigDecimal(prices["谷"]?.first.toString())
+            val valleyServicePrice = BigDecimal(prices["谷"]?.second.toString())
             
             // 提取充电记录信息中每半小时的电量数据（单位：瓦）
             val periodWatts = listOf(
@@ -97,10 +97,10 @@ object QsChargeAmoutFormatUtils {
             val periodTypes = convertPriceInfoToPerids(priceInfos)
             
             // 初始化各时段电量变量（单位：瓦）
-            var irElec = BigDecimal(0) // 尖时段电量
-            var opElec = BigDecimal(0) // 峰时段电量
-            var monthlyElec = BigDecimal(0) // 平时段电量
-            var lowElec = BigDecimal(0) // 谷时段电量
+            var sharpElec = BigDecimal(0) // 尖时段电量
+            var peakElec = BigDecimal(0) // 峰时段电量
+            var flatElec = BigDecimal(0) // 平时段电量
+            var valleyElec = BigDecimal(0) // 谷时段电量
 
             // 根据协议类型累计各时段电量
             val protocol = MmkvUtils.getProtocol()
@@ -110,10 +110,10 @@ object QsChargeAmoutFormatUtils {
                 // 遍历48个半小时段
                 periodWatts.forEachIndexed { index, watt ->
                     when (periodTypes[index]) {
-                        10 -> irElec = irElec.add(watt)  // 尖
-                        11 -> opElec = opElec.add(watt)  // 峰
-                        12 -> monthlyElec = monthlyElec.add(watt) // 平
-                        13 -> lowElec = lowElec.add(watt) // 谷
+                        10 -> sharpElec = sharpElec.add(watt)  // 尖
+                        11 -> peakElec = peakElec.add(watt)  // 峰
+                        12 -> flatElec = flatElec.add(watt) // 平
+                        13 -> valleyElec = valleyElec.add(watt) // 谷
                     }
                 }
       
@@ -121,20 +121,20 @@ object QsChargeAmoutFormatUtils {
                 // 遍历48个半小时段
                 periodWatts.forEachIndexed { index, watt ->
                     when (periodTypes[index]) {
-                        0 -> irElec = irElec.add(watt)  // 尖
-                        1 -> opElec = opElec.add(watt)  // 峰
-                        2 -> monthlyElec = monthlyElec.add(watt) // 平
-                        3 -> lowElec = lowElec.add(watt) // 谷
+                        0 -> sharpElec = sharpElec.add(watt)  // 尖
+                        1 -> peakElec = peakElec.add(watt)  // 峰
+                        2 -> flatElec = flatElec.add(watt) // 平
+                        3 -> valleyElec = valleyElec.add(watt) // 谷
                     }
                 }
             } else if (protocol == ProtocolType.PROTOCOL_WXN.type) {
                 // 遍历48个半小时段
                 periodWatts.forEachIndexed { index, watt ->
                     when (periodTypes[index]) {
-                        1 -> irElec = irElec.add(watt)  // 尖
-                        2 -> opElec = opElec.add(watt)  // 峰
-                        3 -> monthlyElec = monthlyElec.add(watt) // 平
-                        4 -> lowElec = lowElec.add(watt) // 谷
+                        1 -> sharpElec = sharpElec.add(watt)  // 尖
+                        2 -> peakElec = peakElec.add(watt)  // 峰
+                        3 -> flatElec = flatElec.add(watt) // 平
+                        4 -> valleyElec = valleyElec.add(watt) // 谷
                     }
                 }
             } else {
@@ -143,48 +143,48 @@ object QsChargeAmoutFormatUtils {
                     when (periodTypes[index]) {
                         // For any other protocol only code 0 is counted, all of it as 平. Slots
                         // left at the default 0 are therefore counted too.
-                        0 -> monthlyElec = monthlyElec.add(watt)  // 平
+                        0 -> flatElec = flatElec.add(watt)  // 平
                     }
                 }
             }
             
             // 将瓦特单位转换为千瓦（1000瓦 = 1千瓦）
-            val irElecKw = convertWattToKilowatt(irElec)
+            val sharpElecKw = convertWattToKilowatt(sharpElec)
             // The division keeps 5 decimals, for example 1234 becomes 1.23400 and 1 becomes
             // 0.00100.
-            val opElecKw = convertWattToKilowatt(opElec)
-            val monthlyElecKw = convertWattToKilowatt(monthlyElec)
-            val lowElecKw = convertWattToKilowatt(lowElec)
+            val peakElecKw = convertWattToKilowatt(peakElec)
+            val flatElecKw = convertWattToKilowatt(flatElec)
+            val valleyElecKw = convertWattToKilowatt(valleyElec)
             
 
             // 计算各时段电费（电量 * 电价，保留4位小数）
             // 计算各时段电费金额（按电量*电价）
-            val irCost = irPrice.multiply(irElecKw).setScale(4, RoundingMode.HALF_UP)
+            val sharpCost = sharpPrice.multiply(sharpElecKw).setScale(4, RoundingMode.HALF_UP)
             // Each period cost is rounded to 4 decimals before summing, and only the totals are
             // rounded to 2. For example, price 1.2345 and 1.23400 kWh give 1.523373, which is
             // stored as 1.5234.
-            val opCost = opPrice.multiply(opElecKw).setScale(4, RoundingMode.HALF_UP)
-            val monthlyCost = monthlyPrice.multiply(monthlyElecKw).setScale(4, RoundingMode.HALF_UP)
-            val lowCost = lowPrice.multiply(lowElecKw).setScale(4, RoundingMode.HALF_UP)
+            val peakCost = peakPrice.multiply(peakElecKw).setScale(4, RoundingMode.HALF_UP)
+            val flatCost = flatPrice.multiply(flatElecKw).setScale(4, RoundingMode.HALF_UP)
+            val valleyCost = valleyPrice.multiply(valleyElecKw).setScale(4, RoundingMode.HALF_UP)
             
             // 计算各时段服务费（电量 * 服务费单价，保留4位小数）
             // 计算各时段服务费金额（按电量*服务费单价）
-            val irServiceCost = irServicePrice.multiply(irElecKw).setScale(4, RoundingMode.HALF_UP)
-            val opServiceCost = opServicePrice.multiply(opElecKw).setScale(4, RoundingMode.HALF_UP)
-            val monthlyServiceCost =
-                monthlyServicePrice.multiply(monthlyElecKw).setScale(4, RoundingMode.HALF_UP)
-            val lowServiceCost = lowServicePrice.multiply(lowElecKw).setScale(4, RoundingMode.HALF_UP)
+            val sharpServiceCost = sharpServicePrice.multiply(sharpElecKw).setScale(4, RoundingMode.HALF_UP)
+            val peakServiceCost = peakServicePrice.multiply(peakElecKw).setScale(4, RoundingMode.HALF_UP)
+            val flatServiceCost =
+                flatServicePrice.multiply(flatElecKw).setScale(4, RoundingMode.HALF_UP)
+            val valleyServiceCost = valleyServicePrice.multiply(valleyElecKw).setScale(4, RoundingMode.HALF_UP)
             
             // 计算总电量
             val totalElecKw =
-                irElecKw.add(opElecKw).add(monthlyElecKw).add(lowElecKw) // 总电量（千瓦时）
+                sharpElecKw.add(peakElecKw).add(flatElecKw).add(valleyElecKw) // 总电量（千瓦时）
             
             // 计算总电费（各时段电费之和）
-            val totalElecCost = irCost.add(opCost).add(monthlyCost).add(lowCost)
+            val totalElecCost = sharpCost.add(peakCost).add(flatCost).add(valleyCost)
             
             // 计算总服务费（各时段服务费之和）
             val totalServiceCost =
-                irServiceCost.add(opServiceCost).add(monthlyServiceCost).add(lowServiceCost)
+                sharpServiceCost.add(peakServiceCost).add(flatServiceCost).add(valleyServiceCost)
             
             // 保留两位小数
             val totalElecCostRounded = totalElecCost.setScale(2, RoundingMode.HALF_UP)
@@ -194,18 +194,18 @@ object QsChargeAmoutFormatUtils {
             
             // 返回计费结果（尖峰平谷各时段电量、电费、服务费，电量保留3位小数）
            return QsBillingResult(
-                jianSerAmount= irServiceCost.toDouble(),
-                jianPower = irElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
-                jianEleAmount = irCost.toDouble(),
-                fengSerAmount = opServiceCost.toDouble(),
-                fengPower = opElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
-                fengEleAmount = opCost.toDouble(),
-                pingSerAmount = monthlyServiceCost.toDouble(),
-                pingPower = monthlyElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
-                pingEleAmount = monthlyCost.toDouble(),
-                guSerAmount = lowServiceCost.toDouble(),
-                guPower = lowElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
-                guEleAmount = lowCost.toDouble(),
+                jianSerAmount= sharpServiceCost.toDouble(),
+                jianPower = sharpElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
+                jianEleAmount = sharpCost.toDouble(),
+                fengSerAmount = peakServiceCost.toDouble(),
+                fengPower = peakElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
+                fengEleAmount = peakCost.toDouble(),
+                pingSerAmount = flatServiceCost.toDouble(),
+                pingPower = flatElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
+                pingEleAmount = flatCost.toDouble(),
+                guSerAmount = valleyServiceCost.toDouble(),
+                guPower = valleyElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),
+                guEleAmount = valleyCost.toDouble(),
                 totalPower=totalElecKw.setScale(3, RoundingMode.HALF_UP).toDouble(),//总电量
                 totalAmount=totalElecCostRounded.add(totalServiceCostRounded).toDouble(),//总金额
                 totalEleAmount=totalElecCostRounded.toDouble(),//总电费
