@@ -115,9 +115,6 @@ data class RealTimeDataRequest(
     // byteArrayToDoubleData is the number of decimal places, matching each field's scale. The
     // reserved bytes are not printed.
     override fun printValues(): String {
-        // This local shares the object's name and refers to the same DataFormatUtils, so the calls
-        // below behave the same without it.
-        val DataFormatUtils = DataFormatUtils
         return "0x13 实时监测数据上报 ===\n" +
                 "交易流水号: ${DataFormatUtils.bcdToString(transactionSerialNumber)}\n" +
                 "桩编号: ${DataFormatUtils.bcdToString(pileId)}\n" +
