@@ -71,7 +71,6 @@ data class StopChargeSrvRequest(
     //返回停充结果给平台
     fun remoteStopReply()
     {
-        val params = params
         val gunNo = params.gunNo
         val tarde = params.tradeNo
         val preTradeNo = params.preTradeNo
