@@ -94,7 +94,6 @@ class StartChargeCommand(
         }
         val type = ChargeDataManager.gunInfoList[gunNo - 1].status
         val chargeIndex = gunNo - 1
-        val chargeDataManager = ChargeDataManager
         // A STOPPED gun is reset to READY so it can be started again without replugging. In BC
         // mode both guns 0 and 1 are reset, whatever gunNo is.
         if (type == StatusData.ChargeStatusType.STOPPED) {
@@ -102,7 +101,7 @@ class StartChargeCommand(
             if(!ConfigInfo.isBcMode){
                 ConnectorService.getConnector(chargeIndex).statusData
                     .chargeStatus = StatusData.ChargeStatusType.READY
-                chargeDataManager
+                ChargeDataManager
                     .gunInfoList.get(chargeIndex).status = StatusData.ChargeStatusType.READY
                 ChargeDataManager.resetData(chargeIndex)
             }else{
@@ -110,16 +109,16 @@ class StartChargeCommand(
                     .chargeStatus = StatusData.ChargeStatusType.READY
                 ConnectorService.getConnector(1).statusData
                     .chargeStatus = StatusData.ChargeStatusType.READY
-                chargeDataManager
+                ChargeDataManager
                     .gunInfoList.get(0).status = StatusData.ChargeStatusType.READY
                 ChargeDataManager.resetData(0)
-                chargeDataManager
+                ChargeDataManager
                     .gunInfoList.get(1).status = StatusData.ChargeStatusType.READY
                 ChargeDataManager.resetData(1)
             }
         }
         // Read the status again, because the block above may have just changed it to READY.
-        val status = chargeDataManager.gunInfoList[chargeIndex].status
+        val status = ChargeDataManager.gunInfoList[chargeIndex].status
         if (status == StatusData.ChargeStatusType.READY) {
 
             //充电类型为远程启动，走启动充电
@@ -149,15 +148,14 @@ class StartChargeCommand(
             return
         }
         val insertOffset = gunNo - 1
-        val chargeDataManager = ChargeDataManager
 
-        chargeDataManager
+        ChargeDataManager
             .gunInfoList[insertOffset].offlineAllowEnergy = DataFormatUtils.byteArrayToDoubleData(offlineEnergy, 2)
-        chargeDataManager
+        ChargeDataManager
             .gunInfoList[insertOffset].offlineMode = if (offlineEnable.toInt() == 0) 1 else 0
         when (getStrategyValue()) {
             0 -> {
-                chargeDataManager.chargeParamList[insertOffset] = ChargeParamEvent(
+                ChargeDataManager.chargeParamList[insertOffset] = ChargeParamEvent(
                     0,
                     BigDecimal(9999),
                     gunNo.toInt(),
@@ -167,20 +165,20 @@ class StartChargeCommand(
             1 -> {
                 // The raw integer is seconds, for example 5400 for 1.5 hours.
                 val value = DataFormatUtils.byteArrayToIntLE(strategyParam).toString()
-                chargeDataManager.chargeParamList[insertOffset] =
+                ChargeDataManager.chargeParamList[insertOffset] =
                     ChargeParamEvent(1, BigDecimal(value), gunNo.toInt(), "")
             }
             2 -> {
                 // Two decimals, for example raw 5000 is 50.00. The amount is also stored as card
                 // user info for this gun.
                 val money = DataFormatUtils.byteArrayToDoubleData(strategyParam, 2).toString()
-                chargeDataManager.userInfoList[insertOffset] = CardUserInfo(gunNo.toInt(), money)
-                chargeDataManager.chargeParamList[insertOffset] =
+                ChargeDataManager.userInfoList[insertOffset] = CardUserInfo(gunNo.toInt(), money)
+                ChargeDataManager.chargeParamList[insertOffset] =
                     ChargeParamEvent(2, BigDecimal(money), gunNo.toInt(), "")
             }
             3 -> {
                 val electric = DataFormatUtils.byteArrayToDoubleData(strategyParam, 2).toString()
-                chargeDataManager.chargeParamList[insertOffset] =
+                ChargeDataManager.chargeParamList[insertOffset] =
                     ChargeParamEvent(
                         3,
                         BigDecimal(electric),
@@ -193,12 +191,12 @@ class StartChargeCommand(
                 // SOC strategy: type 7 when discharging, 8 when charging.
                 val type = if (isDisCharge) 7 else 8
                 val batterySoc = DataFormatUtils.byteArrayToIntLE(strategyParam).toString()
-                chargeDataManager.chargeParamList[insertOffset] =
+                ChargeDataManager.chargeParamList[insertOffset] =
                     ChargeParamEvent(type, BigDecimal(batterySoc), gunNo.toInt(), "")
             }
             else -> {
                 // Unknown strategies fall back to the same parameters as strategy 0.
-                chargeDataManager.chargeParamList[insertOffset] =
+                ChargeDataManager.chargeParamList[insertOffset] =
                     ChargeParamEvent(0, BigDecimal(9999), gunNo.toInt(), "")
             }
         }
