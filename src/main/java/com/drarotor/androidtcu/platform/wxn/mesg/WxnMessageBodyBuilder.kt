@@ -375,10 +375,9 @@ class WxnMessageBodyBuilder :MessageBody{
         // calculateBilling read it. If no record matches the order number, the sharp, peak, flat
         // and valley fields stay null.
         if (connectorStatusData.chargeStatus==StatusData.ChargeStatusType.CHARGING) {
-            val chargeDataManager = ChargeDataManager
-            val billingList = chargeDataManager.priceInfoDao.getAllPriceInfo()
+            val billingList = ChargeDataManager.priceInfoDao.getAllPriceInfo()
             val recordInfo =
-                chargeDataManager.chargeRecordInfoDao.queryRecordBySerialNumber(gunInfo.orderNo)
+                ChargeDataManager.chargeRecordInfoDao.queryRecordBySerialNumber(gunInfo.orderNo)
             if (recordInfo != null) {
                 var kwh = gunInfo.kwh.toDouble() * 1000
                 recordInfo.currentChaPower = kwh.toString() + ""
