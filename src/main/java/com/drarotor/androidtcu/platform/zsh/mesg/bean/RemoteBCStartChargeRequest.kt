@@ -74,24 +74,23 @@ class RemoteBCStartChargeRequest(
      */
     fun remoteStartEvent(event: YkcRemoteStartEvent) {
         val orderNo = event.orderNo
-        val chargeDataManager = ChargeDataManager
         // Entries 0 and 1 must both be READY, whatever gun the platform named. The list needs at
         // least two entries or indexing throws.
-        if (chargeDataManager.getGunInfoList()[0].status == StatusData.ChargeStatusType.READY && chargeDataManager.getGunInfoList()[1].status == StatusData.ChargeStatusType.READY) {
+        if (ChargeDataManager.getGunInfoList()[0].status == StatusData.ChargeStatusType.READY && ChargeDataManager.getGunInfoList()[1].status == StatusData.ChargeStatusType.READY) {
             // 启动并充
             ConfigInfo.isBcMode = false
             ConfigInfo.isRemoteBcMode = true
-            chargeDataManager.mParallelChargeSeq = parallelChargeSeq
-            chargeDataManager.ykcStartCharge(event)
-        } else if (chargeDataManager.getGunInfoList()[0].status != StatusData.ChargeStatusType.READY) {
+            ChargeDataManager.mParallelChargeSeq = parallelChargeSeq
+            ChargeDataManager.ykcStartCharge(event)
+        } else if (ChargeDataManager.getGunInfoList()[0].status != StatusData.ChargeStatusType.READY) {
             remoteStartFault(
-                chargeDataManager.getGunInfoList()[0],
+                ChargeDataManager.getGunInfoList()[0],
                 orderNo,
                 event.gunIndex
             )
-        } else if (chargeDataManager.getGunInfoList()[1].status != StatusData.ChargeStatusType.READY) {
+        } else if (ChargeDataManager.getGunInfoList()[1].status != StatusData.ChargeStatusType.READY) {
             remoteStartFault(
-                chargeDataManager.getGunInfoList()[1],
+                ChargeDataManager.getGunInfoList()[1],
                 orderNo,
                 event.gunIndex
             )
