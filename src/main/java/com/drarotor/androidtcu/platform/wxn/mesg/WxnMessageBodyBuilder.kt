@@ -875,9 +875,8 @@ class WxnMessageBodyBuilder :MessageBody{
     }
 
     fun printValues(values: String) {
-        val IS_PRINT_LOG = PlatformTypeTag.IS_PRINT_LOG
         // Logs only non-empty text, and only while IS_PRINT_LOG is on.
-        if (values.isNotEmpty()) if (IS_PRINT_LOG) LoggerFactory.getLogger(PlatformTypeTag.TAG)
+        if (values.isNotEmpty()) if (PlatformTypeTag.IS_PRINT_LOG) LoggerFactory.getLogger(PlatformTypeTag.TAG)
             .info("皖小能平台===$values")
     }
 
