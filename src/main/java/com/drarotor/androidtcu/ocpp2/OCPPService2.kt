@@ -4460,7 +4460,7 @@ private suspend fun startTransaction(request: RequestStartTransactionRequest, se
     service.handleStartTransactionBody(request)
 
 private suspend fun stopTransaction(request: RequestStopTransactionRequest, service: OCPPService2) =
-    OCPPService2HandleStopTransaction1(request, service).run()
+    OCPPService2HandleStopTransaction(request, service).run()
 
 private suspend fun OCPPService2.handleRemoteAuthorize2() = handleRemoteAuthorize()
 
@@ -4499,7 +4499,7 @@ private suspend fun OCPPService2.transactionEventTask(
 )
 
 private fun OCPPService2.updateStatusTask(connectorId: Int, status: ConnectorStatusEnum) =
-    OCPPService2UpdateStatus1(connectorId, status, this)()
+    OCPPService2UpdateStatus(connectorId, status, this)()
 
 private suspend fun executePendingOnIdleReset() = checkAndExecutePendingRebootDelay()
 

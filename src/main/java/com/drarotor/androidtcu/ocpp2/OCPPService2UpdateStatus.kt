@@ -18,7 +18,7 @@ import eu.chargetime.ocpp.v201.model.types.TriggerReasonEnum
  * Applies one status change for a 1-based connectorId: records it on the matching userInfoList
  * entry and sends the OCPP 2.0.1 messages it calls for.
  */
-class OCPPService2UpdateStatus1(
+class OCPPService2UpdateStatus(
     private val connectorId: Int,
     private val status: ConnectorStatusEnum,
     private val service: OCPPService2,

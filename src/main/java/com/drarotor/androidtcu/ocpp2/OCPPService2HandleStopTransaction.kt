@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus
  * Stops a remotely requested transaction by reporting it as Updated, then Ended, then resetting
  * that connector's user info.
  */
-class OCPPService2HandleStopTransaction1(
+class OCPPService2HandleStopTransaction(
     private val request: RequestStopTransactionRequest,
     private val service: OCPPService2
 ) {
