@@ -5,7 +5,7 @@ import com.drarotor.androidtcu.ocpp2.bean.OCPP2ConfigBean
 /**
  * Other config fields are ignored, so changes outside these three still return true.
  */
-object OCPPService2InitMeterValuesJob11 {
+object AlignedDataConfigComparator {
 
     // True when the aligned-data settings are unchanged between the two configs
     operator fun invoke(old: OCPP2ConfigBean, new: OCPP2ConfigBean): Boolean =
