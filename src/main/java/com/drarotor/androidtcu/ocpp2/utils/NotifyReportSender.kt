@@ -19,8 +19,8 @@ class NotifyReportSender(
 
     suspend fun send() {
         try {
-            val request2 = service.sendRequestAndWaitForResponse(request, NotifyReportResponse::class.java)
-            OCPPService2.logger.info("Received NotifyReportResponse for seqNo=${seqNo.element}: $request2")
+            val response = service.sendRequestAndWaitForResponse(request, NotifyReportResponse::class.java)
+            OCPPService2.logger.info("Received NotifyReportResponse for seqNo=${seqNo.element}: $response")
         } catch (e: Exception) {
             OCPPService2.logger.error("Failed to send/recv NotifyReport seqNo=${seqNo.element}: ${e.message}", e)
         }
