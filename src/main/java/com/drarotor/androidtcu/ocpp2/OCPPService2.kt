@@ -3004,10 +3004,10 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
 
             logger.info("Sending AuthorizeRequest for connectorId=$connectorId, idTag=$idTag: ${authorizeRequest}")
 
-            // Started on the IO dispatcher and never awaited, so handleRemoteAuthorize2 runs
-            // alongside the request below. Its outcome does not affect the value returned here.
+            // Started on the IO dispatcher and never awaited, so the no-argument handleRemoteAuthorize
+            // runs alongside the request below. Its outcome does not affect the value returned here.
             CoroutineScope(Dispatchers.IO).launch {
-                handleRemoteAuthorize2()
+                handleRemoteAuthorize()
             }
             // Any other Confirmation, including null, falls through to the warning and returns
             // false.
@@ -4461,8 +4461,6 @@ private suspend fun startTransaction(request: RequestStartTransactionRequest, se
 
 private suspend fun stopTransaction(request: RequestStopTransactionRequest, service: OCPPService2) =
     OCPPService2HandleStopTransaction(request, service).run()
-
-private suspend fun OCPPService2.handleRemoteAuthorize2() = handleRemoteAuthorize()
 
 private suspend fun sendStopTransactionBody(
     transactionId: String,
