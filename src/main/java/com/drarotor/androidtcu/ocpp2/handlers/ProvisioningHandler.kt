@@ -296,7 +296,7 @@ class ProvisioningHandler(val ocppService: OCPPService2) : BaseOCPPHandler() {
                 if (isEvseSpecific) {
                     // The flag is read from the coreConfigFlow value, not from the config loaded
                     // above. handleSetVariablesRequest refills allowReset in that flow value.
-                    val allowReset = (ocppService.coreConfigFlow.value as OCPP2ConfigBean).allowReset[evseKey]
+                    val allowReset = ocppService.coreConfigFlow.value.allowReset[evseKey]
                     logger.info("EVSE Reset check → allowReset[$evseKey] = $allowReset")
                     // A missing entry and an explicit false both reject. Station-wide resets skip
                     // this check.
@@ -628,7 +628,7 @@ class ProvisioningHandler(val ocppService: OCPPService2) : BaseOCPPHandler() {
                 // When no flags existed, the flow value's map is left exactly as refreshCoreConfig
                 // produced it.
                 if (resetsCopy.isNotEmpty()) {
-                    (ocppService.coreConfigFlow.value as OCPP2ConfigBean).allowReset.putAll(resetsCopy)
+                    ocppService.coreConfigFlow.value.allowReset.putAll(resetsCopy)
                 }
 
                 val response = SetVariablesResponse(results)
