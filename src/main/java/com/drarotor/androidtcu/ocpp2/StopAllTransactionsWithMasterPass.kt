@@ -1,6 +1,5 @@
 package com.drarotor.androidtcu.ocpp2
 
-import com.drarotor.androidtcu.ocpp2.bean.OCPP2UserInfo
 import eu.chargetime.ocpp.v201.model.types.ChargingStateEnum
 import eu.chargetime.ocpp.v201.model.types.ReasonEnum
 import eu.chargetime.ocpp.v201.model.types.TransactionEventEnum
@@ -24,8 +23,7 @@ internal class StopAllTransactionsWithMasterPass(
         // Builds (1-based connectorId, info) pairs for connectors that have an active transaction
         // with a non-empty id.
         val targetItems = OCPPService2.userInfoList
-            .mapIndexedNotNull { index, item ->
-                val info = item as OCPP2UserInfo
+            .mapIndexedNotNull { index, info ->
                 val connectorId = index + 1
                 // A stopConnectorId of 0 selects every connector.
                 if ((stopConnectorId == 0 || connectorId == stopConnectorId) &&
