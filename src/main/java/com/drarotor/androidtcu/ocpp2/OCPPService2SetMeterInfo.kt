@@ -8,7 +8,6 @@ import com.drarotor.androidtcu.ocpp2.OCPPService2.Companion.coreConfig
 import com.drarotor.androidtcu.ocpp2.OCPPService2.Companion.isConnected
 import com.drarotor.androidtcu.ocpp2.OCPPService2.Companion.logger
 import com.drarotor.androidtcu.ocpp2.OCPPService2.Companion.userInfoList
-import com.drarotor.androidtcu.ocpp2.bean.OCPP2UserInfo
 import com.drarotor.androidtcu.ocpp2.utils.DiagnosticsObject
 import com.drarotor.androidtcu.ocpp2.utils.OCPP2Utils
 import com.drarotor.androidtcu.utils.MmkvUtils
@@ -27,8 +26,8 @@ internal fun OCPPService2.setMeterInfo(event: MeterInfo) {
     if (userInfoList.isEmpty()) return
 
     // event.id is the zero-based list index, and the connector id sent to the server is event.id +
-    // 1. Only an empty list is guarded here; the cast throws if the entry is not an OCPP2UserInfo.
-    val userInfo = userInfoList[event.id] as OCPP2UserInfo
+    // 1. Only an empty list is guarded here.
+    val userInfo = userInfoList[event.id]
 
     val connectorInfo = ConnectorService.getConnectorStatusData(event.id)
     if (connectorInfo.voltage != 0.0 && connectorInfo.current != 0.0) {
@@ -98,30 +97,30 @@ internal fun OCPPService2.setMeterInfo(event: MeterInfo) {
     }
 
     // 同步更新 userInfoList 中的电表读数
-    (userInfoList[event.id] as OCPP2UserInfo).meterValue = (event.kwh * 1000).toInt()
+    userInfoList[event.id].meterValue = (event.kwh * 1000).toInt()
     // 同时更新 meterInfoEvent 引用
-    (userInfoList[event.id] as OCPP2UserInfo).meterInfoEvent = event
+    userInfoList[event.id].meterInfoEvent = event
 
     // 检查是否需要发送充电开始事件（EnergyTransfer）
     if (OCPP2Utils.containsTxStartPoint(coreConfig, "EnergyTransfer") &&
-        !(userInfoList[event.id] as OCPP2UserInfo).hasSentStartedEvent &&
-        (userInfoList[event.id] as OCPP2UserInfo).isInTransaction &&
-        (userInfoList[event.id] as OCPP2UserInfo).chargingState == ChargingStateEnum.Charging
+        !userInfoList[event.id].hasSentStartedEvent &&
+        userInfoList[event.id].isInTransaction &&
+        userInfoList[event.id].chargingState == ChargingStateEnum.Charging
     ) {
         sendTransactionEvent(
             event.id + 1,
-            (userInfoList[event.id] as OCPP2UserInfo).transactionId,
+            userInfoList[event.id].transactionId,
             ChargingStateEnum.Charging,
             TransactionEventEnum.Started,
             TriggerReasonEnum.ChargingStateChanged,
             isOfflineEvent = !isConnected)
-        (userInfoList[event.id] as OCPP2UserInfo).hasSentStartedEvent = true
+        userInfoList[event.id].hasSentStartedEvent = true
     }
 
     // 检查 MaxEnergyOnInvalidId 能量限制
     if (userInfo.isInTransaction && userInfo.maxEnergyLimitActive) {
         val maxEnergy = coreConfig.maxEnergyOnInvalidId
-        val currentMeterValue = (userInfoList[event.id] as OCPP2UserInfo).meterValue
+        val currentMeterValue = userInfoList[event.id].meterValue
         val startMeterValue = userInfo.transactionStartMeterValue
         // For example, a reading of 15000 minus a start of 12000 gives 3000 Wh consumed.
         val consumedWh = currentMeterValue - startMeterValue

@@ -6,7 +6,6 @@ import com.drarotor.androidtcu.ocpp.event.OCPPStartConfirmationEvent
 import com.drarotor.androidtcu.ocpp2.OCPPService2.Companion.coreConfig
 import com.drarotor.androidtcu.ocpp2.OCPPService2.Companion.logger
 import com.drarotor.androidtcu.ocpp2.OCPPService2.Companion.userInfoList
-import com.drarotor.androidtcu.ocpp2.bean.OCPP2UserInfo
 
 import org.greenrobot.eventbus.EventBus
 
@@ -18,7 +17,7 @@ internal fun OCPPService2.startChargeEvent(event: OCPPStartChargeEvent) {
     logger.info("===startChargeEvent==={}", event)
 
     // The list index is connectorId - 1, so connector 1 maps to entry 0.
-    val userInfo = userInfoList[event.connectorId - 1] as OCPP2UserInfo
+    val userInfo = userInfoList[event.connectorId - 1]
 
     // 发送启动确认事件
     EventBus.getDefault().post(

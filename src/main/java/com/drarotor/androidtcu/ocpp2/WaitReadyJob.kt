@@ -2,7 +2,6 @@ package com.drarotor.androidtcu.ocpp2
 
 import com.drarotor.androidtcu.ccu.ConnectorService
 import com.drarotor.androidtcu.ocpp.event.OCPPAuthorizeResultEvent
-import com.drarotor.androidtcu.ocpp2.bean.OCPP2UserInfo
 import com.drarotor.androidtcu.ocpp2.utils.OCPP2Utils
 import eu.chargetime.ocpp.v201.model.types.ChargingStateEnum
 import eu.chargetime.ocpp.v201.model.types.ConnectorStatusEnum
@@ -36,7 +35,7 @@ internal class WaitReadyJob(
             .onEach {
                 // Connector ids are 1-based, while userInfoList and the connector status data are
                 // indexed from 0.
-                val userInfo = OCPPService2.userInfoList[connectorId - 1] as OCPP2UserInfo
+                val userInfo = OCPPService2.userInfoList[connectorId - 1]
                 val connectorStatusData = ConnectorService.getConnectorStatusData(connectorId - 1)
                 val evConnected = OCPP2Utils.containsTxStartPoint(OCPPService2.coreConfig, "EVConnected")
                 val authorized = OCPP2Utils.containsTxStartPoint(OCPPService2.coreConfig, "Authorized")
