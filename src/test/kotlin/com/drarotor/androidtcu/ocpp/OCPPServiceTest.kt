@@ -6,6 +6,7 @@ import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.bean.device.MeterInfo
 import com.drarotor.androidtcu.ccu.CcuPeer
 import com.drarotor.androidtcu.ccu.ConnectorService
+import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.utils.canbus.ShadowSocketCanNative
 import com.tencent.mmkv.MMKV
 import com.drarotor.androidtcu.ocpp.CentralSystem.Companion.idle
@@ -459,7 +460,7 @@ class OCPPServiceTest {
         cs.dataTransferReply = { DataTransferConfirmation(DataTransferStatus.Accepted).apply { data = """{"idTag":"POS1","status":"Accepted"}""" } }
         cs.await<BootNotificationRequest>()
         // the charging core as the main screen runs it, gun 2 charging with its order and record
-        MmkvUtils.setProtocol(1)
+        MmkvUtils.setProtocol(ProtocolType.PROTOCOL_OCPP.type)
         ChargeManager.init()
         waitFor { DbManager.db.priceInfoDao().getAllPriceInfo().isNotEmpty() } // its first load, which may empty the records, is done
         val gun2 = GunInfo(2, StatusData.ChargeStatusType.CHARGING, orderNo = "2001", kwh = BigDecimal("3.500"))

@@ -6,6 +6,7 @@ import com.drarotor.androidtcu.platform.MqttBroker
 import com.drarotor.androidtcu.platform.MqttPeer
 import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.platform.PlatformHost
+import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import com.drarotor.androidtcu.platform.evs.common.CertificateInfoUtils
 import com.drarotor.androidtcu.ui.activity.manager.ChargeLogicManager
@@ -29,7 +30,7 @@ class AiluoRealAckTest {
     @Test
     fun connectsBesideOcppAndTakesRealAcks() {
         MqttBroker().use { broker ->
-            MmkvUtils.setProtocol(1)
+            MmkvUtils.setProtocol(ProtocolType.PROTOCOL_OCPP.type)
             MmkvUtils.setCustomerCode(5)
             MmkvUtils.mmkv.encode("AILUO_MQTT_ADDRESS", "127.0.0.1")
             MmkvUtils.mmkv.encode("AILUO_MQTT_PORT", broker.port)

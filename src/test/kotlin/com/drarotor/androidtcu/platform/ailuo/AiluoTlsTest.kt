@@ -4,6 +4,7 @@ import com.drarotor.androidtcu.platform.MqttBroker
 import com.drarotor.androidtcu.platform.MqttPeer
 import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.platform.PlatformHost
+import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.platform.common.JsonFileUtils
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import com.drarotor.androidtcu.ui.activity.manager.ChargeLogicManager
@@ -29,7 +30,7 @@ class AiluoTlsTest {
     @Test
     fun connectsWithTlsAndClientCertificateOfItsSnFile() {
         MqttBroker(tls = true).use { broker ->
-            MmkvUtils.setProtocol(1)
+            MmkvUtils.setProtocol(ProtocolType.PROTOCOL_OCPP.type)
             MmkvUtils.setCustomerCode(5)
             MmkvUtils.setAILUOCCAddress("127.0.0.1")
             MmkvUtils.setAILUOCCPort(broker.tlsPort)

@@ -5,6 +5,7 @@ import com.aliyun.alink.linkkit.api.LinkKit
 import com.drarotor.androidtcu.platform.MqttBroker
 import com.drarotor.androidtcu.platform.MqttPeer
 import com.drarotor.androidtcu.platform.PlatformHost
+import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.platform.core.protocol.MessagePushManager
 import com.drarotor.androidtcu.service.ServerInfo
 import com.drarotor.androidtcu.utils.MmkvUtils
@@ -57,7 +58,7 @@ class EvsPlatformTest {
         try {
             MqttBroker().use { broker ->
                 MmkvUtils.saveDeviceNumber("EVS0000000000007")
-                MmkvUtils.setProtocol(4)
+                MmkvUtils.setProtocol(ProtocolType.PROTOCOL_EVS.type)
                 MmkvUtils.setCCAddress("127.0.0.1")
                 MmkvUtils.setCCPort(broker.port)
                 MmkvUtils.mmkv.encode("EVS_REGISTER_SERVER_ADDRESS", "127.0.0.1:${http.address.port}")

@@ -12,6 +12,7 @@ import com.drarotor.androidtcu.platform.MqttBroker
 import com.drarotor.androidtcu.platform.MqttPeer
 import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.platform.PlatformHost
+import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import com.drarotor.androidtcu.utils.MmkvUtils
 import org.junit.Assert.assertEquals
@@ -53,7 +54,7 @@ class QsPlatformTest {
         MqttBroker().use { broker ->
             val device = "QS00000000000001"
             MmkvUtils.saveDeviceNumber(device)
-            MmkvUtils.setProtocol(11)
+            MmkvUtils.setProtocol(ProtocolType.PROTOCOL_XJU.type)
             MmkvUtils.setCCAddress("127.0.0.1")
             MmkvUtils.setCCPort(broker.port)
             val dir = File(Environment.getExternalStorageDirectory().toString() + MmkvUtils.getRootPath() + "/qs").apply { mkdirs() }
@@ -79,7 +80,7 @@ class QsPlatformTest {
                     assertEquals(1, JSON.parseObject(decrypt(second.getString("Data"))).getIntValue("gunNo"))
 
                     // beside EVS, whose valley period is perId 13, the order's valley energy is billed at the valley price
-                    MmkvUtils.setProtocol(4)
+                    MmkvUtils.setProtocol(ProtocolType.PROTOCOL_EVS.type)
                     DbManager.db.priceInfoDao().insertPriceInfo(PriceInfo(startTime = "00:00", endTime = "24:00", curPrice = 1.0, servicePrice = 0.5, perId = 13))
                     QsMessagePushManager.uploadTransactionRecord(ChargeRecordInfo(chaSerialNumber = "QS-ORDER-1", chaStartTime = "20261215000500", chaEndTime = "20261215002500", time01Power = "2000"))
                     val order = JSON.parseObject(String(PlatformHost.next(platform, "order") { t, _ -> t.endsWith("/thing/event/orderUpdateEvt/post") }))

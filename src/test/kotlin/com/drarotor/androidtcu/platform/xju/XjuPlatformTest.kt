@@ -4,6 +4,7 @@ import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
 import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.bean.event.ChargeParamEvent
 import com.drarotor.androidtcu.platform.MqttBroker
+import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.platform.xju.mesg.XjuFrameSengUtils
 import java.math.BigDecimal
 import com.drarotor.androidtcu.platform.MqttPeer
@@ -55,7 +56,7 @@ class XjuPlatformTest {
     fun signInRealTimeRecordAckAndRemoteStartStop() {
         MqttBroker().use { broker ->
             MmkvUtils.saveDeviceNumber(device)
-            MmkvUtils.setProtocol(11)
+            MmkvUtils.setProtocol(ProtocolType.PROTOCOL_XJU.type)
             MmkvUtils.setCCAddress("127.0.0.1")
             MmkvUtils.setCCPort(broker.port)
             DbManager.getDb().factoryDao().insertFactoryBody(FactoryBody(id = 1)) // the installer's factory settings

@@ -17,6 +17,7 @@ import com.drarotor.androidtcu.ocpp.CentralSystem
 import com.drarotor.androidtcu.ocpp.bean.OCPPConfigBean
 import com.drarotor.androidtcu.ocpp2.event.DisplayMessageReadyEvent
 import com.drarotor.androidtcu.ocpp2.utils.DisplayMessageStorage
+import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.service.MeterReadingTest.DlT645Meter
 import com.drarotor.androidtcu.ui.fragment.ManageH5Fragment
 import com.drarotor.androidtcu.ui.fragment.PasswordFragment
@@ -62,7 +63,7 @@ class OCPPScreensTest : AppScreens() {
 
     @Before
     fun ocpp() {
-        MmkvUtils.setProtocol(1)
+        MmkvUtils.setProtocol(ProtocolType.PROTOCOL_OCPP.type)
         MmkvUtils.setCCAddress("127.0.0.1:${cs.port}")
         MmkvUtils.saveDeviceNumber("CP0001")
         MmkvUtils.setOCPPCoreConfiguration(OCPPConfigBean(meterValueSampleInterval = 1, heartbeatInterval = 30))

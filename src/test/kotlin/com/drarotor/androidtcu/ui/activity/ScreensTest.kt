@@ -10,6 +10,7 @@ import com.drarotor.androidtcu.ccu.ConnectorService
 import com.drarotor.androidtcu.ccu.StatusData
 import com.drarotor.androidtcu.platform.MqttBroker
 import com.drarotor.androidtcu.platform.MqttPeer
+import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import com.drarotor.androidtcu.ui.fragment.ChargeStepOneFragment
 import com.drarotor.androidtcu.ui.fragment.HomeFragment
@@ -42,7 +43,7 @@ class ScreensTest : AppScreens() {
 
     @Test
     fun ocppProtocolOpensTheOcppMainScreen() {
-        MmkvUtils.setProtocol(1)
+        MmkvUtils.setProtocol(ProtocolType.PROTOCOL_OCPP.type)
         val main = mainScreen()
         assertTrue(main is OCPPMainActivity)
         assertTrue(until { fragments(main).any { it is OCPPHomeFragment } })
