@@ -16,16 +16,16 @@ class ReadSoftEleDataLoop {
      */
     suspend operator fun invoke () {
         var delay: Int
-        var i = 1
-        var i2: Int
+        var passCount = 1
+        var nextPassCount: Int
         while (true) {
             try {
-                var i3 = 0
+                var meterIndex = 0
                 for (element in EleService.meterInfoList) {
                     // The list position doubles as the connector index, so list order must match
                     // connector numbering.
-                    val index = i3
-                    i3++
+                    val index = meterIndex
+                    meterIndex++
                     when (element.protocol) {
                         // 软件计量：由充电电压电流累计电量
                         4 -> {
@@ -48,48 +48,48 @@ class ReadSoftEleDataLoop {
                         }
                         // 电表读数，只取第一路电压电流
                         5 -> {
-                            val statusData2 = ConnectorService.getConnector(index).statusData
-                            val meterkWh = statusData2!!.meterkWh
+                            val statusData = ConnectorService.getConnector(index).statusData
+                            val meterkWh = statusData!!.meterkWh
                             // Exact division, e.g. 123456 becomes 123.456; power 1234 divided by
                             // ten becomes 123.4.
                             element.kwh = BigDecimal(meterkWh.toLong()).divide(BigDecimal(1000)).toDouble()
-                            val meterDischargekWh = statusData2.meterDischargekWh
+                            val meterDischargekWh = statusData.meterDischargekWh
                             element.disKwh = BigDecimal(meterDischargekWh.toLong()).divide(BigDecimal(1000)).toDouble()
-                            val meterPower = statusData2.meterPower
+                            val meterPower = statusData.meterPower
                             element.power = BigDecimal(meterPower.toLong()).divide(BigDecimal(10)).toDouble()
                             // Only the first phase is read here.
-                            element.voltage = BigDecimal(statusData2.meterVoltage[0].toLong()).divide(BigDecimal(10)).toDouble()
-                            element.current = BigDecimal(statusData2.meterCurrent[0].toLong()).divide(BigDecimal(10)).toDouble()
+                            element.voltage = BigDecimal(statusData.meterVoltage[0].toLong()).divide(BigDecimal(10)).toDouble()
+                            element.current = BigDecimal(statusData.meterCurrent[0].toLong()).divide(BigDecimal(10)).toDouble()
                         }
                         // 三相电表读数，电压电流取三相平均值
                         6 -> {
                             val connector = ConnectorService.getConnector(index)
-                            val statusData3 = connector.statusData
-                            val meterkWh2 = statusData3!!.meterkWh
-                            element.kwh = BigDecimal(meterkWh2.toLong()).divide(BigDecimal(1000)).toDouble()
-                            val meterDischargekWh2 = statusData3.meterDischargekWh
-                            element.disKwh = BigDecimal(meterDischargekWh2.toLong()).divide(BigDecimal(1000)).toDouble()
-                            val meterPower2 = statusData3.meterPower
-                            element.power = BigDecimal(meterPower2.toLong()).divide(BigDecimal(10)).toDouble()
+                            val statusData = connector.statusData
+                            val meterkWh = statusData!!.meterkWh
+                            element.kwh = BigDecimal(meterkWh.toLong()).divide(BigDecimal(1000)).toDouble()
+                            val meterDischargekWh = statusData.meterDischargekWh
+                            element.disKwh = BigDecimal(meterDischargekWh.toLong()).divide(BigDecimal(1000)).toDouble()
+                            val meterPower = statusData.meterPower
+                            element.power = BigDecimal(meterPower.toLong()).divide(BigDecimal(10)).toDouble()
                             // Plain mean of three phases, e.g. (2200 + 2210 + 2190) / 3.0 =
                             // 2200.0, which becomes 220.0 below.
-                            val d = ((statusData3.meterVoltage[0]
-                                    + statusData3.meterVoltage[1]
-                                    + statusData3.meterVoltage[2])
+                            val voltageAverage = ((statusData.meterVoltage[0]
+                                    + statusData.meterVoltage[1]
+                                    + statusData.meterVoltage[2])
                                     / 3.0)
-                            val d2 = ((statusData3.meterCurrent[0]
-                                    + statusData3.meterCurrent[1]
-                                    + statusData3.meterCurrent[2])
+                            val currentAverage = ((statusData.meterCurrent[0]
+                                    + statusData.meterCurrent[1]
+                                    + statusData.meterCurrent[2])
                                     / 3.0)
                             // Dividing by ten always terminates, so divide cannot throw before
                             // rounding to three places.
                             element.voltage =
-                                BigDecimal(d).divide(BigDecimal(10)).setScale(
+                                BigDecimal(voltageAverage).divide(BigDecimal(10)).setScale(
                                     3,
                                     RoundingMode.HALF_UP
                                 ).toDouble()
                             element.current =
-                                BigDecimal(d2).divide(BigDecimal(10)).setScale(
+                                BigDecimal(currentAverage).divide(BigDecimal(10)).setScale(
                                     3,
                                     RoundingMode.HALF_UP
                                 ).toDouble()
@@ -103,14 +103,14 @@ class ReadSoftEleDataLoop {
                     }
                 }
                 delay = 1000
-                i2 = i + 1
-            } catch (e3: Exception) {
-                MyApplication.logger.error("EleJobError: " + e3.message, e3)
+                nextPassCount = passCount + 1
+            } catch (e: Exception) {
+                MyApplication.logger.error("EleJobError: " + e.message, e)
                 delay = 1000
-                i2 = i
+                nextPassCount = passCount
             }
             delay(delay.toLong())
-            i = i2
+            passCount = nextPassCount
         }
     }
 }
