@@ -42,8 +42,8 @@ fun createOrderNo(type: String, cardId: String = ""): String {
         // Under YKC the id is the device number, then "01", then a 14-digit time and the sequence.
         // The prefix-based orderNumber is not used in this case.
         val ret = if (ProtocolType.protocolIsYkc()) {
-            "yyyyMMddHHmmss".let { it1 ->
-                val time = SimpleDateFormat(it1, Locale.ROOT).format(Date())
+            "yyyyMMddHHmmss".let { pattern ->
+                val time = SimpleDateFormat(pattern, Locale.ROOT).format(Date())
                 // %02d pads to at least two digits. Once the sequence passes 99 it gets longer,
                 // and take(32) then trims the tail.
                 val num2 = String.format("%02d", OrderNumberManager.getNextSequenceNumber())
