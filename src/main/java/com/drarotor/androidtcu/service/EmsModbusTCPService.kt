@@ -406,7 +406,7 @@ class EmsModbusTCPService : Service() {
         globalGunList.forEachIndexed { index, gunInfo ->
             val pile = ConnectorService.getConnectorStatusData(index)
             if (index < 4) {
-                val currentGunBaseIndex = (index + 1) * 4096
+                val currentGunBaseIndex = (index + 1) * SlaveChargePile.GUN_BASE_OFFSET
                 // ======== 【基址+2】枪是否非空闲(1个地址) ===============
                 image.setRegister(
                     currentGunBaseIndex + 2,
@@ -511,7 +511,7 @@ class EmsModbusTCPService : Service() {
 
         // ========== 不存在的枪数据归零 ===============
         for (index in globalGunList.size until 4) {
-            val baseIndex = (index + 1) * 4096
+            val baseIndex = (index + 1) * SlaveChargePile.GUN_BASE_OFFSET
             for (defIndex in 0 until 4096) {
                 if (defIndex == 1) continue // 保留 EMS 下发的枪功率限制
                 image.setRegister(baseIndex + defIndex, SimpleRegister(0))
@@ -718,7 +718,7 @@ class EmsModbusTCPService : Service() {
         // 8. EMS 下发：每把枪独立功率（偏移 4096*(i+1)+1）
         // =========================
         for (i in 0 until 4) {
-            val offset = (i + 1) * 4096 + 1
+            val offset = (i + 1) * SlaveChargePile.GUN_BASE_OFFSET + 1
             val gunPowerNow = image.getRegister(offset)?.value ?: continue
             val oldGunKW = gunPowerLimits[i] / 10.0
             val newGunKW = gunPowerNow / 10.0
@@ -762,7 +762,7 @@ class EmsModbusTCPService : Service() {
 
         // 恢复每把枪独立功率限制
         for (i in 0 until 4) {
-            val offset = (i + 1) * 4096 + 1
+            val offset = (i + 1) * SlaveChargePile.GUN_BASE_OFFSET + 1
             val reg = image.getRegister(offset)
             gunPowerLimits[i] = reg?.value ?: 0
             logger.info("恢复枪${i + 1}功率限制：${gunPowerLimits[i] / 10.0}kW")
