@@ -21,9 +21,8 @@ class SoftMeter {
         // V*A gives watts, times elapsed ms, scaled by 100 before truncation. For example, 500 V
         // at 100 A for 72 s gives 1000.
         energy += (voltage * current * 100).toLong() * (nowTime - lastTime)
-        val x = energy
         lastTime = nowTime
-        kwh = (x / 100 / 3600000).toInt()
+        kwh = (energy / 100 / 3600000).toInt()
     }
 
     fun getTime(): Long {
