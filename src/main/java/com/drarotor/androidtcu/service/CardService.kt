@@ -950,8 +950,7 @@ class CardService : Service() {
         val money = BigDecimal(event.money).movePointRight(2)
             .setScale(0, RoundingMode.HALF_UP).toInt()
         cardMoney = money
-        val s = Integer.toHexString(money)
-        val moneyHex = s
+        val moneyHex = Integer.toHexString(money)
             .uppercase(Locale.ROOT)
         val moneyHexNumberReverse: String =
             BlueUtils.numberReverse(BlueUtils.padPreFix(moneyHex, 16))
