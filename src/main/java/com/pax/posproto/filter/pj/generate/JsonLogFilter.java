@@ -20,7 +20,7 @@ public class JsonLogFilter implements IJsonLogFilter {
     }
 
     @Override
-    public String filter(String s, String s1) {
-        return this.delegate.filter(s, s1);
+    public String filter(String command, String message) {
+        return this.delegate.filter(command, message);
     }
 }
