@@ -71,7 +71,7 @@ class EmsTcpService : Service() {
     private var currentOutputPower = 0.0
     private var emsParallelChargeEnabled = false
     private var gunCount = 2
-    override fun onBind(p0: Intent?): IBinder {
+    override fun onBind(intent: Intent?): IBinder {
         return emsBinder
     }
 

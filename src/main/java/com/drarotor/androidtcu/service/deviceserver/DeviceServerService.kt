@@ -19,7 +19,7 @@ class DeviceServerService : Service() {
         val deviceServerAddress: String = MmkvUtils.getServerIp()
     }
 
-    override fun onBind(p0: Intent?): IBinder? {
+    override fun onBind(intent: Intent?): IBinder? {
         Log.logger.error("DeviceServerService onBind")
         return null
     }
