@@ -798,7 +798,7 @@ class EmsModbusTCPService : Service() {
                     when {
                         gunPower / 10.0 > maxPower -> setSingleChargePower(i + 1, maxPower.toInt()*10)  // 枪限制高于最大功率
                         gunPower / 10.0 > 0 -> setSingleChargePower(i + 1, gunPower)  // 正常功率限制
-                        else -> PowerControl.clearPower(1, i + 1)        // 无限制 → 清功率
+                        else -> PowerControl.clearPower(PowerControl.POWER_SOURCE_EMS, i + 1)        // 无限制 → 清功率
                     }
                 }
             }
@@ -818,7 +818,7 @@ class EmsModbusTCPService : Service() {
      * @param power 功率值，单位为0.1kW（如550表示55kW）
      */
     fun setSingleChargePower(gunId: Int, power: Int) {
-        PowerControl.setPower(1, gunId, 0, power)
+        PowerControl.setPower(PowerControl.POWER_SOURCE_EMS, gunId, PowerControl.POWER_TYPE_ABSOLUTE, power)
 
     }
 
@@ -828,7 +828,7 @@ class EmsModbusTCPService : Service() {
      * @param power 功率值，单位为0.1kW（如550表示55kW）
      */
     fun setAllChargePower(power: Int) {
-        PowerControl.setPower(1, 0, 0, power)
+        PowerControl.setPower(PowerControl.POWER_SOURCE_EMS, 0, PowerControl.POWER_TYPE_ABSOLUTE, power)
     }
 
     /**

@@ -167,7 +167,7 @@ class EmsTcpService : Service() {
                                             setAllChargePower(outputPower2ReduceHalfAdd10 * 10)
                                         }
                                     } else {
-                                        PowerControl.clearPower(1, 0)
+                                        PowerControl.clearPower(PowerControl.POWER_SOURCE_EMS, 0)
                                     }
 
 
@@ -278,20 +278,20 @@ class EmsTcpService : Service() {
     }
 
     private fun setSingleChargePower(gunId: Int, power: Int) {
-        PowerControl.setPower(1, gunId, 0, power)
+        PowerControl.setPower(PowerControl.POWER_SOURCE_EMS, gunId, PowerControl.POWER_TYPE_ABSOLUTE, power)
     }
 
     private fun setAllChargePower(power: Int) {
         // Guns are numbered 1..gunCount. gunCount stays at 2 until a 1204 frame sets it.
         for (gunIndex in 1..gunCount) {
 
-            PowerControl.setPower(1, gunIndex, 0, power)
+            PowerControl.setPower(PowerControl.POWER_SOURCE_EMS, gunIndex, PowerControl.POWER_TYPE_ABSOLUTE, power)
         }
     }
 
     private fun setChargePower(power: Int) {
         // Unlike setSingleChargePower, this always passes gun 0.
-        PowerControl.setPower(1, 0, 0, power)
+        PowerControl.setPower(PowerControl.POWER_SOURCE_EMS, 0, PowerControl.POWER_TYPE_ABSOLUTE, power)
     }
 
     private fun sendEmsInfo102(countHeart: Int) {
