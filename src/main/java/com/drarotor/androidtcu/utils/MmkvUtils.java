@@ -610,10 +610,10 @@ public class MmkvUtils {
     }
 
     public static FanBody getFanInfo() {
-        String cellularStr = mmkv.getString("FAN_INFO_BODY", "");
-        if (!cellularStr.isEmpty()) {
+        String fanBodyStr = mmkv.getString("FAN_INFO_BODY", "");
+        if (!fanBodyStr.isEmpty()) {
             try {
-                FanBody fanBody = new Gson().fromJson(cellularStr, FanBody.class);
+                FanBody fanBody = new Gson().fromJson(fanBodyStr, FanBody.class);
                 return fanBody;
             } catch (Exception e) {
 
@@ -633,10 +633,10 @@ public class MmkvUtils {
     }
 
     public static StatusLedConfig getStatusLedConfig() {
-        String cellularStr = mmkv.getString("STATUS_LED_CONFIG", "");
-        if (!cellularStr.isEmpty()) {
+        String statusLedConfigStr = mmkv.getString("STATUS_LED_CONFIG", "");
+        if (!statusLedConfigStr.isEmpty()) {
             try {
-                StatusLedConfig statusLedConfig = new Gson().fromJson(cellularStr, StatusLedConfig.class);
+                StatusLedConfig statusLedConfig = new Gson().fromJson(statusLedConfigStr, StatusLedConfig.class);
                 return statusLedConfig;
             } catch (Exception e) {
 
@@ -719,10 +719,10 @@ public class MmkvUtils {
     }
 
     public static OtherSet getOtherSet() {
-        String cellularStr = mmkv.getString("CONFIG_OTHER_SET_INFO", "");
-        if (!cellularStr.isEmpty()) {
+        String otherSetStr = mmkv.getString("CONFIG_OTHER_SET_INFO", "");
+        if (!otherSetStr.isEmpty()) {
             try {
-                OtherSet otherSet = new Gson().fromJson(cellularStr, OtherSet.class);
+                OtherSet otherSet = new Gson().fromJson(otherSetStr, OtherSet.class);
                 return otherSet;
             } catch (Exception e) {
 
@@ -749,10 +749,10 @@ public class MmkvUtils {
     }
 
     public static EMSInfo getEmsInfo() {
-        String cellularStr = mmkv.getString("EMS_INFO", "");
-        if (!cellularStr.isEmpty()) {
+        String emsInfoStr = mmkv.getString("EMS_INFO", "");
+        if (!emsInfoStr.isEmpty()) {
             try {
-                EMSInfo emsInfo = new Gson().fromJson(cellularStr, EMSInfo.class);
+                EMSInfo emsInfo = new Gson().fromJson(emsInfoStr, EMSInfo.class);
                 return emsInfo;
             } catch (Exception e) {
 
@@ -775,10 +775,10 @@ public class MmkvUtils {
      * 今日充电时间
      **/
     public static TodayChargeDate getTodayChargeDate() {
-        String cellularStr = mmkv.getString("TODAY_CHARGE_DATE", "");
-        if (!cellularStr.isEmpty()) {
+        String todayChargeDateStr = mmkv.getString("TODAY_CHARGE_DATE", "");
+        if (!todayChargeDateStr.isEmpty()) {
             try {
-                TodayChargeDate todayChargeDate = new Gson().fromJson(cellularStr, TodayChargeDate.class);
+                TodayChargeDate todayChargeDate = new Gson().fromJson(todayChargeDateStr, TodayChargeDate.class);
                 return todayChargeDate;
             } catch (Exception e) {
 
@@ -862,10 +862,10 @@ public class MmkvUtils {
     }
 
     public static OCPPConfigBean getOCPPCoreConfiguration() {
-        String cellularStr = mmkv.getString("OCPP_CONFIG", "");
-        if (!cellularStr.isEmpty()) {
+        String ocppConfigStr = mmkv.getString("OCPP_CONFIG", "");
+        if (!ocppConfigStr.isEmpty()) {
             try {
-                OCPPConfigBean ocppConfigBean = new Gson().fromJson(cellularStr, OCPPConfigBean.class);
+                OCPPConfigBean ocppConfigBean = new Gson().fromJson(ocppConfigStr, OCPPConfigBean.class);
                 return ocppConfigBean;
             } catch (Exception e) {
 
@@ -886,10 +886,10 @@ public class MmkvUtils {
 
 
     public static OCPP2ConfigBean getOCPP2Configuration() {
-        String cellularStr = mmkv.getString("OCPP2_CONFIG", "");
-        if (!cellularStr.isEmpty()) {
+        String ocpp2ConfigStr = mmkv.getString("OCPP2_CONFIG", "");
+        if (!ocpp2ConfigStr.isEmpty()) {
             try {
-                OCPP2ConfigBean ocppConfigBean = new Gson().fromJson(cellularStr, OCPP2ConfigBean.class);
+                OCPP2ConfigBean ocppConfigBean = new Gson().fromJson(ocpp2ConfigStr, OCPP2ConfigBean.class);
                 return ocppConfigBean;
             } catch (Exception e) {
 
@@ -914,10 +914,10 @@ public class MmkvUtils {
      * return a fresh OCPP2SaveInfo, so this method never returns null.
      */
     public static OCPP2SaveInfo getOCPP2SaveInfo() {
-        String cellularStr = mmkv.getString("OCPP2_SAVE_INFO", "");
-        if (!cellularStr.isEmpty()) {
+        String ocpp2SaveInfoStr = mmkv.getString("OCPP2_SAVE_INFO", "");
+        if (!ocpp2SaveInfoStr.isEmpty()) {
             try {
-                OCPP2SaveInfo ocppSaveInfo = new Gson().fromJson(cellularStr, OCPP2SaveInfo.class);
+                OCPP2SaveInfo ocppSaveInfo = new Gson().fromJson(ocpp2SaveInfoStr, OCPP2SaveInfo.class);
                 if (ocppSaveInfo == null) {
                     return new OCPP2SaveInfo();
                 } else {
@@ -968,10 +968,10 @@ public class MmkvUtils {
     }
 
     public static W98219OCPPConfigBean getW98219Config() {
-        String cellularStr = mmkv.getString("OCPP_CONFIG_W98219", "");
-        if (!cellularStr.isEmpty()) {
+        String ocppConfigStr = mmkv.getString("OCPP_CONFIG_W98219", "");
+        if (!ocppConfigStr.isEmpty()) {
             try {
-                W98219OCPPConfigBean ocppConfigBean = new Gson().fromJson(cellularStr, W98219OCPPConfigBean.class);
+                W98219OCPPConfigBean ocppConfigBean = new Gson().fromJson(ocppConfigStr, W98219OCPPConfigBean.class);
                 return ocppConfigBean;
             } catch (Exception e) {
 
@@ -991,10 +991,10 @@ public class MmkvUtils {
     }
 
     public static W9898OCPPConfigBean getW9898Config() {
-        String cellularStr = mmkv.getString("OCPP_CONFIG_W9898", "");
-        if (!cellularStr.isEmpty()) {
+        String ocppConfigStr = mmkv.getString("OCPP_CONFIG_W9898", "");
+        if (!ocppConfigStr.isEmpty()) {
             try {
-                W9898OCPPConfigBean ocppConfigBean = new Gson().fromJson(cellularStr, W9898OCPPConfigBean.class);
+                W9898OCPPConfigBean ocppConfigBean = new Gson().fromJson(ocppConfigStr, W9898OCPPConfigBean.class);
                 return ocppConfigBean;
             } catch (Exception e) {
 
@@ -1014,10 +1014,10 @@ public class MmkvUtils {
     }
 
     public static OCPPDefaultPriceEvent getDefaultPriceConfig() {
-        String cellularStr = mmkv.getString("OCPP_DEFAULT_PRICE", "");
-        if (!cellularStr.isEmpty()) {
+        String ocppDefaultPriceStr = mmkv.getString("OCPP_DEFAULT_PRICE", "");
+        if (!ocppDefaultPriceStr.isEmpty()) {
             try {
-                OCPPDefaultPriceEvent ocppDefaultPriceEvent = new Gson().fromJson(cellularStr, OCPPDefaultPriceEvent.class);
+                OCPPDefaultPriceEvent ocppDefaultPriceEvent = new Gson().fromJson(ocppDefaultPriceStr, OCPPDefaultPriceEvent.class);
                 return ocppDefaultPriceEvent;
             } catch (Exception e) {
 
@@ -1217,10 +1217,10 @@ public class MmkvUtils {
 
 
     public static HayLionEmsInfo getHayLionEmsInfo() {
-        String cellularStr = mmkv.getString("CHARGE_HAY_LION_EMS_INFO", "");
-        if (!cellularStr.isEmpty()) {
+        String emsInfoStr = mmkv.getString("CHARGE_HAY_LION_EMS_INFO", "");
+        if (!emsInfoStr.isEmpty()) {
             try {
-                HayLionEmsInfo emsInfo = new Gson().fromJson(cellularStr, HayLionEmsInfo.class);
+                HayLionEmsInfo emsInfo = new Gson().fromJson(emsInfoStr, HayLionEmsInfo.class);
                 return emsInfo;
             } catch (Exception e) {
 
