@@ -224,14 +224,14 @@ class EleService : Service() {
             }
             delay(200)
         } else {
-            val msgForward = "68$address" + "68110433323535"
+            val msgCur = "68$address" + "68110433323535"
             withContext(Dispatchers.IO) {
-                SendEleReadCur2(this@EleService, msgForward)()
+                SendEleReadCur2(this@EleService, msgCur)()
             }
             delay(300)
-            val msgReverse = "68$address" + "68110433333635"
+            val msgP = "68$address" + "68110433333635"
             withContext(Dispatchers.IO) {
-                sendEleReadP(this@EleService, msgReverse)
+                sendEleReadP(this@EleService, msgP)
             }
             delay(300)
 
@@ -281,15 +281,15 @@ class EleService : Service() {
     }
 
     suspend fun sendInputEleRead() {
-        val msgForward = "68$inputAddr" + "68110433333635"
+        val msgPower = "68$inputAddr" + "68110433333635"
         withContext(Dispatchers.IO) {
-            sendInputReadPower(this@EleService, msgForward)
+            sendInputReadPower(this@EleService, msgPower)
         }
         delay(100)
 
-        val msgReverse = "68$inputAddr" + "68110433323435"
+        val msgVol = "68$inputAddr" + "68110433323435"
         withContext(Dispatchers.IO) {
-            sendInputReadVol(this@EleService, msgReverse)
+            sendInputReadVol(this@EleService, msgVol)
         }
         delay(100)
 
