@@ -42,7 +42,6 @@ class AiluoCommandStrategy : CommandStrategy {
     }
 
     override fun fromCommand(command: String): BusinessType {
-        val businessType = commandMap[command] ?: throw IllegalArgumentException("未知的topic类型: $command")
-        return businessType
+        return commandMap[command] ?: throw IllegalArgumentException("未知的topic类型: $command")
     }
 }

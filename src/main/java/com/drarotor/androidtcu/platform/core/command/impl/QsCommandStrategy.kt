@@ -64,8 +64,6 @@ class QsCommandStrategy : CommandStrategy {
     }
 
     override fun fromCommand(command: String): BusinessType {
-        val businessType =
-            commandMap[command] ?: throw IllegalArgumentException("未知的topic类型: $command")
-        return businessType
+        return commandMap[command] ?: throw IllegalArgumentException("未知的topic类型: $command")
     }
 }
