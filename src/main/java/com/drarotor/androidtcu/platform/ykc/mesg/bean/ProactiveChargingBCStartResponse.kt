@@ -1,7 +1,6 @@
 package com.drarotor.androidtcu.platform.ykc.mesg.bean
 
 import com.github.misterchangray.core.annotation.MagicField
-import com.drarotor.androidtcu.bean.device.GunInfo
 import com.drarotor.androidtcu.bean.event.ChargeUserInfo
 import com.drarotor.androidtcu.bean.event.WrongKeyEvent
 import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
@@ -47,7 +46,7 @@ class ProactiveChargingBCStartResponse(
     // outside indices and the flag is skipped.
     val gunIndex = gunNumber - 1
     if (gunIndex in ChargeDataManager.gunInfoList.indices) {
-      (ChargeDataManager.gunInfoList[gunIndex] as GunInfo).vinStartComplete = true
+      ChargeDataManager.gunInfoList[gunIndex].vinStartComplete = true
     }
     // The balance is decoded with 2 decimal places before formatting.
     val balance: String = DataFormatUtils.getAmountOffset(
