@@ -72,13 +72,13 @@ fun writeTempPower(gunInfo: GunInfo, cardNo: String) {
         beforeEleValue = gunInfo.startKwh.movePointRight(3).setScale(0, RoundingMode.HALF_UP).toString()
         afterEleValue = gunInfo.endKwh.movePointRight(3).setScale(0, RoundingMode.HALF_UP).toString()
         // Customer code 4 keeps four decimal places of money (×10000). Everyone else keeps two
-        // (×100), rounded with the platform's isAmountDown mode.
+        // (×100), rounded with the platform's amountRoundingMode mode.
         if (MmkvUtils.getCustomerCode() == 4) {
             currentChaPrice = gunInfo.money.movePointRight(4).setScale(0, RoundingMode.HALF_UP).toString()
             chaServicePrice = gunInfo.serviceMoney.movePointRight(4).setScale(0, RoundingMode.HALF_UP).toString()
         } else {
-            currentChaPrice = gunInfo.money.movePointRight(2).setScale(0, PlatformTypeTag.isAmountDown).toString()
-            chaServicePrice = gunInfo.serviceMoney.movePointRight(2).setScale(0, PlatformTypeTag.isAmountDown).toString()
+            currentChaPrice = gunInfo.money.movePointRight(2).setScale(0, PlatformTypeTag.amountRoundingMode).toString()
+            chaServicePrice = gunInfo.serviceMoney.movePointRight(2).setScale(0, PlatformTypeTag.amountRoundingMode).toString()
         }
         close = 1
         chargeType = gunInfo.chargeType
@@ -411,8 +411,8 @@ fun updateChargeRecord(reason: Int,gunInfo : GunInfo): ChargeRecordInfo? {
                 this.chaServicePrice = billingResult.totalSerAmount.toString()
                 LoggerFactory.getLogger("ChargeRecord").info("currentChaPrice ${this.currentChaPrice} chaServicePrice=${this.chaServicePrice}")
             } else {
-                this.currentChaPrice = gunInfo.money.movePointRight(2).setScale(0, PlatformTypeTag.isAmountDown).toString()
-                this.chaServicePrice = gunInfo.serviceMoney.movePointRight(2).setScale(0, PlatformTypeTag.isAmountDown).toString()
+                this.currentChaPrice = gunInfo.money.movePointRight(2).setScale(0, PlatformTypeTag.amountRoundingMode).toString()
+                this.chaServicePrice = gunInfo.serviceMoney.movePointRight(2).setScale(0, PlatformTypeTag.amountRoundingMode).toString()
             }
         }
         // endReason1 holds the converted code and endReason2 holds the raw reason.

@@ -97,6 +97,6 @@ object PlatformTypeTag {
 
 
     // ZSH 协议金额向下取整，其他协议四舍五入
-    val isAmountDown: RoundingMode
+    val amountRoundingMode: RoundingMode
         get() = if (ProtocolType.protocolIsZSH()) RoundingMode.DOWN else RoundingMode.HALF_UP
 }

@@ -582,13 +582,13 @@ class GunAdapter(
                                 )
                             }
                         } else {
-                            // Here isAmountDown is used as the RoundingMode for the 2-place money
+                            // Here amountRoundingMode is used as the RoundingMode for the 2-place money
                             // value.
                             holder.setText(
                                 R.id.tvResultAmountShow,
                                 MmkvUtils.getCurrencySymbol() + " " + item.money.setScale(
                                     2,
-                                    PlatformTypeTag.isAmountDown
+                                    PlatformTypeTag.amountRoundingMode
                                 )
                             )
                         }

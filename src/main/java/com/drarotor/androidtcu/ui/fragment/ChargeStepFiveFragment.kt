@@ -357,9 +357,9 @@ class ChargeStepFiveFragment : BaseLandFragment<FragmentChargeStepFiveBinding>()
 
                     val priceBigDecimal = BigDecimal(it.currentChaPrice)
                         .movePointLeft(2)
-                        .setScale(2, PlatformTypeTag.isAmountDown)
+                        .setScale(2, PlatformTypeTag.amountRoundingMode)
                     val feeBigDecimal = BigDecimal(it.chaServicePrice).movePointLeft(2)
-                        .setScale(2, PlatformTypeTag.isAmountDown)
+                        .setScale(2, PlatformTypeTag.amountRoundingMode)
                     val totalBigDecimal = priceBigDecimal.subtract(feeBigDecimal)
                     binding.tvPriceShow.text = String.format(
                         "%s %s",
@@ -370,7 +370,7 @@ class ChargeStepFiveFragment : BaseLandFragment<FragmentChargeStepFiveBinding>()
                         "%s %s",
                         MmkvUtils.getCurrencySymbol(),
                         BigDecimal(it.chaServicePrice).movePointLeft(2)
-                            .setScale(2, PlatformTypeTag.isAmountDown)
+                            .setScale(2, PlatformTypeTag.amountRoundingMode)
                             .toString()
                     )
                 }
