@@ -70,17 +70,17 @@ enum class ProtocolType(val type:Int,val protocolName:String) {
         fun getPlatformType():ProtocolType{
             // Mirrors each entry's type by hand; a new constant needs its own branch here.
             return when(MmkvUtils.getProtocol()){
-                0->PROTOCOL_CCYD
-                1->PROTOCOL_OCPP
-                2->PROTOCOL_YKC
-                3->PROTOCOL_OCPP2
-                4->PROTOCOL_EVS
-                5->PROTOCOL_YKC2
-                7->PROTOCOL_XL
-                8->PROTOCOL_WXN
-                9->PROTOCOL_OCPP21
-                10->PROTOCOL_ZSH
-                11->PROTOCOL_XJU
+                PROTOCOL_CCYD.type->PROTOCOL_CCYD
+                PROTOCOL_OCPP.type->PROTOCOL_OCPP
+                PROTOCOL_YKC.type->PROTOCOL_YKC
+                PROTOCOL_OCPP2.type->PROTOCOL_OCPP2
+                PROTOCOL_EVS.type->PROTOCOL_EVS
+                PROTOCOL_YKC2.type->PROTOCOL_YKC2
+                PROTOCOL_XL.type->PROTOCOL_XL
+                PROTOCOL_WXN.type->PROTOCOL_WXN
+                PROTOCOL_OCPP21.type->PROTOCOL_OCPP21
+                PROTOCOL_ZSH.type->PROTOCOL_ZSH
+                PROTOCOL_XJU.type->PROTOCOL_XJU
                 else->PROTOCOL_CCYD
             }
         }
