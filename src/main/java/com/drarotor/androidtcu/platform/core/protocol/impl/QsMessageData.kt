@@ -108,15 +108,15 @@ class QsMessageData : IMessageData {
         if (outMeterInfo.isEmpty()){
             return  ArrayList()
         }
-        val mutableListOf = mutableListOf<String>()
+        val addresses = mutableListOf<String>()
         for ( info in outMeterInfo){
             // Each meter address is cut to at most 12 characters. Shorter addresses are kept as
             // they are.
             val take = info.address.take(12)
-            mutableListOf.add(take)
+            addresses.add(take)
         }
         // This cast works because mutableListOf returns java.util.ArrayList on the JVM.
-        return mutableListOf as ArrayList<String>
+        return addresses as ArrayList<String>
     }
     override fun totalFaultEvt(gunNo: Int): String {
         val warnValue:MutableList<Int> = mutableListOf()

@@ -33,10 +33,10 @@ class RsaKeyUpdateRequest(
     @SuppressLint("DefaultLocale")
     override fun processorResponseData(messageBody: MessageBody, frame: DataFrame) {
         super.processorResponseData(messageBody, frame)
-        val bcdToString = DataFormatUtils.bcdToString(pileId)
+        val pileNo = DataFormatUtils.bcdToString(pileId)
         val latestKey = getKeyStr()
 
-        if (bcdToString == MmkvUtils.getDeviceNumber()) {
+        if (pileNo == MmkvUtils.getDeviceNumber()) {
             val installed = try {
                 TripleDES.setBase64PublicKey(latestKey.substring(1))
                 true
