@@ -112,8 +112,7 @@ class QsMessageData : IMessageData {
         for ( info in outMeterInfo){
             // Each meter address is cut to at most 12 characters. Shorter addresses are kept as
             // they are.
-            val take = info.address.take(12)
-            addresses.add(take)
+            addresses.add(info.address.take(12))
         }
         // This cast works because mutableListOf returns java.util.ArrayList on the JVM.
         return addresses as ArrayList<String>

@@ -41,8 +41,7 @@ class RemoteransactionRecordRequest(
 
     override fun processorResponseData(messageBody: MessageBody, frame: DataFrame) {
         super.processorResponseData(messageBody, frame)
-        val printValues = printValues()
-        println(printValues)
+        println(printValues())
         CoroutineScope(Dispatchers.Main).launch {
             val chargeResultData: MutableMap<String, Serializable> = mutableMapOf()
             chargeResultData["transactionId"] = transactionId  // 交易流水号
