@@ -31,7 +31,7 @@ object RemoteUpdateUtils {
                     body.taskId,
                     urlToken,
                     fileSize,
-                    body.deviceModule.toInt()
+                    body.deviceModule
                 )
                 RemoteUpdater.addTask(taskTcu)
             } else if (deviceModule == 1L) {
@@ -40,18 +40,18 @@ object RemoteUpdateUtils {
                     1, 1,
                     fileUrl, "ccu${body.toVersion}.zip",
                     body.batchId, body.taskId, urlToken, fileSize,
-                    body.deviceModule.toInt()
+                    body.deviceModule
                 )
                 RemoteUpdater.addTask(taskCcu)
             } else if (deviceModule == 2L) {
                 body.targetID.forEach {
                     val task =
                         UpdateTask(
-                            isSdCard, 2, it.toInt(),
+                            isSdCard, 2, it,
                             fileUrl,
                             "",
                             body.batchId, body.taskId, urlToken, fileSize,
-                            body.deviceModule.toInt()
+                            body.deviceModule
                         )
                     RemoteUpdater.addTask(task)
                 }
@@ -61,7 +61,7 @@ object RemoteUpdateUtils {
                     fileUrl,
                     "",
                     body.batchId, body.taskId, urlToken, fileSize,
-                    body.deviceModule.toInt()
+                    body.deviceModule
                 )
                 RemoteUpdater.addTask(task)
             }

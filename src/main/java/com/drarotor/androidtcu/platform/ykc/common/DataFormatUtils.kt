@@ -1096,11 +1096,11 @@ object DataFormatUtils {
         var str: String
         val s1 = bcdToStr(bytes[0]) + bcdToStr(bytes[1])
         str = "$s1-"
-        str += bcdToStr(bytes[2]).toString() + "-"
-        str += bcdToStr(bytes[3]).toString() + " "
-        str += bcdToStr(bytes[4]).toString() + ":"
-        str += bcdToStr(bytes[5]).toString() + ":"
-        str += bcdToStr(bytes[6]).toString()
+        str += bcdToStr(bytes[2]) + "-"
+        str += bcdToStr(bytes[3]) + " "
+        str += bcdToStr(bytes[4]) + ":"
+        str += bcdToStr(bytes[5]) + ":"
+        str += bcdToStr(bytes[6])
         return str
     }
 

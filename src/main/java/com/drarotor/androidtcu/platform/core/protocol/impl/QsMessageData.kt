@@ -210,7 +210,7 @@ class QsMessageData : IMessageData {
                     bmsVol = connectorStatusData.batteryVoltageMeasure,
                     bmsCur = connectorStatusData.batteryCurrentMeasure,
                     SingleMHV = connectorStatusData.batteryMaxVoltageSingle,
-                    remainT =  gunInfo.remainingTime.toInt(),
+                    remainT =  gunInfo.remainingTime,
                     MHTemp = connectorStatusData.batteryMaxTemperature.toDouble(),
                     MLTemp = connectorStatusData.batteryMinTemperature.toDouble(),
                     totalElect = CommonDataFormatUtils.multiplyAndConvert(gunInfo.kwh.toDouble(),3).toDouble(),
@@ -397,7 +397,7 @@ class QsMessageData : IMessageData {
             val evt = DcAmmeterPropertyPost(
                 gunNo = gunInfo.id,
                 acqTime = CommonDataFormatUtils.getCurrentDateTimeAsLong().toString(),
-                mailAddr = (outMeterInfo?.address)?.trim()?.toString() ?: "",
+                mailAddr = (outMeterInfo?.address)?.trim() ?: "",
                 meterNo = outMeterInfo?.id.toString(),
                 assetId = "",
                 sumMeter =  if (outMeterInfo != null) CommonDataFormatUtils.multiplyAndConvert(outMeterInfo.kwh,3).toDouble() else 0.0,
