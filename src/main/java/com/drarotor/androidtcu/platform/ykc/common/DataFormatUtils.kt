@@ -485,8 +485,6 @@ object DataFormatUtils {
      * @return String 返回字符串形式的金额
      */
     fun getAmountOffset(amount: Double): String {
-        val roundingOffset = BigDecimal("0.5")
-
         return amount.toString()
 
 

@@ -700,7 +700,6 @@ class AiluoMessageData : IMessageData {
         var minutes: BigDecimal = BigDecimal(gunInfo.chargeTime / 60).setScale(0, RoundingMode.HALF_UP) //充电时长（分钟）
         bmsEndData.add(minutes)  // 充电时间
         bmsEndData.add(gunInfo.kwh)  // 充电电量（度）
-        val value = DataFormatUtils.intToByteArray(0L, 4)
         bmsEndData.add(0)        // 电池组编号
 
 
