@@ -518,12 +518,12 @@ object JsonFileUtils {
         // directory as a side effect. Calling it first would make this check always pass.
         if (!directory.exists()) return false // 目录不存在
         // 直接在目标目录中查找文件（不递归子目录）
-        val file1 = File(getUnZipRegisterNoDirectory(), caFileName)
-        val file2 = File(getUnZipRegisterNoDirectory(), clientFileName)
-        val file3 = File(getUnZipRegisterNoDirectory(), privareKeyFileName)
+        val caFile = File(getUnZipRegisterNoDirectory(), caFileName)
+        val clientFile = File(getUnZipRegisterNoDirectory(), clientFileName)
+        val privateKeyFile = File(getUnZipRegisterNoDirectory(), privareKeyFileName)
 
         // 确保三个文件都存在
-        return file1.exists() && file2.exists() && file3.exists()
+        return caFile.exists() && clientFile.exists() && privateKeyFile.exists()
     }
 
     fun unzip(

@@ -447,15 +447,15 @@ class AiluoMessageData : IMessageData {
     fun getConnectorData(gunInfoList: List<GunInfo>): List<Any?> {
         // Ambient temperature, emergency stop, door and arrester flags always come from connector
         // 0, whichever guns are charging.
-        var gunInfo1: StatusData = ConnectorService.getConnectorStatusData(0)
+        var firstStatusData: StatusData = ConnectorService.getConnectorStatusData(0)
         var chargePower = 0.0  // 充电功率
         var meterVolume = 0.0  // 电表示数
         // Stays on connector 0 unless some gun is charging, in which case it holds the last
         // charging gun in the list. It drives the system status and lock fields.
-        var gunInfo: StatusData = ConnectorService.getConnectorStatusData(0)
+        var statusData: StatusData = ConnectorService.getConnectorStatusData(0)
         for (info in gunInfoList) {
             if (info.status === StatusData.ChargeStatusType.CHARGING) { // 充电状态
-                gunInfo = ConnectorService.getConnectorStatusData(info.id - 1)
+                statusData = ConnectorService.getConnectorStatusData(info.id - 1)
                 // The sum includes only charging guns, so idle guns add nothing to the reported
                 // power.
                 chargePower += with(CommonDataFormatUtils) { info.power.toSafeDouble() }
@@ -487,14 +487,14 @@ class AiluoMessageData : IMessageData {
 
         connectorData.add(0) //网络状态
 
-        connectorData.add(gunInfo1.deviceAmbientTemperature)  // 设备内环境温度
-        connectorData.add(CommonDataFormatUtils.getSystemStatus(gunInfo.chargeStatus))  // 系统状态
+        connectorData.add(firstStatusData.deviceAmbientTemperature)  // 设备内环境温度
+        connectorData.add(CommonDataFormatUtils.getSystemStatus(statusData.chargeStatus))  // 系统状态
 
-        connectorData.add(if (gunInfo1.faultEmergency) 1 else 0)  //急停按钮
+        connectorData.add(if (firstStatusData.faultEmergency) 1 else 0)  //急停按钮
 
-        connectorData.add(if (gunInfo.chargeStatus == StatusData.ChargeStatusType.CHARGING) 1 else 0) // 门锁
-        connectorData.add(if (gunInfo1.faultDoor) 1 else 0)   //门禁
-        connectorData.add(if (gunInfo1.faultArrester) 1 else 0)   //避雷器
+        connectorData.add(if (statusData.chargeStatus == StatusData.ChargeStatusType.CHARGING) 1 else 0) // 门锁
+        connectorData.add(if (firstStatusData.faultDoor) 1 else 0)   //门禁
+        connectorData.add(if (firstStatusData.faultArrester) 1 else 0)   //避雷器
         connectorData.add(1) // 防浪涌保护器状态
         return connectorData
     }

@@ -122,21 +122,21 @@ object Ykc2FrameProcessor: FrameProcessor() {
                     // forward.
                     onHeartbeatReceived()
                 }
-                var model1: BaseMagic? = null
+                var frameBody: BaseMagic? = null
 
                 when (findFrameType) {
                     BusinessType.LOGIN_RESPONSE -> {
-                        model1 = parserFrameBody(frame, LoginResponse2::class.java)
+                        frameBody = parserFrameBody(frame, LoginResponse2::class.java)
                         // 连接建立后启动超时检查
                         startHeartbeatTimeoutCheck()
                     }
 
                     BusinessType.TIME_SETTING_RESPONSE -> {
-                        model1 = parserFrameBody(frame, TimeSettingRequest2::class.java)
+                        frameBody = parserFrameBody(frame, TimeSettingRequest2::class.java)
                         }
 
                     BusinessType.BILLING_MODEL_VALIDATE_RESPONSE -> {
-                        model1 = parserFrameBody(frame, BillingModelValideResponse2::class.java)
+                        frameBody = parserFrameBody(frame, BillingModelValideResponse2::class.java)
                     }
 
                     BusinessType.BILLING_MODEL_SETTING_RESPONSE,
@@ -146,96 +146,96 @@ object Ykc2FrameProcessor: FrameProcessor() {
                         // before it is packed into BillingModelResponse2; parsing first would read
                         // the unadjusted bytes.
                         DataFormatUtils.multiplyNthByteBy8(magicByte, 9)
-                        model1 = parserFrameBody(frame, BillingModelResponse2::class.java)
+                        frameBody = parserFrameBody(frame, BillingModelResponse2::class.java)
                     }
 
                     BusinessType.BILLING_MODEL_SETTING_RESPONSE85,
                         BusinessType.BILLING_MODEL_RESPONSE0B -> {
-                        model1 = parserFrameBody(frame, BillingModelResponseEx::class.java)
+                        frameBody = parserFrameBody(frame, BillingModelResponseEx::class.java)
                     }
 
                     BusinessType.REAL_TIME_DATA_RESPONSE -> {
-                        model1 = parserFrameBody(frame, RealTimeChargeDataResponse::class.java)
+                        frameBody = parserFrameBody(frame, RealTimeChargeDataResponse::class.java)
                     }
 
                     BusinessType.QRCode_64_REQUEST -> {
-                        model1 = parserFrameBody(frame, QRCode64Request::class.java)
+                        frameBody = parserFrameBody(frame, QRCode64Request::class.java)
                     }
 
                     BusinessType.QRCode_5B_REQUEST -> {
-                        model1 = parserFrameBody(frame, QRCode5BRequest::class.java)
+                        frameBody = parserFrameBody(frame, QRCode5BRequest::class.java)
                     }
 
                     BusinessType.QRCode_F0_REQUEST -> {
-                        model1 = parserFrameBody(frame, QRCodeF0Request::class.java)
+                        frameBody = parserFrameBody(frame, QRCodeF0Request::class.java)
                     }
 
                     BusinessType.REMOTE_START_CHARGING_REQUEST -> {
-                        model1 = parserFrameBody(frame, RemoteStartChargingRequest2::class.java)
+                        frameBody = parserFrameBody(frame, RemoteStartChargingRequest2::class.java)
                     }
 
                     BusinessType.REMOTE_STOP_CHARGING_REQUEST -> {
-                        model1 = parserFrameBody(frame, RemoteStopChargingCommand2::class.java)
+                        frameBody = parserFrameBody(frame, RemoteStopChargingCommand2::class.java)
                     }
 
                     BusinessType.REMOTE_ACCOUNT_BALANCE_REQUEST -> {
-                        model1 = parserFrameBody(frame, RemoteAccountBalanceUpdate::class.java)
+                        frameBody = parserFrameBody(frame, RemoteAccountBalanceUpdate::class.java)
                     }
 
                     BusinessType.TRANSACTION_RECORD_RESPONSE -> {
-                        model1 = parserFrameBody(frame, TransactionRecordConfirmation::class.java)
+                        frameBody = parserFrameBody(frame, TransactionRecordConfirmation::class.java)
                     }
 
                     BusinessType.PROACTIVE_START_CHARGING_RESPONSE -> {
-                        model1 = parserFrameBody(frame, ProactiveChargingStartResponse2::class.java)
+                        frameBody = parserFrameBody(frame, ProactiveChargingStartResponse2::class.java)
                     }
 
                     BusinessType.CHARGING_PILE_CONFIG_REQUEST -> {
-                        model1 = parserFrameBody(frame, ChargingPileConfigRequest::class.java)
+                        frameBody = parserFrameBody(frame, ChargingPileConfigRequest::class.java)
                     }
 
                     BusinessType.OFFLINE_CARD_SYNC_REQUEST -> {
-                        model1 = parserFrameBody(frame, OfflineCardSyncRequest::class.java)
+                        frameBody = parserFrameBody(frame, OfflineCardSyncRequest::class.java)
                     }
 
                     BusinessType.OFFLINE_CARD_CLEAN_REQUEST -> {
-                        model1 = parserFrameBody(frame, OfflineCardCleanRequest::class.java)
+                        frameBody = parserFrameBody(frame, OfflineCardCleanRequest::class.java)
                     }
 
                     BusinessType.OFFLINE_CARD_QUERY_REQUEST -> {
-                        model1 = parserFrameBody(frame, OfflineCardQueryRequest::class.java)
+                        frameBody = parserFrameBody(frame, OfflineCardQueryRequest::class.java)
                     }
                     BusinessType.PUBLIC_KEY_POST -> {
-                        model1 = parserFrameBody(frame, RsaKeyUpdateRequest::class.java)
+                        frameBody = parserFrameBody(frame, RsaKeyUpdateRequest::class.java)
                     }
                     BusinessType.REMOTE_START_PARALLEL_POST -> {
-                        model1 = parserFrameBody(frame, RemoteParallelChargeStartRequest::class.java)
+                        frameBody = parserFrameBody(frame, RemoteParallelChargeStartRequest::class.java)
                     }
 
 
                     BusinessType.POWER_ADJUST_REQUEST -> {
-                        model1 = parserFrameBody(frame, PowerLimitUpdateRequest::class.java)
+                        frameBody = parserFrameBody(frame, PowerLimitUpdateRequest::class.java)
                     }
                     BusinessType.MAX_POWER_ADJUST_REQUEST -> {
-                        model1 = parserFrameBody(frame, DefaultMaxPowerRequest::class.java)
+                        frameBody = parserFrameBody(frame, DefaultMaxPowerRequest::class.java)
                     }
                     BusinessType.REMOTE_TRANSACTION_RECORD_REQUEST -> {
-                        model1 = parserFrameBody(frame, RemoteransactionRecordRequest::class.java)
+                        frameBody = parserFrameBody(frame, RemoteransactionRecordRequest::class.java)
                     }
                     BusinessType.REMOTE_RESTART_REQUEST -> {
-                        model1 = parserFrameBody(frame, RemoteRebootRequest::class.java)
+                        frameBody = parserFrameBody(frame, RemoteRebootRequest::class.java)
                     }
                     BusinessType.TOTAL_FAULT_EVT_RESPONSE -> {
-                        model1 = parserFrameBody(frame, DeviceFaultAck::class.java)
+                        frameBody = parserFrameBody(frame, DeviceFaultAck::class.java)
                     }
                     BusinessType.TOTAL_FAULT_RESET_EVT_RESPONSE -> {
-                        model1 = parserFrameBody(frame, DeviceFaultResetAck::class.java)
+                        frameBody = parserFrameBody(frame, DeviceFaultResetAck::class.java)
                     }
                     else -> {
                         println("Unhandled or unknown frame type")
                     }
                 }
-                model1?.processorResponseData(YkcFrameProcessor.messageBodyBuilder, frame)
+                frameBody?.processorResponseData(YkcFrameProcessor.messageBodyBuilder, frame)
               }catch (e:Exception){
                   logger.error("解析出现异常="+e.message)
               }
