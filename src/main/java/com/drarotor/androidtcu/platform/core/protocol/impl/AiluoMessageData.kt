@@ -468,8 +468,7 @@ class AiluoMessageData : IMessageData {
             // 读取电表度数limit
             var Elimit = BigDecimal(meterInfo.kwh * PriceCalculator.elecLoss)
             val originalNumber = Elimit.setScale(3, RoundingMode.HALF_UP)
-            var originalNumber1 = originalNumber.toDouble()
-            meterVolume += originalNumber1
+            meterVolume += originalNumber.toDouble()
         }
 
         val connectorData = mutableListOf<Any?>()

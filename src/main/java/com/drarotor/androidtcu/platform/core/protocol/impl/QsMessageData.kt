@@ -483,8 +483,7 @@ class QsMessageData : IMessageData {
         val encDataToSign = operatorId + encryptedData + timestamp + sequenceNumber + subAreaCode
         val sign = AesUtils.hmacMd5(encDataToSign)
         r.Sig = sign
-        val json1 = gson.toJson(r)
-        return  json1.replace("\\u003d","=")
+        return  gson.toJson(r).replace("\\u003d","=")
     }
 
     override fun qrCodeF0(result: Int): String {
