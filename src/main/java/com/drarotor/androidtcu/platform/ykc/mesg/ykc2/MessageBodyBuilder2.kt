@@ -192,7 +192,7 @@ class MessageBodyBuilder2 : MessageBody {
         val connectorStatusData = ConnectorService.getConnectorStatusData(gunInfo.id - 1)
         // Connector 0 is read only for the device ambient temperature, which is reported for every
         // gun.
-        val connectorStatusData1 = ConnectorService.getConnectorStatusData(0)
+        val firstConnectorStatusData = ConnectorService.getConnectorStatusData(0)
 
         // 设备编号 (7字节)
         val deviceIdBytes = DataFormatUtils.stringToBCD(deviceNumber, 7)
@@ -223,11 +223,11 @@ class MessageBodyBuilder2 : MessageBody {
 
         // 5. 温度数据处理
         val connectorTemperatureMax = if (isCharging) {
-            val ct = connectorStatusData.connectorNegativeTemperature
-            val ct1 = connectorStatusData.connectorPositiveTemperature
+            val negativeTemperature = connectorStatusData.connectorNegativeTemperature
+            val positiveTemperature = connectorStatusData.connectorPositiveTemperature
             // The hotter of the two connector poles is reported, after the temperature offset is
             // applied.
-            DataFormatUtils.applyTemperatureOffset(max(ct, ct1))  // 充电时取正负极温度中的较大值
+            DataFormatUtils.applyTemperatureOffset(max(negativeTemperature, positiveTemperature))  // 充电时取正负极温度中的较大值
         } else {
             0
         }
@@ -323,7 +323,7 @@ class MessageBodyBuilder2 : MessageBody {
             lossChargingAmount = stopSoc,  // 充电时才设置
             chargedAmount = currentChargingAmount,  // 充电时才设置
             hardwareFault = gunFaultDataBytes,
-            pileTemp = connectorStatusData1.deviceAmbientTemperature.toByte(),  // 设备温度总是有值
+            pileTemp = firstConnectorStatusData.deviceAmbientTemperature.toByte(),  // 设备温度总是有值
             meterValue = meterValueBytes
         )
         return buildFrame(
