@@ -87,8 +87,8 @@ object ChargeAmoutFormatUtils2 {
     ) : TimePowerResult {
 
 
-        val list1 = getTimePowers(info)
-        val list = build48PriceMap(priceInfos)
+        val timePowers = getTimePowers(info)
+        val prices = build48PriceMap(priceInfos)
 
         val outputStream = ByteArrayOutputStream()
         var totalAmount = BigDecimal.ZERO
@@ -97,8 +97,8 @@ object ChargeAmoutFormatUtils2 {
 
         for (i in 0 until 48) {
             // Rounded once, straight from watts to 4 decimals. Example: 1234.449 W gives 1.2344.
-            val powerKw = list1[i].divide(BigDecimal(1000), 4, RoundingMode.HALF_UP)
-            val (ePrice, sPrice) = list[i]
+            val powerKw = timePowers[i].divide(BigDecimal(1000), 4, RoundingMode.HALF_UP)
+            val (ePrice, sPrice) = prices[i]
 
             // DOWN drops fractions of a cent in every slot, never rounding up.
             val eAmount = powerKw.multiply(ePrice).setScale(2, RoundingMode.DOWN)
@@ -129,8 +129,8 @@ object ChargeAmoutFormatUtils2 {
 
         // Built from the Float's text, so 0.1f stays exactly 0.1.
         val elecLoss = BigDecimal(MmkvUtils.getElecLoss().toString())
-        val list = getTimePowers(info)
-        val list2 = build48PriceMap(priceInfos)
+        val timePowers = getTimePowers(info)
+        val prices = build48PriceMap(priceInfos)
         val outputStream = ByteArrayOutputStream()
 
         var totalAmount = BigDecimal.ZERO
@@ -138,8 +138,8 @@ object ChargeAmoutFormatUtils2 {
         var totalSerAmount = BigDecimal.ZERO
 
         for (i in 0 until 48) {
-            val powerKw = list[i].divide(BigDecimal(1000), 4, RoundingMode.HALF_UP)
-            val (ePrice, sPrice) = list2[i]
+            val powerKw = timePowers[i].divide(BigDecimal(1000), 4, RoundingMode.HALF_UP)
+            val (ePrice, sPrice) = prices[i]
 
             // Loss-adjusted energy is only written to the output. Amounts and totals still use
             // powerKw. Example: 2.0000 kW with a loss of 0.05 gives 2.1000.
