@@ -137,7 +137,7 @@ class MessageBodyBuilder : MessageBody {
     override fun realTimeData(gunInfo: GunInfo, chargeParamEvent: ChargeParamEvent): ByteArray {
         // This flag only chooses which body class is built. Both bodies go out under the same
         // REAL_TIME_DATA_REQUEST frame type.
-        var value = gunInfo.discharge
+        var discharge = gunInfo.discharge
         var serialByte = ByteArray(0)
         // An order number stored as the text "null" leaves the serial field as an empty array.
         if (gunInfo.orderNo != "null")
@@ -201,7 +201,7 @@ class MessageBodyBuilder : MessageBody {
         // 转换为分钟
         val minutes = seconds / 60
         //已充电时间(分钟)
-        var cumulativeDays = DataFormatUtils.intToByteArray(
+        var chargeMinutes = DataFormatUtils.intToByteArray(
             BigDecimal(minutes).setScale(0, RoundingMode.HALF_UP).toLong(), 2
         )
 
@@ -247,7 +247,7 @@ class MessageBodyBuilder : MessageBody {
         )
 
         val faultBytes = DataFormatUtils.generateFaultStatusByteArray(faultList, 2);
-        return if (value) {
+        return if (discharge) {
             val realTimeDataDischargeRequest =
                 RealTimeChargeDataDischargeRequest(
                     serialByte,
@@ -261,7 +261,7 @@ class MessageBodyBuilder : MessageBody {
                     gunTemperature.toByte(),
                     soc = gunInfo.soc.toByte(),
                     batteryTemperature = batteryTemperature.toByte(),
-                    totalChargeTime = cumulativeDays,
+                    totalChargeTime = chargeMinutes,
                     remainingTime = intRemainTime,
                     chargingAmount = requestKwh,
                     lossChargingAmount = cumulativeKwh,
@@ -283,7 +283,7 @@ class MessageBodyBuilder : MessageBody {
                     gunTemperature.toByte(),
                     soc = gunInfo.soc.toByte(),
                     batteryTemperature = batteryTemperature.toByte(),
-                    totalChargeTime = cumulativeDays,
+                    totalChargeTime = chargeMinutes,
                     remainingTime = intRemainTime,
                     chargingAmount = requestKwh,
                     lossChargingAmount = cumulativeKwh,
