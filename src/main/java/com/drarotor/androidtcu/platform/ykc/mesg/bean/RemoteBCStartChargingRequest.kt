@@ -105,8 +105,7 @@ class RemoteBCStartChargingRequest : BaseMagic{
         if (DataFormatUtils.bcdToString(pileId) != MmkvUtils.getDeviceNumber()) {
             // Gun 1 maps to ykcIndex 0 and any other gun number to 1. remoteStartFault uses the
             // same mapping.
-            val gun = if (gunIndex.toInt() == 1) 0 else 1
-            val ykcIndex = gun
+            val ykcIndex = if (gunIndex.toInt() == 1) 0 else 1
             // A start for another pile's number is refused with code 1 and never reaches
             // ChargeDataManager.
             YkcFrameSengUtils.remoteStartBCResponse(
