@@ -5,7 +5,7 @@ import com.drarotor.androidtcu.platform.ykc.mesg.YkcFrameSengUtils
 import java.time.LocalDateTime
 import kotlinx.coroutines.delay
 
-suspend fun chargeLogicManagerYkcGunTime2(time: Long) {
+suspend fun ykcRealTimeData(time: Long) {
     // Read once so every gun in the pass sees the same clock despite the per-gun delays.
     val currentTime = LocalDateTime.now()
     var chargeDataManager = ChargeDataManager

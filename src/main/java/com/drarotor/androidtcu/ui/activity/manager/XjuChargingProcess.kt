@@ -5,7 +5,7 @@ import com.drarotor.androidtcu.ccu.StatusData
 import com.drarotor.androidtcu.platform.xju.mesg.XjuFrameSengUtils
 import kotlinx.coroutines.delay
 
-suspend fun chargeLogicManagerXjuGunTime4(time: Long) {
+suspend fun xjuChargingProcess(time: Long) {
     var chargeDataManager = ChargeDataManager
     for (i in 0 until chargeDataManager.gunInfoList.size) {
         if (chargeDataManager.gunInfoList[i].status == StatusData.ChargeStatusType.CHARGING) {

@@ -4,7 +4,7 @@ import com.drarotor.androidtcu.platform.xju.mesg.XjuFrameSengUtils
 import com.drarotor.androidtcu.utils.MmkvUtils
 import kotlinx.coroutines.delay
 
-suspend fun chargeLogicManagerXjuGunTime3(time: Long) {
+suspend fun xjuRealTimeData(time: Long) {
     var chargeDataManager = ChargeDataManager
     for (i in 0 until chargeDataManager.gunInfoList.size) {
         MmkvUtils.getIOffset()

@@ -4,7 +4,7 @@ import com.drarotor.androidtcu.ccu.StatusData
 import com.drarotor.androidtcu.platform.zsh.mesg.ZshFrameSengUtils
 import kotlinx.coroutines.delay
 
-suspend fun zshGunTime1(time: Long) {
+suspend fun zshRealTimeData(time: Long) {
     for (i in 0 until ChargeDataManager.gunInfoList.size) {
         // 实时数据周期：充电中 15 秒，其他 300 秒
         var dataSecond = 300

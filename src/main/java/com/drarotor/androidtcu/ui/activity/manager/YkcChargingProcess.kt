@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 /*
  充电中：每 15 秒发送 bms 充电过程数据，每枪之后 delay 200ms
  */
-suspend fun ykcGunTime3(time: Long) {
+suspend fun ykcChargingProcess(time: Long) {
     for (i in 0 until ChargeDataManager.gunInfoList.size) {
         when {
             (ChargeDataManager.gunInfoList[i].status == StatusData.ChargeStatusType.CHARGING) -> {

@@ -4,7 +4,7 @@ import com.drarotor.androidtcu.ccu.StatusData
 import com.drarotor.androidtcu.platform.ykc.mesg.YkcFrameSengUtils
 import kotlinx.coroutines.delay
 
-suspend fun chargeLogicManagerYkcGunTime1(time: Long) {
+suspend fun ykcHeartBeat(time: Long) {
     var chargeDataManager = ChargeDataManager
     if (((time % chargeDataManager.ykcHeartTimes == 0L) || time == 1L)) {
         if (!chargeDataManager.gunInfoList.isEmpty()) {

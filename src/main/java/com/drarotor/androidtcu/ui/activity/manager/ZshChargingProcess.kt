@@ -5,7 +5,7 @@ import com.drarotor.androidtcu.ccu.StatusData
 import com.drarotor.androidtcu.platform.zsh.mesg.ZshFrameSengUtils
 import kotlinx.coroutines.delay
 
-suspend fun zshGunTime2(time: Long) {
+suspend fun zshChargingProcess(time: Long) {
     for (i in 0 until ChargeDataManager.gunInfoList.size) {
         when {
             (ChargeDataManager.gunInfoList[i].status == StatusData.ChargeStatusType.CHARGING) -> {
