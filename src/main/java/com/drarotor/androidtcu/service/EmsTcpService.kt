@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
 
-import com.drarotor.androidtcu.bean.db.AndServer102
-import com.drarotor.androidtcu.bean.db.AndServer1202
+import com.drarotor.androidtcu.bean.db.EmsInfo102
+import com.drarotor.androidtcu.bean.db.EmsInfo1202
 import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.bean.db.PriceInfoDao
 import com.drarotor.androidtcu.bean.device.GunInfo
@@ -296,19 +296,19 @@ class EmsTcpService : Service() {
 
     private fun sendEmsInfo102(countHeart: Int) {
         val deviceNumber = MmkvUtils.getDeviceNumber()
-        val andServer102 = AndServer102(
+        val emsInfo102 = EmsInfo102(
             0,
             0,
             deviceNumber,
             countHeart
         )
-        val sendMsg102: String = createEmsInfo102Msg(andServer102)
+        val sendMsg102: String = createEmsInfo102Msg(emsInfo102)
         val btMsg: String = sendEmsData("03016600$sendMsg102")
         sendCMD(btMsg)
     }
 
     fun sendEmsInfo1202(power: Int) {
-        val emsInfo102 = AndServer1202(
+        val emsInfo102 = EmsInfo1202(
             power,
             0
         )
@@ -318,7 +318,7 @@ class EmsTcpService : Service() {
 
     }
 
-    private fun createEmsInfo102Msg(data102: AndServer102): String {
+    private fun createEmsInfo102Msg(data102: EmsInfo102): String {
         // The concatenation order here is the wire order of the 102 payload.
         return formatMsg(data102.reserved1.toString(), 2) + formatMsg(
             data102.reserved2.toString(),
@@ -329,7 +329,7 @@ class EmsTcpService : Service() {
         ) + formatMsg(data102.heartbeatSequence.toString(), 2)
     }
 
-    private fun createEmsInfo1202Msg(data102: AndServer1202): String {
+    private fun createEmsInfo1202Msg(data102: EmsInfo1202): String {
         return formatMsg(data102.maxAllowedPower.toString(), 2) + formatMsg(
             data102.powerSettingMode.toString(),
             1

@@ -8,7 +8,7 @@ import com.github.misterchangray.core.annotation.MagicField
  * one size shifts every later offset.
  */
 @MagicClass
-data class AndServer1206(
+data class EmsInfo1206(
         @field:MagicField(order = 1, size = 16) var transactionId: String,
         @field:MagicField(order = 2, size = 2) var transactionType: Int,
         @field:MagicField(order = 3, size = 7) var startTime: ByteArray,

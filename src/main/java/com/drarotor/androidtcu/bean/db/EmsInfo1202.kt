@@ -8,7 +8,7 @@ import com.github.misterchangray.core.annotation.MagicField
  */
 
 @MagicClass
-data class AndServer1202(
+data class EmsInfo1202(
     @MagicField(order = 1, size = 2)
     var maxAllowedPower:Int,
 

@@ -7,7 +7,7 @@ import com.github.misterchangray.core.annotation.MagicField
  * 102 报文：保留项(2B)、保留项(2B)、充电桩编码(32B)、心跳序列号(2B)
  */
 @MagicClass
-data class AndServer102(
+data class EmsInfo102(
 
     @MagicField(order = 1,size = 2)
     var reserved1: Int = 0,
