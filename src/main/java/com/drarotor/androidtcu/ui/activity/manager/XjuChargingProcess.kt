@@ -6,16 +6,15 @@ import com.drarotor.androidtcu.platform.xju.mesg.XjuFrameSengUtils
 import kotlinx.coroutines.delay
 
 suspend fun xjuChargingProcess(time: Long) {
-    var chargeDataManager = ChargeDataManager
-    for (i in 0 until chargeDataManager.gunInfoList.size) {
-        if (chargeDataManager.gunInfoList[i].status == StatusData.ChargeStatusType.CHARGING) {
+    for (i in 0 until ChargeDataManager.gunInfoList.size) {
+        if (ChargeDataManager.gunInfoList[i].status == StatusData.ChargeStatusType.CHARGING) {
             if (((time % 30 == 0L))) {
                 val connectorStatusData =
                     ConnectorService.getConnectorStatusData(i)
 
                 // Gun numbers sent are one-based: index 0 goes out as gun 1.
                 XjuFrameSengUtils.bmsChargingProcess(
-                    chargeDataManager.gunInfoList[i].orderNo,
+                    ChargeDataManager.gunInfoList[i].orderNo,
                     i + 1,
                     connectorStatusData
                 )

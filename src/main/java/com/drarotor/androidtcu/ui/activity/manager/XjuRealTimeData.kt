@@ -5,13 +5,12 @@ import com.drarotor.androidtcu.utils.MmkvUtils
 import kotlinx.coroutines.delay
 
 suspend fun xjuRealTimeData(time: Long) {
-    var chargeDataManager = ChargeDataManager
-    for (i in 0 until chargeDataManager.gunInfoList.size) {
+    for (i in 0 until ChargeDataManager.gunInfoList.size) {
         MmkvUtils.getIOffset()
         if ((time % 30 == 0L || time == 1L)) {
             XjuFrameSengUtils.realTimeData(
-                chargeDataManager.gunInfoList[i],
-                chargeDataManager.chargeParamList[i]
+                ChargeDataManager.gunInfoList[i],
+                ChargeDataManager.chargeParamList[i]
             )
         }
         // Delay runs for every gun even when nothing is sent, so three guns take about 600 ms per

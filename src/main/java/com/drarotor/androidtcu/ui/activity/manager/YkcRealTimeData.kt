@@ -8,11 +8,10 @@ import kotlinx.coroutines.delay
 suspend fun ykcRealTimeData(time: Long) {
     // Read once so every gun in the pass sees the same clock despite the per-gun delays.
     val currentTime = LocalDateTime.now()
-    var chargeDataManager = ChargeDataManager
-    for (i in 0 until chargeDataManager.gunInfoList.size) {
+    for (i in 0 until ChargeDataManager.gunInfoList.size) {
         // 根据当前充电状态决定实时数据的发送频率 充电中15,非充电中300
         val condition =
-            if (chargeDataManager.gunInfoList[i].status == StatusData.ChargeStatusType.CHARGING) 15 else 300
+            if (ChargeDataManager.gunInfoList[i].status == StatusData.ChargeStatusType.CHARGING) 15 else 300
         // Second 58 of minutes 29 and 59 forces a send for charging guns just before each
         // half-hour boundary.
         val beforTime1 =
@@ -24,7 +23,7 @@ suspend fun ykcRealTimeData(time: Long) {
                 ) && condition == 15)
             ) {
                 YkcFrameSengUtils.realTimeData(
-                    chargeDataManager.gunInfoList[i], chargeDataManager.chargeParamList[i]
+                    ChargeDataManager.gunInfoList[i], ChargeDataManager.chargeParamList[i]
                 )
             }
         }
