@@ -61,7 +61,7 @@ public class DebugController {
         try {
             // Any failure while waiting leaves moduleInfo null, so the check below turns it into
             // the same 500 as a null result.
-            moduleInfo = (ModuleInfo) connector.getModuleInfo().get();
+            moduleInfo = connector.getModuleInfo().get();
         } catch (Exception e) {
         }
         if (moduleInfo == null) {
@@ -104,7 +104,7 @@ public class DebugController {
             throw new HttpException(400, "error");
         }
         try {
-            Boolean ok = (Boolean) connector.manualOutputSet(params).get();
+            Boolean ok = connector.manualOutputSet(params).get();
             // A null reply and a false reply are both treated as failure.
             if (ok == null || !ok) {
                 throw new Exception("internal error");
@@ -148,7 +148,7 @@ public class DebugController {
         }
         CalibrationInfo info;
         try {
-            info = (CalibrationInfo) connector.getCalibrationInfo(channel).get();
+            info = connector.getCalibrationInfo(channel).get();
             if (info == null) {
                 throw new Exception("internal error");
             }
@@ -173,7 +173,7 @@ public class DebugController {
             throw new HttpException(400, "error");
         }
         try {
-            Boolean ok = (Boolean) connector.startAutoCalibration().get();
+            Boolean ok = connector.startAutoCalibration().get();
             if (ok == null || !ok) {
                 throw new Exception("internal error");
             }
@@ -190,7 +190,7 @@ public class DebugController {
         }
         Integer status;
         try {
-            status = (Integer) connector.getAutoCalibrationResult().get();
+            status = connector.getAutoCalibrationResult().get();
             if (status == null) {
                 throw new Exception("internal error");
             }
@@ -217,7 +217,7 @@ public class DebugController {
             throw new HttpException(400, "error");
         }
         try {
-            Boolean ok = (Boolean) connector.setCalibrationCoefficient(params).get();
+            Boolean ok = connector.setCalibrationCoefficient(params).get();
             if (ok == null || !ok) {
                 throw new Exception("internal error");
             }
@@ -241,7 +241,7 @@ public class DebugController {
             throw new HttpException(400, "error");
         }
         try {
-            Boolean ok = (Boolean) connector.startInsulation(params.voltageSet).get();
+            Boolean ok = connector.startInsulation(params.voltageSet).get();
             if (ok == null || !ok) {
                 throw new Exception("internal error");
             }
@@ -258,7 +258,7 @@ public class DebugController {
         }
         InsulationInfo info;
         try {
-            info = (InsulationInfo) connector.getInsulationInfo().get();
+            info = connector.getInsulationInfo().get();
             if (info == null) {
                 throw new Exception("internal error");
             }
@@ -278,7 +278,7 @@ public class DebugController {
             // With no connector 0, info stays null and the call still answers success with null
             // data.
             if (connector != null) {
-                info = (FanInfo) connector.getFanInfo().get();
+                info = connector.getFanInfo().get();
             }
         } catch (Exception e) {
             throw new HttpException(400, "error");
@@ -317,7 +317,7 @@ public class DebugController {
         try {
             // Every failure here is answered with 400, including a null connector and a device
             // timeout or error.
-            info = (DIDOInfo) ConnectorService.getConnector(connectorIdx).getDIDOInfo(target).get();
+            info = ConnectorService.getConnector(connectorIdx).getDIDOInfo(target).get();
         } catch (Exception e) {
             throw new HttpException(400, "error");
         }
@@ -352,7 +352,7 @@ public class DebugController {
                     // vendor == 4)). Only connector 0 can qualify through the factory vendor code
                     // 4, and it must still be a DC connector.
                     if (connectorBody.getDc() && (connectorBody.getLiquidCooling() || i == 0 && factoryBody.getLiquidCoolingVender() == 4)) {
-                        LiquidCoolingInfo liquidCoolingInfo = (LiquidCoolingInfo) connector.getLiquidCoolingInfo().get();
+                        LiquidCoolingInfo liquidCoolingInfo = connector.getLiquidCoolingInfo().get();
                         // A null reply still yields an entry, an empty info tagged with this
                         // index, so every qualifying connector is listed.
                         if (liquidCoolingInfo != null) {
@@ -396,7 +396,7 @@ public class DebugController {
             // A missing connector 0 is made to throw here, so it is answered with 400 instead of
             // calling on null.
             Objects.requireNonNull(connector);
-            info = (AirConditionerInfo) connector.getAirConditionerInfo(add).get();
+            info = connector.getAirConditionerInfo(add).get();
         } catch (Exception e) {
             throw new HttpException(400, "error");
         }
