@@ -300,7 +300,7 @@ public class ConfigController {
         HashMap<String, Object> o = new HashMap<>();
         List<HashMap<String, Object>> connectorBeanList  = new ArrayList<>();
         List<Connector> allConnector = connectorDao.getAllConnector();
-        o.put("connectorCnt", (int)allConnector.size());
+        o.put("connectorCnt", allConnector.size());
         for (Connector connector:allConnector) {
             HashMap<String, Object> otherMap = new HashMap<>();
             otherMap.put("connectorIdx", connector.getConnectorIdx());
