@@ -76,19 +76,19 @@ class GunUIAdapter(var mContext: Context, var isPort: Boolean = false) :
             // equal to its id, so id 2 takes data[2]. getItemCount drops one trailing row in this
             // mode, so the last entry appears only through this shift. Requires more than two
             // entries.
-            data[if (item.id == 2) 2 else item.id] as GunInfo
+            data[if (item.id == 2) 2 else item.id]
         } else {
             item
 
         }
         // 充放电模式
-        showItem=  if (ConfigInfo.isBcDisMode && item.id == 3 && ((data[3] as GunInfo).status==StatusData.ChargeStatusType.CHARGING || (data[3] as GunInfo).status==StatusData.ChargeStatusType.STOPPED|| (data[3] as GunInfo).status==StatusData.ChargeStatusType.STARTING|| (data[3] as GunInfo).status==StatusData.ChargeStatusType.STOPPING|| (data[3] as GunInfo).status==StatusData.ChargeStatusType.READY)
-            && ((data[2] as GunInfo).status==StatusData.ChargeStatusType.IDLE || (data[2] as GunInfo).status==StatusData.ChargeStatusType.OFFLINE || (data[2] as GunInfo).status==StatusData.ChargeStatusType.FAULT) ) {
+        showItem=  if (ConfigInfo.isBcDisMode && item.id == 3 && (data[3].status==StatusData.ChargeStatusType.CHARGING || data[3].status==StatusData.ChargeStatusType.STOPPED|| data[3].status==StatusData.ChargeStatusType.STARTING|| data[3].status==StatusData.ChargeStatusType.STOPPING|| data[3].status==StatusData.ChargeStatusType.READY)
+            && (data[2].status==StatusData.ChargeStatusType.IDLE || data[2].status==StatusData.ChargeStatusType.OFFLINE || data[2].status==StatusData.ChargeStatusType.FAULT) ) {
             // Runs only in discharge mode, for row id 3, when data[3] is ready, starting,
             // charging, stopping or stopped while data[2] is idle, offline or faulted. In that
             // case the row shows data[3] and overrides the cross-mode choice above.
             LoggerFactory.getLogger(PlatformTypeTag.TAG).info("C枪未放电 显示D枪")
-            data[3] as GunInfo
+            data[3]
         }else{
             showItem
         }
@@ -112,17 +112,17 @@ class GunUIAdapter(var mContext: Context, var isPort: Boolean = false) :
         // 双枪交叉标识
         var showItem = if (ConfigInfo.isBcMode && data.size>2 && item.id != 1) {
             // Same entry mapping as in the payload overload. Keep the two in step.
-            data[if (item.id == 2) 2 else item.id] as GunInfo
+            data[if (item.id == 2) 2 else item.id]
 
         } else {
             item
 
         }
         // 充放电模式
-        showItem=  if (ConfigInfo.isBcDisMode && item.id == 3 && ((data[3] as GunInfo).status==StatusData.ChargeStatusType.CHARGING || (data[3] as GunInfo).status==StatusData.ChargeStatusType.STOPPED|| (data[3] as GunInfo).status==StatusData.ChargeStatusType.STARTING|| (data[3] as GunInfo).status==StatusData.ChargeStatusType.STOPPING|| (data[3] as GunInfo).status==StatusData.ChargeStatusType.READY)
-            && ((data[2] as GunInfo).status==StatusData.ChargeStatusType.IDLE || (data[2] as GunInfo).status==StatusData.ChargeStatusType.OFFLINE || (data[2] as GunInfo).status==StatusData.ChargeStatusType.FAULT) ) {
+        showItem=  if (ConfigInfo.isBcDisMode && item.id == 3 && (data[3].status==StatusData.ChargeStatusType.CHARGING || data[3].status==StatusData.ChargeStatusType.STOPPED|| data[3].status==StatusData.ChargeStatusType.STARTING|| data[3].status==StatusData.ChargeStatusType.STOPPING|| data[3].status==StatusData.ChargeStatusType.READY)
+            && (data[2].status==StatusData.ChargeStatusType.IDLE || data[2].status==StatusData.ChargeStatusType.OFFLINE || data[2].status==StatusData.ChargeStatusType.FAULT) ) {
             LoggerFactory.getLogger(PlatformTypeTag.TAG).info("C枪未放电 显示D枪数据")
-            data[3] as GunInfo
+            data[3]
         }else{
             showItem
         }
@@ -212,9 +212,9 @@ class GunUIAdapter(var mContext: Context, var isPort: Boolean = false) :
             // or the partner is ready, starting or stopping. Row 3 checks data[3] and row 4 checks
             // data[2].
             if (item.id == 3) {
-                if (item.status == StatusData.ChargeStatusType.READY || (data[3] as GunInfo).status == StatusData.ChargeStatusType.READY
-                    || item.status == StatusData.ChargeStatusType.STARTING || (data[3] as GunInfo).status == StatusData.ChargeStatusType.STARTING
-                    || item.status == StatusData.ChargeStatusType.STOPPING || (data[3] as GunInfo).status == StatusData.ChargeStatusType.STOPPING
+                if (item.status == StatusData.ChargeStatusType.READY || data[3].status == StatusData.ChargeStatusType.READY
+                    || item.status == StatusData.ChargeStatusType.STARTING || data[3].status == StatusData.ChargeStatusType.STARTING
+                    || item.status == StatusData.ChargeStatusType.STOPPING || data[3].status == StatusData.ChargeStatusType.STOPPING
                 ) {
                     helper.setGone(R.id.ivHint, true)
                     helper.setGone(R.id.lin_btn, true)
@@ -222,9 +222,9 @@ class GunUIAdapter(var mContext: Context, var isPort: Boolean = false) :
                 }
             }
             if (item.id == 4) {
-                if (item.status == StatusData.ChargeStatusType.READY || (data[2] as GunInfo).status == StatusData.ChargeStatusType.READY
-                    || item.status == StatusData.ChargeStatusType.STARTING || (data[2] as GunInfo).status == StatusData.ChargeStatusType.STARTING
-                    || item.status == StatusData.ChargeStatusType.STOPPING || (data[2] as GunInfo).status == StatusData.ChargeStatusType.STOPPING
+                if (item.status == StatusData.ChargeStatusType.READY || data[2].status == StatusData.ChargeStatusType.READY
+                    || item.status == StatusData.ChargeStatusType.STARTING || data[2].status == StatusData.ChargeStatusType.STARTING
+                    || item.status == StatusData.ChargeStatusType.STOPPING || data[2].status == StatusData.ChargeStatusType.STOPPING
                 ) {
                     helper.setGone(R.id.ivHint, true)
                     helper.setGone(R.id.lin_btn, true)
@@ -930,15 +930,15 @@ class GunUIAdapter(var mContext: Context, var isPort: Boolean = false) :
             var da2IsOn=false
             // Reads ChargeDataManager.gunInfoList, not this adapter's data. Indexes 2 and 3 map to
             // C and D.
-            var a= ChargeDataManager.gunInfoList[2] as GunInfo
-            var b= ChargeDataManager.gunInfoList[3] as GunInfo
+            var a= ChargeDataManager.gunInfoList[2]
+            var b= ChargeDataManager.gunInfoList[3]
              aIsOn= a.status==StatusData.ChargeStatusType.CHARGING
              bIsOn= b.status==StatusData.ChargeStatusType.CHARGING
 
-            var c1= ChargeDataManager.gunInfoList[2] as GunInfo
-            var c2= ChargeDataManager.gunInfoList[3] as GunInfo
-            var d1= ChargeDataManager.gunInfoList[2] as GunInfo
-            var d2= ChargeDataManager.gunInfoList[3] as GunInfo
+            var c1= ChargeDataManager.gunInfoList[2]
+            var c2= ChargeDataManager.gunInfoList[3]
+            var d1= ChargeDataManager.gunInfoList[2]
+            var d2= ChargeDataManager.gunInfoList[3]
             c1IsOn= c1.status==StatusData.ChargeStatusType.STARTING
             c2IsOn= c2.status==StatusData.ChargeStatusType.STARTING
             da1IsOn= d1.status==StatusData.ChargeStatusType.READY
@@ -1003,8 +1003,8 @@ class GunUIAdapter(var mContext: Context, var isPort: Boolean = false) :
 
     private fun canBcMode(): Boolean {
         val isTwoGunReady = if (data.size >= 2) {
-            (data[0] as GunInfo).status == StatusData.ChargeStatusType.READY &&
-                    (data[1] as GunInfo).status == StatusData.ChargeStatusType.READY
+            data[0].status == StatusData.ChargeStatusType.READY &&
+                    data[1].status == StatusData.ChargeStatusType.READY
         } else {
             false
         }
