@@ -10,7 +10,6 @@ import com.drarotor.androidtcu.bean.db.AdminCardDao
 import com.drarotor.androidtcu.bean.db.ChargeRecordInfoDao
 import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.bean.device.CardUserInfo
-import com.drarotor.androidtcu.bean.device.GunInfo
 import com.drarotor.androidtcu.bean.event.ChargeParamEvent
 import com.drarotor.androidtcu.bean.event.ChargeUserInfo
 import com.drarotor.androidtcu.bean.event.GetBackFragmentEvent
@@ -102,7 +101,7 @@ class ChargeStepOneFragment : BaseLandFragment<FragmentChargeStepOneBinding>() {
             // A balance read marks the gun as not using an offline card. handleCardUnlocked sets
             // the flag back to true.
             if (event.type == 1) {
-                (ChargeDataManager.gunInfoList[gunIdx] as GunInfo).offlineCard = false
+                ChargeDataManager.gunInfoList[gunIdx].offlineCard = false
             }
             when (event.type) {
                 1 -> moneyShow = event.msg // 卡余额
@@ -130,10 +129,10 @@ class ChargeStepOneFragment : BaseLandFragment<FragmentChargeStepOneBinding>() {
                 CoroutineScope(Dispatchers.IO).launch {
                     updateChargeRecord(
                         event.orderNo,
-                        ChargeDataManager.gunInfoList[gunIdx] as GunInfo
+                        ChargeDataManager.gunInfoList[gunIdx]
                     )
                 }
-                (ChargeDataManager.gunInfoList[gunIdx] as GunInfo).orderNo = event.orderNo
+                ChargeDataManager.gunInfoList[gunIdx].orderNo = event.orderNo
             }
             // The account number is replaced with the card number read on this page.
             event.accountNo = noShow
@@ -249,10 +248,10 @@ class ChargeStepOneFragment : BaseLandFragment<FragmentChargeStepOneBinding>() {
         if (adminCardDao.findAdminCard(event.msg).isNotEmpty()) {
             // In BC mode both guns are marked, which needs at least two entries in gunInfoList.
             if (ConfigInfo.isBcMode) {
-                (ChargeDataManager.gunInfoList[0] as GunInfo).adminCard = true
-                (ChargeDataManager.gunInfoList[1] as GunInfo).adminCard = true
+                ChargeDataManager.gunInfoList[0].adminCard = true
+                ChargeDataManager.gunInfoList[1].adminCard = true
             } else {
-                (ChargeDataManager.gunInfoList[gunIdx] as GunInfo).adminCard = true
+                ChargeDataManager.gunInfoList[gunIdx].adminCard = true
             }
             EventBus.getDefault()
                 .post(
@@ -301,7 +300,7 @@ class ChargeStepOneFragment : BaseLandFragment<FragmentChargeStepOneBinding>() {
     }
 
     fun handleCardUnlocked() {
-        (ChargeDataManager.gunInfoList[gunIdx] as GunInfo).offlineCard = true
+        ChargeDataManager.gunInfoList[gunIdx].offlineCard = true
         EventBus.getDefault()
             .post(
                 CardUserInfo(

@@ -6,7 +6,6 @@ import androidx.lifecycle.lifecycleScope
 import com.drarotor.androidtcu.MyApplication
 import com.drarotor.androidtcu.R
 import com.drarotor.androidtcu.bean.device.CardUserInfo
-import com.drarotor.androidtcu.bean.device.GunInfo
 import com.drarotor.androidtcu.bean.event.CCUStartChargeCompleteEvent
 import com.drarotor.androidtcu.bean.event.CCUStartChargeResponseEvent
 import com.drarotor.androidtcu.bean.event.CCUStopChargeCompleteEvent
@@ -140,7 +139,7 @@ class OCPPChargeVINFragment :
                 val connectorStatusData =
                     ConnectorService.getConnectorStatusData(event.connectorIdx)
                 val gunInfo =
-                    ChargeDataManager.getGunInfoList().get(event.connectorIdx) as GunInfo
+                    ChargeDataManager.getGunInfoList().get(event.connectorIdx)
                 gunInfo.demandVol = connectorStatusData.batteryVoltageDemand.toString()
                 gunInfo.demandCur = connectorStatusData.batteryCurrentDemand.toString()
                 gunInfo.remainingTime = connectorStatusData.batteryResidueChargingTime
@@ -159,14 +158,14 @@ class OCPPChargeVINFragment :
                     startVinWaitCountdown()
                 } else {
                     CoroutineScope(Dispatchers.Main).launch {
-                        (ChargeDataManager.getGunInfoList().get(gunIdx) as GunInfo).isSuccess = false
+                        ChargeDataManager.getGunInfoList().get(gunIdx).isSuccess = false
                         ConnectorService.getConnector(gunIdx).stopCharge(125)
                         showMsg(getString(R.string.text_toast_vin_get_failure))
                     }
                 }
             } else {
                 LoggerFactory.getLogger("OCPPChargeVINFragment").error("===启动枪失败===${eventGunIdx}")
-                (ChargeDataManager.getGunInfoList().get(eventGunIdx) as GunInfo).endReason =
+                ChargeDataManager.getGunInfoList().get(eventGunIdx).endReason =
                     event.reason
                 CoroutineScope(Dispatchers.Main).launch {
                     showMsg(getString(R.string.text_toast_start_failure))
@@ -183,7 +182,7 @@ class OCPPChargeVINFragment :
      */
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 10)
     fun stopChargeCompleteEvent(it: CCUStopChargeCompleteEvent) {
-        (ChargeDataManager.getGunInfoList().get(it.connectorIdx) as GunInfo).endReason =
+        ChargeDataManager.getGunInfoList().get(it.connectorIdx).endReason =
             it.reason
         // While filterEvent is true, other subscribers never see the stop; this screen alone
         // routes back through GetBackFragmentEvent. It turns false just before moving to step
@@ -253,7 +252,7 @@ class OCPPChargeVINFragment :
                     // 60秒到，若仍未认证成功，停止充电
                     if(!isAuthorizedSuccess){
                         MyApplication.logger.error("60秒内未远程启动，停止充电 gun=${gunIdx}")
-                        (ChargeDataManager.getGunInfoList().get(gunIdx) as GunInfo).isSuccess = false
+                        ChargeDataManager.getGunInfoList().get(gunIdx).isSuccess = false
                         ConnectorService.getConnector(gunIdx).stopCharge(125)
                     }
                 }
@@ -314,7 +313,7 @@ class OCPPChargeVINFragment :
                             // arrived during the last delay.
                             if(!isAuthorizedSuccess){
                                 MyApplication.logger.error("===VIN获取超时，停止充电 gun=${gunIdx}")
-                                (ChargeDataManager.getGunInfoList().get(gunIdx) as GunInfo).isSuccess = false
+                                ChargeDataManager.getGunInfoList().get(gunIdx).isSuccess = false
                                 ConnectorService.getConnector(gunIdx).stopCharge(143)
                                 showMsg(getString(R.string.text_toast_vin_verify_overtime))
                             }
