@@ -5,14 +5,14 @@ package com.drarotor.androidtcu.bean.pos;
  * a 10-byte frame.
  */
 public class NormalSerialPortData {
-    public byte stx = 0x02;   // 起始控制位
-    public byte version = 0x02;  // 协议版本号
+    public byte stx = NormalSerialProtocol.STX;   // 起始控制位
+    public byte version = NormalSerialProtocol.VERSION;  // 协议版本号
     /**
      * Always 4 bytes. setCtrl copies into this array instead of replacing it.
      */
     public byte[] ctrl = new byte[ 4 ];
     public byte[] content;   // 业务报文（不定长）
-    public byte etx = 0x03;   // 结束控制位
+    public byte etx = NormalSerialProtocol.ETX;   // 结束控制位
     public byte bcc = 0x00;   // 校验字节
 
     public byte getStx(){
@@ -113,7 +113,7 @@ public class NormalSerialPortData {
             pos += contentLen;
         }
         // 填入结束符
-        bytes[ pos++ ] = 0x03;
+        bytes[ pos++ ] = NormalSerialProtocol.ETX;
         // 计算 BCC 校验位：从 VERSION 到 ETX 累加异或
         byte calculatedBcc = 0x00;
         // XOR runs from index 1 to totalLen-2, i.e. VERSION through ETX, with STX excluded. The
