@@ -1072,7 +1072,7 @@ class GunAdapter(
             }
             else -> {
                 // 默认其他规则
-                var r = if (MmkvUtils.getProtocol() == 2) "0$id" else id.toString() + "001"
+                var r = if (MmkvUtils.getProtocol() == ProtocolType.PROTOCOL_YKC.type) "0$id" else id.toString() + "001"
                 // For the other rules, protocol 2 gives "0" + id and any other protocol gives id +
                 // "001". The result is an empty string when no code is stored.
                 r = MmkvUtils.getDeviceNumber() + r
@@ -1127,7 +1127,7 @@ class GunAdapter(
     private fun getShowChargePointStatus(gunid: Int): Boolean {
         // Only protocols 1 and 3 check per-gun OCPP availability. All others always count as
         // available.
-        return if (MmkvUtils.getProtocol() == 1 || MmkvUtils.getProtocol() == 3) {
+        return if (MmkvUtils.getProtocol() == ProtocolType.PROTOCOL_OCPP.type || MmkvUtils.getProtocol() == ProtocolType.PROTOCOL_OCPP2.type) {
             MmkvUtils.getOCPPAvailability(gunid)
         } else true
     }

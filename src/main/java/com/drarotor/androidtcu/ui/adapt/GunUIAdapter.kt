@@ -839,7 +839,7 @@ class GunUIAdapter(var mContext: Context, var isPort: Boolean = false) :
             else -> {
                 // For any other rule, protocol 2 appends "0" plus the gun number, and other
                 // protocols append the gun number plus "001".
-                gunStr = "${MmkvUtils.getDeviceNumber()}${if (MmkvUtils.getProtocol() == 2) "0$gunNo" else "${gunNo}001"}"
+                gunStr = "${MmkvUtils.getDeviceNumber()}${if (MmkvUtils.getProtocol() == ProtocolType.PROTOCOL_YKC.type) "0$gunNo" else "${gunNo}001"}"
                 // 查询该终端号下的一维码列表
                 val listCode = qrCodeDao.getAllQRCode()
                 // Unlike the numbered rules, an empty code store here gives an empty string.

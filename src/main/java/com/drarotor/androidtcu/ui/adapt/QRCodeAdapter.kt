@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.drarotor.androidtcu.R
 import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.bean.db.QRCodeDao
+import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.utils.MmkvUtils
 import com.drarotor.androidtcu.utils.QRCodeEncoder
 import kotlinx.coroutines.CoroutineScope
@@ -191,7 +192,7 @@ class QRCodeAdapter(
                 //协议2：桩号+0+枪号，其他协议：桩号+枪号+001，没有二维码时为空
 
                 var s = ""
-                s = if (MmkvUtils.getProtocol() == 2) {
+                s = if (MmkvUtils.getProtocol() == ProtocolType.PROTOCOL_YKC.type) {
                     "0$gunNo"
                 } else {
                     gunNo.toString() + "001"

@@ -10,6 +10,7 @@ import com.drarotor.androidtcu.R
 import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
 import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.databinding.FragmentChargeRecordBinding
+import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.ui.adapt.ChargeRecordAdapter
 import com.drarotor.androidtcu.ui.base.BaseLandFragment
 import com.drarotor.androidtcu.ui.fragment.ocpp.OCPPHomeFragment
@@ -134,7 +135,7 @@ class ChargeRecordFragment : BaseLandFragment<FragmentChargeRecordBinding>() {
             // configured protocol.
             delay(timeoutDuration)
             withContext(Dispatchers.Main) {
-                if (MmkvUtils.getProtocol() == 1) {
+                if (MmkvUtils.getProtocol() == ProtocolType.PROTOCOL_OCPP.type) {
                     popTo(OCPPHomeFragment::class.java, false)
                 } else {
                     popTo(HomeFragment::class.java, false)

@@ -16,6 +16,7 @@ import com.drarotor.androidtcu.databinding.FragmentChargeAutoBinding
 import com.drarotor.androidtcu.ocpp.event.OCPPAuthorizeEvent
 import com.drarotor.androidtcu.ocpp.event.OCPPAuthorizeResultEvent
 import com.drarotor.androidtcu.ocpp2.event.OCPP2AuthorizeEvent
+import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
 import com.drarotor.androidtcu.ui.base.BaseLandFragment
 import com.drarotor.androidtcu.utils.MmkvUtils
@@ -85,10 +86,10 @@ class OCPPChargeByAutoFragment : BaseLandFragment<FragmentChargeAutoBinding>() {
                     noShow = event.msg
                     // Protocol values other than 1 and 3 send no authorize request.
                     when(MmkvUtils.getProtocol()){
-                        1 ->{
+                        ProtocolType.PROTOCOL_OCPP.type ->{
                             EventBus.getDefault().post(OCPPAuthorizeEvent(mChargeUserInfo.gunNo,event.msg))
                         }
-                        3 ->{
+                        ProtocolType.PROTOCOL_OCPP2.type ->{
                             EventBus.getDefault().post(OCPP2AuthorizeEvent(mChargeUserInfo.gunNo,event.msg,
                                 IdTokenEnum.ISO14443
                             ))

@@ -201,11 +201,11 @@ class OCPPChargeStepOneFragment : BaseLandFragment<FragmentChargeStepOneBinding>
 
         // 按协议发送鉴权事件，等待授权结果
         when (MmkvUtils.getProtocol()){
-            1 -> {
+            ProtocolType.PROTOCOL_OCPP.type -> {
                 EventBus.getDefault()
                     .post(OCPPAuthorizeEvent(gunIdx + 1, cardEvent.msg))
             }
-            3 -> {
+            ProtocolType.PROTOCOL_OCPP2.type -> {
                 EventBus.getDefault()
                     .post(OCPP2AuthorizeEvent(gunIdx + 1, cardEvent.msg, IdTokenEnum.ISO14443))
             }

@@ -17,6 +17,7 @@ import com.drarotor.androidtcu.ocpp.event.OCPPAuthorizeEvent
 import com.drarotor.androidtcu.ocpp.event.OCPPAuthorizeResultEvent
 import com.drarotor.androidtcu.ocpp2.event.OCPP2AuthorizeEvent
 import com.drarotor.androidtcu.ocpp2.event.OCPPMasterPassStopEvent
+import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.service.ServerInfo
 import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
 import com.drarotor.androidtcu.ui.base.BaseLandFragment
@@ -407,12 +408,12 @@ class OCPPChargeStepThreeFragment : BaseLandFragment<FragmentChargeStepThreeBind
         // Only protocols 1 and 3 send an authorize request. For other values nothing is posted, so
         // no result event follows.
         when (MmkvUtils.getProtocol()) {
-            1 -> {
+            ProtocolType.PROTOCOL_OCPP.type -> {
                 //OCPP验证IDTag
                 EventBus.getDefault().post(OCPPAuthorizeEvent(gunIdx + 1, event.msg))
             }
 
-            3 -> {
+            ProtocolType.PROTOCOL_OCPP2.type -> {
                 EventBus.getDefault().post(
                     OCPP2AuthorizeEvent(
                         gunIdx + 1,
