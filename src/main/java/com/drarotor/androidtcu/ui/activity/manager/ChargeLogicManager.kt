@@ -18,24 +18,6 @@ import com.drarotor.androidtcu.ui.activity.manager.ailuoGunTime as ailuoGunTimeT
 import com.drarotor.androidtcu.ui.activity.manager.ccydGunTime as ccydGunTimeTask
 import com.drarotor.androidtcu.ui.activity.manager.evsGunTime as evsGunTimeTask
 import com.drarotor.androidtcu.ui.activity.manager.qsGunTime as qsGunTimeTask
-import com.drarotor.androidtcu.ui.activity.manager.ykcHeartBeat as ykcGunTask1
-import com.drarotor.androidtcu.ui.activity.manager.ykcRealTimeData as ykcGunTask2
-import com.drarotor.androidtcu.ui.activity.manager.ykcChargingProcess as ykcGunTask3
-import com.drarotor.androidtcu.ui.activity.manager.xjuHeartBeat as xjuGunTask1
-import com.drarotor.androidtcu.ui.activity.manager.xjuLogin as xjuGunTask2
-import com.drarotor.androidtcu.ui.activity.manager.xjuRealTimeData as xjuGunTask3
-import com.drarotor.androidtcu.ui.activity.manager.xjuChargingProcess as xjuGunTask4
-import com.drarotor.androidtcu.ui.activity.manager.zshRealTimeData as zshGunTask1
-import com.drarotor.androidtcu.ui.activity.manager.zshChargingProcess as zshGunTask2
-import com.drarotor.androidtcu.ui.activity.manager.xinlvHeartBeat as xinlvGunTask1
-import com.drarotor.androidtcu.ui.activity.manager.xinlvRealTimeData as xinlvGunTask2
-import com.drarotor.androidtcu.ui.activity.manager.xinlvChargingProcess as xinlvGunTask3
-import com.drarotor.androidtcu.ui.activity.manager.xinlvTerminalStatus as xinlvGunTask4
-import com.drarotor.androidtcu.ui.activity.manager.xinlvLogin as xinlvGunTask5
-import com.drarotor.androidtcu.ui.activity.manager.wxnHeartBeat as wxnGunTask1
-import com.drarotor.androidtcu.ui.activity.manager.wxnRealTimeData as wxnGunTask2
-import com.drarotor.androidtcu.ui.activity.manager.wxnTimeSetting as wxnGunTask3
-import com.drarotor.androidtcu.ui.activity.manager.wxnFaultReport as wxnGunTask4
 import com.drarotor.androidtcu.ui.activity.manager.g4PollingLoop as g4PollTask
 import com.drarotor.androidtcu.utils.ExecuteCommandUtils
 import com.drarotor.androidtcu.utils.HardwarePlatformUtils
@@ -272,28 +254,28 @@ object ChargeLogicManager {
      */
     fun ykcGunTime(time: Long) {
         CoroutineScope(Dispatchers.IO).launch {
-            ykcGunTask1(time)
+            ykcHeartBeat(time)
         }
         CoroutineScope(Dispatchers.IO).launch {
-            ykcGunTask2(time)
+            ykcRealTimeData(time)
         }
         CoroutineScope(Dispatchers.IO).launch {
-            ykcGunTask3(time)
+            ykcChargingProcess(time)
         }
     }
 
     fun xjuGunTime(time: Long) {
         CoroutineScope(Dispatchers.IO).launch {
-            xjuGunTask1(time)
+            xjuHeartBeat(time)
         }
         CoroutineScope(Dispatchers.IO).launch {
-            xjuGunTask2(time)
+            xjuLogin(time)
         }
         CoroutineScope(Dispatchers.IO).launch {
-            xjuGunTask3(time)
+            xjuRealTimeData(time)
         }
         CoroutineScope(Dispatchers.IO).launch {
-            xjuGunTask4(time)
+            xjuChargingProcess(time)
         }
     }
 
@@ -303,43 +285,43 @@ object ChargeLogicManager {
             ZshFrameSengUtils.heartBeat()
         }
         CoroutineScope(Dispatchers.IO).launch {
-            zshGunTask1(time)
+            zshRealTimeData(time)
         }
         CoroutineScope(Dispatchers.IO).launch {
-            zshGunTask2(time)
+            zshChargingProcess(time)
         }
     }
 
     fun xinlvGunTime(time: Long) {
         CoroutineScope(Dispatchers.IO).launch {
-            xinlvGunTask1(time)
+            xinlvHeartBeat(time)
         }
         CoroutineScope(Dispatchers.IO).launch {
-            xinlvGunTask2(time)
+            xinlvRealTimeData(time)
         }
         CoroutineScope(Dispatchers.IO).launch {
-            xinlvGunTask3(time)
+            xinlvChargingProcess(time)
         }
         CoroutineScope(Dispatchers.IO).launch {
-            xinlvGunTask4(time)
+            xinlvTerminalStatus(time)
         }
         CoroutineScope(Dispatchers.IO).launch {
-            xinlvGunTask5(time)
+            xinlvLogin(time)
         }
     }
 
     fun wxnGunTime(time: Long) {
         CoroutineScope(Dispatchers.IO).launch {
-            wxnGunTask1(time)
+            wxnHeartBeat(time)
         }
         CoroutineScope(Dispatchers.IO).launch {
-            wxnGunTask2(time)
+            wxnRealTimeData(time)
         }
         CoroutineScope(Dispatchers.IO).launch {
-            wxnGunTask3(time)
+            wxnTimeSetting(time)
         }
         CoroutineScope(Dispatchers.IO).launch {
-            wxnGunTask4(time)
+            wxnFaultReport(time)
         }
     }
 
