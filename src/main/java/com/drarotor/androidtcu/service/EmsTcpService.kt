@@ -308,11 +308,11 @@ class EmsTcpService : Service() {
     }
 
     fun sendEmsInfo1202(power: Int) {
-        val emsInfo102 = EmsInfo1202(
+        val emsInfo1202 = EmsInfo1202(
             power,
             0
         )
-        val sendMsg: String = createEmsInfo1202Msg(emsInfo102)
+        val sendMsg: String = createEmsInfo1202Msg(emsInfo1202)
         val btMsg: String = sendEmsData("0301B204$sendMsg")
         sendCMD(btMsg)
 
@@ -329,9 +329,9 @@ class EmsTcpService : Service() {
         ) + formatMsg(data102.heartbeatSequence.toString(), 2)
     }
 
-    private fun createEmsInfo1202Msg(data102: EmsInfo1202): String {
-        return formatMsg(data102.maxAllowedPower.toString(), 2) + formatMsg(
-            data102.powerSettingMode.toString(),
+    private fun createEmsInfo1202Msg(data1202: EmsInfo1202): String {
+        return formatMsg(data1202.maxAllowedPower.toString(), 2) + formatMsg(
+            data1202.powerSettingMode.toString(),
             1
         )
     }
