@@ -1,5 +1,7 @@
 package com.drarotor.androidtcu.utils
 
+import com.drarotor.androidtcu.andserver.common.Attribute
+import com.drarotor.androidtcu.andserver.security.UserDetails
 import com.yanzhenjie.andserver.http.HttpRequest
 import org.slf4j.LoggerFactory
 
@@ -50,10 +52,11 @@ object NetSourceUtil {
         return !isLocalRequest(request)
     }
 
-    // 判断是否允许修改协议：root 资源类型或协议不为 0、2、5
+    // 判断是否允许修改协议：root 登录会话的 root 资源类型或协议不为 0、2、5
     fun isCanModifyProtocol(request:HttpRequest): Boolean {
         val resourceType = request.getHeader("Resource-Type")
         LoggerFactory.getLogger("resourceType").info("resourceType=$resourceType")
-        return "root"==resourceType ||  MmkvUtils.getProtocol() != 0 && MmkvUtils.getProtocol() != 2 && MmkvUtils.getProtocol() != 5
+        val user = request.session?.getAttribute(Attribute.USER_DETAILS) as? UserDetails
+        return "root"==resourceType && "root"==user?.username ||  MmkvUtils.getProtocol() != 0 && MmkvUtils.getProtocol() != 2 && MmkvUtils.getProtocol() != 5
     }
 }

@@ -202,12 +202,14 @@ class HttpServiceTest {
             ok("PUT", url, (body as String?) ?: (ok("GET", url) as JSONObject?)!!.also { at(it, path as String, value) }.toString())
             assertEquals(url, value.toString(), at(ok("GET", url)!!, path as String).toString())
         }
-        // protocol and platform address change only with the root resource type (or a protocol not 0, 2, 5)
+        // protocol and platform address change only with the root resource type from root's session (or a protocol not 0, 2, 5)
         val net = ok("GET", "/api/v1/config/network") as JSONObject
         at(net, "server.protocol", 2); at(net, "server.addr", "127.0.0.2")
+        assertEquals(200, login("root", DeviceServerService.rootPassword).first)
         ok("PUT", "/api/v1/config/network", net.toString(), mapOf("Resource-Type" to "root"))
+        loginAdmin()
         at(net, "server.protocol", 1); at(net, "server.addr", "127.0.0.3"); at(net, "server.stationId", "ST-8")
-        ok("PUT", "/api/v1/config/network", net.toString())
+        ok("PUT", "/api/v1/config/network", net.toString(), mapOf("Resource-Type" to "root"))
         val server = (ok("GET", "/api/v1/config/network") as JSONObject).getJSONObject("server")
         assertEquals(listOf(2, "127.0.0.2", "ST-8"), listOf(server.getInt("protocol"), server.getString("addr"), server.getString("stationId")))
         // the language a session chooses is the one its record lists are written in
