@@ -155,8 +155,11 @@ class ConnectorService : Service() {
 
                 } catch (_: Exception) {
                 }
-                for (connector in connectors) {
-                    connector.poll()
+                try {
+                    for (connector in connectors) {
+                        connector.poll()
+                    }
+                } catch (_: Exception) {
                 }
 
 
