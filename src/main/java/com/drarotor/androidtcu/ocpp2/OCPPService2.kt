@@ -164,6 +164,7 @@ import javax.net.ssl.KeyManager
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import kotlin.collections.ArrayDeque
 import kotlin.ranges.coerceAtLeast
@@ -714,6 +715,18 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
         return dot > 0 && host.substring(dot + 1).equals(name.substring(2), ignoreCase = true)
     }
 
+    /** True when the chain leads to an installed CSMSRootCertificate or to a root of the system trust store. */
+    private fun chainsToTrustedRoot(chain: Array<out X509Certificate>, authType: String?, config: OCPP2ConfigBean): Boolean {
+        val roots = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null, null) }
+        config.installedRootCertificates.forEach { (hash, pem) ->
+            runCatching { roots.setCertificateEntry(hash, CertificateUtils.loadCertificateFromPem(pem)) }
+        }
+        return listOf(roots, null).any { store ->
+            val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }
+            runCatching { (tmf.trustManagers[0] as X509TrustManager).checkServerTrusted(chain, authType) }.isSuccess
+        }
+    }
+
     fun createMultiProtocolClient(targetServerUri: String? = null, targetSlot: Int? = null) {
         // 每次连接前重新读取配置
         refreshCoreConfig()
@@ -769,6 +782,13 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         // 读取当前缓存的 coreConfig
                         val currentConfig = coreConfig
 
+                        if (!chainsToTrustedRoot(chain, authType, currentConfig)) {
+                            val msg = "Server certificate does not chain to an installed CSMSRootCertificate or a system root"
+                            logger.error(msg)
+                            pendingInvalidCsmsCertificateReport = msg
+                            throw CertificateException(msg)
+                        }
+
                         if (currentConfig.additionalRootCertificateCheck) {
                             // 额外的 CA 验证 - 基于已安装的 CSMSRootCertificate 校验
                             if (currentConfig.installedRootCertificates.isNotEmpty()) {
@@ -810,9 +830,9 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                                 }
                             }
                         } else {
-                            // 使用 TOFU (Trust-On-First-Use) 策略:
-                            // 首次连接时存储服务器证书发行者 DN
-                            // 发行者 DN 不一致时更新存储值而非拒绝 (test/keystore 切换)
+                            // The chain was checked against the trusted roots above; here only the
+                            // server certificate's issuer DN is recorded: stored on first connection,
+                            // and updated rather than refused when it changes (test/keystore switch)
                             val serverCertIssuerDN = chain[0].issuerX500Principal.name
                             val storedIssuerDN = currentConfig.trustedServerIssuerDN
                             if (storedIssuerDN == null) {

@@ -18,6 +18,7 @@ import java.math.BigInteger
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.security.KeyPairGenerator
+import java.security.KeyStore
 import java.time.Duration
 import java.time.Instant
 import java.util.Base64
@@ -25,7 +26,13 @@ import java.util.Date
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 import org.bouncycastle.asn1.x500.X500Name
+import org.bouncycastle.asn1.x509.Extension
+import org.bouncycastle.asn1.x509.GeneralName
+import org.bouncycastle.asn1.x509.GeneralNames
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest
@@ -36,6 +43,7 @@ import org.java_websocket.WebSocket
 import org.java_websocket.drafts.Draft_6455
 import org.java_websocket.handshake.ClientHandshake
 import org.java_websocket.protocols.Protocol
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory
 import org.java_websocket.server.WebSocketServer
 import org.json.JSONArray
 import org.json.JSONObject
@@ -421,6 +429,36 @@ class OCPPService2ManagementTest : CsmsSession() {
         assertEquals("Accepted", ids.getString("status"))
         val hash = ids.getJSONArray("certificateHashDataChain").getJSONObject(0).getJSONObject("certificateHashData")
         assertEquals("Accepted", csms.call("DeleteCertificate", obj("certificateHashData" to hash)).getString("status"))
+    }
+
+    @Test
+    fun wssCsmsIsReachedOnlyWhenItsRootIsInstalled() {
+        booted()
+        // a CSMS on wss with a self-signed certificate for 127.0.0.1, whose root the station does not hold
+        val key = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
+        val cert = JcaX509CertificateConverter().getCertificate(JcaX509v3CertificateBuilder(X500Name("CN=127.0.0.1"), BigInteger.ONE,
+            Date(0), Date(4102444800000L), X500Name("CN=127.0.0.1"), key.public)
+            .addExtension(Extension.subjectAlternativeName, false, GeneralNames(GeneralName(GeneralName.iPAddress, "127.0.0.1")))
+            .build(JcaContentSignerBuilder("SHA256withECDSA").build(key.private)))
+        val store = KeyStore.getInstance("PKCS12").apply { load(null, null); setKeyEntry("csms", key.private, "pw".toCharArray(), arrayOf(cert)) }
+        val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, "pw".toCharArray()) }
+        val tls = Csms().apply {
+            setWebSocketFactory(DefaultSSLWebSocketServerFactory(SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }))
+            isReuseAddr = true; start(); started.await(5, TimeUnit.SECONDS)
+        }
+        try {
+            MmkvUtils.setOCPP2Configuration(MmkvUtils.getOCPP2Configuration().apply { retryBackOffWaitMinimum = 1; retryBackOffRandomRange = 0 })
+            MmkvUtils.setCCAddress("wss://127.0.0.1:${tls.port}")
+            csms.conn!!.close()
+            waitUntil(20, "refused") { OCPPService2.instance!!.pendingInvalidCsmsCertificateReport != null }
+            assertEquals(0, tls.opened)
+            // with that certificate installed as a CSMSRootCertificate the station reaches the CSMS and reports the refusal
+            val pem = "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(cert.encoded) + "\n-----END CERTIFICATE-----\n"
+            MmkvUtils.setOCPP2Configuration(MmkvUtils.getOCPP2Configuration().apply { installedRootCertificates["csms"] = pem })
+            tls.next("SecurityEventNotification", 60) { it.getString("type") == "InvalidCsmsCertificate" }
+        } finally {
+            tls.stop(1000)
+        }
     }
 
     companion object {

@@ -128,7 +128,7 @@ data class OCPP2ConfigBean(
     /** Set by SetNetworkProfile when a higher security profile waits for the next connect. */
     var pendingSecurityProfileUpgrade: Boolean = false,
     var targetSecurityProfile: Int? = null,
-    /** Issuer DN of the CSMS server certificate first seen (trust on first use). */
+    /** Issuer DN of the CSMS server certificate last seen; only recorded, trust comes from the chain check. */
     var trustedServerIssuerDN: String? = null,
     /** Hash (base64) to PEM of the installed CSMSRootCertificates. */
     var installedRootCertificates: MutableMap<String, String> = mutableMapOf(),
