@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import com.drarotor.androidtcu.andserver.model.Connector as ConnectorRow
 import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.bean.db.OCPPLocalAuthorization
 import com.drarotor.androidtcu.bean.event.StopChargeFragmentEvent
 import com.drarotor.androidtcu.ccu.CcuPeer
 import com.drarotor.androidtcu.ccu.ConnectorService
@@ -385,6 +386,16 @@ class OCPPService2ManagementTest : CsmsSession() {
         assertEquals("Accepted", csms.call("CustomerInformation", obj("requestId" to 6, "report" to true, "clear" to false,
             "customerIdentifier" to "C1")).getString("status"))
         csms.next("NotifyCustomerInformation") { it.getInt("requestId") == 6 }
+    }
+
+    @Test
+    fun customerInformationReportsAnAuthorizationWithoutExpiryAsAccepted() {
+        booted()
+        DbManager.db.localAuthorizationDao().insertOCPPLocalAuthorization(OCPPLocalAuthorization("N1", status = "Accepted"))
+        assertEquals("Accepted", csms.call("CustomerInformation", obj("requestId" to 10, "report" to true, "clear" to true,
+            "idToken" to obj("idToken" to "N1", "type" to "ISO14443"))).getString("status"))
+        val data = csms.next("NotifyCustomerInformation") { it.getInt("requestId") == 10 }.getString("data")
+        assertTrue(data, data.contains("\"status\":\"Accepted\""))
     }
 
     @Test

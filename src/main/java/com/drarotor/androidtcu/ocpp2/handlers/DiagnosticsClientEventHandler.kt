@@ -179,9 +179,9 @@ class DiagnosticsClientEventHandler(val diagnosticsHandler: DiagnosticsHandler) 
      */
     fun buildAuthRecordMap(record: OCPPLocalAuthorization, idToken: String?): Map<String, Any?> {
         val now = ZonedDateTime.now()
-        // An expiry equal to now counts as expired. An Accepted record with the epoch sentinel
-        // expiry is therefore reported as Expired with a null expiryDate.
-        val isExpired = record.expiryDate <= now
+        // An expiry equal to now counts as expired. The epoch sentinel means no expiry, so an
+        // Accepted record holding it stays Accepted, with a null expiryDate.
+        val isExpired = record.expiryDate != Instant.EPOCH.atZone(ZoneId.systemDefault()) && record.expiryDate <= now
         val statusStr = when {
             record.status == "Accepted" && isExpired -> "Expired"
             record.status == "Accepted" -> "Accepted"
