@@ -454,7 +454,9 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                             evseId = i,
                             isAvailability =
                                 MmkvUtils.getOCPPAvailability(i),
-                            isDC = isDc)
+                            isDC = isDc,
+                            reserveInfo = matchedReservation ?: OCPPReserveNowEvent(),
+                            connectorStatus = status)
                     )
                     // There is one Job per connector, so waitJobList[i - 1] belongs to connector
                     // i.
@@ -3595,7 +3597,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         userInfoList.add(
                             OCPP2UserInfo(
                                 connectorId = connectorId,
-                                
+                                reserveInfo = reservation ?: OCPPReserveNowEvent(),
                                 isAvailability = availability,
                                 isEVDisconnectedWhileInTransaction = false,
                                 isDC = isDc,

@@ -162,6 +162,15 @@ abstract class CsmsSession {
         csms.stop(1000)
     }
 
+    /** The station powers off and on again against the same CSMS. */
+    fun restart() {
+        service.destroy()
+        OCPPService2.bootSuccess = false
+        OCPPService2.userInfoList.clear()
+        service = Robolectric.buildService(OCPPService2::class.java).create()
+        (service.get().onBind(null) as OCPPService2.OCPP2Binder).initOCPP(chargePointId = "CS001")
+    }
+
     fun booted() {
         csms.next("BootNotification")
         waitUntil(what = "booted") { OCPPService2.bootSuccess }
@@ -291,6 +300,18 @@ class OCPPService2SessionTest : CsmsSession() {
             "expiryDateTime" to "2099-01-01T00:00:00Z", "idToken" to obj("idToken" to "TAG3", "type" to "ISO14443"))).getString("status"))
         assertEquals("Accepted", csms.call("CancelReservation", obj("reservationId" to 3)).getString("status"))
         assertEquals("Rejected", csms.call("CancelReservation", obj("reservationId" to 3)).getString("status"))
+    }
+
+    @Test
+    fun reservationStoredBeforeARestartStillHoldsItsEvse() {
+        booted()
+        assertEquals("Accepted", csms.call("ReserveNow", obj("id" to 5, "evseId" to 1,
+            "expiryDateTime" to "2099-01-01T00:00:00Z", "idToken" to obj("idToken" to "TAG5", "type" to "ISO14443"))).getString("status"))
+        restart()
+        booted()
+        assertEquals("Rejected", csms.call("RequestStartTransaction", obj("evseId" to 1, "remoteStartId" to 9,
+            "idToken" to obj("idToken" to "OTHER", "type" to "ISO14443"))).getString("status"))
+        assertEquals("Accepted", csms.call("CancelReservation", obj("reservationId" to 5)).getString("status"))
     }
 
     @Test

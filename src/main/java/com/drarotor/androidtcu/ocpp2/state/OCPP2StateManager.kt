@@ -3,6 +3,7 @@ package com.drarotor.androidtcu.ocpp2.state
 import com.drarotor.androidtcu.bean.db.ConnectorDao
 import com.drarotor.androidtcu.bean.db.OCPPReserveDao
 import com.drarotor.androidtcu.ccu.ConnectorService
+import com.drarotor.androidtcu.ocpp.event.OCPPReserveNowEvent
 import com.drarotor.androidtcu.ocpp2.bean.OCPP2UserInfo
 import com.drarotor.androidtcu.ocpp2.event.PendingTransactionEvent
 import com.drarotor.androidtcu.ocpp2.utils.OCPP2Utils
@@ -232,7 +233,7 @@ class OCPP2StateManager {
                     isDC = powet,
                     connectorId = connectorId,
                     isAvailability = availability,
-                    
+                    reserveInfo = reservation ?: OCPPReserveNowEvent(),
                     connectorStatus = status
                 )
             )
