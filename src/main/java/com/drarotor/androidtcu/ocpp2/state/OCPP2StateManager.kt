@@ -95,11 +95,11 @@ class OCPP2StateManager {
     fun checkReservation(connectorId: Int, idTag: String): Boolean {
         val index = connectorId - 1
         // reservationId -1 means no reservation, so any idTag passes. Otherwise the idTag must
-        // equal the stored idTag or parentIdTag, and the expiry must be in the future. An unknown
-        // connector also passes.
+        // equal the reservation's idTag or parentIdTag, and the expiry must be in the future. An
+        // unknown connector also passes.
         return userInfoList.getOrNull(index)?.reserveInfo?.let { reserve ->
             reserve.reservationId == -1 ||
-            ((idTag == userInfoList[index].idTag || idTag == userInfoList[index].parentIdTag) &&
+            ((idTag == reserve.idTag || idTag == reserve.parentIdTag) &&
                 reserve.expiryDate > ZonedDateTime.now())
         } ?: true
     }
