@@ -2728,14 +2728,14 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
             return
         }
 
-        val displayMessagesRequest = DisplayMessageObject.generateNotifyDisplayMessagesRequest(
+        val displayMessagesRequests = DisplayMessageObject.generateNotifyDisplayMessagesRequest(
             coreConfig,
             event.requestId,
             event.request
         )
-        logger.debug("Sending NotifyDisplayMessagesRequest: {}", displayMessagesRequest)
+        logger.debug("Sending NotifyDisplayMessagesRequests: {}", displayMessagesRequests)
         CoroutineScope(Dispatchers.IO).launch {
-            sendRequestAndWaitForResponse(displayMessagesRequest, NotifyDisplayMessagesResponse::class.java)
+            displayMessagesRequests.forEach { sendRequestAndWaitForResponse(it, NotifyDisplayMessagesResponse::class.java) }
         }
     }
 

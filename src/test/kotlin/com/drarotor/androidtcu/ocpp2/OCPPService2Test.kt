@@ -50,6 +50,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -371,6 +372,20 @@ class OCPPService2ManagementTest : CsmsSession() {
             .getJSONObject("message").getString("content"))
         assertEquals("Accepted", csms.call("ClearDisplayMessage", obj("id" to 1)).getString("status"))
         assertEquals("Unknown", csms.call("ClearDisplayMessage", obj("id" to 1)).getString("status"))
+    }
+
+    @Test
+    fun displayMessagesBeyondOnePageAreAllSent() {
+        booted()
+        for (id in 1..11) assertEquals("Accepted", csms.call("SetDisplayMessage", obj("message" to obj("id" to id,
+            "priority" to "NormalCycle", "message" to obj("format" to "UTF8", "content" to "m$id")))).getString("status"))
+        assertEquals("Accepted", csms.call("GetDisplayMessages", obj("requestId" to 3)).getString("status"))
+        val first = csms.next("NotifyDisplayMessages")
+        val last = csms.next("NotifyDisplayMessages")
+        assertTrue(first.getBoolean("tbc"))
+        assertFalse(last.optBoolean("tbc"))
+        assertEquals(11, first.getJSONArray("messageInfo").length() + last.getJSONArray("messageInfo").length())
+        for (id in 1..11) csms.call("ClearDisplayMessage", obj("id" to id))
     }
 
     @Test

@@ -13,7 +13,7 @@ object DisplayMessageObject {
         config: OCPP2ConfigBean,
         requestId: Int,
         getRequest: GetDisplayMessagesRequest?
-    ): NotifyDisplayMessagesRequest {
+    ): List<NotifyDisplayMessagesRequest> {
         // A null request passes null for the ids, priority and state filters.
         val messageIds = getRequest?.id?.toList()
         val filtered = DisplayMessageStorage.getMessages(
@@ -22,15 +22,17 @@ object DisplayMessageObject {
             state = getRequest?.state
         )
 
-        val maxItems = config.itemsPerMessageGetReport
-        // Only the first page is built. For example, 25 matches at 10 per message sends 10 with
-        // tbc=true.
-        val page = filtered.take(maxItems)
+        val maxItems = config.itemsPerMessageGetReport.coerceAtLeast(1)
+        // One request per page. For example, 25 matches at 10 per message gives pages of 10, 10
+        // and 5, with tbc=true on all but the last.
+        val pages = filtered.chunked(maxItems)
 
-        return NotifyDisplayMessagesRequest(requestId).apply {
-            messageInfo = page.toTypedArray<MessageInfo>()
-            tbc = filtered.size > maxItems
-            customData = null
+        return pages.mapIndexed { index, page ->
+            NotifyDisplayMessagesRequest(requestId).apply {
+                messageInfo = page.toTypedArray<MessageInfo>()
+                tbc = index < pages.lastIndex
+                customData = null
+            }
         }
     }
 }
