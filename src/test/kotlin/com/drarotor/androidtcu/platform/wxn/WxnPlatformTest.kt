@@ -9,12 +9,14 @@ import com.drarotor.androidtcu.platform.wxn.mesg.WxnDataFrameManage
 import com.drarotor.androidtcu.platform.wxn.mesg.WxnFrameProcessor
 import com.drarotor.androidtcu.platform.wxn.mesg.bean.ChargeBillResponse
 import com.drarotor.androidtcu.platform.wxn.mesg.bean.RegisterResponse
+import com.drarotor.androidtcu.platform.wxn.mesg.bean.StartChargeCommand
 import com.drarotor.androidtcu.platform.wxn.mesg.bean.TimeSyncResponse
 import com.drarotor.androidtcu.platform.wxn.mesg.bean.UpdateChargePriceModel
 import com.drarotor.androidtcu.platform.wxn.mesg.bean.UpgradeCommand
 import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
 import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.intToByteArray
 import com.drarotor.androidtcu.platform.ykc.task.ConnectionState
+import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,6 +49,15 @@ class WxnPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_WXN, "320102000000
     @Test
     fun realTimeDataOfAChargingGun() = loggedIn(ChargeStatusType.CHARGING) { p ->
         assertTrue(p.body(BusinessType.REAL_TIME_DATA_REQUEST).isNotEmpty())
+    }
+
+    /** A start limited to an amount (mode 2, 50.00) sets the money limit (type 2), not a duration (type 1). */
+    @Test
+    fun startLimitedByAmount() = loggedIn(ChargeStatusType.READY) { p ->
+        ChargeDataManager.gunInfoList[0].chargeType = 0
+        p.reply(BusinessType.REMOTE_START_CHARGING_REQUEST, StartChargeCommand(1, order.toByteArray(), ByteArray(6), 2, intToByteArray(5000, 4)))
+        p.screen("showStepTwo", 0, 4, "")
+        assertEquals(2, ChargeDataManager.chargeParamList[0].type)
     }
 
     @Test

@@ -156,7 +156,7 @@ class StartChargeCommand(
                      // text rather than the exact binary value of the double.
                      val startAmount  = DataFormatUtils.byteArrayToDoubleData(limitValue,2).toString()
                      manager.userInfoList[index] = CardUserInfo(gunNo,startAmount)
-                     manager.chargeParamList[index] = ChargeParamEvent(1, BigDecimal(startAmount), gunNo,"")
+                     manager.chargeParamList[index] = ChargeParamEvent(2, BigDecimal(startAmount), gunNo,"")
                 }
                 3 -> {
                     //限制电量
