@@ -6,8 +6,11 @@ import com.drarotor.androidtcu.platform.PlatformHost
 import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.platform.TcpPlatformCase
 import com.drarotor.androidtcu.platform.constants.BusinessType
+import com.drarotor.androidtcu.platform.xinlv.mesg.XInLvFrameProcessor
 import com.drarotor.androidtcu.platform.xinlv.mesg.XinLvDataFrameManage
 import com.drarotor.androidtcu.platform.xinlv.mesg.bean.ChargeRecordConfirm
+import com.drarotor.androidtcu.platform.xinlv.mesg.bean.TerminalParamSettingRequest
+import com.drarotor.androidtcu.platform.xinlv.mesg.bean.TerminalParamSettingResponse
 import com.drarotor.androidtcu.platform.xinlv.mesg.bean.XinLvLoginResponse
 import com.drarotor.androidtcu.platform.xinlv.mesg.bean.XinLvTimeSettingRequest
 import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
@@ -71,5 +74,15 @@ class XinLvPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_XL, "32010200000
             p.reply(BusinessType.TRANSACTION_RECORD_RESPONSE, ChargeRecordConfirm(centerTradeNo = trade.toByteArray()))
             assertTrue(p.waitFor { uploaded(trade) })
         }
+    }
+
+    /** A parameter setting (0x41, sign-in every 30 minutes) and its answer (0x51) with result 1 (failed) decode as sent. */
+    @Test
+    fun parameterSettingAndAnswerDecode() = platform {
+        val setting = manage.parseFrame(manage.buildFrameByteArray(1, BusinessType.TERMINAL_PARAM_SETTING_REQUEST, seq + seq + ByteArray(16) + byteArrayOf(30, 0, 0, 0)))
+        XInLvFrameProcessor.parserFrameBody(setting, TerminalParamSettingRequest::class.java).printValues().let { assertTrue(it, it.contains("签到时间间隔: 30 分钟")) }
+        val frame = manage.parseFrame(manage.buildFrameByteArray(1, BusinessType.TERMINAL_PARAM_SETTING_RESPONSE, seq + seq + byteArrayOf(1, 0, 0, 0)))
+        val answer = XInLvFrameProcessor.parserFrameBody(frame, TerminalParamSettingResponse::class.java)
+        assertTrue(answer.printValues().contains("失败(1)"))
     }
 }

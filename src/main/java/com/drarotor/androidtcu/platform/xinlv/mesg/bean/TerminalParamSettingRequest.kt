@@ -1,34 +1,41 @@
 package com.drarotor.androidtcu.platform.xinlv.mesg.bean
 
+import com.github.misterchangray.core.annotation.MagicField
 import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
 import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils
 import com.drarotor.androidtcu.platform.ykc.common.DataFrame
 import com.drarotor.androidtcu.platform.ykc.common.MessageBody
 
 /**
- * This class has no MagicField annotations, so declaration order is the only ordering shown: 2+2
- * bytes, then five 4-byte values, 24 bytes in all.
+ * The layout is 2+2 bytes, then five 4-byte values, 24 bytes in all.
  */
 class TerminalParamSettingRequest(
 
+    @MagicField(order = 1, size = 2)
     @JvmField
     var userId: ByteArray = ByteArray(2), // 用户ID
 
+    @MagicField(order = 2, size = 2)
     @JvmField
     var cmdSeq: ByteArray = ByteArray(2), // 指令序号
 
+    @MagicField(order = 3, size = 4)
     @JvmField
     var totalStorageLimit: ByteArray = ByteArray(4), // 系统总存储容量门限 (单位: M)
 
+    @MagicField(order = 4, size = 4)
     @JvmField
     var configStorageLimit: ByteArray = ByteArray(4), // 配置参数门限 (单位: M)
 
+    @MagicField(order = 5, size = 4)
     @JvmField
     var batteryStorageLimit: ByteArray = ByteArray(4), // 电池数据存储门限 (单位: M)
 
+    @MagicField(order = 6, size = 4)
     @JvmField
     var tradeStorageLimit: ByteArray = ByteArray(4), // 交易数据存储门限 (单位: M)
 
+    @MagicField(order = 7, size = 4)
     @JvmField
     var signInterval: ByteArray = ByteArray(4) // 签到时间间隔 (单位: 分)
 

@@ -1,5 +1,6 @@
 package com.drarotor.androidtcu.platform.xinlv.mesg.bean
 
+import com.github.misterchangray.core.annotation.MagicField
 import com.drarotor.androidtcu.platform.ykc.common.BaseMagic
 import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils
 
@@ -8,12 +9,15 @@ import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils
  */
 class TerminalParamSettingResponse(
 
+    @MagicField(order = 1, size = 2)
     @JvmField
     var userId: ByteArray = ByteArray(2), // 用户ID
 
+    @MagicField(order = 2, size = 2)
     @JvmField
     var cmdSeq: ByteArray = ByteArray(2), // 指令序号
 
+    @MagicField(order = 3, size = 4)
     @JvmField
     var result: ByteArray = ByteArray(4) // 设置结果 (0 为成功)
 
