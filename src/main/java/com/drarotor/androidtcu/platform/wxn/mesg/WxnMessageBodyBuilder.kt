@@ -586,7 +586,7 @@ class WxnMessageBodyBuilder :MessageBody{
 
         // The battery production date is split out of a 4-byte array, and bytes 1, 2 and 3 go into
         // three single-byte fields as they are.
-        val productionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4)
+        val productionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4).reversedArray()
         val chargingRequest = BmsChargingHandshakeRequest(
             DataFormatUtils.stringToBCD(transactionId, 16),
             DataFormatUtils.stringToBCD(MmkvUtils.getDeviceNumber(), 7),
