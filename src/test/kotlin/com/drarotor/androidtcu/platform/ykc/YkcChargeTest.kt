@@ -59,7 +59,9 @@ class YkcChargeTest : TcpPlatformCase(ProtocolType.PROTOCOL_YKC, "32010200000001
         val started = p.body(BusinessType.REMOTE_START_CHARGING_RESPONSE)
         assertEquals(order, bytesToHexString(started.copyOf(16)))
         assertEquals(1, started[24].toInt()) // started
-        CcuBench.peer.sendMulti(0x11, 4, ByteArray(80)) // start complete
+        // start complete, the battery made 2024-05-20 (year 1985 + 39, month, day at 51..53)
+        CcuBench.peer.sendMulti(0x11, 4, ByteArray(80).also { it[51] = 39; it[52] = 5; it[53] = 20 })
+        assertEquals(listOf<Byte>(39, 5, 20), p.body(BusinessType.BMS_CHARGING_HANDSHAKE_REQUEST).slice(40..42))
         assertTrue(p.waitFor { gun.status == ChargeStatusType.CHARGING })
         p.reply(BusinessType.REAL_TIME_DATA_RESPONSE, RealTimeChargeDataResponse(pile, 1))
         assertNotNull(p.next { read(it).let { (t, b) -> t == BusinessType.REAL_TIME_DATA_REQUEST && b[24].toInt() == 3 } }) // charging

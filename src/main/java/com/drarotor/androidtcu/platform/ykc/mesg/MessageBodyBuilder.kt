@@ -459,7 +459,7 @@ class MessageBodyBuilder : MessageBody {
         statusData: StatusData
     ): ByteArray {
         // Only bytes 1 to 3 of this 4-byte value are used, sent as they are.
-        val batteryProductionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4)
+        val batteryProductionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4).reversedArray()
         val vin = statusData.batteryVin
         // The VIN is logged on every handshake, whether or not IS_PRINT_LOG is set.
         LoggerFactory.getLogger(PlatformTypeTag.TAG).info("vin==" + vin);
