@@ -441,7 +441,7 @@ class MessageBodyBuilder2 : MessageBody {
     override fun bmsChargingHandshake(transactionId: String, gunIndex: Int, statusData: StatusData): ByteArray {
 
         // Only bytes 1 to 3 of this 4-byte array are used, and byte 0 is dropped.
-        val productionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate, 4)
+        val productionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate, 4).reversedArray()
 
         // The first date byte is sent as it is, the same as in bmsStartCopplete.
         val request = BmsChargingHandshakeRequest(
@@ -632,7 +632,7 @@ class MessageBodyBuilder2 : MessageBody {
         }
 
         // Bytes 1 to 3 of this array are sent as they are, as in bmsChargingHandshake.
-        val productionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate, 4)
+        val productionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate, 4).reversedArray()
         // The module max and min voltage and the max current from this record are placed into
         // fields whose names do not match them. The comments on each field give the meaning.
         val factoryBody = DbManager.getDb().factoryDao().getFactoryBody()
