@@ -1040,7 +1040,7 @@ class XjuMessageBodyBuilder : MessageBody {
         statusData: StatusData
     ): ByteArray {
         val productionTime: ByteArray =
-            DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4)
+            DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4).reversedArray()
         LoggerFactory.getLogger(PlatformTypeTag.TAG).info("vin==" + statusData.batteryVin)
         val chargePileNumber: ByteArray =
             DataFormatUtils.stringToBCD(MmkvUtils.getDeviceNumber(), 7)
