@@ -287,7 +287,7 @@ class ZshMessageBodyBuilder(
     }
 
     override fun bmsChargingHandshake(transactionId: String, gunIndex: Int, statusData: StatusData): ByteArray {
-        val productionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4)
+        val productionDate = DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4).reversedArray()
         val request = BmsChargeHandshakeRequest(
             transactionId = DataFormatUtils.stringToBCD(transactionId, 16),
             pileId = pileId(),
