@@ -554,7 +554,7 @@ class AiluoMessageData : IMessageData {
         bmsAttr.add(statusData.batteryNominalVoltage)  // 电池额定电压
         bmsAttr.add(statusData.batteryManufacturer)  // 厂商名称
         bmsAttr.add(statusData.batterySN)  // 电池组类型
-        val year = DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4)
+        val year = DataFormatUtils.intToByteArray(statusData.batteryProductionDate.toLong(), 4).reversedArray()
         // Byte 1 of the production date holds a year offset from 1985. Byte.plus(Int) yields an
         // Int, so the sum cannot wrap at 127.
         val year1 = year[1].plus(1985);
