@@ -12,6 +12,7 @@ import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.platform.PlatformHost
 import com.drarotor.androidtcu.service.ServerInfo
 import com.drarotor.androidtcu.utils.MmkvUtils
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
@@ -96,6 +97,7 @@ class XjuPlatformTest {
                     val rt = PlatformHost.next(platform, "real-time data") { _, b -> b.size > 14 && cmd(b) == 104 }
                     assertEquals(device, String(rt, 14 + 4, device.length))
                     assertEquals(1, rt[14 + 37].toInt())
+                    assertArrayEquals(ByteArray(4), rt.copyOfRange(14 + 41, 14 + 45)) // no alarm: bits past 31 are not folded in
 
                     // record upload (202) and the platform's ack (201) marking it uploaded
                     val dao = DbManager.getDb().chargeRecordInfoDao()

@@ -498,11 +498,11 @@ object DataFormatUtils {
      */
     fun generateFaultStatusByteArray(bits: List<Boolean>, byteLength: Int): ByteArray {
         // Bit i of bits becomes bit i of a little-endian value: [true, false, true] with
-        // byteLength 2 gives [0x05, 0x00].
-        var result = 0
+        // byteLength 2 gives [0x05, 0x00]. Bits beyond byteLength bytes are dropped.
+        var result = 0L
         for (i in bits.indices) {// 第几位
             if (bits[i]) { // bit为1，为真情况下
-                result = result or (1 shl i) // 按位存储
+                result = result or (1L shl i) // 按位存储
             }
         }
 
@@ -524,10 +524,10 @@ object DataFormatUtils {
      */
     fun generateFaultStatusByteArray(bits: List<Boolean>, byteLength: Int,isLit:Boolean): ByteArray {
 
-        var result = 0
+        var result = 0L
         for (i in bits.indices) {
             if (bits[i]) { // bit为1，为真情况下
-                result = result or (1 shl i) // 按位存储
+                result = result or (1L shl i) // 按位存储
             }
         }
 

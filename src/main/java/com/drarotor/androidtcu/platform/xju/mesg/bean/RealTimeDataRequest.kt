@@ -511,7 +511,7 @@ class RealTimeDataRequest(
     }
 
     /**
-     * 按bit顺序生成告警状态，共48位，打包为4字节
+     * 按bit顺序生成告警状态，共48位；告警字段为4字节，只上送bit0~31，bit32~47丢弃
      */
     fun generateAlarmStatusBytes(gunId: Int, statusData: StatusData): ByteArray {
         // Each list element's index is its bit number, so the list must stay in bit order.
