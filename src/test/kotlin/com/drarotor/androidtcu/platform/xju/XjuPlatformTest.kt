@@ -99,6 +99,13 @@ class XjuPlatformTest {
                     assertEquals(1, rt[14 + 37].toInt())
                     assertArrayEquals(ByteArray(4), rt.copyOfRange(14 + 41, 14 + 45)) // no alarm: bits past 31 are not folded in
 
+                    // event report (130): reserved 2+2, gun 1, VIN 17, event code 4 (little-endian), event parameter 4
+                    XjuFrameSengUtils.eventReport130(1, 3, -1)
+                    val event = PlatformHost.next(platform, "event report") { _, b -> b.size > 14 && cmd(b) == 130 }
+                    assertEquals(15 + 30, event.size)
+                    assertArrayEquals(byteArrayOf(3, 0, 0, 0), event.copyOfRange(14 + 22, 14 + 26))
+                    assertEquals("301D", String(event, 14 + 26, 4))
+
                     // record upload (202) and the platform's ack (201) marking it uploaded
                     val dao = DbManager.getDb().chargeRecordInfoDao()
                     val record = ChargeRecordInfo(gunNo = "1", chaSerialNumber = "ORD-9", chaStartTime = "20261215100000",

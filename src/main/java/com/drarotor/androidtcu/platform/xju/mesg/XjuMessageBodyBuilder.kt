@@ -821,7 +821,7 @@ class XjuMessageBodyBuilder : MessageBody {
     fun eventReport130(gunNo: Int, eventCode: Int, eventParam: Int): ByteArray {
         val eventReport = EventReport130(
             gunId = gunNo.toByte(),
-            eventCode = eventCode.toByte()
+            eventCode = DataFormatUtils.intToByteArray(eventCode, 4)
         )
         //车辆VIN码
         if (ChargeDataManager.getGunInfoList().get(gunNo - 1).carVIN != "null") {

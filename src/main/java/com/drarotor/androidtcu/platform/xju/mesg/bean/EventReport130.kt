@@ -21,7 +21,7 @@ class EventReport130(
     @MagicField(order = 4, size = 17)
     var vin: ByteArray = ByteArray(17),
     @MagicField(order = 5, size = 4)
-    var eventCode: Byte = 0,
+    var eventCode: ByteArray = ByteArray(4),
     @MagicField(order = 6, size = 4)
     var eventParam: ByteArray = ByteArray(4)
 ) : BaseMagic() {
@@ -36,19 +36,18 @@ class EventReport130(
         log += "枪号: ${gunId.toInt() and 0xFF}\n"
         log += "VIN: ${DataFormatUtils.byteToAsciiString(vin)}\n"
         log += "事件类型: ${eventTypeDesc()}\n"
-        // Printed as the signed byte value, the same number the unknown-event text in
+        // Printed as the little-endian number, the same number the unknown-event text in
         // eventTypeDesc shows.
-        log += "事件编码: ${eventCode.toInt()}\n"
+        log += "事件编码: ${DataFormatUtils.byteArrayToIntLE(eventCode)}\n"
         log += "事件参数: ${eventParamDesc()}\n"
         // The header is prepended after all fields are collected, so it always comes first.
         return "=== 事件上报 CODE=130 ===\n$log"
     }
 
     /** 事件编码 → 事件描述 */
-    fun eventTypeDesc(): String = when (eventCode.toInt()) {
+    fun eventTypeDesc(): String = when (DataFormatUtils.byteArrayToIntLE(eventCode)) {
         // Only 1 to 7 are named. Any other value falls to the unknown branch, which shows the
-        // signed number. That includes bytes above 0x7F, which read as negative: 0x80 gives
-        // 未知事件(-128).
+        // number read little-endian from the code's first two bytes: 0x80 gives 未知事件(128).
         1 -> "自检"
         2 -> "VIN数据错误"
         3 -> "VIN验证失败"
@@ -56,7 +55,7 @@ class EventReport130(
         5 -> "等待用户扫码"
         6 -> "用户扫码超时"
         7 -> "启动失败"
-        else -> "未知事件(${eventCode.toInt()})"
+        else -> "未知事件(${DataFormatUtils.byteArrayToIntLE(eventCode)})"
     }
 
     /** 事件参数（4字节 ASCII 解读） */
