@@ -12,6 +12,13 @@ import com.drarotor.androidtcu.AppHost
 import com.drarotor.androidtcu.platform.PlatformHost
 import com.drarotor.androidtcu.service.ServerInfo
 import com.drarotor.androidtcu.utils.MmkvUtils
+import com.drarotor.androidtcu.ccu.CcuBench
+import com.drarotor.androidtcu.platform.common.utils.RemoteUpdater
+import com.drarotor.androidtcu.platform.common.utils.UpdateTask
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.security.MessageDigest
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,7 +33,6 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import com.drarotor.androidtcu.andserver.model.FactoryBody
 
 /**
  * XJU ("小桔4.0") over MQTT: the platform, a peer on a loopback mosquitto, shares the topic named by the
@@ -55,12 +61,19 @@ class XjuPlatformTest {
 
     @Test
     fun signInRealTimeRecordAckAndRemoteStartStop() {
+        val image = ByteArray(3000) { (it % 251).toByte() }
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/ccu.zip") { ex -> ex.sendResponseHeaders(200, image.size.toLong()); ex.responseBody.use { it.write(image) } }
+            start()
+        }
+        val md5 = MessageDigest.getInstance("MD5").digest(image).joinToString("") { "%02x".format(it) }
+        fun upgrade(md5: String) = frame(1101, byteArrayOf(1, 11) + ascii("http://127.0.0.1:${http.address.port}/ccu.zip", 128) + ascii(md5, 32))
         MqttBroker().use { broker ->
             MmkvUtils.saveDeviceNumber(device)
             MmkvUtils.setProtocol(ProtocolType.PROTOCOL_XJU.type)
             MmkvUtils.setCCAddress("127.0.0.1")
             MmkvUtils.setCCPort(broker.port)
-            DbManager.getDb().factoryDao().insertFactoryBody(FactoryBody(id = 1)) // the installer's factory settings
+            CcuBench.start() // the CCU on the CAN stand-in, and the installer's factory settings
             MqttPeer(broker.port, device).use { platform ->
                 val service = PlatformHost.startService()
                 try {
@@ -74,7 +87,7 @@ class XjuPlatformTest {
                     platform.publish(device, frame(105, ByteArray(4) + bcd("2026121515000000")))
                     PlatformHost.waitFor("logged in") { ServerInfo.serverLoginStatus }
                     assertFalse(PlatformTypeTag.QS_CAN_CONNECTED) // no QS file for this device: no clearing platform
-                    PlatformHost.startCore()
+                    PlatformHost.startCore(ccu = true)
                     val gun = ChargeDataManager.gunInfoList[0]
                     gun.status = ChargeStatusType.IDLE
 
@@ -143,9 +156,24 @@ class XjuPlatformTest {
                     PlatformHost.waitFor("money start") { gun.orderNo == "ORDER0004" }
                     assertEquals(2, ChargeDataManager.chargeParamList[0].type)
                     assertEquals(50.0, ChargeDataManager.chargeParamList[0].param.toDouble(), 1e-9)
+
+                    // a CCU upgrade (1101: program type 1, CCU 11, URL 128, MD5 32) on idle guns is fetched from the URL;
+                    // an image whose MD5 is not the one given is not installed, the one that matches goes to the CCU
+                    gun.status = ChargeStatusType.IDLE
+                    platform.publish(device, upgrade("0".repeat(32)))
+                    assertEquals(0, PlatformHost.next(platform, "upgrade ack") { _, b -> b.size > 14 && cmd(b) == 1102 }[14].toInt())
+                    fun task() = RemoteUpdater.getTasks().singleOrNull()?.status
+                    PlatformHost.waitFor("download", 30_000) { task() !in listOf(null, UpdateTask.STATUS_WAIT, UpdateTask.STATUS_DOWNLOADING) }
+                    assertEquals(UpdateTask.STATUS_DOWNLOAD_FAILED, task())
+                    assertEquals(0, CcuBench.peer.file.size())
+
+                    platform.publish(device, upgrade(md5.uppercase()))
+                    PlatformHost.waitFor("image on the CCU", 60_000) { CcuBench.peer.file.size() == image.size }
+                    assertArrayEquals(image, CcuBench.peer.file.toByteArray())
                 } finally {
                     service.onDestroy()
                     ChargeManager.destory()
+                    http.stop(0)
                 }
             }
         }

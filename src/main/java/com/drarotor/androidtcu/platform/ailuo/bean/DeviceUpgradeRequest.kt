@@ -24,6 +24,7 @@ data class DeviceUpgradeRequest(
     val fileSize: Long = 0,                       // 升级文件大小
     val toVersion: String? = null,                          // 目标版本信息
     val targetID:List<Int> ,                     // 设备列表
+    val md5: String? = null,                       // 升级包MD5，下载后校验
 ): BaseData() {
 
     override fun processorResponseData(){

@@ -40,7 +40,7 @@ object RemoteUpdateUtils {
                     1, 1,
                     fileUrl, "ccu${body.toVersion}.zip",
                     body.batchId, body.taskId, urlToken, fileSize,
-                    body.deviceModule
+                    body.deviceModule, body.md5
                 )
                 RemoteUpdater.addTask(taskCcu)
             } else if (deviceModule == 2L) {

@@ -1,6 +1,7 @@
 package com.drarotor.androidtcu.platform.common.utils
 
 import android.os.Environment
+import com.blankj.utilcode.util.FileUtils
 import com.drarotor.androidtcu.MyApplication
 import com.drarotor.androidtcu.ccu.Connector
 import com.drarotor.androidtcu.ccu.ConnectorService
@@ -248,6 +249,7 @@ object RemoteUpdater {
                     UpdateUtil.downLoadFileHttp(currentTask.url, currentTask.localFilePath, 1024 * 1024 * 100, object : RetxCallBackProgress {
                         override fun onSuccess() {
                             if (currentTask.status == 7) return
+                            if (!md5Matches()) return onFailure("md5 mismatch")
                             logger.info("download onSuccess")
                             updateDuration()
                             // 跳转到升级状态
@@ -274,6 +276,7 @@ object RemoteUpdater {
                     UpdateUtil.downLoadFileHttpByToken(currentTask.url, currentTask.token, currentTask.fileSize, currentTask.localFilePath, 1024 * 1024 * 100, object : RetxCallBackProgress {
                         override fun onSuccess() {
                             if (currentTask.status == 7) return
+                            if (!md5Matches()) return onFailure("md5 mismatch")
                             logger.info("download onSuccess")
                             updateDuration()
                             // 跳转到升级状态
@@ -409,6 +412,12 @@ object RemoteUpdater {
                 else -> {}
             }
         }
+    }
+
+    /** 下发了MD5时，下载的文件须与之相符（不区分大小写） */
+    private fun md5Matches(): Boolean {
+        val md5 = currentTask.md5
+        return md5.isNullOrEmpty() || md5.equals(FileUtils.getFileMD5ToString(currentTask.localFilePath), true)
     }
 
     private fun isInsideFolder(base: String, path: String): Boolean {

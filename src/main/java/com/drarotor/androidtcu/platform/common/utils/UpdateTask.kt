@@ -12,6 +12,8 @@ class UpdateTask constructor(
     var token: String = "",
     var fileSize: Long = 0,
     var deviceModule: Int = 0,
+    // 下载文件应有的MD5，为空时不校验
+    var md5: String? = null,
 ) {
     var duration:Int = 0
     var progress:Int = 0

@@ -50,7 +50,8 @@ class UpgradeRequest(
                         deviceModule = 1,
                         url = url1,
                         fileSize = 0L,
-                        targetID = ArrayList()
+                        targetID = ArrayList(),
+                        md5 = DataFormatUtils.byteToAsciiString(md5)
                     )
                     RemoteUpdateUtils.doUpdate(request)
                 }
