@@ -25,7 +25,8 @@ data class OtaDeviceUpgradePush(
                 url = data.url,
                 fileSize = data.size,
                 toVersion = data.version,
-                targetID = arrayListOf())
+                targetID = arrayListOf(),
+                md5 = data.md5)
             RemoteUpdateUtils.doUpdate(updateConfig)
         }else{
             updateProgressReport(-1,"已是最新版本")
