@@ -1,5 +1,7 @@
 package com.drarotor.androidtcu.platform.ykc
 
+import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
+import com.drarotor.androidtcu.bean.db.DbManager
 import com.drarotor.androidtcu.ccu.StatusData.ChargeStatusType
 import com.drarotor.androidtcu.platform.PlatformHost
 import com.drarotor.androidtcu.platform.ProtocolType
@@ -29,6 +31,7 @@ import javax.crypto.Cipher
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -117,6 +120,23 @@ class Ykc2PlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_YKC2, "3201020000
             assertEquals(order, bytesToHexString(serial))
             p.reply(BusinessType.TRANSACTION_RECORD_RESPONSE, TransactionRecordConfirmation(serial, 0))
             assertTrue(p.waitFor { uploaded(order) })
+        }
+    }
+
+    /** A settlement record (close 1) waiting at login, every gun idle: it goes up once. */
+    @Test
+    fun settlementRecordUploadedOnceAtLogin() {
+        // the login of the test before may still be going through the records on its own coroutine
+        Thread.sleep(3_000)
+        val serial = "32010200000002012612181000000022"
+        DbManager.db.chargeRecordInfoDao().insertChargeRecordInfo(ChargeRecordInfo(deviceNumber = device, gunNo = "1", chaSerialNumber = serial,
+            chaStartTime = "20261218100000", chaEndTime = "20261218110000", chaTotalTime = "3600", close = 1))
+        ChargeDataManager.gunInfoList.forEach { it.status = ChargeStatusType.IDLE }
+        loggedIn { p ->
+            val types = setOf(BusinessType.TRANSACTION_RECORD_REQUEST3D, BusinessType.TRANSACTION_RECORD_REQUEST)
+            val mine = { f: ByteArray -> read(f).let { it.first in types && bytesToHexString(it.second.copyOf(16)) == serial } }
+            assertNotNull(p.next(match = mine))
+            assertNull(p.next(3_000, mine))
         }
     }
 }

@@ -131,9 +131,8 @@ class LoginResponse2(
                     for (chargeRecordInfo in uploadTransactionRecordList) {
                         if(chargeRecordInfo.deviceNumber == MmkvUtils.getDeviceNumberHex() ||
                             chargeRecordInfo.deviceNumber == deviceNumber){
-                            YkcFrameSengUtils.uploadTransactionRecord(chargeRecordInfo)
                             // On this platform the record is checked and possibly patched, saved,
-                            // then uploaded again.
+                            // then uploaded.
                             if (HardwarePlatformUtils.isPlatform3562()) {
                                 // A false result from checkAndFix is logged as an outage order
                                 // whose last period's energy was filled in.
