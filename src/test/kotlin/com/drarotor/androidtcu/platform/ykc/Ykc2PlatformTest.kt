@@ -18,6 +18,7 @@ import com.drarotor.androidtcu.platform.ykc.mesg.bean.TransactionRecordConfirmat
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.LoginResponse2
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteStartChargingRequest2
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteStopChargingCommand2
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteransactionRecordRequest
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RsaKeyUpdateRequest
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.TimeSettingRequest2
 import com.drarotor.androidtcu.platform.ykc.mesg.ykc2.Ykc2DataFrameManage
@@ -137,6 +138,20 @@ class Ykc2PlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_YKC2, "3201020000
             val mine = { f: ByteArray -> read(f).let { it.first in types && bytesToHexString(it.second.copyOf(16)) == serial } }
             assertNotNull(p.next(match = mine))
             assertNull(p.next(3_000, mine))
+        }
+    }
+
+    /** The platform summons a finished record of an idle gun (0x4D): the answer (0x4C) says success (0), no reason. */
+    @Test
+    fun recordSummonOfAFinishedRecord() {
+        val serial = "32010200000002012612181000000023"
+        record(serial)
+        loggedIn { p ->
+            // without the charging core, which clears the records at its first start
+            if (ChargeDataManager.gunInfoList.isEmpty()) PlatformHost.oneIdleGun() else ChargeDataManager.gunInfoList[0].status = ChargeStatusType.IDLE
+            p.reply(BusinessType.REMOTE_TRANSACTION_RECORD_REQUEST, RemoteransactionRecordRequest(stringToBCD(serial, 16), pile, 1))
+            val answer = p.body(BusinessType.REMOTE_TRANSACTION_RECORD_REPLY)
+            assertEquals("0 0", "${answer[24]} ${answer[25]}")
         }
     }
 }

@@ -52,10 +52,10 @@ class RemoteransactionRecordRequest(
                 val recordInfo = DbManager.db.chargeRecordInfoDao().queryRecordBySerialNumber(DataFormatUtils.bcdToString(transactionId))
                 if (recordInfo!=null){
                     if (ChargeDataManager.gunInfoList[gunNumber-1].status== StatusData.ChargeStatusType.CHARGING){
-                        chargeResultData["startResult"] = 0
+                        chargeResultData["startResult"] = 1
                         chargeResultData["failReason"] = 2 // 失败原因: BIN, 0=无, 1=交易记录不存在, 2=召唤交易正在充电中
                     }else{
-                        chargeResultData["startResult"] = 1
+                        chargeResultData["startResult"] = 0
                         chargeResultData["failReason"] = 0
                     }
                     YkcFrameSengUtils.uploadTransactionRecord(recordInfo)
