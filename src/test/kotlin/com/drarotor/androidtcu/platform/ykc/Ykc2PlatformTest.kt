@@ -15,7 +15,9 @@ import com.drarotor.androidtcu.platform.ykc.common.DataFormatUtils.stringToBCD
 import com.drarotor.androidtcu.platform.ykc.common.TripleDES
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.RealTimeChargeDataResponse
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.TransactionRecordConfirmation
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.DefaultMaxPowerRequest
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.LoginResponse2
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteRebootRequest
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteStartChargingRequest2
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteStopChargingCommand2
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteransactionRecordRequest
@@ -153,6 +155,17 @@ class Ykc2PlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_YKC2, "3201020000
             val answer = p.body(BusinessType.REMOTE_TRANSACTION_RECORD_REPLY)
             assertEquals("0 0", "${answer[24]} ${answer[25]}")
         }
+    }
+
+    /** Reboot (0x92) and default max power (0x60) for another pile are refused under their own codes: 0x91, 0x59. */
+    @Test
+    fun refusalsForAnotherPileCarryTheirOwnCodes() = loggedIn { p ->
+        val other = stringToBCD("32010200000009", 7)
+        p.reply(BusinessType.REMOTE_RESTART_REQUEST, RemoteRebootRequest(other, 1))
+        assertEquals(0, p.body(BusinessType.REMOTE_RESTART_REPLY)[7].toInt())
+        val now = CP56time2a.dateToCP56time2aNow()
+        p.reply(BusinessType.MAX_POWER_ADJUST_REQUEST, DefaultMaxPowerRequest(other, 1, byteArrayOf(60, 0), now, now))
+        assertEquals(0, p.body(BusinessType.MAX_POWER_ADJUST_RESPONSE)[8].toInt())
     }
 }
 

@@ -1074,7 +1074,7 @@ class MessageBodyBuilder2 : MessageBody {
             gunNo = gunPort.toByte(),
             result = result.toByte()
         )
-        return buildFrame(BusinessType.POWER_ADJUST_RESPONSE, request)
+        return buildFrame(BusinessType.MAX_POWER_ADJUST_RESPONSE, request)
     }
 
     fun remoteRebootReply(result: Int): ByteArray {
@@ -1082,7 +1082,7 @@ class MessageBodyBuilder2 : MessageBody {
             pileId = DataFormatUtils.stringToBCD(deviceNumber, 7),
             result = result.toByte()
         )
-        return buildFrame(BusinessType.POWER_ADJUST_RESPONSE, request)
+        return buildFrame(BusinessType.REMOTE_RESTART_REPLY, request)
     }
 
     fun printValues(values: String) {
