@@ -17,6 +17,7 @@ import com.drarotor.androidtcu.platform.ykc.mesg.bean.RealTimeChargeDataResponse
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.TransactionRecordConfirmation
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.DefaultMaxPowerRequest
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.LoginResponse2
+import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteParallelChargeStartRequest
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteRebootRequest
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteStartChargingRequest2
 import com.drarotor.androidtcu.platform.ykc.mesg.bean.ykc2.RemoteStopChargingCommand2
@@ -157,7 +158,7 @@ class Ykc2PlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_YKC2, "3201020000
         }
     }
 
-    /** Reboot (0x92) and default max power (0x60) for another pile are refused under their own codes: 0x91, 0x59. */
+    /** Reboot (0x92), default max power (0x60) and parallel start (0xA4) for another pile are refused under their own codes: 0x91, 0x59, 0xA3. */
     @Test
     fun refusalsForAnotherPileCarryTheirOwnCodes() = loggedIn { p ->
         val other = stringToBCD("32010200000009", 7)
@@ -166,6 +167,11 @@ class Ykc2PlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_YKC2, "3201020000
         val now = CP56time2a.dateToCP56time2aNow()
         p.reply(BusinessType.MAX_POWER_ADJUST_REQUEST, DefaultMaxPowerRequest(other, 1, byteArrayOf(60, 0), now, now))
         assertEquals(0, p.body(BusinessType.MAX_POWER_ADJUST_RESPONSE)[8].toInt())
+        p.reply(BusinessType.REMOTE_START_PARALLEL_POST, RemoteParallelChargeStartRequest(stringToBCD(order, 16), other, 1,
+            ByteArray(8), ByteArray(8), intToByteArray(5000, 4), ByteArray(6)))
+        val refusal = p.body(BusinessType.REMOTE_START_PARALLEL_REPLY)
+        assertEquals(0, refusal[24].toInt())
+        assertEquals(1, refusal[25].toInt())
     }
 }
 

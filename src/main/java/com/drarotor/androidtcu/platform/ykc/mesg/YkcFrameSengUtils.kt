@@ -125,8 +125,7 @@ object YkcFrameSengUtils {
                     "gunFlag" to gunIndex-1,
                     "parallelChargeSeq" to ChargeDataManager.mParallelChargeSeq
                 )
-                // YKC2 uses its own parallel reply type here, while remoteStartBCResponse sends
-                // REMOTE_BCSTART_CHARGING_RESPONSE on both protocols.
+                // YKC2 uses its own parallel reply type here, as remoteStartBCResponse does.
                 Ykc2FrameProcessor.sendTask(
                     NetworkTask.BusinessCommand(
                         frameType = BusinessType.REMOTE_START_PARALLEL_REPLY,
@@ -150,8 +149,8 @@ object YkcFrameSengUtils {
 
 
     /**
-     * Unlike remoteStartResponse, the caller supplies the main gun flag and parallel sequence, and
-     * both protocols use the same business type.
+     * Unlike remoteStartResponse, the caller supplies the main gun flag and parallel sequence. YKC2
+     * answers with its parallel reply type, which holds code A3 there.
      */
     fun remoteStartBCResponse(transactionId: String, gunIndex: Int, result: Int, failureReason: Int, mainGunFlag: Int, parallelChargeSeq: ByteArray){
         if (protocolType == ProtocolType.PROTOCOL_YKC) {
@@ -172,7 +171,7 @@ object YkcFrameSengUtils {
         else if (protocolType == ProtocolType.PROTOCOL_YKC2){
             Ykc2FrameProcessor.sendTask(
                 NetworkTask.BusinessCommand(
-                    frameType = BusinessType.REMOTE_BCSTART_CHARGING_RESPONSE,
+                    frameType = BusinessType.REMOTE_START_PARALLEL_REPLY,
                     byteArray = Ykc2FrameProcessor.messageBodyBuilder.remoteBCStartResponse(
                         MmkvUtils.getDeviceNumber(),
                         transactionId,

@@ -1055,7 +1055,7 @@ class MessageBodyBuilder2 : MessageBody {
             parallelChargeSeq = parallelChargeSeq,
         )
         // This reply is built without encryption.
-        return buildFrame(BusinessType.REMOTE_BCSTART_CHARGING_RESPONSE, response)
+        return buildFrame(BusinessType.REMOTE_START_PARALLEL_REPLY, response)
     }
 
 
