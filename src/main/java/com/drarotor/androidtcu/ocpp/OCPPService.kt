@@ -1334,7 +1334,7 @@ class OCPPService : Service() {
                 } else {
                     false
                 }
-                val chargeType = connectorList[i - 1].type
+                val chargeType = if (i <= connectorList.size) connectorList[i - 1].type else 0
                 userInfoList.add(
                     OCPPUserInfo(
                         connectorId = i,

@@ -228,6 +228,15 @@ class OCPPServiceTest {
     }
 
     @Test
+    fun aConnectorWithoutAStoredRowIsStillGivenItsUserInfo() {
+        cs.await<BootNotificationRequest>()
+        OCPPService.userInfoList.clear()
+        DbManager.db.connectorDao().deleteAllConnector()
+        service.processConnectorStatus(StatusData.ChargeStatusType.IDLE, 0)
+        assertEquals(1, OCPPService.userInfoList.size)
+    }
+
+    @Test
     fun remoteStartPreparesAKnownConnectorAndRemoteStopStopsItsTransaction() {
         cs.await<BootNotificationRequest>()
         val unknown: RemoteStartTransactionConfirmation = cs.call(RemoteStartTransactionRequest("CARD2").apply { connectorId = 5 })
