@@ -16,6 +16,7 @@ import eu.chargetime.ocpp.model.firmware.GetDiagnosticsConfirmation
 import eu.chargetime.ocpp.model.firmware.GetDiagnosticsRequest
 import eu.chargetime.ocpp.model.firmware.UpdateFirmwareConfirmation
 import eu.chargetime.ocpp.model.firmware.UpdateFirmwareRequest
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -26,6 +27,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.selects.select
 import org.greenrobot.eventbus.EventBus
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -48,10 +50,14 @@ class ClientFirmwareManagementEventHandlerConfig {
                     var fileName: String? = null
                     val defaultFileName = "OCPPTodayLog.log"
                     val getDiagnosticsConfirmation = GetDiagnosticsConfirmation()
+                    // The confirmation goes out with the file name as soon as it is known; the
+                    // upload's outcome follows as a DiagnosticsStatusNotification.
+                    val named = CompletableDeferred<String>()
                     val job = CoroutineScope(Dispatchers.Default).async {
                         if (request.startTime == null && request.stopTime == null) {
                             EventBus.getDefault().post(OCPPDiagnosticsStatusEvent(DiagnosticsStatus.Uploading))
                             fileName = defaultFileName
+                            named.complete(defaultFileName)
                             diagnosticsResult = FileUtil.uploadFileToFtp(
                                 request.location,
                                 File(LogPathOCPPDefiner().getPropertyValue() + "/" + defaultFileName)
@@ -68,6 +74,7 @@ class ClientFirmwareManagementEventHandlerConfig {
                                 request.startTime,
                                 request.stopTime
                             )
+                            named.complete(zipFile.name)
                             diagnosticsResult = FileUtil.uploadFileToFtp(request.location, zipFile)
                             fileName = zipFile.name
                         }
@@ -81,7 +88,10 @@ class ClientFirmwareManagementEventHandlerConfig {
                         }
                         getDiagnosticsConfirmation
                     }
-                    job.await()
+                    select {
+                        named.onAwait { name -> GetDiagnosticsConfirmation().also { it.fileName = name } }
+                        job.onAwait { it }
+                    }
                 }
             }
 

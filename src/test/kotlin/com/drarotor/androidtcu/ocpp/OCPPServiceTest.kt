@@ -389,6 +389,15 @@ class OCPPServiceTest {
     }
 
     @Test
+    fun diagnosticsAreConfirmedWithTheirFileNameWhileTheUploadIsStillGoing() {
+        // a file server that takes the connection and never answers
+        ServerSocket(0).use { silent ->
+            val done: eu.chargetime.ocpp.model.firmware.GetDiagnosticsConfirmation = cs.call(GetDiagnosticsRequest("ftp://u:p@127.0.0.1:${silent.localPort}/logs"))
+            assertEquals("OCPPTodayLog.log", done.fileName)
+        }
+    }
+
+    @Test
     fun diagnosticsOfADateRangeAreZippedFromTheLogsAndUploadedOverFtp() {
         LogServer().use { server ->
             val now = ZonedDateTime.now()
