@@ -22,6 +22,7 @@ import java.security.KeyPairGenerator
 import java.security.KeyStore
 import java.time.Duration
 import java.time.Instant
+import java.time.temporal.ChronoUnit
 import java.util.Base64
 import java.util.Date
 import java.util.concurrent.CountDownLatch
@@ -335,6 +336,19 @@ class OCPPService2SessionTest : CsmsSession() {
         assertEquals("Accepted", csms.call("GetChargingProfiles", obj("requestId" to 9,
             "chargingProfile" to obj("chargingProfileId" to JSONArray().put(11)))).getString("status"))
         csms.next("ReportChargingProfiles") { it.getInt("requestId") == 9 }
+    }
+
+    /** A profile without a duration that started an hour ago still limits the composite schedule. */
+    @Test
+    fun compositeScheduleHoldsAnEarlierProfileWithoutDuration() {
+        booted()
+        val profile = obj("id" to 12, "stackLevel" to 0, "chargingProfilePurpose" to "TxDefaultProfile",
+            "chargingProfileKind" to "Absolute", "chargingSchedule" to JSONArray().put(obj("id" to 1,
+                "startSchedule" to Instant.now().minusSeconds(3600).truncatedTo(ChronoUnit.SECONDS).toString(), "chargingRateUnit" to "A",
+                "chargingSchedulePeriod" to JSONArray().put(obj("startPeriod" to 0, "limit" to 16.0)))))
+        assertEquals("Accepted", csms.call("SetChargingProfile", obj("evseId" to 1, "chargingProfile" to profile)).getString("status"))
+        val schedule = csms.call("GetCompositeSchedule", obj("evseId" to 1, "duration" to 60, "chargingRateUnit" to "A")).getJSONObject("schedule")
+        assertEquals(16.0, schedule.getJSONArray("chargingSchedulePeriod").getJSONObject(0).getDouble("limit"), 0.0)
     }
 
     @Test

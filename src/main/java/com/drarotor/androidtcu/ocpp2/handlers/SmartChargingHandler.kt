@@ -350,7 +350,7 @@ class SmartChargingHandler : BaseOCPPHandler() {
                 val validFromSec = best.validFrom?.let { Duration.between(now, it).seconds.coerceAtLeast(0) } ?: 0L
                 val validToSec = best.validTo?.let { Duration.between(now, it).seconds.coerceAtLeast(0) } ?: duration.toLong()
                 val scheduleStartSec = schedule.startSchedule?.let { Duration.between(now, it).seconds } ?: validFromSec
-                val scheduleDur = (schedule.duration ?: 0).takeIf { it > 0 } ?: duration
+                val scheduleDur = (schedule.duration ?: 0).takeIf { it > 0 } ?: Int.MAX_VALUE
                 val effectiveEnd = scheduleStartSec + scheduleDur
                 val sec64 = sec.toLong()
                 if (sec64 < validFromSec) continue
