@@ -482,6 +482,15 @@ class OCPPService2ManagementTest : CsmsSession() {
     }
 
     @Test
+    fun certificateSigningRequestNamesTheStationItBoots() {
+        val serial = csms.next("BootNotification").getJSONObject("chargingStation").getString("serialNumber")
+        waitUntil(what = "booted") { OCPPService2.bootSuccess }
+        assertEquals("Accepted", csms.call("TriggerMessage", obj("requestedMessage" to "SignChargingStationCertificate")).getString("status"))
+        val csr = JcaPKCS10CertificationRequest(PemReader(StringReader(csms.next("SignCertificate").getString("csr"))).readPemObject().content)
+        assertTrue(csr.subject.toString(), csr.subject.toString().startsWith("CN=$serial,"))
+    }
+
+    @Test
     fun certificatesAreInstalledListedAndDeleted() {
         booted()
         assertEquals("Accepted", csms.call("InstallCertificate", obj("certificateType" to "ManufacturerRootCertificate",

@@ -42,7 +42,7 @@ object CertificateUtils {
         // kept.
         lastGeneratedKeyPair = keyPair
 
-        val subject = X500Name("CN=H101608200001, O=ExampleOrg")
+        val subject = X500Name("CN=${OCPPService2.instance!!.chargePointId}, O=ExampleOrg")
 
         val csrBuilder = JcaPKCS10CertificationRequestBuilder(subject, keyPair.public)
         val signer = JcaContentSignerBuilder("SHA256withRSA").build(keyPair.private)
@@ -118,7 +118,7 @@ object CertificateUtils {
         // product in Long, where Int would overflow.
         val validity = Date(now.time + 365L * 24 * 60 * 60 * 1000 * 10)
         val subject = X500NameBuilder(BCStyle.INSTANCE).apply {
-            addRDN(BCStyle.CN, "H101608200001")
+            addRDN(BCStyle.CN, OCPPService2.instance!!.chargePointId)
             addRDN(BCStyle.O, "ExampleOrg")
         }.build()
         // The serial is a random non-negative value below 2^64.
