@@ -453,7 +453,7 @@ fun send1205(index: Int) {
     sb.append(
         DataFormatUtils.bytesToHexString(
             DataFormatUtils.string2Bytes(
-                statusData.batteryManufacturer,
+                statusData.batteryBmsSoftVersion,
                 8
             )
         )

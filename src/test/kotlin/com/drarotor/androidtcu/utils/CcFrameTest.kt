@@ -1,13 +1,18 @@
 package com.drarotor.androidtcu.utils
 
 import com.drarotor.androidtcu.bean.db.RealTimeStatusInfo
+import com.drarotor.androidtcu.bean.device.GunInfo
 import com.drarotor.androidtcu.bean.event.SendMsgEvent
+import com.drarotor.androidtcu.ccu.ConnectorService
+import com.drarotor.androidtcu.ccu.StatusData.ChargeStatusType
+import com.drarotor.androidtcu.ui.activity.manager.ChargeDataManager
 import kotlin.reflect.full.primaryConstructor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -51,5 +56,22 @@ class CcFrameTest {
         frame.substring(12, frame.length - 2).chunked(2).forEach { xor = xor xor it.toInt(16) }
         assertEquals(xor, frame.substring(frame.length - 2).toInt(16))
         assertEquals("3132333435363738", frame.substring(24, 40))
+    }
+
+    /** The BMS report (1205) ends with the BMS version (8 ASCII bytes) before the checksum. */
+    @Test
+    fun theBmsReportCarriesTheBmsVersion() {
+        Robolectric.buildService(ConnectorService::class.java).create()
+        ChargeDataManager.gunInfoList.add(GunInfo(1, ChargeStatusType.CHARGING))
+        ConnectorService.getConnector(0).statusData.apply { batteryManufacturer = "CATL"; batteryBmsSoftVersion = "V2.1.0" }
+        val catcher = Catcher()
+        EventBus.getDefault().register(catcher)
+        try {
+            send1205(0)
+        } finally {
+            EventBus.getDefault().unregister(catcher)
+        }
+        val frame = catcher.got.single { it.code == 1205 }.msg
+        assertEquals("56322E312E300000", frame.substring(frame.length - 18, frame.length - 2))
     }
 }
