@@ -2,6 +2,10 @@ package com.drarotor.androidtcu.platform.ailuo
 
 import com.drarotor.androidtcu.bean.db.ChargeRecordInfo
 import com.drarotor.androidtcu.bean.db.DbManager
+import com.drarotor.androidtcu.bean.device.GunInfo
+import com.drarotor.androidtcu.ccu.ConnectorService
+import com.drarotor.androidtcu.ccu.StatusData.ChargeStatusType
+import com.drarotor.androidtcu.platform.core.protocol.impl.AiluoMessageData
 import com.drarotor.androidtcu.platform.MqttBroker
 import com.drarotor.androidtcu.platform.MqttPeer
 import com.drarotor.androidtcu.AppHost
@@ -14,7 +18,9 @@ import com.drarotor.androidtcu.utils.MmkvUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -61,4 +67,15 @@ class AiluoRealAckTest {
             }
         }
     }
+
+    /** The charge-end report (info type 5) of a pile with two guns: its BMS end data by gun number. */
+    private fun chargeEndData(): JSONObject {
+        Robolectric.buildService(ConnectorService::class.java).create()
+        ConnectorService.getConnectorStatusData(0).apply { batteryMaxVoltageSingle = 3.65; batteryLimtVoltage = 750.0 }
+        val guns = mutableListOf(GunInfo(1, ChargeStatusType.IDLE), GunInfo(2, ChargeStatusType.IDLE))
+        return JSONObject(AiluoMessageData().realTimeData(mapOf("infoType" to 5, "gunInfoList" to guns))).getJSONObject("bmsChargeCompletedData")
+    }
+
+    @Test
+    fun chargeEndReportCarriesEveryGun() = assertEquals(setOf("1", "2"), chargeEndData().keys().asSequence().toSet())
 }

@@ -171,12 +171,12 @@ class AiluoMessageData : IMessageData {
                 val statusData = ConnectorService.getConnectorStatusData(info.id - 1)
 
                 if (infoType == 3) {
-                    bmsHandShakeData = getBmsHandShakeData(info.id, statusData)
-                    bmsParameterData = getBmsConfigData(info.id, statusData)
+                    bmsHandShakeData = bmsHandShakeData.orEmpty() + getBmsHandShakeData(info.id, statusData)
+                    bmsParameterData = bmsParameterData.orEmpty() + getBmsConfigData(info.id, statusData)
                 }
 
                 if (infoType == 5) {
-                    bmsChargeEndData = getBmsEndData(info, statusData)
+                    bmsChargeEndData = bmsChargeEndData.orEmpty() + getBmsEndData(info, statusData)
                 }
 
                 // Process data is gathered only for charging guns and never for infoType 3. If no
