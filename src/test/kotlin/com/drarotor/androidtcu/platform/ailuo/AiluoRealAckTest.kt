@@ -78,4 +78,7 @@ class AiluoRealAckTest {
 
     @Test
     fun chargeEndReportCarriesEveryGun() = assertEquals(setOf("1", "2"), chargeEndData().keys().asSequence().toSet())
+
+    @Test
+    fun chargeEndReportCarriesTheHighestCellVoltage() = assertEquals(3.65, chargeEndData().getJSONArray("1").getDouble(2), 1e-9)
 }

@@ -693,7 +693,7 @@ class AiluoMessageData : IMessageData {
         val bmsEndData = mutableListOf<Any>()
         bmsEndData.add(statusData.batterySoc) // 终止时的SOC
         bmsEndData.add(statusData.batteryMinVoltageSingle)   // 所有电池终止电压最小值
-        bmsEndData.add(statusData.batteryLimtVoltage)     // 所有电池终止电压最大值
+        bmsEndData.add(statusData.batteryMaxVoltageSingle)     // 所有电池终止电压最大值
         bmsEndData.add(statusData.batteryMinTemperature)     // 所有电池终止温度最小值
         bmsEndData.add(statusData.batteryMaxTemperature)   // 所有电池终止温度最大值
         var minutes: BigDecimal = BigDecimal(gunInfo.chargeTime / 60).setScale(0, RoundingMode.HALF_UP) //充电时长（分钟）
