@@ -772,9 +772,6 @@ class XjuMessageBodyBuilder : MessageBody {
         return buildFrameByteArray(BusinessType.TERMINAL_GENERAL_CONFIG_REQUEST, messageBody)
     }
 
-    /**
-     * This response uses the same frame type as terminalSaveParamRequest.
-     */
     fun terminalControlResponse(result: Int, failReason: Int): ByteArray {
         val deviceId: ByteArray =
             DataFormatUtils.string2Bytes(MmkvUtils.getDeviceNumber(), 32)
@@ -785,7 +782,7 @@ class XjuMessageBodyBuilder : MessageBody {
                 failReason = failReason.toByte()
             )
         return buildFrame(
-            BusinessType.TERMINAL_GENERAL_CONFIG_REQUEST,
+            BusinessType.TERMINAL_CONTROL_RESPONSE,
             terminalControlResponse
         )
     }
