@@ -22,6 +22,7 @@ import java.security.MessageDigest
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import org.junit.Test
 import com.drarotor.androidtcu.bean.event.CCUStartChargeResponseEvent
@@ -170,6 +171,18 @@ class XjuPlatformTest {
                     platform.publish(device, upgrade(md5.uppercase()))
                     PlatformHost.waitFor("image on the CCU", 60_000) { CcuBench.peer.file.size() == image.size }
                     assertArrayEquals(image, CcuBench.peer.file.toByteArray())
+
+                    // gun state control (511: pile 32, reserved 4, type 5, reserved 3, gun 2, parameter 2: 0 available,
+                    // 1 unavailable) is answered (512, result after 32+4) with success; unavailable takes the pile out of
+                    // service (13/15/16 refuse starts), available puts it back in service (14)
+                    fun control(param2: Int) {
+                        platform.publish(device, frame(511, ascii(device, 32) + ByteArray(4) + byteArrayOf(5, 0, 0, 0, 1, 0, param2.toByte(), 0)))
+                        assertEquals(0, PlatformHost.next(platform, "control ack") { _, b -> b.size > 14 && cmd(b) == 512 }[14 + 36].toInt())
+                    }
+                    control(1)
+                    assertTrue(MmkvUtils.getDevStatus() in setOf(13, 15, 16))
+                    control(0)
+                    assertEquals(14, MmkvUtils.getDevStatus())
                 } finally {
                     service.onDestroy()
                     ChargeManager.destory()

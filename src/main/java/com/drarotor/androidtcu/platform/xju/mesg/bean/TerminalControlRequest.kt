@@ -79,13 +79,13 @@ class TerminalControlRequest(
                 // 禁用 启用充电
                 val noneCharging = ChargeDataManager.gunInfoList.none { it.status == StatusData.ChargeStatusType.CHARGING }
                 if (noneCharging) {
-                    // param2 0x00 stores status 0x0E (disabled) and any other value stores 0x0A
-                    // (available). Both refresh the QR code.
+                    // param2 0x00 (available) stores status 0x0E (in service) and any other value
+                    // stores 0x0F (out of service, no start). Both refresh the QR code.
                     if (param2.toInt() == 0x00) {
-                        MmkvUtils.saveDevStatus(0x0E) //已停用
+                        MmkvUtils.saveDevStatus(0x0E) //设备可用
                         EventBus.getDefault().post(UpdateQREvent())
                     } else {
-                        MmkvUtils.saveDevStatus(0X0A) //设备可用
+                        MmkvUtils.saveDevStatus(0x0F) //已停用
                         EventBus.getDefault().post(UpdateQREvent())
                     }
                     result = 0x00
