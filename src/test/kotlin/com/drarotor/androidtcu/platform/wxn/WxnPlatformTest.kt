@@ -92,4 +92,11 @@ class WxnPlatformTest : TcpPlatformCase(ProtocolType.PROTOCOL_WXN, "320102000000
         assertEquals(2, ack[4].toInt()) // result 2: refused while charging
         assertEquals("UP01", String(ack, 6, 4))
     }
+
+    /** Encryption control (address 6) asking for AES (1), which the pile has not (SM4 only), is answered with failure (2). */
+    @Test
+    fun aesEncryptionIsRefused() = loggedIn { p ->
+        p.send(manage.buildFrameByteArray(1, BusinessType.CHARGING_PILE_CONFIG_RESPONSE, byteArrayOf(0, 6, 0, 2, 0, 1, 0), true))
+        assertEquals(2, p.body(BusinessType.CHARGING_PILE_CONFIG_REQUEST)[3].toInt())
+    }
 }

@@ -128,8 +128,8 @@ class PlatformConfigChargePile() : BaseMagic() {
 				}
 
 			}
-			//报文加密控制
-			6->{
+			//报文加密控制（0 不加密，1 AES：本桩只有SM4加密，应答失败，2 SM4）
+			6->if(DataFormatUtils.byteArrayToIntLE(commandParam)==1) 2 else{
 				Sm4Utils.encrypt =
 					if(DataFormatUtils.byteArrayToIntLE(commandParam)==0) false
 					else true
