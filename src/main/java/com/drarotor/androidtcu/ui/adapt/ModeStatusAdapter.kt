@@ -1,5 +1,6 @@
 package com.drarotor.androidtcu.ui.adapt
 
+import android.graphics.Color
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -20,9 +21,16 @@ class ModeStatusAdapter : BaseQuickAdapter<ModeStatus, BaseViewHolder>(R.layout.
                 .setBackgroundColor(R.id.tvVol, ContextCompat.getColor(context, R.color.color_07c160))
                 .setBackgroundColor(R.id.tvCur, ContextCompat.getColor(context, R.color.color_07c160))
         } else {
-            // Other rows set only the tvNo background and leave text colours and the other cells
-            // untouched.
+            // Other rows get the tvNo background and the layout's text colour and plain cells back,
+            // as a recycled view may come from the highlighted row.
             holder.setBackgroundColor(R.id.tvNo, ContextCompat.getColor(context, R.color.color_f8f8f8))
+                .setBackgroundColor(R.id.tvStatus, Color.TRANSPARENT)
+                .setBackgroundColor(R.id.tvVol, Color.TRANSPARENT)
+                .setBackgroundColor(R.id.tvCur, Color.TRANSPARENT)
+                .setTextColor(R.id.tvNo, Color.parseColor("#212121"))
+                .setTextColor(R.id.tvStatus, Color.parseColor("#212121"))
+                .setTextColor(R.id.tvVol, Color.parseColor("#212121"))
+                .setTextColor(R.id.tvCur, Color.parseColor("#212121"))
         }
         holder.setText(R.id.tvNo, item.modeNo)
             .setText(R.id.tvStatus, item.modeStatus)

@@ -1,9 +1,15 @@
 package com.drarotor.androidtcu.ui.adapt
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.drarotor.androidtcu.R
 import com.drarotor.androidtcu.bean.db.PriceInfo
+import com.drarotor.androidtcu.bean.device.ModeStatus
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -47,5 +53,20 @@ class PriceAdapterTest {
             listOf(R.drawable.bg_price_info, R.drawable.bg_language_selected),
             shown(periods)
         )
+    }
+
+    /** The module status list: a view that showed the green "模块" row shows the next ordinary row plain. */
+    @Test
+    fun anOrdinaryModuleRowOnARecycledHighlightedViewIsPlain() {
+        val adapter = ModeStatusAdapter()
+        adapter.setNewInstance(mutableListOf(ModeStatus("模块", "状态", "V", "A"), ModeStatus("1", "ok", "750", "20")))
+        val app = RuntimeEnvironment.getApplication()
+        val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app); this.adapter = adapter }
+        val holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0))
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        val cur = holder.getView<TextView>(R.id.tvCur)
+        assertEquals(Color.parseColor("#212121"), cur.currentTextColor)
+        assertEquals(Color.TRANSPARENT, (cur.background as ColorDrawable).color)
     }
 }
