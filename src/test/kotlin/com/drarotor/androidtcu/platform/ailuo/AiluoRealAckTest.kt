@@ -13,6 +13,7 @@ import com.drarotor.androidtcu.platform.PlatformHost
 import com.drarotor.androidtcu.platform.ProtocolType
 import com.drarotor.androidtcu.platform.constants.PlatformTypeTag
 import com.drarotor.androidtcu.platform.evs.common.CertificateInfoUtils
+import com.drarotor.androidtcu.ui.activity.manager.ChargeEventHandler
 import com.drarotor.androidtcu.ui.activity.manager.ChargeLogicManager
 import com.drarotor.androidtcu.utils.MmkvUtils
 import org.junit.Assert.assertEquals
@@ -28,7 +29,8 @@ import org.robolectric.annotation.Config
  * Ailuo beside OCPP (customer code 5, protocol 1): with no certificate files the pile connects to the
  * plain broker of settings AILUO_MQTT_ADDRESS/PORT, asks for the time, and takes the platform's
  * real-time acknowledgements (real/ack/<registerNo>): "info" clears the pending update flags,
- * "order<serial>" marks that record uploaded and closed.
+ * "order<serial>" marks that record uploaded and closed: a record pushed again once connected stays
+ * unuploaded until then.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["sandbox.ailuo"])
@@ -42,13 +44,18 @@ class AiluoRealAckTest {
             MmkvUtils.mmkv.encode("AILUO_MQTT_PORT", broker.port)
             val sn = CertificateInfoUtils.REGISTERSN
             val dao = DbManager.getDb().chargeRecordInfoDao()
-            dao.insertChargeRecordInfo(ChargeRecordInfo(chaSerialNumber = "SN-42"), ChargeRecordInfo(chaSerialNumber = "SN-43"))
+            // SN-42 is a closed record not yet uploaded, which the pile pushes again once connected
+            dao.insertChargeRecordInfo(ChargeRecordInfo(chaSerialNumber = "SN-42", gunNo = "1", close = 2), ChargeRecordInfo(chaSerialNumber = "SN-43"))
             MqttPeer(broker.port, "#").use { platform ->
                 val service = PlatformHost.startService()
                 try {
                     AppHost.networkAvailable()
                     PlatformHost.next(platform, "time request") { t, _ -> t == "reqsynctime/$sn" }
                     assertEquals(true, PlatformTypeTag.IS_AILUO_CONNECTED)
+                    ChargeEventHandler.register()
+                    PlatformHost.next(platform, "pending record pushed") { t, b -> t == "real/up/$sn" && String(b).contains("SN-42") }
+                    Thread.sleep(500)
+                    assertFalse("uploaded before the platform's ack", dao.queryRecordBySerialNumber("SN-42")!!.uploadSuccess)
 
                     ChargeLogicManager.updateInfo = true
                     ChargeLogicManager.updateFirst = true
@@ -63,6 +70,7 @@ class AiluoRealAckTest {
                     assertEquals(0, other.close)
                 } finally {
                     service.onDestroy()
+                    ChargeEventHandler.unregister()
                 }
             }
         }

@@ -18,10 +18,7 @@ suspend fun platfarmConnectedUploadRecords() {
         val data = mapOf("infoType" to 1, "recordInfo" to item, "connectorId" to item.gunNo)
         MessagePushManager.realTimeData(data)
 
-        // Set as soon as realTimeData returns, then saved; the next record follows 200 ms later.
-        item.uploadSuccess = true
-        item.close = 2
-        ChargeDataManager.chargeRecordInfoDao.updateChargeRecordInfo(item)
+        // Stays unuploaded until the platform's "order<serial>" ack (RealAckResponse) marks it.
         // ✅ 每条之间延迟200ms
         delay(200)
     }
@@ -33,12 +30,11 @@ suspend fun platfarmConnectedUploadRecords() {
 
     // 3. 结算账单补偿
     val bills = ChargeDataManager.chargeRecordInfoDao.checkChargeRecordSettlementAccount()
-    // Uses the same push, flag and save steps as the unuploaded records above.
+    // Pushed as above and saved closed; only the platform's ack marks it uploaded.
     for (item in bills) {
         val data = mapOf("infoType" to 1, "recordInfo" to item, "connectorId" to item.gunNo)
         MessagePushManager.realTimeData(data)
 
-        item.uploadSuccess = true
         item.close = 2
         ChargeDataManager.chargeRecordInfoDao.updateChargeRecordInfo(item)
         // ✅ 每条之间延迟200ms
