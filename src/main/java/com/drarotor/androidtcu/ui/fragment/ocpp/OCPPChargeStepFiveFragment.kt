@@ -146,8 +146,8 @@ class OCPPChargeStepFiveFragment :
                 }
                 if (PlatformTypeTag.isAiluoPlatform && PlatformTypeTag.IS_AILUO_CONNECTED) {
                     launch(Dispatchers.IO) {
-                        // Each pending record is pushed as infoType 1 and then flagged uploaded,
-                        // with 200 ms between pushes.
+                        // Each pending record is pushed as infoType 1, with 200 ms between pushes;
+                        // the platform's "order<serial>" ack marks it uploaded.
                         val list = chargeRecordInfoDao.checkChargeRecordUpload()
                         for (i in list) {
                             val parma = mapOf(
@@ -156,8 +156,6 @@ class OCPPChargeStepFiveFragment :
                                 "connectorId" to i.gunNo.toInt()
                             )
                             MessagePushManager.realTimeData(parma)
-                            i.uploadSuccess = true
-                            chargeRecordInfoDao.updateChargeRecordInfo(i)
                             delay(200L)
                         }
                     }
