@@ -21,6 +21,7 @@ import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.TimeUnit
 
+import org.greenrobot.eventbus.EventBus
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -34,6 +35,10 @@ class ConnectorService : Service() {
     //只用于校验CAN总线序号范围
     private var ccuDataTransferSN = Array(2) { -1 }
     private val ccuLogger: Logger = LoggerFactory.getLogger("cculog")
+    @Volatile
+    private var running = true
+    private lateinit var canPriority: TcuSocketCan
+    private var canReliable: TcuSocketCan? = null
 
     inner class CcuBinder : Binder() {
 
@@ -55,6 +60,10 @@ class ConnectorService : Service() {
     }
 
     override fun onDestroy() {
+        running = false
+        canPriority.stop()
+        canReliable?.stop()
+        connectors.forEach { it.heartbeatScheduler.shutdown(); EventBus.getDefault().unregister(it) }
         super.onDestroy()
     }
 
@@ -63,7 +72,7 @@ class ConnectorService : Service() {
         val canBase =SocketCan("can0")
         val filters= mutableListOf<CanFilter>()
         filters.add(CanFilter().also { it.setId(0x0f00); it.setIdMask(0xff00); it.setExtendedFrame() })
-        val canPriority = TcuSocketCan(canBase, 250000, filters)
+        canPriority = TcuSocketCan(canBase, 250000, filters)
 
         //关联用于CCU可靠帧消息和逻辑通道
         val connectorCount: Int
@@ -93,7 +102,6 @@ class ConnectorService : Service() {
 
 
 
-        val canReliable: TcuSocketCan?
         if (isDcCharger) {
             val canBaseBack = SocketCan("can2")
 
@@ -130,10 +138,10 @@ class ConnectorService : Service() {
 
         // Single consumer thread. The 1 s poll timeout keeps PowerControl and connector polling
         // running with no traffic. Log and data-transfer messages continue straight to the next
-        // loop, skipping both polls for that pass. Exceptions are swallowed so the thread never
-        // ends.
+        // loop, skipping both polls for that pass. Exceptions are swallowed so the thread ends only
+        // when onDestroy clears running.
         Thread({
-            while (true) {
+            while (running) {
                 try {
                     val message = messageQueue.poll(1000, TimeUnit.MILLISECONDS)
                     if (message != null) {

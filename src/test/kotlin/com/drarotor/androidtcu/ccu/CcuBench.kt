@@ -9,11 +9,12 @@ import com.drarotor.androidtcu.utils.canbus.ShadowSocketCanNative
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import com.drarotor.androidtcu.andserver.model.Connector as ConnectorRow
 
 /**
  * ConnectorService started as SplashActivity starts it, once for all tests of the run as in the
- * app (it never stops): one DC connector with a PMS SECC, [peer] playing its CCU (and SECC on
+ * app (which never stops it): one DC connector with a PMS SECC, [peer] playing its CCU (and SECC on
  * can2) over the CAN stand-in, [led] the LED board on a pty. Each test's fresh settings point
  * the buses at the same peer again.
  */
@@ -21,6 +22,7 @@ object CcuBench {
     val peer = CcuPeer()
     val led = PtyPeer()
     private var started = false
+    lateinit var service: ServiceController<ConnectorService>
 
     fun start(): Connector {
         MmkvUtils.mmkv.encode(ShadowSocketCanNative.PORT_SETTING, peer.port)
@@ -32,7 +34,7 @@ object CcuBench {
             db.factoryDao().insertFactoryBody(FactoryBody())
             MmkvUtils.mmkv.encode("LED_SERIAL_PORT", led.path)
             MmkvUtils.setStatusLedConfig(StatusLedConfig(enable = true, ledCnt = 2))
-            Robolectric.buildService(ConnectorService::class.java).create()
+            service = Robolectric.buildService(ConnectorService::class.java).create()
             started = true
         }
         val con = ConnectorService.getConnector(0)

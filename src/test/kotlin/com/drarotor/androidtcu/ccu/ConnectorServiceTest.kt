@@ -12,10 +12,12 @@ import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -229,6 +231,17 @@ class ConnectorServiceTest {
         // 900 bytes go in 130 frames; byte 0 (serial 1, bit 7) asks for an answer
         peer.sendMulti(0xc5, 6, byteArrayOf(0x81.toByte(), 0) + ByteArray(898) { 'a'.code.toByte() })
         assertNotNull("log answered", peer.await(198))
+    }
+
+    @Test
+    fun aServiceCreatedAgainAnswersACcuLogOnce() {
+        CcuBench.service.destroy()
+        CcuBench.service = Robolectric.buildService(ConnectorService::class.java).create()
+        CcuBench.start()
+        peer.received.clear()
+        peer.sendMulti(0xc5, 6, byteArrayOf(0x82.toByte(), 0) + "log".toByteArray())
+        assertNotNull("log answered", peer.await(198))
+        assertNull("log answered again", peer.await(198, 3))
     }
 
     @Test

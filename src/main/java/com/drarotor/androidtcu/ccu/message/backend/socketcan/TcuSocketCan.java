@@ -21,6 +21,8 @@ public class TcuSocketCan {
      */
     public final List<CanFrameCallback> callbacks = new ArrayList<>();
     public volatile boolean started = false;
+    private volatile boolean stopped = false;
+    private Thread reader;
 
     public TcuSocketCan(SocketCan socketCan, int baudRate, List<CanFilter> canFilters) {
         this.socketCan = socketCan;
@@ -32,11 +34,12 @@ public class TcuSocketCan {
         configCanBus();
         // Set even if open failed inside configCanBus, which only logs that failure.
         started = true;
-        new Thread(() -> {
-            // This loop never ends; a failed read causes a reset, not an exit.
-            for (;;) {
+        reader = new Thread(() -> {
+            // The loop ends only after stop(); a failed read causes a reset, not an exit.
+            while (!stopped) {
                 CanFrame canFrame = socketCan.read();
                 if (null == canFrame) {
+                    if (stopped) break;
                     // Cleared first so write() returns false while the bus is being reset.
                     started = false;
                     Log.logger.error("ccu can bus read failed, reset can bus");
@@ -53,7 +56,18 @@ public class TcuSocketCan {
                     for (CanFrameCallback callback : callbacks) callback.read(canFrame);
                 }
             }
-        }, socketCan.getName() + "-reader").start();
+            // A reset running when stop() closed the bus may have opened it again.
+            socketCan.close();
+        }, socketCan.getName() + "-reader");
+        reader.start();
+    }
+
+    /** Ends the reader thread and closes the bus. */
+    public void stop() {
+        stopped = true;
+        started = false;
+        reader.interrupt();
+        socketCan.close();
     }
 
     public void callBackRegister(CanFrameCallback callback) {
