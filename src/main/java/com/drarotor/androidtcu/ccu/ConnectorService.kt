@@ -64,6 +64,7 @@ class ConnectorService : Service() {
         canPriority.stop()
         canReliable?.stop()
         connectors.forEach { it.heartbeatScheduler.shutdown(); EventBus.getDefault().unregister(it) }
+        PowerMonitor.stop()
         super.onDestroy()
     }
 

@@ -78,9 +78,11 @@ object PowerMonitor {
     }
 
     /**
-     * Polling only starts if the first reading is 0. Otherwise stateMachine is never set.
+     * Polling only starts if the first reading is 0. Otherwise stateMachine is never set. A
+     * machine stopped by stop() is resumed in its state.
      */
     fun start() {
+        if (::stateMachine.isInitialized) return stateMachine.start()
         val status = readPowerStatus()
         if (status == 0) {
             stateMachine = PollStateMachine(State.POWER_ON)
@@ -94,5 +96,9 @@ object PowerMonitor {
         } else {
             logger.info("get power not support $status")
         }
+    }
+
+    fun stop() {
+        if (::stateMachine.isInitialized) stateMachine.stop()
     }
 }

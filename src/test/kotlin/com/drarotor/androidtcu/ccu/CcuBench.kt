@@ -13,8 +13,8 @@ import org.robolectric.android.controller.ServiceController
 import com.drarotor.androidtcu.andserver.model.Connector as ConnectorRow
 
 /**
- * ConnectorService started as SplashActivity starts it, once for all tests of the run as in the
- * app (which never stops it): one DC connector with a PMS SECC, [peer] playing its CCU (and SECC on
+ * ConnectorService started as SplashActivity starts it, once for the run (two tests create it
+ * again): one DC connector with a PMS SECC, [peer] playing its CCU (and SECC on
  * can2) over the CAN stand-in, [led] the LED board on a pty. Each test's fresh settings point
  * the buses at the same peer again.
  */

@@ -12,6 +12,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -67,6 +68,22 @@ class PowerLossTest {
         node.writeText("0")
         assertTrue(waitFor { events == listOf(PowerEvent(false), PowerEvent(true)) })
         assertTrue(PowerMonitor.powerOn)
+    }
+
+    @Test
+    fun aServiceCreatedAgainTakesAPowerLossOnce() {
+        node.writeText("0")
+        CcuBench.start()
+        CcuBench.service.destroy()
+        CcuBench.service = Robolectric.buildService(ConnectorService::class.java).create()
+        EventBus.getDefault().register(this)
+        node.writeText("1")
+        assertTrue(waitFor { events == listOf(PowerEvent(false)) })
+        Thread.sleep(5000)
+        assertEquals(listOf(PowerEvent(false)), events)
+        node.writeText("0")
+        assertTrue(waitFor { events == listOf(PowerEvent(false), PowerEvent(true)) })
+        EventBus.getDefault().unregister(this)
     }
 
     companion object {
