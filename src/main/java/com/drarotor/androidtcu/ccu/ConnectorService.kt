@@ -63,7 +63,7 @@ class ConnectorService : Service() {
         running = false
         canPriority.stop()
         canReliable?.stop()
-        connectors.forEach { it.heartbeatScheduler.shutdown(); EventBus.getDefault().unregister(it) }
+        connectors.forEach { it.heartbeatScheduler.shutdown(); EventBus.getDefault().unregister(it); it.secc?.close() }
         PowerMonitor.stop()
         super.onDestroy()
     }

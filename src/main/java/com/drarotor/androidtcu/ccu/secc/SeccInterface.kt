@@ -15,4 +15,5 @@ interface SeccInterface {
     fun getUpdatePercent(): Int
     fun restart()
     fun getVersion(): String
+    fun close() {}
 }

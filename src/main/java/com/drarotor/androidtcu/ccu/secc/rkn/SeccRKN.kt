@@ -78,6 +78,10 @@ class SeccRKN(val connectorIdx: Int, val serialPort: String, val statusData: Sta
         seccLogger.stop()
     }
 
+    override fun close() {
+        seccSerialPort?.serialPort?.close()
+    }
+
     override fun setLogLevel(level: LogLevel) {
         seccSerialPort?.let {
             try {
