@@ -153,7 +153,7 @@ suspend fun OCPPService2.authorizeEvent(event: OCPP2AuthorizeEvent) {
                 }
                 newGroupId = result.groupId
                 newTokenAccepted = true
-                userInfo.parentIdTag = result.groupId
+                userInfo.parentIdTag = if (shouldStopOnCardPresent) currentParentIdTag else result.groupId
                 logger.info("New authorization successful, newParentIdTag=$newGroupId, currentParentIdTag=$currentParentIdTag")
                 synchronized(recentFailedAuthLock) { recentFailedAuthorizations.remove(recentFailKey) }
             }

@@ -71,6 +71,8 @@ class Csms : WebSocketServer(InetSocketAddress("127.0.0.1", ServerSocket(0).use 
     @Volatile var conn: WebSocket? = null
     @Volatile var path: String? = null
     @Volatile var opened = 0
+    /** A test's own answer to a CALL (action, payload), or null for the usual one. */
+    @Volatile var answer: (String, JSONObject) -> JSONObject? = { _, _ -> null }
     private var ids = 0
 
     override fun onOpen(c: WebSocket, h: ClientHandshake) { conn = c; path = h.resourceDescriptor; opened++ }
@@ -81,7 +83,7 @@ class Csms : WebSocketServer(InetSocketAddress("127.0.0.1", ServerSocket(0).use 
         val frame = JSONArray(message)
         if (frame.getInt(0) != 2) { results.add(frame); return }
         calls.add(frame)
-        val payload = when (frame.getString(2)) {
+        val payload = answer(frame.getString(2), frame.getJSONObject(3)) ?: when (frame.getString(2)) {
             "BootNotification" -> JSONObject().put("currentTime", "2026-01-01T00:00:00Z").put("interval", 30).put("status", "Accepted")
             "Heartbeat" -> JSONObject().put("currentTime", "2026-01-01T00:00:00Z")
             "Authorize" -> JSONObject().put("idTokenInfo", JSONObject().put("status", "Accepted"))
@@ -293,6 +295,22 @@ class OCPPService2SessionTest : CsmsSession() {
         } finally {
             EventBus.getDefault().unregister(this)
         }
+    }
+
+    /** A card of another group shown during a transaction leaves the owner's group: a card of that group still stops it. */
+    @Test
+    fun cardOfAnotherGroupLeavesTheOwnersGroup() {
+        csms.answer = { action, p -> if (action != "Authorize") null else obj("idTokenInfo" to obj("status" to "Accepted", "groupIdToken" to
+            obj("idToken" to if (p.getJSONObject("idToken").getString("idToken") == "OTHER") "GB" else "GA", "type" to "Central"))) }
+        booted()
+        setVariable("TxCtrlr", "TxStartPoint", "Authorized")
+        EventBus.getDefault().post(OCPP2AuthorizeEvent(1, "OWNER"))
+        csms.next("TransactionEvent") { it.getString("eventType") == "Started" }
+        EventBus.getDefault().post(OCPP2AuthorizeEvent(1, "OTHER"))
+        csms.next("Authorize") { it.getJSONObject("idToken").getString("idToken") == "OTHER" }
+        Thread.sleep(500) // its answer is taken in
+        EventBus.getDefault().post(OCPP2AuthorizeEvent(1, "MATE"))
+        assertEquals("StopAuthorized", csms.next("TransactionEvent") { it.getString("eventType") == "Ended" }.getString("triggerReason"))
     }
 
     @Test
