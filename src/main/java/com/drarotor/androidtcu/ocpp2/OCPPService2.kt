@@ -1221,7 +1221,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         // Only a confirmation of the expected type reaches handleCallResult. Any
                         // other type is logged and dropped.
                         if (responseClass.isInstance(confirmation)) {
-                            webSocketReceiver!!.handleCallResult(confirmation)
+                            webSocketReceiver!!.handleCallResult(confirmation, request)
                         } else {
                             Companion.logger.error(
                                 "Critical error: unknown confirmation class type, expected: {}, got: {}",
@@ -1275,7 +1275,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
      * This is the single entry point for OCPP 2.0.1 responses. It dispatches on the response type
      * and updates the per-connector state in userInfoList.
      */
-    override fun handleConfirmation(confirmation: Confirmation) {
+    override fun handleConfirmation(confirmation: Confirmation, request: Request?) {
         // The latest confirmation is stored, and any earlier exception is cleared before dispatch.
         receivedConfirmation = confirmation
         receivedException = null
@@ -1356,10 +1356,12 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
             is TransactionEventResponse -> {
                 val idTokenInfo = confirmation.idTokenInfo
                 val authStatus = idTokenInfo?.status
+                // The transaction of the TransactionEvent this response answers.
+                val txId = (request as? TransactionEventRequest)?.transactionInfo?.transactionId
 
                 // ── AuthCacheEnabled: TransactionEventResponse ────────────────
                 if (idTokenInfo != null && authStatus != null && coreConfig.authCacheEnabled) {
-                    val activeTx = userInfoList.firstOrNull { it.isInTransaction }
+                    val activeTx = userInfoList.firstOrNull { it.isInTransaction && it.transactionId == txId }
                     if (activeTx != null && activeTx.idTag.isNotBlank()) {
                         // The expiry is now plus authCacheLifeTime seconds; for example, 3600
                         // gives an entry valid for one hour.

@@ -297,6 +297,25 @@ class OCPPService2SessionTest : CsmsSession() {
         }
     }
 
+    /** Cards [ids] shown on EVSEs 1 and 2 in turn; the transaction ids of their Started events. */
+    private fun startBoth(vararg ids: String) = ids.mapIndexed { i, id ->
+        EventBus.getDefault().post(OCPP2AuthorizeEvent(i + 1, id))
+        csms.next("TransactionEvent") { it.getString("eventType") == "Started" && it.getJSONObject("evse").getInt("id") == i + 1 }
+            .getJSONObject("transactionInfo").getString("transactionId")
+    }
+
+    /** A TransactionEvent answer about EVSE 2's card is cached for that card, not for EVSE 1's. */
+    @Test
+    fun transactionEventAnswerIsCachedForItsOwnCard() {
+        csms.answer = { action, p -> if (action == "TransactionEvent" && p.optJSONObject("idToken")?.getString("idToken") == "CARD2")
+            obj("idTokenInfo" to obj("status" to "Accepted", "groupIdToken" to obj("idToken" to "G2", "type" to "Central"))) else null }
+        booted()
+        setVariable("TxCtrlr", "TxStartPoint", "Authorized")
+        startBoth("CARD1", "CARD2")
+        waitUntil(what = "CARD2 cached with group G2") {
+            DbManager.db.localAuthorizationDao().queryOCPPLocalAuthorizationById("CARD2")?.parentIdTag == "G2" }
+    }
+
     /** A card of another group shown during a transaction leaves the owner's group: a card of that group still stops it. */
     @Test
     fun cardOfAnotherGroupLeavesTheOwnersGroup() {

@@ -17,6 +17,7 @@ import eu.chargetime.ocpp.feature.profile.ClientSmartChargingProfile
 import eu.chargetime.ocpp.feature.profile.securityext.ClientSecurityExtEventHandler
 import eu.chargetime.ocpp.feature.profile.securityext.ClientSecurityExtProfile
 import eu.chargetime.ocpp.model.Confirmation
+import eu.chargetime.ocpp.model.Request
 import eu.chargetime.ocpp.v201.model.types.ConnectorStatusEnum
 import eu.chargetime.ocpp.v201.model.types.IdTokenEnum
 import java.lang.reflect.Proxy
@@ -44,7 +45,7 @@ abstract class FakeChargePoint() : Service() {
     val webSocketReceiver: CallResultReceiver? = CallResultReceiver()
 
     inner class CallResultReceiver {
-        fun handleCallResult(confirmation: Confirmation) = handleConfirmation(confirmation)
+        fun handleCallResult(confirmation: Confirmation, request: Request? = null) = handleConfirmation(confirmation, request)
     }
 
     // OCPP 1.6 requests get no answer from this station (the library replies with a CALLERROR).
@@ -59,8 +60,8 @@ abstract class FakeChargePoint() : Service() {
     val remoteTrigger = ClientRemoteTriggerProfile(unanswered<ClientRemoteTriggerEventHandler>())
     val securityExt = ClientSecurityExtProfile(unanswered<ClientSecurityExtEventHandler>())
 
-    /** Acts on a confirmation of the expected type and keeps it as [receivedConfirmation]. */
-    abstract fun handleConfirmation(confirmation: Confirmation)
+    /** Acts on a confirmation of the expected type (the answer to [request]) and keeps it as [receivedConfirmation]. */
+    abstract fun handleConfirmation(confirmation: Confirmation, request: Request? = null)
 
     abstract suspend fun sendAuthorize(connectorId: Int, idTag: String, cardType: IdTokenEnum): Boolean
 
