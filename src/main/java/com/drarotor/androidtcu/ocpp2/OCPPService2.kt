@@ -1380,15 +1380,15 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                     }
                 }
 
-                // A rejected status is applied to every connector in a transaction, not only the
-                // one this response belongs to. The branches are tried in order:
+                // A rejected status is applied to the transaction this response belongs to, not to
+                // the other connectors' transactions. The branches are tried in order:
                 // StopTxOnInvalidId, then MaxEnergyOnInvalidId > 0, then AuthCacheEnabled, and
                 // otherwise the transaction is ended.
                 if (idTokenInfo != null && authStatus != null && authStatus != AuthorizationStatusEnum.Accepted) {
                     if (coreConfig.stopTxOnInvalidId) {
                         logger.error("Transaction IdTokenInfo failed (status=$authStatus), StopTxOnInvalidId=true → stop charging")
                         userInfoList.forEachIndexed { index, userInfo ->
-                            if (userInfo.isInTransaction) {
+                            if (userInfo.isInTransaction && userInfo.transactionId == txId) {
                                 // While offline events are being replayed, only the transaction id
                                 // is recorded here, and the stop is left until replay completes.
                                 if (isReplayingOfflineEvents) {
@@ -1423,9 +1423,9 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                     } else if (coreConfig.maxEnergyOnInvalidId > 0) {
                         logger.warn("Transaction IdTokenInfo failed (status=$authStatus), StopTxOnInvalidId=false, MaxEnergyOnInvalidId=${coreConfig.maxEnergyOnInvalidId}Wh → apply energy limit")
                         userInfoList.forEach { userInfo ->
-                            if (userInfo.isInTransaction) {
+                            if (userInfo.isInTransaction && userInfo.transactionId == txId) {
                                 // The limit flag is set and the queued events are cleared for
-                                // every active transaction in this loop. Only then does the second
+                                // the response's transaction in this loop. Only then does the second
                                 // loop send anything, so no send can interleave with the clearing.
                                 userInfo.maxEnergyLimitActive = true
                                 logger.debug("StopTxOnInvalidId=false, MaxEnergyOnInvalidId>0: clearing pending events for transaction ${userInfo.transactionId}")
@@ -1433,7 +1433,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                             }
                         }
                         userInfoList.forEach { userInfo ->
-                            if (userInfo.isInTransaction) {
+                            if (userInfo.isInTransaction && userInfo.transactionId == txId) {
                                 logger.info("Sending ChargingStateChanged event for ongoing charging after Invalid response (MaxEnergyOnInvalidId>0)")
                                 sendTransactionEvent(
                                     connectorId = userInfo.connectorId,
@@ -1455,7 +1455,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         // is posted, but no SuspendedEVSE event is sent until replay completes.
                         if (isReplayingOfflineEvents) {
                             userInfoList.forEach { userInfo ->
-                                if (userInfo.isInTransaction) {
+                                if (userInfo.isInTransaction && userInfo.transactionId == txId) {
                                     pendingSuspendedEVSEAfterReplay.add(userInfo.transactionId)
                                     EventBus.getDefault().post(
                                         StopChargeFragmentEvent(
@@ -1468,7 +1468,7 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                             }
                         } else {
                             userInfoList.forEach { userInfo ->
-                                if (userInfo.isInTransaction) {
+                                if (userInfo.isInTransaction && userInfo.transactionId == txId) {
                                     EventBus.getDefault().post(
                                         StopChargeFragmentEvent(
                                             userInfo.connectorId - 1,
@@ -1493,13 +1493,12 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                         // → stop CCU and send Ended(EVCommunicationLost)
                         logger.warn("TC_C_26: StopTxOnInvalidId=false, MaxEnergyOnInvalidId=0 → stop CCU + send Ended(EVCommunicationLost)")
                         // The list is read after the 2 s delay, so it reflects the state at that
-                        // moment. Each connector then gets two Updated events 500 ms apart and an
-                        // Ended event. join() makes connectors finish one after another, so each
-                        // one takes at least 1 s after the initial delay.
+                        // moment. The connector of this transaction then gets two Updated events
+                        // 500 ms apart and an Ended event.
                         CoroutineScope(Dispatchers.Default).launch {
                             delay(2000)
                             userInfoList.forEach { userInfo ->
-                                if (userInfo.isInTransaction) {
+                                if (userInfo.isInTransaction && userInfo.transactionId == txId) {
                                     EventBus.getDefault().post(
                                         StopChargeFragmentEvent(
                                             userInfo.connectorId - 1,
@@ -1538,10 +1537,10 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                     }
                 } else if (authStatus == AuthorizationStatusEnum.Accepted) {
                     logger.info("Transaction IdTokenInfo accepted, status: $authStatus")
-                    // An Accepted status clears the energy limit on every connector that is in a
-                    // transaction.
+                    // An Accepted status clears the energy limit of the transaction this response
+                    // belongs to.
                     userInfoList.forEach { userInfo ->
-                        if (userInfo.isInTransaction) {
+                        if (userInfo.isInTransaction && userInfo.transactionId == txId) {
                             userInfo.maxEnergyLimitActive = false
                         }
                     }

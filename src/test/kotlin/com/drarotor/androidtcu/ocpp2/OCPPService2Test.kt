@@ -304,6 +304,23 @@ class OCPPService2SessionTest : CsmsSession() {
             .getJSONObject("transactionInfo").getString("transactionId")
     }
 
+    /** The CSMS rejects EVSE 2's card in a TransactionEvent answer: only EVSE 2's transaction is deauthorized. */
+    @Test
+    fun rejectedCardStopsOnlyItsOwnTransaction() {
+        csms.answer = { action, p -> if (action == "TransactionEvent" && p.optJSONObject("idToken")?.getString("idToken") == "BAD2")
+            obj("idTokenInfo" to obj("status" to "Invalid")) else null }
+        booted()
+        setVariable("TxCtrlr", "TxStartPoint", "Authorized")
+        EventBus.getDefault().register(this)
+        try {
+            startBoth("GOOD1", "BAD2")
+            assertEquals(2, csms.next("TransactionEvent") { it.getString("triggerReason") == "Deauthorized" }.getJSONObject("evse").getInt("id"))
+            assertEquals(listOf(StopChargeFragmentEvent(1, 73)), stops)
+        } finally {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
     /** A TransactionEvent answer about EVSE 2's card is cached for that card, not for EVSE 1's. */
     @Test
     fun transactionEventAnswerIsCachedForItsOwnCard() {
