@@ -1235,11 +1235,14 @@ class OCPPService2 @Throws(MalformedURLException::class) constructor() :
                     responseHandler.invoke(result, throwable)
                 }
 
-                // 等待结果
-                while (!future.isDone) {
-                    // Polling with delay keeps the coroutine cancellable while waiting.
-                    // Cancellation surfaces here as a CancellationException and is handled below.
-                    delay(50)
+                // 等待结果, at most DefaultMessageTimeout: the library never completes a request left
+                // unanswered or lost with the link, so without a bound this would hold requestLock.
+                withTimeout(Companion.coreConfig.defaultMessageTimeout * 1000L) {
+                    while (!future.isDone) {
+                        // Polling with delay keeps the coroutine cancellable while waiting.
+                        // Cancellation surfaces here as a CancellationException and is handled below.
+                        delay(50)
+                    }
                 }
                 // The returned value is the future's own result, when it has the expected type.
                 confirmation = future.get()?.takeIf { responseClass.isInstance(it) }

@@ -1,6 +1,7 @@
 package com.drarotor.androidtcu.ocpp2
 
 import com.drarotor.androidtcu.bean.event.StopChargeFragmentEvent
+import com.drarotor.androidtcu.ocpp2.event.PendingTransactionEvent
 import com.drarotor.androidtcu.ocpp2.utils.OCPP2Utils
 
 import eu.chargetime.ocpp.v201.model.messages.RequestStopTransactionRequest
@@ -165,7 +166,15 @@ class OCPPService2HandleStopTransaction(
                 }
             }
 
-            service.sendRequestAndWaitForResponse(endTransactionEvent,TransactionEventResponse::class.java)
+            // Unanswered (no link, or no answer within the message timeout), Ended waits in the
+            // offline queue with its seqNo and goes out with the replay after reconnecting.
+            if (service.sendRequestAndWaitForResponse(endTransactionEvent,TransactionEventResponse::class.java) == null) {
+                synchronized(service.pendingTransactionEventQueueLock) {
+                    service.pendingTransactionEventQueue.addLast(PendingTransactionEvent(connectorId, request.transactionId,
+                        ChargingStateEnum.EVConnected, TransactionEventEnum.Ended, TriggerReasonEnum.RemoteStop, transactionInfo.remoteStartId,
+                        transactionInfo.idTag.isNotBlank(), ReasonEnum.Remote, endTransactionEvent.seqNo, finalMeterValue.toInt(), true, transactionInfo.idTag, transactionInfo.idTokenType))
+                }
+            }
             OCPPService2.logger.info("handleStopTransaction: sent Ended event (stopped), connectorId=${connectorId}")
 
             // Step 9: Reset state

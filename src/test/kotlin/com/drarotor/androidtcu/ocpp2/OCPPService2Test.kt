@@ -71,8 +71,9 @@ class Csms : WebSocketServer(InetSocketAddress("127.0.0.1", ServerSocket(0).use 
     @Volatile var conn: WebSocket? = null
     @Volatile var path: String? = null
     @Volatile var opened = 0
-    /** A test's own answer to a CALL (action, payload), or null for the usual one. */
+    /** A test's own answer to a CALL (action, payload): null for the usual one, [SILENT] for none. */
     @Volatile var answer: (String, JSONObject) -> JSONObject? = { _, _ -> null }
+    companion object { val SILENT = JSONObject() }
     private var ids = 0
 
     override fun onOpen(c: WebSocket, h: ClientHandshake) { conn = c; path = h.resourceDescriptor; opened++ }
@@ -90,6 +91,7 @@ class Csms : WebSocketServer(InetSocketAddress("127.0.0.1", ServerSocket(0).use 
             "SignCertificate" -> JSONObject().put("status", "Accepted")
             else -> JSONObject()
         }
+        if (payload === SILENT) return
         c.send(JSONArray().put(3).put(frame.getString(1)).put(payload).toString())
     }
 
@@ -302,6 +304,20 @@ class OCPPService2SessionTest : CsmsSession() {
         EventBus.getDefault().post(OCPP2AuthorizeEvent(i + 1, id))
         csms.next("TransactionEvent") { it.getString("eventType") == "Started" && it.getJSONObject("evse").getInt("id") == i + 1 }
             .getJSONObject("transactionInfo").getString("transactionId")
+    }
+
+    /** The CSMS leaves the Updated of a remote stop unanswered: after the message timeout the stop goes on to Ended. */
+    @Test
+    fun remoteStopGoesOnWhenItsUpdatedIsUnanswered() {
+        MmkvUtils.setOCPP2Configuration(MmkvUtils.getOCPP2Configuration().apply { defaultMessageTimeout = 2; txStartPoint = listOf("Authorized") })
+        restart()
+        csms.answer = { action, p -> if (action == "TransactionEvent" && p.getString("eventType") == "Updated"
+            && p.getString("triggerReason") == "RemoteStop") Csms.SILENT else null }
+        booted()
+        val txId = startBoth("R1")[0]
+        assertEquals("Accepted", csms.call("RequestStopTransaction", obj("transactionId" to txId)).getString("status"))
+        assertEquals(txId, csms.next("TransactionEvent", 60) { it.getString("eventType") == "Ended" }
+            .getJSONObject("transactionInfo").getString("transactionId"))
     }
 
     /** The CSMS rejects EVSE 2's card in a TransactionEvent answer: only EVSE 2's transaction is deauthorized. */
